@@ -1,0 +1,20 @@
+package com.zendefen.BetterYouMailPro;
+
+class AdapterUpdateStringRunnable implements Runnable {
+    final BetterYouMailGreetings greetings;
+    final String text;
+
+    AdapterUpdateStringRunnable(BetterYouMailGreetings greetings, String text) {
+        this.greetings = greetings;
+        this.text = text;
+    }
+
+    public void run() {
+        // Stops any active playback before changing the selected id, so the old greeting does not
+        // keep playing.
+        if (App.player != null && App.player.hasActiveGreeting()) {
+            App.player.stop(true);
+        }
+        ((GreetingAdapter) this.greetings.recyclerView.getAdapter()).setSelectedId(this.text);
+    }
+}

@@ -1,0 +1,17 @@
+package com.zendefen.BetterYouMailPro;
+
+/**
+ * Runnable that sends the given host back to setup through App.
+ */
+class AppStartTask implements Runnable {
+	private final DialogHost host;
+	
+	AppStartTask(DialogHost parent) {
+		host=parent;
+	}
+	
+	@Override
+	public void run() {
+		App.restartToSetup(host);
+	}
+}

@@ -1,0 +1,22 @@
+package com.zendefen.BetterYouMailPro;
+
+class AsyncToggleRunnable implements Runnable {
+    final LoadingSwitchListener parent;
+    final boolean enabled;
+
+    AsyncToggleRunnable(LoadingSwitchListener parent, boolean enabled) {
+        this.parent = parent;
+        this.enabled = enabled;
+    }
+
+    @Override
+    public void run() {
+        // Checked gives mode 1 and unchecked gives mode 0, matching spinner positions 1 and 0.
+        if (enabled) {
+            App.audio.setAudioMode(1);
+        } else {
+            App.audio.setAudioMode(0);
+        }
+        parent.mail.postRefresh();
+    }
+}

@@ -1,0 +1,17 @@
+package com.zendefen.BetterYouMailPro;
+
+class ClearHistoryWorker implements Runnable {
+    final ClearHistoryTask task;
+
+    ClearHistoryWorker(ClearHistoryTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        // The result goes into historyLoaded, which ClearHistoryDismissListener reads when the
+        // dialog closes.
+        task.history.historyLoaded = App.messageQueue.fetchPage(null); // This will delete everything
+        task.history.runDelayed(1000);
+    }
+}

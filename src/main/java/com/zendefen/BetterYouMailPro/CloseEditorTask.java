@@ -1,0 +1,20 @@
+package com.zendefen.BetterYouMailPro;
+
+class CloseEditorTask
+  implements Runnable
+{
+  final SyncContactEditor editor;
+  
+  CloseEditorTask(SyncContactEditor paramSyncContactEditor)
+  {
+    this.editor = paramSyncContactEditor;
+  }
+  
+  /**
+   * Closes the editor activity when this task is run.
+   */
+  public void run()
+  {
+    this.editor.finish();
+  }
+}

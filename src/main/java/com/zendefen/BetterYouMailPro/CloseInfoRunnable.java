@@ -1,0 +1,15 @@
+package com.zendefen.BetterYouMailPro;
+
+class CloseInfoRunnable implements Runnable {
+    final GreetingInfoClickListener parent;
+
+    CloseInfoRunnable(GreetingInfoClickListener listener) {
+        this.parent = listener;
+    }
+
+    public void run() {
+        // Turns auto-play back on before closing the info dialog.
+        App.player.suppressAutoPlay = false;
+        this.parent.greetings.dismissDialog();
+    }
+}

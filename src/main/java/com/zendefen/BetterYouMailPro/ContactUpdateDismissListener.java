@@ -1,0 +1,25 @@
+package com.zendefen.BetterYouMailPro;
+
+import android.content.DialogInterface;
+
+/**
+ * Runs when the update progress dialog closes and reports the outcome of ContactUpdateRunnable.
+ */
+class ContactUpdateDismissListener implements DialogInterface.OnDismissListener {
+	final ContactActionSelectedListener parent;
+	
+	ContactUpdateDismissListener(ContactActionSelectedListener acl) {
+		parent = acl;
+	}
+	
+	@Override
+	public void onDismiss(DialogInterface dlg) {
+		// contactUpdated and contacts are both written by the worker before it requests the
+		// dismiss.
+		if (parent.mail.contactUpdated) {
+			((YouMailEntryAdapter) parent.mail.entryList.getAdapter()).setHighlightedNumbers(parent.mail.contacts);
+		} else {
+			AlertDialogHelper.showAlert(parent.mail, "Error", "There was an error updating this contact. Please try again later");
+		}
+	}
+}

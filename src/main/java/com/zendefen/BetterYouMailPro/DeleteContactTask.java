@@ -1,0 +1,22 @@
+package com.zendefen.BetterYouMailPro;
+
+class DeleteContactTask
+  implements Runnable
+{
+  final SyncContactEditor editor;
+  
+  DeleteContactTask(SyncContactEditor paramSyncContactEditor)
+  {
+    this.editor = paramSyncContactEditor;
+  }
+  
+  public void run()
+  {
+    // If the delete fails, the editor stays open and an error alert is shown instead.
+    if (ContactUtils.deleteContact(this.editor, this.editor.existingContact.contactId, this.editor.account, false, false)) {
+      this.editor.finish();
+    } else {
+      AlertDialogHelper.showAlert(this.editor, "Error", "There was an error deleting this contact. Please try again later");
+    }
+  }
+}

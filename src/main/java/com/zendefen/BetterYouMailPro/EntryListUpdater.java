@@ -1,0 +1,54 @@
+package com.zendefen.BetterYouMailPro;
+
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+
+class EntryListUpdater implements Runnable {
+	final BetterYouMail mail;
+	
+	EntryListUpdater(BetterYouMail parent) {
+		mail=parent;
+	}
+	
+	@Override
+	public void run() {
+		// Copies the cache values so the adapter gets its own list, not a live view of the cache.
+		ArrayList<YouMailEntry> workList=new ArrayList<YouMailEntry>(mail.entryCache.values());
+
+		// fill in the adapter if it needs it
+		if(mail.entryList.getAdapter()==null) {
+			// The first run builds and wires the adapter; later runs only reconfigure it and pass
+			// in the new entries.
+			YouMailEntryAdapter adapter=new YouMailEntryAdapter(mail, workList, mail.contacts, R.layout.row_vm, mail.swipeRefresh);
+			adapter.setRowBoundListener(new EntryItemListener(this));
+			adapter.setClickListener(new SelectionClickListener(this));
+			mail.configureAdapter(adapter);
+			adapter.setSwipeListener(new EntrySelectListener(this));
+			adapter.setSelectionClearedListener(new ListChangeHandler(this));
+			adapter.setTranscriptListener(new EntryLongClickListener(this));
+			mail.entryList.setAdapter(adapter);
+			mail.entryList.setOnTouchListener(adapter.getSwipeTouchListener());
+		} else {
+			mail.configureAdapter((YouMailEntryAdapter)mail.entryList.getAdapter());
+			((YouMailEntryAdapter)mail.entryList.getAdapter()).updateEntries(workList, mail.contacts);
+		}
+		
+		// hide soft keyboard
+		if(TextUtils.isEmpty(mail.pendingServerId)) {
+			mail.hideKeyboard(mail.isSearchOpen());
+		} else {
+			// pending Id to select
+			mail.hideKeyboard(false);
+			// A pending server id turns on autoplay and is selected once, then cleared so later
+			// updates don't select it again.
+			App.callManager.autoPlay=true;
+			((YouMailEntryAdapter)mail.entryList.getAdapter()).setSelectedId(mail.pendingServerId);
+			mail.pendingServerId=null;
+		}
+		// The refresh indicator is stopped after every list update.
+		mail.swipeRefresh.setRefreshing(false);
+
+		App.runCollectionTask(mail, mail.entryCache.values());
+	}
+}

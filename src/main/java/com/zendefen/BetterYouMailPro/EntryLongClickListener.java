@@ -1,0 +1,15 @@
+package com.zendefen.BetterYouMailPro;
+
+class EntryLongClickListener implements OnTranscriptClickListener {
+	final EntryListUpdater task;
+	
+	EntryLongClickListener(EntryListUpdater parent) {
+		task=parent;
+	}
+
+	@Override
+	public void onTranscriptClick(int position, YouMailEntry entry) {
+		// A transcript tap plays that entry's audio locally.
+		task.mail.playLocalAudio(entry);
+	}
+}

@@ -1,0 +1,15 @@
+package com.zendefen.BetterYouMailPro;
+
+class EntrySelectListener implements OnEntrySwipedListener {
+	final EntryListUpdater task;
+	
+	EntrySelectListener(EntryListUpdater parent) {
+		task=parent;
+	}
+
+	@Override
+	public void onEntrySwiped(YouMailEntry entry) {
+		// Swiping a row opens that entry.
+		task.mail.openEntry(entry);
+	}
+}

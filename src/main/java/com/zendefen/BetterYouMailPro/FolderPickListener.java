@@ -1,0 +1,37 @@
+package com.zendefen.BetterYouMailPro;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.Set;
+
+/**
+ * Handles a pick from the "Move To" dialog for the entries selected when it opened.
+ */
+class FolderPickListener implements AdapterView.OnItemClickListener {
+    final MessageActionModeCallback callback;
+    final Set entries;
+    final android.support.v7.b.a actionMode;
+
+    FolderPickListener(MessageActionModeCallback callback, Set entries, android.support.v7.b.a actionMode) {
+        this.callback = callback;
+        this.entries = entries;
+        this.actionMode = actionMode;
+    }
+
+    public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
+        String folderName = (String)parent.getItemAtPosition(position);
+        String folderId;
+        // System folders are addressed by name; other folders are looked up by name to get their
+        // id.
+        if(FolderList.isSystemFolder(folderName)) {
+            folderId = folderName;
+        } else {
+            folderId = App.messageStore.folders.getFolderId(folderName);
+        }
+
+        this.callback.activity.moveEntries(this.entries, folderId);
+        this.callback.activity.refreshList();
+        this.actionMode.c();
+    }
+}

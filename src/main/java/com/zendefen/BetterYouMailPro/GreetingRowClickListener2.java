@@ -1,0 +1,20 @@
+package com.zendefen.BetterYouMailPro;
+
+import android.view.View;
+
+/**
+ * Row click handler that opens the bound greeting in the owning screen's editor.
+ */
+class GreetingRowClickListener2 implements View.OnClickListener {
+    final BetterYouMailGreetings greetings;
+    final YouMailGreeting greeting;
+
+    GreetingRowClickListener2(BetterYouMailGreetings greetings, YouMailGreeting greeting) {
+        this.greetings = greetings;
+        this.greeting = greeting;
+    }
+
+    public void onClick(View v) {
+        this.greetings.editGreeting(this.greeting);
+    }
+}

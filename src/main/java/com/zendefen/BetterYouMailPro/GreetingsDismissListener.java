@@ -1,0 +1,33 @@
+package com.zendefen.BetterYouMailPro;
+
+import android.content.DialogInterface;
+
+class GreetingsDismissListener
+  implements DialogInterface.OnDismissListener
+{
+  final SyncContactEditor editor;
+  final boolean refreshForm;
+  
+  GreetingsDismissListener(SyncContactEditor paramSyncContactEditor, boolean paramBoolean)
+  {
+    this.editor = paramSyncContactEditor;
+    this.refreshForm = paramBoolean;
+  }
+  
+  /**
+   * succeeded is read only at dismissal, so it must be set before the dialog closes. The form is
+   * refilled only on success with refreshForm set.
+   */
+  public void onDismiss(DialogInterface paramDialogInterface)
+  {
+    if (this.editor.succeeded)
+    {
+      if (this.refreshForm) {
+        this.editor.populateForm();
+      }
+    }
+    else {
+      AlertDialogHelper.showAlert(this.editor, "Error", "There was an error downloading the list of greetings from the server. Please try again later");
+    }
+  }
+}

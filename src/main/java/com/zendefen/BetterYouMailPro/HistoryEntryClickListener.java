@@ -1,0 +1,19 @@
+package com.zendefen.BetterYouMailPro;
+
+import android.view.View;
+
+class HistoryEntryClickListener implements View.OnClickListener {
+    final BetterYouMailHistory history;
+    final YouMailHistEntry entry;
+
+    HistoryEntryClickListener(BetterYouMailHistory activity, YouMailHistEntry item) {
+        this.history = activity;
+        this.entry = item;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Bound to one entry when built; a click sends an SMS for it.
+        history.sendSms(entry);
+    }
+}

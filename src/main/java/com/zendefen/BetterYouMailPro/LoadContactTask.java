@@ -1,0 +1,31 @@
+package com.zendefen.BetterYouMailPro;
+
+import android.content.Intent;
+
+class LoadContactTask
+  implements Runnable
+{
+  final SyncContactEditor editor;
+  final Intent intent;
+  
+  LoadContactTask(SyncContactEditor paramSyncContactEditor, Intent paramIntent)
+  {
+    this.editor = paramSyncContactEditor;
+    this.intent = paramIntent;
+  }
+  
+  public void run()
+  {
+    // The action is checked on the editor's own intent, but the contact is loaded from the intent
+    // passed in.
+    if (!"android.intent.action.INSERT".equals(this.editor.getIntent().getAction())) {
+      this.editor.loadContact(this.intent);
+    }
+    App.mediaHelper.setPlaybackState(0);
+    App.mediaHelper.remoteClient.setEnabled(true);
+    SyncContactEditor localSyncContactEditor = this.editor;
+    // succeeded is the inverse of what showDefault returns.
+    localSyncContactEditor.succeeded = !App.mediaHelper.showDefault();
+    this.editor.runDelayed(1000L);
+  }
+}

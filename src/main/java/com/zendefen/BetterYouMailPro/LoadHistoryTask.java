@@ -1,0 +1,35 @@
+package com.zendefen.BetterYouMailPro;
+
+/**
+ * Sleeps while waiting for the connection, so it must run off the UI thread.
+ */
+class LoadHistoryTask implements Runnable {
+    final BetterYouMailHistory history;
+
+    LoadHistoryTask(BetterYouMailHistory history) {
+        this.history = history;
+    }
+
+    @Override
+    public void run() {
+        App.settings.loading = true;
+        App.settings.refresh();
+        App.messageStore.load();
+        // Polls every 500ms. Stops once the queue is ready or the connection is no longer
+        // connecting.
+        while (!App.messageQueue.isReady() && App.messageQueue.connection.isConnecting()) {
+            // Make sure we finished authentication, otherwise, the call
+            // history won't be retrieved
+            AppLogger.logMessage(BetterYouMailHistory.logTag, "bym: call log -- waiting for auth...");
+            try {
+                Thread.sleep(500);
+            } catch (InterruptedException ignore) {
+            }
+        }
+        // historyLoaded is stored before the entries load, so the dismiss listener sees the fetch
+        // result.
+        history.historyLoaded = App.messageQueue.fetchAll();
+        history.loadEntries();
+        history.runDelayed(1000);
+    }
+}

@@ -1,0 +1,40 @@
+package com.zendefen.BetterYouMailPro;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Runs on its own thread. After 500 ms it fires a long press if the row is still pressed and not
+ * swiping.
+ */
+class LongPressTask implements Runnable {
+	final HolderTouchListener touchListener;
+	final View view;
+	final MotionEvent event;
+
+	LongPressTask(HolderTouchListener touchListener, View view, MotionEvent event) {
+		this.touchListener = touchListener;
+		this.view = view;
+		this.event = event;
+	}
+
+	@Override
+	public void run() {
+		try {
+			// An interrupt just ends the wait early.
+			Thread.sleep(500);
+		} catch (InterruptedException ex) {
+		}
+
+		// No scrolling or swiping in progress when we reach delayed execution
+		if (this.view.isPressed() && !this.touchListener.swiping
+				&& System.currentTimeMillis() >= this.touchListener.downTime + 500) {
+			// downTime moves on every touch event, so any event in the last 500 ms cancels the
+			// long press.
+			App.vibrateDefault(this.touchListener.holder.adapter.context);
+
+			// Unpress the row and fire the long click on the UI thread
+			this.view.post(new LongPressReleaseTask(this));
+		}
+	}
+}

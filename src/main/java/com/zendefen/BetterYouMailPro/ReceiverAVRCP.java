@@ -1,0 +1,34 @@
+package com.zendefen.BetterYouMailPro;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+
+public class ReceiverAVRCP extends BroadcastReceiver
+{
+	@Override
+	public void onReceive(Context context, Intent intent)
+	{
+		if (intent != null) {
+			LogUtils.logMessage("BetterYouMailAVRCPRec", "AVRCP: " + intent.toString());
+			
+		    if (App.getCallState(context) != TelephonyManager.CALL_STATE_IDLE) {
+		    	LogUtils.logMessage("BetterYouMailAVRCPRec", "AVRCP trigger ignored -- call in progress or ringing");
+		    	return;
+		    }
+		    
+		    boolean mainForeground = ForegroundUtils.isActivityInForeground(App.mainActivity);
+		    boolean subForeground = ForegroundUtils.isActivityInForeground(App.greetingsActivity);
+		    
+			if (App.settings.bluetooth.enabled
+					&& App.settings.bluetooth.connected
+					&& App.audio.getPlaybackState() == 4
+					&& (mainForeground || subForeground)
+					&& intent.getAction() != null) {
+				abortBroadcast();
+				MediaSessionHelper.handleMediaKey(intent, mainForeground, subForeground);
+			}
+		}
+	}
+}

@@ -1,0 +1,46 @@
+package com.zendefen.BetterYouMailPro;
+
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.TextView;
+
+class RecordButtonClickListener implements View.OnClickListener {
+    final BetterYouMailGreetings greetings;
+    final View view;
+
+    RecordButtonClickListener(BetterYouMailGreetings greetings, View view) {
+        this.greetings = greetings;
+        this.view = view;
+    }
+
+    public void onClick(View view) {
+        this.greetings.hideKeyboard();
+        if (App.player != null) {
+            App.player.setActive(false);
+        }
+        // A selected button means recording is in progress. This click only asks the task to stop
+        // and relabels the button Re-Record.
+        if (this.greetings.startButton.isSelected()) {
+            this.greetings.recordTask.stopRequested = true;
+            this.greetings.startButton.setSelected(false);
+            this.greetings.startButton.setText("Re-Record");
+            return;
+        }
+        this.greetings.recorded = true;
+        App.player.setViewState(2, false);
+        App.player.setViewVisibility(8, 4, 8);
+        this.greetings.progressText.setVisibility(0);
+        ((TextView) this.view.findViewById(R.id.txt_duration)).setText(DateTimeUtils.formatTimestamp(120000, "m:ss"));
+        this.greetings.startButton.setSelected(true);
+        this.greetings.startButton.setText("stop Recording");
+        // A still-running task is cancelled without interrupting it before a new task records to
+        // "tmprec".
+        if (this.greetings.recordTask.getStatus() == AsyncTask.Status.RUNNING) {
+            this.greetings.recordTask.cancel(false);
+        }
+        this.greetings.stopRecording();
+        // A fresh task is needed each time because an AsyncTask instance can execute only once.
+        this.greetings.recordTask = new GreetingRecordTask(this.greetings);
+        this.greetings.recordTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"tmprec"});
+    }
+}

@@ -1,0 +1,14 @@
+package com.zendefen.BetterYouMailPro;
+
+class RefreshFeedRunnable implements Runnable {
+    final BetterYouMail mail;
+
+    RefreshFeedRunnable(BetterYouMail mail) {
+        this.mail = mail;
+    }
+
+    @Override
+    public void run() {
+        mail.drawerLayout.b();
+    }
+}

@@ -1,0 +1,18 @@
+package com.zendefen.BetterYouMailPro;
+
+class SaveGreetingRunnable implements Runnable {
+    final BetterYouMailGreetings greetings;
+
+    SaveGreetingRunnable(BetterYouMailGreetings greetings) {
+        this.greetings = greetings;
+    }
+
+    public void run() {
+        // Reattaches the shared player to the main view before recording stops.
+        if (App.player != null) {
+            App.player.setActive(true);
+            App.player.bindView(this.greetings.mainPlayerView);
+        }
+        this.greetings.stopRecording();
+    }
+}

@@ -1,0 +1,29 @@
+package com.zendefen.BetterYouMailPro;
+
+class SearchQueryListener3 implements android.support.v7.widget.cw
+	{
+		SearchQueryListener3(BetterYouMailHistory hist)
+			{
+				this.history = hist;
+			}
+
+		final BetterYouMailHistory history;
+
+		@Override
+		public boolean a(String query)
+			{
+				// Submit is not consumed.
+				return false;
+			}
+
+		@Override
+		public boolean b(String newText)
+			{
+				// Filters on every text change; skipped until the list and its adapter exist.
+				if(this.history.recyclerView != null && this.history.recyclerView.getAdapter() != null)
+						((EntryAdapter)this.history.recyclerView.getAdapter()).getFilter().filter(newText,
+								new SearchFilterCompleteListener(this));
+
+				return false;
+			}
+	}

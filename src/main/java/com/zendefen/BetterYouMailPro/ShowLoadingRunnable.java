@@ -1,0 +1,15 @@
+package com.zendefen.BetterYouMailPro;
+
+class ShowLoadingRunnable implements Runnable {
+    final RefreshGreetingsTask task;
+
+    ShowLoadingRunnable(RefreshGreetingsTask parent) {
+        this.task = parent;
+    }
+
+    @Override
+    public void run() {
+        // Marks the call manager busy while refreshing; no-op without one.
+        if (App.callManager != null) App.callManager.setBusy(true);
+    }
+}

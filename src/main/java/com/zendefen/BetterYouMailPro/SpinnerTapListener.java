@@ -1,0 +1,26 @@
+package com.zendefen.BetterYouMailPro;
+
+import android.view.View;
+import android.widget.Spinner;
+
+/**
+ * Forwards a click on the attached view to the spinner, opening its list as if it were tapped.
+ */
+class SpinnerTapListener
+    implements View.OnClickListener
+{
+    final BetterYouMailSettings settings;
+    final Spinner spinner;
+
+    SpinnerTapListener(BetterYouMailSettings settings, Spinner spinner)
+    {
+        this.settings = settings;
+        this.spinner = spinner;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        spinner.performClick();
+    }
+}

@@ -1,0 +1,11 @@
+package com.zendefen.BetterYouMailPro;
+
+/**
+ * Runs app startup with the configured startup option, using the application context.
+ */
+final class StartupTask implements Runnable {
+  @Override
+  public void run() {
+    App.runStartup(NotificationHelper.appContext, App.settings.startupOption);
+  }
+}

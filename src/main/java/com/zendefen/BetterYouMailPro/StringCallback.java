@@ -1,0 +1,8 @@
+package com.zendefen.BetterYouMailPro;
+
+/**
+ * Callback taking a single string; the interface places no rule on null.
+ */
+public interface StringCallback {
+    void accept(String value);
+}

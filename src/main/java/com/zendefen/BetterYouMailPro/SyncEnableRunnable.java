@@ -1,0 +1,15 @@
+package com.zendefen.BetterYouMailPro;
+
+class SyncEnableRunnable implements Runnable {
+    final BetterYouMail activity;
+
+    SyncEnableRunnable(BetterYouMail activity) {
+        this.activity = activity;
+    }
+
+    public void run() {
+        // Turns sync on and saves the setting at once.
+        App.settings.syncEnabled = true;
+        App.settings.save();
+    }
+}
