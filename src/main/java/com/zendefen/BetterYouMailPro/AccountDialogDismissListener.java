@@ -30,12 +30,12 @@ class AccountDialogDismissListener implements DialogInterface.OnDismissListener 
 		TextView transEnabledText = (TextView) dialogView.findViewById(R.id.trans_status);
 		TextView pickupText = (TextView) dialogView.findViewById(R.id.pickup_num);
 		mailboxText.setText(ContactsSyncUtils.formatPhoneNumber(App.settings.userId, false));
-		emailAddrText.setText(App.notifier.emailAddress);
+		emailAddrText.setText(App.notifier.email);
 		carrierText.setText(CarrierLookup.nameForId(App.notifier.carrierId));
-		timezoneText.setText(App.notifier.timezone);
-		businessText.setText(App.notifier.businessPlan ? "Subscribed" : "Not Subscribed");
-		privacyText.setText(App.notifier.privacyStatus());
-		transEnabledText.setText(App.notifier.transEnabled ? "Subscribed" : "Not Subscribed");
+		timezoneText.setText(App.notifier.tzCode);
+		businessText.setText(App.notifier.hasBusinessPlan ? "Subscribed" : "Not Subscribed");
+		privacyText.setText(App.notifier.privacyGuardStatus());
+		transEnabledText.setText(App.notifier.transActive ? "Subscribed" : "Not Subscribed");
 		// Without a pickup number the field keeps its layout text and is not clickable.
 		if (!TextUtils.isEmpty(App.settings.forwarding.number)) {
 			pickupText.setText(ContactsSyncUtils.formatPhoneNumber(App.settings.forwarding.number, false));
@@ -52,7 +52,7 @@ class AccountDialogDismissListener implements DialogInterface.OnDismissListener 
 		// pendingRefresh comes from the last status check and stays set while login or
 		// verification fails.
 		if (settings.pendingRefresh) {
-			UiUtils.showAlert(settings, "Communication Error", "There was an error retrieving the updated account information. Please try again later.");
+			AlertDialogHelper.showAlert(settings, "Communication Error", "There was an error retrieving the updated account information. Please try again later.");
 		}
 	}
 }

@@ -22,7 +22,7 @@ class ActionBarUpdateTask implements Runnable
 		@Override
 		public void run()
 			{
-				if(App.getLayoutMode(this.history))
+				if(App.isTablet(this.history))
 					{
 						// Base 48 dp; 192 dp more when the four entry actions show, 48 dp each.
 						int availWidthDp = 48;

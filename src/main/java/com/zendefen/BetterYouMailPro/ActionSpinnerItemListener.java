@@ -56,7 +56,7 @@ class ActionSpinnerItemListener implements AdapterView.OnItemSelectedListener
 											{
 												// Existing contact: pass its lookup key and open the
 												// aggregate contact instead of inserting.
-												intent.putExtra("lookup_key", ContactUtils.getLookupKeyForContact(this.history, this.entry.contactId));
+												intent.putExtra("lookup_key", ContactsSyncUtils.getLookupKeyForContact(this.history, this.entry.contactId));
 												intent.putExtra("bym_use_aggregate", true);
 											}
 

@@ -42,7 +42,7 @@ class ActionSpinnerListener implements AdapterView.OnItemSelectedListener {
 		// if there's already a sync ID, try silently updating the contact
 		if (contact.hasId()) {
 			// get the stored instance of this contact, then update the ID tag
-			YouMailContact tagged = ContactUtils.getContactByRawId(contacts, contact.rawId);
+			YouMailContact tagged = ContactsSyncUtils.getContactByRawId(contacts, contact.rawId);
 			// Changes go onto the stored copy. The listed contact stays unchanged unless the
 			// dismiss listener sees success.
 			tagged.actionType = actionID;
@@ -67,7 +67,7 @@ class ActionSpinnerListener implements AdapterView.OnItemSelectedListener {
 			try {
 				contacts.startActivity(intent);
 			} catch (Exception e) {
-				AppLogger.logException(BetterYouMailContacts.TAG, e);
+				AppLogger.logException(BetterYouMailContacts.logTag, e);
 			}
 		}
 		

@@ -16,7 +16,7 @@ class ActionUpdateRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Try to write the contact to the database
-		listener.contacts.isLoading = ContactUtils.updateContact(listener.contacts, listener.contacts.account, contact, false);
+		listener.contacts.isLoading = ContactsSyncUtils.updateContact(listener.contacts, listener.contacts.account, contact, false);
 		
 		listener.contacts.runDelayed(1000L);
 	}

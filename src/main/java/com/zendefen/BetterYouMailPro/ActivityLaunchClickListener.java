@@ -21,11 +21,11 @@ class ActivityLaunchClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Contacts requires contacts access
-		if("Contacts".equals(tabName)&&(!"Contacts".equals(tabName)||!mail.hasContactsAccess())) {
+		if("Contacts".equals(tabName)&&(!"Contacts".equals(tabName)||!mail.checkContactSettings())) {
 			// do nothing
 		} else {
 			// launch the activity
-			mail.stopPlayback(true);
+			mail.hasSelection(true);
 			mail.setLaunchingActivity(true);
 			mail.startActivity(intent);
 		}

@@ -13,6 +13,6 @@ class AdapterRefresher2 implements Runnable {
 
     @Override
     public void run() {
-        contacts.recyclerView.getAdapter().c();
+        contacts.recyclerView.getAdapter().notifyDataSetChanged();
     }
 }

@@ -12,8 +12,8 @@ class AdapterUpdateStringRunnable implements Runnable {
     public void run() {
         // Stops any active playback before changing the selected id, so the old greeting does not
         // keep playing.
-        if (App.player != null && App.player.hasActiveGreeting()) {
-            App.player.stop(true);
+        if (App.callManager != null && App.callManager.hasActiveGreeting()) {
+            App.callManager.stop(true);
         }
         ((GreetingAdapter) this.greetings.recyclerView.getAdapter()).setSelectedId(this.text);
     }

@@ -54,7 +54,7 @@ class AdvancedToggleListener
     @Override
     public void onCheckedChanged(CompoundButton button, boolean isChecked)
     {
-        App.settings.led.ledEnabled = isChecked;
+        App.settings.notification.enableAlerts = isChecked;
         mainCheck.setEnabled(isChecked);
         mainLabel.setEnabled(isChecked);
         // subCheck and subLabel are optional together. subLabel must be non-null whenever subCheck
@@ -80,15 +80,15 @@ class AdvancedToggleListener
             {
                 ledPanel.setVisibility(View.GONE);
 
-                if (App.settings.led.ledColor == Color.BLUE)
+                if (App.settings.notification.ledColor == Color.BLUE)
                     ledGroup.check(R.id.led_not_blue);
-                else if (App.settings.led.ledColor == Color.RED)
+                else if (App.settings.notification.ledColor == Color.RED)
                     ledGroup.check(R.id.led_not_red);
-                else if (App.settings.led.ledColor == Color.GREEN)
+                else if (App.settings.notification.ledColor == Color.GREEN)
                     ledGroup.check(R.id.led_not_green);
-                else if (App.settings.led.ledColor == Color.WHITE)
+                else if (App.settings.notification.ledColor == Color.WHITE)
                     ledGroup.check(R.id.led_not_white);
-                else if (App.settings.led.ledColor == Color.YELLOW)
+                else if (App.settings.notification.ledColor == Color.YELLOW)
                     ledGroup.check(R.id.led_not_yellow);
             }
             else

@@ -44,7 +44,7 @@ class AlertsDialogDismissListener implements DialogInterface.OnDismissListener {
         CheckBox smsDitchedBox = (CheckBox)v.findViewById(R.id.chk_sms_ditched);
         // Without SMS support the SMS boxes are cleared, disabled and hidden, and the warning
         // shows instead. No stored SMS choice is displayed then.
-        if (App.notifier.smsSupported) {
+        if (App.notifier.allowAlertSMS) {
             smsVMBox.setEnabled(true);
             smsMissedBox.setEnabled(true);
             smsDitchedBox.setEnabled(true);

@@ -116,7 +116,7 @@ public class AppSettings
 			appTheme = 0;
 		if(appTheme < 0)
 			appTheme = 0;
-		if(appTheme >= ThemeUtils.themes.length)
+		if(appTheme >= ThemeResources.THEME_IDS.length)
 			appTheme = 1;
 		
 		highlightDate = App.getPrefs().getBoolean("highlightDate", highlightDate);
@@ -179,6 +179,10 @@ public class AppSettings
 		ignoreYMApp = App.getPrefs().getBoolean("ignoreYMApp", ignoreYMApp);
 		useMilitaryTime = App.getPrefs().getBoolean("useMilitaryTime", useMilitaryTime);
 		autoHsSwitch = App.getPrefs().getBoolean("autoHsSwitch", autoHsSwitch);
+		applied = App.getPrefs().getBoolean("applied", applied);
+		privateMode = App.getPrefs().getBoolean("privateMode", privateMode);
+		slowAnimations = App.getPrefs().getBoolean("slowAnimations", slowAnimations);
+		contactSyncMode = App.getPrefs().getInt("contactSyncMode", contactSyncMode);
 
 		enableCallLogSync = App.getPrefs().getBoolean("enableCallLogSync", enableCallLogSync);
 		enableCallLogDel = App.getPrefs().getBoolean("enableCallLogDel", enableCallLogDel);
@@ -216,38 +220,38 @@ public class AppSettings
 			// Two legacy locations are tried in order. The second one is read only if the first
 			// gave no password.
 			DesCipher cipher = new DesCipher(App.sha1Hex(App.deviceUUID));
-			if(FileUtils.existsAndNonEmpty(context, "ctext", false))
+			if(DataSizeFormatter.existsAndNonEmpty(context, "ctext", false))
 			{
 				try
 				{
-					buf = (byte[])FileUtils.loadObject(context, "ctext", false);
+					buf = (byte[])DataSizeFormatter.loadObject(context, "ctext", false);
 					// Only digits are kept from the decrypted text; "12a34" becomes "1234".
 					password = buf == null ? "" : new String(cipher.decrypt(buf)).replaceAll("[^0-9]", "");
 				}
 				catch(Exception ex)
 				{
-					LogUtils.logException("BetterYouMailAppSettings", ex);
+					AppLogger.logException("BetterYouMailAppSettings", ex);
 				}
 				// A file that yields no password is deleted so later loads do not retry it.
 				if(TextUtils.isEmpty(password))
-					FileUtils.deleteCachedFile(context, "ctext", false);
+					DataSizeFormatter.deleteCachedFile(context, "ctext", false);
 			}
 
 			if(TextUtils.isEmpty(password))
 			{
-				if(FileUtils.existsAndNonEmpty(context, "ctext", true))
+				if(DataSizeFormatter.existsAndNonEmpty(context, "ctext", true))
 				{
 					try
 					{
-						buf = (byte[])FileUtils.loadObject(context, "ctext", true);
+						buf = (byte[])DataSizeFormatter.loadObject(context, "ctext", true);
 						password = buf == null ? "" : new String(cipher.decrypt(buf)).replaceAll("[^0-9]", "");
 					}
 					catch(Exception ex)
 					{
-						LogUtils.logException("BetterYouMailAppSettings", ex);
+						AppLogger.logException("BetterYouMailAppSettings", ex);
 					}
 					if(TextUtils.isEmpty(password))
-						FileUtils.deleteCachedFile(context, "ctext", true);
+						DataSizeFormatter.deleteCachedFile(context, "ctext", true);
 				}
 			}
 
@@ -255,7 +259,7 @@ public class AppSettings
 			// fails it stays null.
 			try
 			{
-				buf = (byte[])FileUtils.loadObject(context, "auth", false);
+				buf = (byte[])DataSizeFormatter.loadObject(context, "auth", false);
 				if(buf != null)
 					tempAuthToken = new String(cipher.decrypt(buf));
 			}
@@ -264,7 +268,7 @@ public class AppSettings
 				authTime = 0;
 				authStart = 0;
 				authEnd = 0;
-				LogUtils.logException("BetterYouMailAppSettings", ex);
+				AppLogger.logException("BetterYouMailAppSettings", ex);
 			}
 
 		}
@@ -297,7 +301,7 @@ public class AppSettings
 				// times zero.
 				if(TextUtils.isEmpty(authToken))
 				{
-					LogUtils.logMessage("BetterYouMailAppSettings", "appSet: ----authToken not retrieved - couldn't be decrypted");
+					AppLogger.logMessage("BetterYouMailAppSettings", "appSet: ----authToken not retrieved - couldn't be decrypted");
 					authToken = "";
 					authTime = 0;
 					authStart = 0;
@@ -306,7 +310,7 @@ public class AppSettings
 			}
 			else
 			{
-				LogUtils.logMessage("BetterYouMailAppSettings", "appSet: ----authToken not retrieved - authTime=0");
+				AppLogger.logMessage("BetterYouMailAppSettings", "appSet: ----authToken not retrieved - authTime=0");
 			}
 		}
 
@@ -482,9 +486,9 @@ public class AppSettings
 
 		App.getPrefsEditor().commit();
 
-		FileUtils.deleteCachedFile(context, "auth", false);
-		FileUtils.deleteCachedFile(context, "ctext", false);
-		FileUtils.deleteCachedFile(context, "ctext", true);
+		DataSizeFormatter.deleteCachedFile(context, "auth", false);
+		DataSizeFormatter.deleteCachedFile(context, "ctext", false);
+		DataSizeFormatter.deleteCachedFile(context, "ctext", true);
 	}
 
 	/**
@@ -550,6 +554,10 @@ public class AppSettings
 		App.getPrefsEditor().putBoolean("ignoreYMApp", ignoreYMApp);
 		App.getPrefsEditor().putBoolean("useMilitaryTime", useMilitaryTime);
 		App.getPrefsEditor().putBoolean("autoHsSwitch", autoHsSwitch);
+		App.getPrefsEditor().putBoolean("applied", applied);
+		App.getPrefsEditor().putBoolean("privateMode", privateMode);
+		App.getPrefsEditor().putBoolean("slowAnimations", slowAnimations);
+		App.getPrefsEditor().putInt("contactSyncMode", contactSyncMode);
 
 		App.getPrefsEditor().putInt("dataFormat", dataFormat);
 
@@ -565,4 +573,11 @@ public class AppSettings
 	public boolean clearTipsPopup = false;
 	public boolean ignoreYMApp = false;
 	public boolean useMilitaryTime = false;
+	public boolean applied = false;
+	public boolean privateMode = false;
+	public boolean slowAnimations = false;
+	public int contactSyncMode = 0;
+	// Not stored: set when icons are switched on or the cache is purged.
+	public boolean iconsChanged = false;
+	public boolean purged = false;
 }

@@ -4,9 +4,9 @@ package com.zendefen.BetterYouMailPro;
  * Runnable that sends the given host back to setup through App.
  */
 class AppStartTask implements Runnable {
-	private final DialogHost host;
+	private final BaseDialogActivity host;
 	
-	AppStartTask(DialogHost parent) {
+	AppStartTask(BaseDialogActivity parent) {
 		host=parent;
 	}
 	

@@ -13,9 +13,9 @@ class AsyncToggleRunnable implements Runnable {
     public void run() {
         // Checked gives mode 1 and unchecked gives mode 0, matching spinner positions 1 and 0.
         if (enabled) {
-            App.audio.setAudioMode(1);
+            App.audio.setAudioPath(1);
         } else {
-            App.audio.setAudioMode(0);
+            App.audio.setAudioPath(0);
         }
         parent.mail.postRefresh();
     }

@@ -66,7 +66,7 @@ public class AudioPlayerController {
     createPlayer();
     applyState(0);
 
-    if (App.settings.mediaSession.enabled)
+    if (App.settings.bluetooth.enabled)
       MediaSessionHelper.activate(activity);
   }
 
@@ -153,7 +153,7 @@ public class AudioPlayerController {
       nextButton.setVisibility(View.VISIBLE);
 
       if (animate && currentState == 0) {
-        UiUtils.expandView(rootView, App.settings.slowAnimations ? 500 : 400, null,
+        AlertDialogHelper.expandView(rootView, App.settings.slowAnimations ? 500 : 400, null,
           App.dpToPx(activity, 92.0));
       }
       else {
@@ -176,7 +176,7 @@ public class AudioPlayerController {
       nextButton.setVisibility(View.GONE);
 
       if (animate && currentState == 0) {
-        UiUtils.expandView(rootView, App.settings.slowAnimations ? 500 : 400, null,
+        AlertDialogHelper.expandView(rootView, App.settings.slowAnimations ? 500 : 400, null,
           App.dpToPx(activity, 92.0));
       }
       else {
@@ -193,7 +193,7 @@ public class AudioPlayerController {
       // still running.
       rootView.setTag("disabled");
       if (animate && (currentState == 1 || currentState == 2)) {
-        UiUtils.collapseView(rootView, 200, App.dpToPx(activity, 92.0));
+        AlertDialogHelper.collapseView(rootView, 200, App.dpToPx(activity, 92.0));
       }
       else {
         rootView.setVisibility(View.GONE);
@@ -227,15 +227,15 @@ public class AudioPlayerController {
     nextButton.setVisibility(next);
   }
 
-  public String getFilePath() {
+  public String getCurrentPath() {
     return currentPath;
   }
 
-  public boolean playEntry(YouMailEntry entry) {
+  public boolean load(YouMailEntry entry) {
     // Logs the caller of this method.
     StackTraceElement[] stackTrace = new Throwable().getStackTrace();
-    // Stack index 1 is the direct caller of playEntry.
-    LogUtils.logMessage("BetterYouMailYP", "setFilePath() called by "+
+    // Stack index 1 is the direct caller of load.
+    AppLogger.logMessage("BetterYouMailYP", "setFilePath() called by "+
       stackTrace[1].getClassName() +"."+ stackTrace[1].getMethodName());
     return playInternal(entry, null, 0);
   }
@@ -258,18 +258,18 @@ public class AudioPlayerController {
         fname = greeting.id;
       else
         fname = entry.id;
-      String fpath = FileUtils.getInternalDir(activity) +"/"+
+      String fpath = DataSizeFormatter.getInternalDir(activity) +"/"+
         fname + App.settings.getAudioExtension();
       if (isPlayingFile(fname)) {
         // Already playing this item.
-        LogUtils.logMessage("BetterYouMailYP", "mp: setFilePath: already playing this file");
+        AppLogger.logMessage("BetterYouMailYP", "mp: setFilePath: already playing this file");
         result = true;
       } else {
         try {
           // MediaPlayer accepts setDataSource only from the Idle state, which reset provides.
           // prepare is synchronous and runs on the calling thread.
           resetPlayer(); // always start from scratch
-          if (FileUtils.existsAndNonEmpty(activity, fname+ App.settings.getAudioExtension(), false)) {
+          if (DataSizeFormatter.existsAndNonEmpty(activity, fname+ App.settings.getAudioExtension(), false)) {
             if (player == null)
               createPlayer();
             // A partial wake lock keeps audio playing with the screen off.
@@ -281,7 +281,7 @@ public class AudioPlayerController {
 
             if (startPos > 0) {
               player.seekTo(startPos);
-              LogUtils.logMessage("BetterYouMailYP", "-=-=-= startPos = "+ startPos);
+              AppLogger.logMessage("BetterYouMailYP", "-=-=-= startPos = "+ startPos);
             }
 
             currentPath = fpath;
@@ -291,13 +291,13 @@ public class AudioPlayerController {
             durationText.post(new DurationUpdater(this, duration));
             result = true;
           } else {
-            LogUtils.logMessage("BetterYouMailYP", "FILE doesn't exist: "+ fname+ App.settings.getAudioExtension());
+            AppLogger.logMessage("BetterYouMailYP", "FILE doesn't exist: "+ fname+ App.settings.getAudioExtension());
             result = false;
           }
         } catch (Exception e) {
-          LogUtils.logMessage("BetterYouMailYP", "FILE SIZE for "+ fname+ App.settings.getAudioExtension() +" = "+
-            FileUtils.formatMegabytes(FileUtils.getFileSizeIn(activity, fpath, false)) +" Mb");
-          LogUtils.logException("BetterYouMailYP", e);
+          AppLogger.logMessage("BetterYouMailYP", "FILE SIZE for "+ fname+ App.settings.getAudioExtension() +" = "+
+            DataSizeFormatter.formatMegabytes(DataSizeFormatter.getFileSizeIn(activity, fpath, false)) +" Mb");
+          AppLogger.logException("BetterYouMailYP", e);
         }
       }
 
@@ -318,7 +318,7 @@ public class AudioPlayerController {
       try {
         result = player.getCurrentPosition();
       } catch (Exception e) {
-        LogUtils.logException("BetterYouMailYP", e);
+        AppLogger.logException("BetterYouMailYP", e);
       }
     }
 
@@ -331,14 +331,14 @@ public class AudioPlayerController {
       if (player != null)
         result = player.isPlaying();
     } catch (Exception e) {
-      LogUtils.logException("BetterYouMailYP", e);
+      AppLogger.logException("BetterYouMailYP", e);
     }
 
     return result;
   }
 
   public boolean isPlayingFile(String fname) {
-    String fpath = FileUtils.getInternalDir(activity) +"/"+
+    String fpath = DataSizeFormatter.getInternalDir(activity) +"/"+
       fname + App.settings.getAudioExtension();
     return fpath.equals(currentPath) && isPlaying()
       && fpath.equals(currentPath) && isPlaying();
@@ -368,9 +368,9 @@ public class AudioPlayerController {
           player.stop();
           try {
             player.prepare();
-            LogUtils.logMessage("BetterYouMailYP", "-=-=-=-= PREPARING");
+            AppLogger.logMessage("BetterYouMailYP", "-=-=-=-= PREPARING");
           } catch (Exception e) {
-            LogUtils.logException("BetterYouMailYP", e);
+            AppLogger.logException("BetterYouMailYP", e);
             commit = true;
           }
         } else if (pos == -1) {
@@ -380,15 +380,15 @@ public class AudioPlayerController {
           applyState(0);
           resetPlayer();
           if (currentEntry != null || currentGreeting != null) {
-            LogUtils.logMessage("BetterYouMailYP", "play: restarting...");
+            AppLogger.logMessage("BetterYouMailYP", "play: restarting...");
             cancelDownload();
             startDownload(currentEntry, currentGreeting);
           } else {
-            LogUtils.logMessage("BetterYouMailYP", "play: error, selEntry=NULL");
+            AppLogger.logMessage("BetterYouMailYP", "play: error, selEntry=NULL");
           }
         } else {
-          // The saved volume is restored before playback starts.
-          App.audio.restoreVolume(App.audio.savedVolume);
+          // The audio path is applied before playback starts.
+          App.audio.applyAudioPath(App.audio.audioPath);
           requestStop();
           player.start();
           startPlayThread();
@@ -407,7 +407,7 @@ public class AudioPlayerController {
           }
         }
       } catch (Exception e) {
-        LogUtils.logException("BetterYouMailYP", e);
+        AppLogger.logException("BetterYouMailYP", e);
       }
       // The wake lock is re-evaluated whether or not playback started.
       App.updateWakeLock();
@@ -416,21 +416,21 @@ public class AudioPlayerController {
 
   /**
    * The play icon and loop stop are applied even if nothing was playing. ctrlAudio is passed
-   * through to releaseFocus.
+   * through to revertAudio.
    */
   public void pause(boolean ctrlAudio) {
     if (player != null) {
       try {
         if (isPlaying()) {
           player.pause();
-          App.audio.releaseFocus(false, ctrlAudio, false);
+          App.audio.revertAudio(false, ctrlAudio, false);
           if (MediaSessionHelper.activate(activity))
             MediaSessionHelper.setPlaybackState(PlaybackStateCompat.STATE_PAUSED);
         }
         activity.runOnUiThread(new ShowPlayIcon(this));
         requestStop();
       } catch (Exception e) {
-        LogUtils.logException("BetterYouMailYP", e);
+        AppLogger.logException("BetterYouMailYP", e);
       }
       App.setWakeLockHeld(-1);
     }
@@ -443,7 +443,7 @@ public class AudioPlayerController {
     resetPlayer();
     if (resetState)
       applyState(0);
-    App.audio.releaseFocus(true, true, false);
+    App.audio.revertAudio(true, true, false);
   }
 
   /**
@@ -465,13 +465,13 @@ public class AudioPlayerController {
         player.reset();
       }
     } catch (Exception e) {
-      LogUtils.logException("BetterYouMailYP", e);
+      AppLogger.logException("BetterYouMailYP", e);
     }
     if (MediaSessionHelper.activate(activity)) {
       MediaSessionHelper.setPlaybackState(PlaybackStateCompat.STATE_PAUSED);
       MediaSessionHelper.showDefault();
     }
-    NotificationHelper.cancelNotification(54666);
+    EventLogger.cancelNotification(54666);
     App.setWakeLockHeld(-1);
   }
 
@@ -485,12 +485,12 @@ public class AudioPlayerController {
       downloadProgress.setProgress(0);
       playInternal(currentEntry, currentGreeting, resumeAt);
       if (play) {
-        LogUtils.logMessage("BetterYouMailYP", "-*-*-* restart called, startPos="+ resumeAt);
+        AppLogger.logMessage("BetterYouMailYP", "-*-*-* restart called, startPos="+ resumeAt);
         Thread.sleep(250);
         resume();
       }
     } catch (Exception e) {
-      LogUtils.logException("BetterYouMailYP", e);
+      AppLogger.logException("BetterYouMailYP", e);
     }
   }
 
@@ -507,16 +507,16 @@ public class AudioPlayerController {
         currentEntry = null;
         currentGreeting = null;
       } catch (Exception e) {
-        LogUtils.logException("BetterYouMailYP", e);
+        AppLogger.logException("BetterYouMailYP", e);
       }
     }
   }
 
-  public boolean hasEntry() {
+  public boolean isActive() {
     return this.currentEntry != null;
   }
 
-  public boolean hasGreeting() {
+  public boolean hasActiveGreeting() {
     return this.currentGreeting != null;
   }
 
@@ -529,7 +529,7 @@ public class AudioPlayerController {
     if (entry != null && currentEntry != null) {
       try {
         result = currentEntry.id.equals(entry.id);
-      } catch (Exception e) { LogUtils.logException("BetterYouMailYP", e); }
+      } catch (Exception e) { AppLogger.logException("BetterYouMailYP", e); }
     }
     return result;
   }
@@ -539,22 +539,22 @@ public class AudioPlayerController {
     if (greeting != null && currentGreeting != null) {
       try {
         result = currentGreeting.id.equals(greeting.id);
-      } catch (Exception e) { LogUtils.logException("BetterYouMailYP", e); }
+      } catch (Exception e) { AppLogger.logException("BetterYouMailYP", e); }
     }
     return result;
   }
 
-  public void downloadEntry(YouMailEntry entry) {
+  public void download(YouMailEntry entry) {
     startDownload(entry, null);
   }
 
-  public void downloadGreeting(YouMailGreeting greeting) {
+  public void startPlayback(YouMailGreeting greeting) {
     startDownload(null, greeting);
   }
 
   void startDownload(YouMailEntry msgArg, YouMailGreeting greetArg) {
     try {
-      LogUtils.logMessage("BetterYouMailYP", "startDL: msg.id="+ (msgArg == null ? "null" : msgArg.id)
+      AppLogger.logMessage("BetterYouMailYP", "startDL: msg.id="+ (msgArg == null ? "null" : msgArg.id)
         +", greet.id="+ (greetArg == null ? "null" : greetArg.id));
       // cancel(false) does not interrupt a task already running.
       if (downloadTask != null)
@@ -570,7 +570,7 @@ public class AudioPlayerController {
       // The current item is set here so that cancelDownload can find its id.
       currentEntry = msgArg;
       currentGreeting = greetArg;
-    } catch (Exception e) { LogUtils.logException("BetterYouMailYP", e); }
+    } catch (Exception e) { AppLogger.logException("BetterYouMailYP", e); }
   }
 
   void cancelDownload() {
@@ -587,8 +587,8 @@ public class AudioPlayerController {
       else if (currentGreeting != null)
         id = currentGreeting.id;
       if (!TextUtils.isEmpty(id))
-        App.folderHelper.setDownloadActive(id, false);
-    } catch (Exception e) { LogUtils.logException("BetterYouMailYP", e); }
+        App.folderHelper.delete(id, false);
+    } catch (Exception e) { AppLogger.logException("BetterYouMailYP", e); }
   }
 
 }

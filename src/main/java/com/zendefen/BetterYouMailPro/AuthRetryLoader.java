@@ -10,7 +10,7 @@ class AuthRetryLoader implements Runnable {
     @Override
     public void run() {
         // Same 500ms wait for authentication as in LoadHistoryTask.
-        while (!App.messageQueue.isReady() && App.messageQueue.connection.isConnecting()) {
+        while (!App.messageQueue.isReady() && App.messageQueue.authTask.isRunning()) {
             // Make sure we finished authentication, otherwise, the call
             // history won't be retrieved
             AppLogger.logMessage(BetterYouMailHistory.logTag, "bym: call log -- waiting for auth...");
@@ -20,10 +20,10 @@ class AuthRetryLoader implements Runnable {
             }
         }
 
-        // The fetch result is not stored here, so historyLoaded is left unchanged.
+        // The fetch result is not stored here, so isLoading is left unchanged.
         App.messageQueue.fetchAll();
         App.mediaHelper.setPlaybackState(0);
-        App.mediaHelper.remoteClient.b(false);
+        App.mediaHelper.store.refreshContacts(false);
         history.loadEntries();
     }
 }

@@ -16,11 +16,11 @@ class AuthStatusDismissListener implements DialogInterface.OnDismissListener {
 	 */
 	public void onDismiss(DialogInterface dialoginterface) {
 		// The password is never shown, only whether one is stored.
-		String s = TextUtils.isEmpty(App.prefs.getPassword()) ? "NOT STORED" : "Stored";
+		String s = TextUtils.isEmpty(App.settings.getPassword()) ? "NOT STORED" : "Stored";
 		((TextView) owner.view.findViewById(R.id.auth_status)).setText("" + App.messageQueue.auth.getStatus());
 		((TextView) owner.view.findViewById(R.id.auth_code)).setText("" + App.messageQueue.auth.getResult().code);
 		((TextView) owner.view.findViewById(R.id.auth_status_time)).setText(DateFormatter.formatTimestamp(App.messageQueue.auth.getStatusTime(), DateFormatter.getDatePattern()));
-		((TextView) owner.view.findViewById(R.id.auth_user)).setText(App.prefs.username);
+		((TextView) owner.view.findViewById(R.id.auth_user)).setText(App.settings.userId);
 		((TextView) owner.view.findViewById(R.id.auth_pass)).setText(s);
 	}
 

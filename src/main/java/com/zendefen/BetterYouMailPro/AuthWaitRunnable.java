@@ -11,7 +11,7 @@ class AuthWaitRunnable implements Runnable {
     public void run() {
         // wait while not authenticated and the login is still in progress
         while (!App.messageQueue.isAuthenticated() && App.messageQueue.auth.isInProgress()) {
-            LogUtils.logMessage(BetterYouMail.TAG, "playMessage -- waiting for auth...");
+            AppLogger.logMessage(BetterYouMail.TAG, "playMessage -- waiting for auth...");
             try {
                 Thread.sleep(500);
             } catch (InterruptedException logOrIgnore) {
@@ -26,6 +26,6 @@ class AuthWaitRunnable implements Runnable {
             // do nothing
         }
 
-        mail.playDelayed(1000L);
+        mail.runDelayed(1000L);
     }
 }

@@ -13,14 +13,14 @@ class AuthWaitTask implements Runnable {
         // Polls every 500ms until the queue is ready or no longer waiting. Interrupts are ignored,
         // so this must run off the UI thread.
         while (!App.messageQueue.isReady() && App.messageQueue.authWaiter.isWaiting()) {
-            AppLogger.logMessage(BetterYouMailContacts.TAG, "bym: contacts -- waiting for auth...");
+            AppLogger.logMessage(BetterYouMailContacts.logTag, "bym: contacts -- waiting for auth...");
             try {
                 Thread.sleep(500);
             } catch (InterruptedException ignored) {}
         }
 
         App.mediaHelper.setPlaybackState(0);
-        App.mediaHelper.remoteClient.setEnabled(false);
+        App.mediaHelper.store.refreshContacts(false);
 
         contacts.loadContacts();
 

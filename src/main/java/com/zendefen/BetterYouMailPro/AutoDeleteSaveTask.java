@@ -27,11 +27,11 @@ class AutoDeleteSaveTask implements Runnable {
 			// The alarm is rescheduled only when the chosen value differs from the stored one.
 			if (dayValues[pos] != App.settings.remindInterval) {
 				App.settings.remindInterval = dayValues[pos];
-				NotificationHelper.scheduleNotifyAlarm(settings, App.settings.remindInterval);
+				EventLogger.scheduleNotifyAlarm(settings, App.settings.remindInterval);
 			}
 		} else if (App.settings.remindInterval > 0) {
 			App.settings.remindInterval = 0;
-			NotificationHelper.cancelNotifyAlarm(settings);
+			EventLogger.cancelNotifyAlarm(settings);
 		}
 		App.settings.saveSettings();
 		((OptionsAdapter)settings.recyclerView.getAdapter()).updateItem(summary,

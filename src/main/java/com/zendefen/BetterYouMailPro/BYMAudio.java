@@ -119,9 +119,9 @@ public class BYMAudio {
 	// Returns an index into modeTable and streamTable
 	private int resolveMode(int mode) {
 		int audioMode = 0;
-		if (App.settings.audioModes.inCallMode)
+		if (App.settings.audio.routeAudioAsCall)
 			audioMode = 3;
-		else if (App.settings.audioModes.communicationMode)
+		else if (App.settings.audio.routeAudioAsComm)
 			audioMode = 5;
 		
 		if (isExternalRoute() && (mode == 0 || mode == 2))
@@ -152,12 +152,12 @@ public class BYMAudio {
 	public void restoreVolume(boolean refresh) {
 		// A negative stored level means unset. It defaults to 60% of the maximum, rounded up: max
 		// 15 gives 9, max 7 gives ceil(4.2) = 5. The default is then persisted.
-		int restore = App.settings.volumes.levels[audioPath];
+		int restore = App.settings.callSettings.levels[audioPath];
 		
 		if (restore < 0) {
 			restore = (int) Math.ceil(audioManager.getStreamMaxVolume(getStreamType()) * 0.6);
-			App.settings.volumes.levels[audioPath] = restore;
-			App.settings.volumes.save();
+			App.settings.callSettings.levels[audioPath] = restore;
+			App.settings.callSettings.save();
 		}
 		
 		if (refresh) {
@@ -178,8 +178,8 @@ public class BYMAudio {
 	public void adjustVolume(int direction, boolean showUi) {
 		audioManager.adjustStreamVolume(getStreamType(), direction, showUi ? AudioManager.FLAG_SHOW_UI : 0);
 		// The level reached becomes the stored preference for the current path.
-		App.settings.volumes.levels[audioPath] = getStreamVolume();
-		App.settings.volumes.save();
+		App.settings.callSettings.levels[audioPath] = getStreamVolume();
+		App.settings.callSettings.save();
 	}
 	
 	private boolean requestAudioFocus() {
@@ -442,9 +442,9 @@ public class BYMAudio {
 		
 		try {
 			if (ConnectionStateUtil.isActivityInForeground(App.mainActivity))
-				App.mainActivity.refreshAudioPath();
+				App.mainActivity.postRefresh();
 			else if (ConnectionStateUtil.isActivityInForeground(App.greetingsActivity))
-				App.greetingsActivity.refreshAudioPath();
+				App.greetingsActivity.refreshList();
 		} catch (Exception e) { AppLogger.logException("BetterYouMailAudio", e); }
 	}
 	
@@ -476,9 +476,9 @@ public class BYMAudio {
 		
 		try {
 			if (ConnectionStateUtil.isActivityInForeground(App.mainActivity))
-				App.mainActivity.refreshAudioPath();
+				App.mainActivity.postRefresh();
 			else if (ConnectionStateUtil.isActivityInForeground(App.greetingsActivity))
-				App.greetingsActivity.refreshAudioPath();
+				App.greetingsActivity.refreshList();
 		} catch (Exception e) { AppLogger.logException("BetterYouMailAudio", e); }
 		
 		return this.audioPath;
@@ -524,7 +524,7 @@ public class BYMAudio {
 			// below.
 			if (App.callManager != null && App.callManager.isActive()) {
 				mustResume = true;
-				startedState = App.callManager.getStartedState();
+				startedState = App.callManager.getCurrentPosition();
 				App.callManager.pause(false);
 			}
 			
@@ -579,18 +579,18 @@ public class BYMAudio {
 	    }
 			this.audioPath = currentAudioPath;
 
-			if (App.callManager != null && (App.callManager.isPlaying() || App.callManager.isRecording())) {
+			if (App.callManager != null && (App.callManager.isPlaying() || App.callManager.hasActiveGreeting())) {
 	      if (preAudioPath != 3 && currentAudioPath == 3) {
 	      	// Waits 1 s after SCO first comes up before resuming playback or recording.
 	      	try { Thread.sleep(1000); } catch (InterruptedException e) {}
 	      }
 	      
-	      // A changed mode resumes the paused playback. An unchanged mode restarts it only if it
+	      // A changed mode reloads the item at the saved position. An unchanged mode resumes it only if it
 	      // had been started.
 	      if (modeChanged)
-	      	App.callManager.resume(startedState > 0 && mustResume, startedState);
+	      	App.callManager.restart(startedState > 0 && mustResume, startedState);
 	      else if (startedState > 0)
-	      	App.callManager.restart();
+	      	App.callManager.resume();
 			}
 	    
 			App.updateWakeLock();

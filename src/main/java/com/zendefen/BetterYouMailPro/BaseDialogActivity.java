@@ -25,12 +25,12 @@ import java.util.Locale;
  * Base for screens sharing one reusable custom dialog. Subclasses supply the layout id and
  * initViews, which also reruns after configuration changes.
  */
-public abstract class BaseDialogActivity extends android.support.v7.app.c {
+public abstract class BaseDialogActivity extends android.support.v7.app.AppCompatActivity {
     private Dialog dialog;
     Handler handler;
     boolean isLoading = false;
     boolean isPaused = false;
-    LinearLayout container;
+    LinearLayout cardContainer;
     ScrollView scrollView;
     boolean isRefreshing = false;
     ProgressDialog progressDialog = null;
@@ -41,7 +41,7 @@ public abstract class BaseDialogActivity extends android.support.v7.app.c {
     protected void onCreate(Bundle savedInstanceState) {
         // The theme has to be set before super.onCreate so every view inflated afterwards picks it
         // up.
-        setTheme(ThemeResources.THEME_IDS[App.settings.themeIndex]);
+        setTheme(ThemeResources.THEME_IDS[App.settings.appTheme]);
         super.onCreate(savedInstanceState);
         try {
             getWindow().setBackgroundDrawable(null);
@@ -56,12 +56,12 @@ public abstract class BaseDialogActivity extends android.support.v7.app.c {
         // The layout must be set before the toolbar lookup below, or findViewById finds nothing.
         setContentView(getLayoutResId());
         App.updateScreenSize(this);
-        setRequestedOrientation(App.getLayoutMode((Context) this));
+        setRequestedOrientation(App.getOrientation((Context) this));
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (this.toolbar != null) {
-            a(this.toolbar);
-            f().a(true);
-            f().b(false);
+            setSupportActionBar(this.toolbar);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
     }
 
@@ -80,17 +80,17 @@ public abstract class BaseDialogActivity extends android.support.v7.app.c {
         String message;
         // Editing needs both settings on. Otherwise a yes/no dialog explains the first missing
         // requirement, and false is returned at once without waiting for the answer.
-        boolean canEdit = App.settings.contactEditorEnabled && App.settings.contactSyncEnabled;
+        boolean canEdit = App.settings.enableContactsEdit && App.settings.enableContactsSync;
         if (!canEdit) {
             // Missing credentials are reported before either contact setting.
             if (!App.settings.hasCredentials()) {
                 title = "YouMail Login Error";
                 message = "This feature requires that you provide valid login credentials to the YouMail Service.\n\nWould you like to log in now?";
                 runnable = new AppStartTask(this);
-            } else if (App.settings.contactEditorEnabled && !App.settings.contactSyncEnabled) {
+            } else if (App.settings.enableContactsEdit && !App.settings.enableContactsSync) {
                 title = "YouMail Contact Editor";
                 message = "In order to be able to control this setting, your phone must be set up to allow YouMail contact editing on your phone.\n\nWould you like to enable it?";
-                runnable = new ContactEditSettingsRunnable(this);
+                runnable = new ContactSyncSettingsRunnable(this);
             } else {
                 title = "YouMail Contact Sync";
                 message = "In order to be able to control this setting, your phone must be set up to synchronize with the YouMail contacts.However, Contact Sync is currently disabled. \n\nWould you like to enable it in Settings?";
@@ -119,7 +119,7 @@ public abstract class BaseDialogActivity extends android.support.v7.app.c {
                 this.dialog = new Dialog(this);
                 // Window setup runs only once, when the shared dialog is first created.
                 this.dialog.requestWindowFeature(1);
-                this.dialog.getWindow().setBackgroundDrawableResource(App.dataStore.dialogBackgroundRes);
+                this.dialog.getWindow().setBackgroundDrawableResource(App.dataStore.dialogBackground);
                 this.dialog.getWindow().addFlags(2);
                 this.dialog.getWindow().getAttributes().gravity = 17;
                 this.dialog.setContentView(R.layout.dialog_custom);

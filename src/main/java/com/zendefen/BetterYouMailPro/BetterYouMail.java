@@ -30,6 +30,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -45,7 +46,7 @@ import java.util.Set;
  * and delete actions for YouMailEntry items.
  */
 public class BetterYouMail extends BaseDialogActivity {
-  static final String logTag = null;
+  static final String TAG = null;
   private ImageButton nextButton;
   private ImageButton prevButton;
   ImageButton deleteButton;
@@ -81,13 +82,17 @@ public class BetterYouMail extends BaseDialogActivity {
   DockReceiver screenReceiver = null;
   private RefreshTask refreshTask = new RefreshTask(this);
   String pendingServerId = null;
+  /**
+   * Set before this screen starts another activity of the app.
+   */
+  boolean launchingActivity = false;
   SearchView searchView;
   private MenuItem searchItem;
-  final android.support.v7.b.b actionModeCallback = new MessageActionModeCallback(this);
-  android.support.v7.b.a actionMode;
+  final android.support.v7.view.ActionMode.Callback actionModeCallback = new MessageActionModeCallback(this);
+  android.support.v7.view.ActionMode actionMode;
 
   public void postRefresh() {
-    this.handler.post(new AudioStateRunnable(this));
+    this.handler.post(new SpinnerRefresher(this));
   }
 
   @Override
@@ -112,7 +117,7 @@ public class BetterYouMail extends BaseDialogActivity {
     this.recyclerView = (RecyclerView)findViewById(R.id.vm_list_view);
     this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
     this.folderName = (TextView)findViewById(R.id.folder_name);
-    this.folderName.setTypeface(App.titleFont);
+    this.folderName.setTypeface(App.robotoMedium);
     this.nextButton = (ImageButton)findViewById(R.id.btn_next);
     this.prevButton = (ImageButton)findViewById(R.id.btn_prev);
     this.deleteButton = (ImageButton)findViewById(R.id.btn_del);
@@ -120,37 +125,37 @@ public class BetterYouMail extends BaseDialogActivity {
     this.callDeleteLayout = findViewById(R.id.layout_call_del);
     this.callSliderTrack = (TextView)findViewById(R.id.call_slider_track);
     this.playerShadow = findViewById(R.id.player_shadow);
-    this.landscapeScroll = (ScrollView)findViewById(R.id.landscape_scroll);
-    this.landscapeLayout = (LinearLayout)findViewById(R.id.landscape_layout);
+    this.scrollView = (ScrollView)findViewById(R.id.landscape_scroll);
+    this.cardContainer = (LinearLayout)findViewById(R.id.landscape_layout);
     // Startup work runs off the UI thread, while view setup is posted to run after onCreate
     // returns.
-    new Thread(new StartupRunnable(this)).start();
-    this.handler.post(new SetupViewsRunnable(this));
+    new Thread(new HeadsetReceiverRegistrar(this)).start();
+    this.handler.post(new MailRefreshRunnable(this));
     // Forces the first onResume to sync the list.
     App.listChanged = true;
-    LogUtils.logMessage(logTag, "-=-=-=-=-=-=- onCreate() finished");
+    AppLogger.logMessage(TAG, "-=-=-=-=-=-=- onCreate() finished");
   }
 
   @SuppressLint("InflateParams")
   final void setupViews() {
     loadFolderNames();
-    android.support.v7.app.p drawerToggle = new NavDrawerToggle(this, this, this.drawerLayout, this.toolbar,
+    android.support.v7.app.ActionBarDrawerToggle drawerToggle = new NavDrawerToggle(this, this, this.drawerLayout, this.toolbar,
       R.string.drawer_open, R.string.drawer_closed);
     this.drawerLayout.setDrawerListener(drawerToggle);
-    drawerToggle.a();
+    drawerToggle.syncState();
 
     this.folderName.setOnClickListener(new ServiceClickListener(this));
 
     IconLabelAdapter audioAdapter = new IconLabelAdapter(this, R.layout.spinner_toolbar_item,
-      App.audio.getLabels());
+      App.audio.getRouteLabels());
     audioAdapter.setDropDownViewResource(R.layout.spinner_toolbar_open_item);
     this.audioSpinner = ((Spinner)((LayoutInflater)getSystemService("layout_inflater")).inflate(
       R.layout.audio_action_spinner, null));
     this.audioSpinner.setAdapter(audioAdapter);
-    this.handler.post(new AudioSpinnerSetupRunnable(this));
+    this.handler.post(new ListenerInstallRunnable(this));
 
     this.audioCheckBox = ((CheckBox)((LayoutInflater)getSystemService("layout_inflater")).inflate(R.layout.audio_action_checkbox, null));
-    this.audioCheckBox.setChecked(App.audio.mode != 0);
+    this.audioCheckBox.setChecked(App.audio.audioPath != 0);
     this.audioCheckBox.setOnCheckedChangeListener(new LoadingSwitchListener(this));
 
     if (App.callManager == null) {
@@ -175,8 +180,8 @@ public class BetterYouMail extends BaseDialogActivity {
     initViews();
 
     // The tutorial prompt appears until openTutorialVideo records that the tutorial was shown.
-    if (!App.settings.tutorialShown) {
-      UiUtils.showConfirmDialog(this, null,
+    if (!App.settings.clearTipsPopup) {
+      AlertDialogHelper.showConfirmDialog(this, null,
         "Would you like to view a quick tutorial on using Better YouMail?",
         "yes", new MainRefreshRunnable(this),
         "no", new SyncEnableRunnable(this));
@@ -212,7 +217,7 @@ public class BetterYouMail extends BaseDialogActivity {
     }
 
     if ((this.recyclerView != null) && (this.recyclerView.getAdapter() != null)) {
-      this.recyclerView.getAdapter().c();
+      this.recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     refreshOptionsMenu();
@@ -232,26 +237,26 @@ public class BetterYouMail extends BaseDialogActivity {
     }
 
     if (!App.callManager.isPlaying()) {
-      App.audio.reset();
+      App.audio.revertAudio(true, true, false);
     }
 
-    NotificationHelper.cancelNotification(54666);
-    setRequestedOrientation(App.getLayoutMode(this));
+    EventLogger.cancelNotification(54666);
+    setRequestedOrientation(App.getOrientation(this));
     new Thread(new ServiceCheckRunnable(this)).start();
     postRefresh();
 
     // Checks run in this order: license failure first, then login problems. Intent actions are
     // handled only when both checks pass.
     if ((!App.messageQueue.hasPending()) && (App.messageQueue.client.getStatus().message.equals("Unable To Verify License"))) {
-      NotificationHelper.notifyUnreadAsync(false, true);
-    } else if ((!App.settings.loggedIn)
+      EventLogger.notifyUnreadAsync(false, true);
+    } else if ((!App.settings.verifiedAuth)
       || (App.messageQueue.client.getStatus().message.equals("Unable To Verify Login Credentials"))
       || (App.messageQueue.client.getStatus().message.equals("User ID or Password Are Incorrect"))) {
-      NotificationHelper.notifyUnreadAsync(true, true);
+      EventLogger.notifyUnreadAsync(true, true);
     } else {
       Intent intent = getIntent();
       if ((intent != null) && (intent.getAction() != null)) {
-        LogUtils.logMessage(logTag, "Action: " + intent.getAction());
+        AppLogger.logMessage(TAG, "Action: " + intent.getAction());
         String action = intent.getAction();
 
         // Actions are compared exactly, including the "BetteryouMail" spelling, so senders must
@@ -260,7 +265,7 @@ public class BetterYouMail extends BaseDialogActivity {
           App.listChanged = true;
         } else if (("com.zendefen.BetteryouMail.NOTIFICATION_INBOX".equals(action))
           || (action.contains("com.zendefen.BetteryouMail.WIDGET_CLICK"))) {
-          if ((this.drawerLayout != null) && (this.drawerLayout.f(8388611))) {
+          if ((this.drawerLayout != null) && (this.drawerLayout.isDrawerOpen(8388611))) {
             this.handler.post(new QueueFlushRunnable(this));
           }
 
@@ -290,13 +295,13 @@ public class BetterYouMail extends BaseDialogActivity {
           forceRefresh = true;
           App.listChanged = true;
         } else if ("com.zendefen.BetteryouMail.DISPLAY_ERROR".equals(action)) {
-          UiUtils.showMessage(this, "There was an error communicating with the YouMail Server");
+          AlertDialogHelper.showMessage(this, "There was an error communicating with the YouMail Server");
         }
       }
 
       // While the initial sync runs, only the dialog is shown. A pending list change or a forced
       // check from CONN_ERROR is skipped until a later resume.
-      if (App.messageStore.isSyncing()) {
+      if (App.messageStore.getNeedsSync()) {
         showLoadingDialog("Performing initial message sync. Please wait...");
       } else {
         if (App.listChanged) {
@@ -311,7 +316,7 @@ public class BetterYouMail extends BaseDialogActivity {
 
     App.updateWakeLock();
     refreshDrawer();
-    LogUtils.logMessage(logTag, "-=-=-=-=-=-=- onresume finished, forceRefresh=" + forceRefresh);
+    AppLogger.logMessage(TAG, "-=-=-=-=-=-=- onresume finished, forceRefresh=" + forceRefresh);
   }
 
   void showLoadingDialog(String message) {
@@ -326,8 +331,8 @@ public class BetterYouMail extends BaseDialogActivity {
    */
   public void startSync(boolean mediaOnly, boolean indicator) {
     if ((indicator)
-      && (!this.swipeRefresh.a())) {
-      this.handler.post(new ShowRefreshingRunnable(this));
+      && (!this.swipeRefresh.isRefreshing())) {
+      this.handler.post(new RefreshStarter(this));
     }
 
     if (this.refreshTask != null) {
@@ -348,9 +353,9 @@ public class BetterYouMail extends BaseDialogActivity {
   private void loadFolderNames() {
     // The move targets depend on the current folder, so they must be reloaded whenever the folder
     // changes.
-    this.folderNames = App.messageStore.folders.getMoveTargets(
-      App.messageStore.folders.getFolderName(App.getCurrentFolderId()));
-    this.handler.post(new SetSelectionRunnable(this));
+    this.folderNames = App.messageStore.folderCodec.getFolderTypesExcept(
+      App.messageStore.folderCodec.getFolderType(App.getCurrentFolderId()));
+    this.handler.post(new StatusTextUpdater(this));
   }
 
   /**
@@ -362,13 +367,13 @@ public class BetterYouMail extends BaseDialogActivity {
     if ((this.recyclerView != null) && (this.recyclerView.getAdapter() != null)) {
       ((YouMailEntryAdapter)this.recyclerView.getAdapter()).clearSwipeState();
 
-      if (this.recyclerView.getAdapter().a() > 0) {
-        this.recyclerView.a(0);
+      if (this.recyclerView.getAdapter().getItemCount() > 0) {
+        this.recyclerView.scrollToPosition(0);
       }
     }
 
     if (!App.isCurrentFolder(folderId)) {
-      this.folderName.setText(App.messageStore.folders.getFolderName(folderId));
+      this.folderName.setText(App.messageStore.folderCodec.getFolderType(folderId));
       App.setLastFolderId(folderId);
 
       if (isSearchOpen()) {
@@ -379,7 +384,7 @@ public class BetterYouMail extends BaseDialogActivity {
       startSync(true, true);
     }
 
-    this.drawerLayout.b();
+    this.drawerLayout.closeDrawers();
     refreshDrawer();
   }
 
@@ -388,14 +393,14 @@ public class BetterYouMail extends BaseDialogActivity {
    * instead of appending to them.
    */
   private void refreshDrawer() {
-    String ownerName = App.ownerNotifier.ownerFirst + " " + App.ownerNotifier.ownerLast;
+    String ownerName = App.notifier.firstName + " " + App.notifier.lastName;
     ((TextView)this.drawerLayout.findViewById(R.id.acct_name)).setText(ownerName);
-    String ownerPhone = ContactsSyncUtils.formatPhoneNumber(App.settings.phoneNumber, false);
+    String ownerPhone = ContactsSyncUtils.formatPhoneNumber(App.settings.userId, false);
     ((TextView)this.drawerLayout.findViewById(R.id.acct_phone)).setText(ownerPhone);
 
     LinearLayout folderList = (LinearLayout)this.drawerLayout.findViewById(R.id.folder_list);
     folderList.removeAllViews();
-    String[] folders = App.messageStore.folders.getFolderLabels();
+    String[] folders = App.messageStore.folderCodec.getFolderTypes();
     int folderCt = folders.length;
 
     for (int i = 0; i < folderCt; i++) {
@@ -403,14 +408,14 @@ public class BetterYouMail extends BaseDialogActivity {
       View folderRow = ((LayoutInflater)getSystemService("layout_inflater")).inflate(
         R.layout.row_drawer, folderList, false);
       ((ImageView)folderRow.findViewById(R.id.icon)).setImageResource(
-        App.messageStore.folders.getFolderIcon(folderLabel));
+        App.messageStore.folderCodec.getFolderIcon(folderLabel));
       ((TextView)folderRow.findViewById(R.id.lbl)).setText(folderLabel);
-      String folderKey = App.messageStore.folders.getFolderId(folderLabel);
+      String folderKey = App.messageStore.folderCodec.getFolderName(folderLabel);
       // The row tag carries the folder id, and the row is marked selected when it matches the
       // current folder.
       folderRow.setTag(folderKey);
       folderRow.setSelected(folderKey.equals(App.getCurrentFolderId()));
-      folderRow.setOnClickListener(new FolderClickListener(this));
+      folderRow.setOnClickListener(new TagClickListener(this));
       folderList.addView(folderRow);
     }
 
@@ -473,23 +478,23 @@ public class BetterYouMail extends BaseDialogActivity {
 
   final void reloadEntries() {
     // Mode 0 when media is enabled, -1 otherwise.
-    int mode = App.mediaHelper.isEnabled() ? 0 : -1;
-    App.mediaHelper.setMode(mode);
+    int mode = App.mediaHelper.isEmpty() ? 0 : -1;
+    App.mediaHelper.setPlaybackState(mode);
     this.currentFolder = App.getCurrentFolderId();
-    this.entryCache = App.messageStore.loadEntryMap(App.getCurrentFolderId(),
-      App.settings.sortField, App.settings.sortOrder);
-    this.contacts = ((App.settings.contactsEnabled) ? ContactsSyncUtils.getActionTypeContacts(
+    this.entryCache = App.messageStore.getFolderEntries(App.getCurrentFolderId(),
+      App.settings.maxMsg, App.settings.maxDays);
+    this.contacts = ((App.settings.enableContactsSync) ? ContactsSyncUtils.getActionTypeContacts(
       this, false) : null);
     // The loaded data reaches the list through a handler post, not directly from here.
     this.handler.post(new EntryListUpdater(this));
   }
 
-  private void configureAdapter(YouMailEntryAdapter adapter) {
+  void configureAdapter(YouMailEntryAdapter adapter) {
     // contactAction 0 leaves entries with no click handler.
-    if (App.settings.contactAction == 0) {
-      adapter.setClickListener(null);
+    if (App.settings.longPressAct == 0) {
+      adapter.setLongClickListener(null);
     } else {
-      adapter.setClickListener(new EntryClickHandler(this));
+      adapter.setLongClickListener(new EntryClickHandler(this));
     }
   }
 
@@ -497,7 +502,7 @@ public class BetterYouMail extends BaseDialogActivity {
    * Builds the expanded row for an entry and wires every action button to that entry. A null entry
    * leaves the row untouched.
    */
-  private void bindDetailView(int po, EntryViewHolder2 viewHolder, YouMailEntry entry) {
+  void bindDetailView(int po, EntryViewHolder2 viewHolder, YouMailEntry entry) {
     if (entry != null) {
       // Playback starts only for an entry that is not already selected, so rebinding the same row
       // does not restart audio.
@@ -526,7 +531,7 @@ public class BetterYouMail extends BaseDialogActivity {
       View overflowOverlay = viewHolder.itemView.findViewById(R.id.spin_overflow_overlay);
       YouMailContact contact = null;
 
-      if (entry.hasValidNumber()) {
+      if (entry.hasDialableNumber()) {
         greetSpinner.setVisibility(View.VISIBLE);
         greetOverlay.setVisibility(View.VISIBLE);
         actSpinner.setVisibility(View.VISIBLE);
@@ -534,24 +539,24 @@ public class BetterYouMail extends BaseDialogActivity {
         smsButton.setVisibility(View.VISIBLE);
         meetButton.setVisibility(View.VISIBLE);
         contactButton.setVisibility(View.VISIBLE);
-        syncEnabled = (App.settings.contactsEnabled) && (App.settings.contactsSyncEnabled);
+        syncEnabled = (App.settings.enableContactsSync) && (App.settings.enableContactsEdit);
 
         if (syncEnabled) {
           if (App.contactSyncer == null) {
-            App.contactSyncer = new SyncAccountManager(this);
+            App.contactSyncer = new ContactSyncer(this);
           }
 
-          account = App.contactSyncer.buildAccount(App.settings.phoneNumber);
+          account = App.contactSyncer.buildAccount(App.settings.userId);
           contact = ContactsSyncUtils.getContactByRawId(this,
             ContactsSyncUtils.findRawContactId(this, entry.contactId, account));
 
           // The contact counts as synced only when it still owns this entry's number. Otherwise
           // syncEnabled is reset, and the greeting and action listeners receive false.
-          if ((contact != null) && (contact.hasNumber(entry.phoneNumber))) {
+          if ((contact != null) && (contact.hasNumber(entry.source))) {
             selectedNumber = contact.greetingId;
-            // A contact with sendToVoicemail "1" shows the contact greeting instead of its own
+            // A contact with actionType "1" shows the contact greeting instead of its own
             // greeting id.
-            if ("1".equals(contact.sendToVoicemail)) {
+            if ("1".equals(contact.actionType)) {
               selectedNumber = App.mediaHelper.getContactGreeting();
             }
           } else {
@@ -561,7 +566,7 @@ public class BetterYouMail extends BaseDialogActivity {
           // An empty or "0" greeting id falls back to the default greeting. This also applies when
           // no contact was found.
           if ((TextUtils.isEmpty(selectedNumber)) || ("0".equals(selectedNumber))) {
-            selectedNumber = App.mediaHelper.getDefaultGreeting();
+            selectedNumber = App.mediaHelper.getDefaultGreetingId();
           }
         }
 
@@ -595,7 +600,7 @@ public class BetterYouMail extends BaseDialogActivity {
 
       // The tablet panel is rebuilt only when it is hidden or a different entry is bound, so the
       // same entry's card is not rebuilt on every bind.
-      if ((this.landscapeScroll.getVisibility() != View.VISIBLE)
+      if ((this.scrollView.getVisibility() != View.VISIBLE)
         || (!entry.id.equals(((YouMailEntryAdapter)this.recyclerView.getAdapter()).getSelectedId()))) {
         showDetailPanel(entry, contact, selectedNumber, syncEnabled, account);
       }
@@ -619,7 +624,7 @@ public class BetterYouMail extends BaseDialogActivity {
       Account account, boolean syncEnabled, boolean showReverseLookup,
       Spinner moveSpinner, View moveOverlay, Spinner actSpinner, View actOverlay,
       Spinner greetSpinner, View greetOverlay, Spinner overflowSpinner, View overflowOverlay) {
-    if (entry.hasValidNumber()) {
+    if (entry.hasDialableNumber()) {
       greetSpinner.setVisibility(View.VISIBLE);
       greetOverlay.setVisibility(View.VISIBLE);
       actSpinner.setVisibility(View.VISIBLE);
@@ -629,7 +634,7 @@ public class BetterYouMail extends BaseDialogActivity {
         R.layout.spinner_static_item, greetingNames.labels, greetingNames.ids, null);
       // Each spinner restores its last position from uiState under its own key: "greet", "act" or
       // "move".
-      greetAdapter.setSavedPosition((Integer)App.uiState.spinnerPositions.get("greet"));
+      greetAdapter.setIconResId((Integer)App.dataStore.iconByKey.get("greet"));
       greetAdapter.setSelectedValue(selectedNumber);
       greetAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
       greetSpinner.setAdapter(greetAdapter);
@@ -638,8 +643,8 @@ public class BetterYouMail extends BaseDialogActivity {
       greetOverlay.setOnClickListener(new GreetingSpinnerOpener(this, greetSpinner));
       greetOverlay.setOnLongClickListener(new GreetingLongClickListener(this));
       PlaceholderSpinnerAdapter actAdapter = new PlaceholderSpinnerAdapter(this,
-          R.layout.spinner_static_item, entry.getActionLabels(), null);
-      actAdapter.setSavedPosition((Integer)App.uiState.spinnerPositions.get("act"));
+          R.layout.spinner_static_item, entry.getDitchOptions(), null);
+      actAdapter.setIconResId((Integer)App.dataStore.iconByKey.get("act"));
       actAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
       actSpinner.setAdapter(actAdapter);
       actSpinner.setOnItemSelectedListener(new ContactActionSelectedListener(
@@ -655,7 +660,7 @@ public class BetterYouMail extends BaseDialogActivity {
 
     PlaceholderSpinnerAdapter moveAdapter = new PlaceholderSpinnerAdapter(this,
       R.layout.spinner_static_item, this.folderNames, null);
-    moveAdapter.setSavedPosition((Integer)App.uiState.spinnerPositions.get("move"));
+    moveAdapter.setIconResId((Integer)App.dataStore.iconByKey.get("move"));
     moveAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
     moveSpinner.setAdapter(moveAdapter);
     moveSpinner.setOnItemSelectedListener(new MoveMessageSelectedListener(this, entry));
@@ -672,7 +677,7 @@ public class BetterYouMail extends BaseDialogActivity {
     // Reverse lookup is offered only for entries with no contact and at least one dialable digit
     // or "*" in the number.
     if ((showReverseLookup) && (TextUtils.isEmpty(entry.contactId))
-      && (!TextUtils.isEmpty(ContactsSyncUtils.stripNonDialChars(entry.phoneNumber, "0-9\\*", false)))) {
+      && (!TextUtils.isEmpty(ContactsSyncUtils.stripNonDialChars(entry.source, "0-9\\*", false)))) {
       messageActions.add("Reverse Lookup");
     }
 
@@ -686,28 +691,28 @@ public class BetterYouMail extends BaseDialogActivity {
 
   private void showDetailPanel(YouMailEntry entry, YouMailContact contact, String selectedNumber,
       boolean syncEnabled, Account account) {
-    this.landscapeLayout.removeAllViews();
+    this.cardContainer.removeAllViews();
 
     // The detail panel exists only on tablets. A null entry also hides it.
     if ((entry == null) || (!App.isTablet(this))) {
-      this.landscapeScroll.setVisibility(View.GONE);
+      this.scrollView.setVisibility(View.GONE);
     } else {
-      this.landscapeScroll.setVisibility(View.VISIBLE);
+      this.scrollView.setVisibility(View.VISIBLE);
       this.handler.post(new EntryCardRunnable(this, entry, contact, selectedNumber, account, syncEnabled));
     }
   }
 
-  private void postEntry(YouMailEntry entry) {
+  void openEntry(YouMailEntry entry) {
     this.handler.post(new MessageOpenRunnable(this, entry));
   }
 
   /**
-   * pendingAction must be set before saveEntry, which queues the entry.
+   * serverAction must be set before saveEntry, which queues the entry.
    */
-  private void flagEntry(YouMailEntry entry, boolean flagOn) {
+  void flagEntry(YouMailEntry entry, boolean flagOn) {
     if (entry != null) {
       entry.flagged = (flagOn ? "true" : "false");
-      entry.pendingAction = "doFlag";
+      entry.serverAction = "doFlag";
       saveEntry(entry);
     }
   }
@@ -719,11 +724,11 @@ public class BetterYouMail extends BaseDialogActivity {
 
       // Sharing needs the downloaded audio file, named as the entry id plus the configured
       // extension.
-      if (FileUtils.existsAndNonEmpty(this, url, false)) {
-        String tmpPath = FileUtils.copyToShared(this, entry.id);
+      if (DataSizeFormatter.existsAndNonEmpty(this, url, false)) {
+        String tmpPath = DataSizeFormatter.copyToShared(this, entry.id);
 
         if (TextUtils.isEmpty(tmpPath)) {
-          UiUtils.showAlert(
+          AlertDialogHelper.showAlert(
             this, "Attachment Error",
             "There was an error trying to send this message as an email attachment. Please try again later, and if this" +
             "problem persists, please countact our technical support department.");
@@ -731,20 +736,20 @@ public class BetterYouMail extends BaseDialogActivity {
           Intent intent = new Intent("android.intent.action.SEND");
           intent.setType(ext.equals(".mp3") ? "audio/mp3" : "audio/wav");
           intent.putExtra("android.intent.extra.SUBJECT", "BetterYouMail Voicemail From " +
-            (entry.callerName.equals("UNKNOWN") ? entry.phoneNumber : entry.callerName));
+            (entry.callerName.equals("UNKNOWN") ? entry.source : entry.callerName));
           // Integer division happens before Math.round, so the value is already truncated to whole
           // seconds. For example, "65999" gives 65, which becomes minute 1 and second 5.
-          int len = Math.round(Integer.parseInt(entry.duration) / 1000);
-          String txt = "From: " + entry.callerName + "\n" + "Caller ID: " + entry.phoneNumber;
+          int len = Math.round(Integer.parseInt(entry.length) / 1000);
+          String txt = "From: " + entry.callerName + "\n" + "Caller ID: " + entry.source;
 
           // Each line is added in one try block. A bad date stops the remaining lines, but the
           // text built so far is still shared.
           try {
-            txt = txt + "\nDuration: " + DateTimeUtils.twoDigits((int)Math.floor(len / 60)) + ":" + DateTimeUtils.twoDigits(len % 60);
-            txt = txt + "\nTime: " + DateTimeUtils.reformatDate(entry.date, null, DateTimeUtils.getTimePattern());
-            txt = txt + "\nDate: " + DateTimeUtils.reformatDate(entry.date, null, "MM/dd/yyyy");
+            txt = txt + "\nDuration: " + DateFormatter.twoDigits((int)Math.floor(len / 60)) + ":" + DateFormatter.twoDigits(len % 60);
+            txt = txt + "\nTime: " + DateFormatter.reformatDate(entry.created, null, DateFormatter.getTimePattern());
+            txt = txt + "\nDate: " + DateFormatter.reformatDate(entry.created, null, "MM/dd/yyyy");
           } catch (Exception ex) {
-            LogUtils.logException(logTag, ex);
+            AppLogger.logException(TAG, ex);
           }
 
           intent.putExtra("sms_body", txt);
@@ -754,33 +759,33 @@ public class BetterYouMail extends BaseDialogActivity {
             Uri uri = Uri.parse("file://" + tmpPath);
             intent.putExtra("android.intent.extra.STREAM", uri);
           } catch (Exception ex) {
-            LogUtils.logException(logTag, ex);
+            AppLogger.logException(TAG, ex);
           }
 
           try {
             startActivity(Intent.createChooser(intent, "Share Voicemail"));
           } catch (Exception ex) {
-            LogUtils.logException(logTag, ex);
+            AppLogger.logException(TAG, ex);
           }
         }
       } else {
-        UiUtils.showAlert(this, "Attachment Error",
+        AlertDialogHelper.showAlert(this, "Attachment Error",
           "This message has not been downloaded yet. It can not be shared until it is downloaded.");
       }
     }
   }
 
   final void sendText(YouMailEntry entry) {
-    if ((entry != null) && (entry.hasValidNumber())) {
+    if ((entry != null) && (entry.hasDialableNumber())) {
       // Only digits and "*" are kept in the sms: address.
       Intent intent = new Intent("android.intent.action.SENDTO",
-        Uri.parse("sms:" + ContactsSyncUtils.stripNonDialChars(entry.phoneNumber, "0-9\\*", true)));
+        Uri.parse("sms:" + ContactsSyncUtils.stripNonDialChars(entry.source, "0-9\\*", true)));
 
       try {
         startActivity(intent);
       } catch (Exception ex) {
-        LogUtils.logException(logTag, ex);
-        UiUtils.showAlert(this, "Error", "This device doesn't have the ability so send Text Messages");
+        AppLogger.logException(TAG, ex);
+        AlertDialogHelper.showAlert(this, "Error", "This device doesn't have the ability so send Text Messages");
       }
     } else {
       Toast.makeText(this, "This entry doesn't have a valid phone#", Toast.LENGTH_LONG).show();
@@ -788,22 +793,22 @@ public class BetterYouMail extends BaseDialogActivity {
   }
 
   final void addToCalendar(YouMailEntry entry) {
-    if ((entry != null) && (entry.hasValidNumber())) {
+    if ((entry != null) && (entry.hasDialableNumber())) {
       Intent intent = new Intent("android.intent.action.EDIT");
       intent.setType("vnd.android.cursor.item/event");
-      intent.putExtra("title", entry.callerName + ", " + entry.callerDetails);
+      intent.putExtra("title", entry.callerName + ", " + entry.sourceDisp);
 
       try {
         startActivity(intent);
       } catch (Exception ex) {
-        LogUtils.logException(logTag, ex);
+        AppLogger.logException(TAG, ex);
       }
     } else {
       Toast.makeText(this, "There is no information avalable about the caller", Toast.LENGTH_LONG).show();
     }
   }
 
-  private void openContact(String cid) {
+  void openContact(String cid) {
     if (!TextUtils.isEmpty(cid)) {
       Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, cid);
       Intent intent = new Intent("android.intent.action.VIEW", uri);
@@ -811,7 +816,7 @@ public class BetterYouMail extends BaseDialogActivity {
       try {
         startActivity(intent);
       } catch (Exception ex) {
-        LogUtils.logException(logTag, ex);
+        AppLogger.logException(TAG, ex);
       }
     }
   }
@@ -821,20 +826,20 @@ public class BetterYouMail extends BaseDialogActivity {
    */
   final void saveContact(YouMailEntry entry) {
     if (entry != null) {
-      if (entry.hasValidNumber()) {
+      if (entry.hasDialableNumber()) {
         Intent intent = new Intent("android.intent.action.INSERT_OR_EDIT");
         intent.setType("vnd.android.cursor.item/contact");
 
-        if (entry.hasCallerName()) {
+        if (entry.hasDisplayableCallerName()) {
           intent.putExtra("bym_contact_name", entry.callerName);
         }
 
-        intent.putExtra("phone", entry.phoneNumber);
+        intent.putExtra("phone", entry.source);
 
         try {
           startActivity(intent);
         } catch (Exception ex) {
-          LogUtils.logException(logTag, ex);
+          AppLogger.logException(TAG, ex);
         }
       } else {
         Toast.makeText(this, "This entry doesn't have a valid phone#", Toast.LENGTH_LONG).show();
@@ -881,7 +886,7 @@ public class BetterYouMail extends BaseDialogActivity {
         }
 
         // the previous folder is kept in the pending action for the server-side move
-        thisEntry.pendingAction = ("doMove;;;" + thisEntry.folderId);
+        thisEntry.serverAction = ("doMove;;;" + thisEntry.folderId);
         thisEntry.folderId = targetFolderId;
         App.messageQueue.enqueue(thisEntry);
         movedIds.add(thisEntry.id);
@@ -891,7 +896,7 @@ public class BetterYouMail extends BaseDialogActivity {
       }
 
       // The list is updated once for the whole batch.
-      this.handler.post(new RemoveEntriesRunnable(this, movedIds));
+      this.handler.post(new SetSelectionRunnable(this, movedIds));
     }
   }
 
@@ -899,21 +904,40 @@ public class BetterYouMail extends BaseDialogActivity {
     if ((entry != null) && (!TextUtils.isEmpty(entry.id))) {
       Set targets = new HashSet();
       targets.add(entry);
-      saveEntries(targets);
+      submitEntryChanges(targets);
     }
   }
 
-  private void saveEntries(Set<YouMailEntry> targets) {
+  void setLaunchingActivity(boolean launching) {
+    this.launchingActivity = launching;
+  }
+
+  /**
+   * Shows an entry changed elsewhere: the cached copy and the list row are updated the way
+   * submitEntryChanges does it, but nothing is queued, since the caller queues the entry itself.
+   */
+  public void refreshEntry(YouMailEntry entry) {
+    if ((entry != null) && (!TextUtils.isEmpty(entry.id))) {
+      Set targets = new HashSet();
+      targets.add(entry);
+      YouMailEntry clone = entry.copy();
+      clone.serverAction = "";
+      this.entryCache.put(entry.id, clone);
+      this.handler.post(new ApplySelectionRunnable(this, targets));
+    }
+  }
+
+  void submitEntryChanges(Set<YouMailEntry> targets) {
     if ((targets != null) && (!targets.isEmpty())) {
       Iterator it = targets.iterator();
 
       while (it.hasNext()) {
         YouMailEntry thisEntry = (YouMailEntry)it.next();
         App.messageQueue.enqueue(thisEntry);
-        // The queued entry keeps its pendingAction. The cached copy has it blanked, so the
+        // The queued entry keeps its serverAction. The cached copy has it blanked, so the
         // in-memory list does not hold the action that is waiting for the queue.
         YouMailEntry clone = thisEntry.copy();
-        clone.pendingAction = "";
+        clone.serverAction = "";
         this.entryCache.put(thisEntry.id, clone);
       }
 
@@ -929,8 +953,8 @@ public class BetterYouMail extends BaseDialogActivity {
     App.callManager.animate = true;
 
     // A file that exists is still fetched again when the entry is queued but not yet played.
-    if ((!FileUtils.existsAndNonEmpty(this, entry.id + App.settings.getAudioExtension(), false))
-      || ((App.folderHelper.isQueued(entry.id)) && (!App.folderHelper.isPlayed(entry.id)))) {
+    if ((!DataSizeFormatter.existsAndNonEmpty(this, entry.id + App.settings.getAudioExtension(), false))
+      || ((App.folderHelper.contains(entry.id)) && (!App.folderHelper.isComplete(entry.id)))) {
       // The player is reset only when it holds a different entry.
       if ((App.callManager != null) && (!App.callManager.isCurrentEntry(entry))) {
         App.callManager.resetPlayer();
@@ -950,28 +974,28 @@ public class BetterYouMail extends BaseDialogActivity {
               new Thread(new AuthWaitRunnable(this)).start();
             }
           } catch (Exception ex) {
-            LogUtils.logException(logTag, ex);
+            AppLogger.logException(TAG, ex);
           }
         }
       } else {
         runOnUiThread(new NoConnectionRunnable(this));
       }
-    } else if (App.settings.delayedPlayback) {
+    } else if (App.settings.enableDelay) {
       try {
         if (!isFinishing()) {
           runOnUiThread(new PlaybackDelayRunnable(this, entry));
           runDelayed(2000L);
         }
       } catch (Exception ex) {
-        LogUtils.logException(logTag, ex);
+        AppLogger.logException(TAG, ex);
       }
     } else if (!isFinishing()) {
       runOnUiThread(new PlayMessageRunnable(this, entry));
     }
   }
 
-  public void showCurrentEntry() {
-    if (this.recyclerView.getAdapter().a() > 0) {
+  public void play() {
+    if (this.recyclerView.getAdapter().getItemCount() > 0) {
       YouMailEntry entry = ((YouMailEntryAdapter)this.recyclerView.getAdapter()).getSelectedEntry();
 
       // With nothing selected, the first row is selected. A paused current entry resumes instead
@@ -991,7 +1015,7 @@ public class BetterYouMail extends BaseDialogActivity {
   public void showPreviousEntry() {
     if (this.prevButton.getVisibility() == View.VISIBLE) {
       try {
-        if (this.recyclerView.getAdapter().a() > 1) {
+        if (this.recyclerView.getAdapter().getItemCount() > 1) {
           int selectedIndex = ((YouMailEntryAdapter)this.recyclerView.getAdapter()).getSelectedPosition();
           // The index is clamped at 0, so the first entry, or an unread position of -1, never
           // moves before the top. With nothing selected this jumps to the first entry.
@@ -1007,7 +1031,7 @@ public class BetterYouMail extends BaseDialogActivity {
           }
         }
       } catch (Exception ex) {
-        LogUtils.logException(logTag, ex);
+        AppLogger.logException(TAG, ex);
       }
     }
   }
@@ -1016,7 +1040,7 @@ public class BetterYouMail extends BaseDialogActivity {
     if (this.nextButton.getVisibility() == View.VISIBLE) {
       try {
         int selectedIndex = ((YouMailEntryAdapter)this.recyclerView.getAdapter()).getSelectedPosition();
-        int total = this.recyclerView.getAdapter().a();
+        int total = this.recyclerView.getAdapter().getItemCount();
         int last = total - 1;
         // The index is clamped at the last position. An empty list gives last = -1, which fails
         // the range check below.
@@ -1031,7 +1055,7 @@ public class BetterYouMail extends BaseDialogActivity {
           }
         }
       } catch (Exception ex) {
-        LogUtils.logException(logTag, ex);
+        AppLogger.logException(TAG, ex);
       }
     }
   }
@@ -1049,32 +1073,32 @@ public class BetterYouMail extends BaseDialogActivity {
    * Opening search first clears any selection. Closing it resets the filter to an empty query so
    * the full list shows again.
    */
-  private void updateSearch(boolean search) {
+  void updateSearch(boolean search) {
     try {
-      if ((search) && (App.settings.searchEnabled)) {
+      if ((search) && (App.settings.enableSearch)) {
         if (!isSearchOpen()) {
           hasSelection(true);
-          android.support.v4.view.ah.b(this.searchItem);
+          android.support.v4.view.MenuItemCompat.expandActionView(this.searchItem);
         }
 
         ((YouMailEntryAdapter)this.recyclerView.getAdapter()).getFilter().filter(this.searchView.getQuery());
       } else {
         if (isSearchOpen()) {
-          android.support.v4.view.ah.c(this.searchItem);
+          android.support.v4.view.MenuItemCompat.collapseActionView(this.searchItem);
         }
 
         ((YouMailEntryAdapter)this.recyclerView.getAdapter()).getFilter().filter("");
       }
     } catch (Exception ex) {
-      LogUtils.logException(logTag, ex);
+      AppLogger.logException(TAG, ex);
     }
   }
 
   final boolean isSearchOpen() {
-    return (this.searchView != null) && (!this.searchView.c());
+    return (this.searchView != null) && (!this.searchView.isIconified());
   }
 
-  private boolean hasSelection(boolean deselect) {
+  boolean hasSelection(boolean deselect) {
     // A nonzero player state counts as a selection even when the list has none.
     boolean selection = (App.callManager != null) && (App.callManager.getState() != 0);
 
@@ -1097,7 +1121,7 @@ public class BetterYouMail extends BaseDialogActivity {
     return selection;
   }
 
-  private void clearSelection(boolean moveFocus) {
+  void clearSelection(boolean moveFocus) {
     if ((this.recyclerView != null) && (this.recyclerView.getAdapter() != null)) {
       ((YouMailEntryAdapter)this.recyclerView.getAdapter()).setSelectedId((String)null);
     }
@@ -1108,8 +1132,8 @@ public class BetterYouMail extends BaseDialogActivity {
     }
 
     refreshOptionsMenu();
-    this.landscapeLayout.removeAllViews();
-    this.landscapeScroll.setVisibility(View.GONE);
+    this.cardContainer.removeAllViews();
+    this.scrollView.setVisibility(View.GONE);
 
     if (moveFocus) {
       this.recyclerView.requestFocus();
@@ -1123,28 +1147,28 @@ public class BetterYouMail extends BaseDialogActivity {
   void openTutorialVideo() {
     // The flag is saved before the launch, so the startup tutorial prompt does not return even if
     // no app can open the video.
-    App.settings.tutorialShown = true;
-    App.settings.save();
+    App.settings.clearTipsPopup = true;
+    App.settings.saveSettings();
 
     try {
       Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://www.youtube.com/watch?v=Ld0GRWFOGxs"));
       startActivity(intent);
     } catch (Exception ex) {
-      LogUtils.logException(logTag, ex);
+      AppLogger.logException(TAG, ex);
     }
   }
 
   public void showDownloadError(YouMailEntry entry) {
     if ((entry != null) && (!TextUtils.isEmpty(entry.id))) {
       String callerName = entry.callerName;
-      UiUtils.showAlert(this, "Download Error", "There was an error downloading the message from " +
-        (TextUtils.isEmpty(callerName) ? entry.callerDetails : callerName));
+      AlertDialogHelper.showAlert(this, "Download Error", "There was an error downloading the message from " +
+        (TextUtils.isEmpty(callerName) ? entry.sourceDisp : callerName));
 
       // Only status "1", the value the overflow menu shows as new, is changed to "2" and queued as
       // "doStatus".
       if ("1".equals(entry.status)) {
         entry.status = "2";
-        entry.pendingAction = "doStatus";
+        entry.serverAction = "doStatus";
         App.messageQueue.enqueue(entry);
       }
     }
@@ -1160,7 +1184,7 @@ public class BetterYouMail extends BaseDialogActivity {
 
   @Override
   protected void onActivityResult(int request, int result, Intent data) {
-    LogUtils.logMessage(logTag, "onActivityResult: " + request);
+    AppLogger.logMessage(TAG, "onActivityResult: " + request);
 
     if (request == 9999) {
       // -1 is RESULT_OK. A pending list change makes the sync media-only.
@@ -1190,21 +1214,21 @@ public class BetterYouMail extends BaseDialogActivity {
   public boolean onCreateOptionsMenu(Menu menu) {
     getMenuInflater().inflate(R.menu.main, menu);
     this.audioItem = menu.findItem(R.id.action_audio);
-    android.support.v4.view.ah.a(this.audioItem, this.audioCheckBox);
+    android.support.v4.view.MenuItemCompat.setActionView(this.audioItem, this.audioCheckBox);
     postRefresh();
     this.spacerItem = menu.findItem(R.id.action_spacer);
-    android.support.v4.view.ah.b(this.spacerItem, R.layout.spacer);
+    android.support.v4.view.MenuItemCompat.setActionView(this.spacerItem, R.layout.spacer);
     this.shareItem = menu.findItem(R.id.action_share);
     this.smsItem = menu.findItem(R.id.action_sms);
     this.calendarItem = menu.findItem(R.id.action_calendar);
     this.contactItem = menu.findItem(R.id.action_contact);
     refreshOptionsMenu();
     this.searchItem = menu.findItem(R.id.action_search);
-    this.searchItem.setVisible(App.settings.searchEnabled);
-    this.searchView = ((SearchView)android.support.v4.view.ah.a(this.searchItem));
+    this.searchItem.setVisible(App.settings.enableSearch);
+    this.searchView = ((SearchView)android.support.v4.view.MenuItemCompat.getActionView(this.searchItem));
     this.searchView.setQueryHint("Search Messages");
     this.searchView.setOnQueryTextListener(new SearchQueryListener(this));
-    android.support.v4.view.ah.a(this.searchItem, new SearchViewCloseListener(this));
+    android.support.v4.view.MenuItemCompat.setOnActionExpandListener(this.searchItem, new SearchViewCloseListener(this));
     return true;
   }
 
@@ -1238,7 +1262,7 @@ public class BetterYouMail extends BaseDialogActivity {
           startActivityForResult(new Intent(this, BetterYouMailSettings.class), 9999);
           return true;
         case R.id.action_resync:
-          UiUtils.showConfirmDialog(this, null,
+          AlertDialogHelper.showConfirmDialog(this, null,
             "A full re-sync may take a long time to complete. Would you like to proceed?",
             "yes", new ClearFilterRunnable(this),
             "no", null);
@@ -1281,11 +1305,11 @@ public class BetterYouMail extends BaseDialogActivity {
   public void onBackPressed() {
     // Back is handled in this order: open drawer, selection, action mode, search, non-home folder,
     // and only then finish.
-    if ((this.drawerLayout != null) && (this.drawerLayout.f(8388611))) {
+    if ((this.drawerLayout != null) && (this.drawerLayout.isDrawerOpen(8388611))) {
       this.handler.post(new RefreshFeedRunnable(this));
     } else if (!hasSelection(true)) {
       if (this.actionMode != null) {
-        this.actionMode.c();
+        this.actionMode.finish();
       } else if (isSearchOpen()) {
         updateSearch(false);
       } else if (!App.isCurrentFolder("0")) {
@@ -1298,7 +1322,7 @@ public class BetterYouMail extends BaseDialogActivity {
 
   @Override
   protected void onPause() {
-    LogUtils.logMessage(logTag, "paused");
+    AppLogger.logMessage(TAG, "paused");
     super.onPause();
     hideKeyboard();
     App.setWakeLockHeld(-1);
@@ -1310,15 +1334,15 @@ public class BetterYouMail extends BaseDialogActivity {
     }
 
     if (!App.callManager.isPlaying()) {
-      App.audio.reset();
+      App.audio.revertAudio(true, true, false);
     }
   }
 
   @Override
   protected void onDestroy() {
-    LogUtils.logMessage(logTag, "destroyed");
+    AppLogger.logMessage(TAG, "destroyed");
     super.onDestroy();
-    NotificationHelper.cancelNotification(54666);
+    EventLogger.cancelNotification(54666);
     MediaSessionHelper.updateForState(this, false);
 
     if (MediaSessionHelper.activate(this)) {

@@ -80,14 +80,14 @@ public class BetterYouMailContacts extends BaseDialogActivity {
 
 		// Without hashKey the activity finishes before any view field is looked up. Later methods
 		// assume those fields are set.
-		if (!App.settings.hashKey) {
+		if (!App.settings.enableContactsSync) {
 			finish();
 		} else {
 			if (App.contactSyncer == null) {
 				App.contactSyncer = new ContactSyncer(this);
 			}
 
-			account = App.contactSyncer.buildAccount(App.settings.accountName);
+			account = App.contactSyncer.buildAccount(App.settings.userId);
 
 			swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_view);
 			recyclerView = (RecyclerView) findViewById(R.id.contacts_list_view);
@@ -124,11 +124,11 @@ public class BetterYouMailContacts extends BaseDialogActivity {
 	synchronized void initViews() {
 		// In landscape the list is 320 dp wide and the rest of the row shows the contact card. In
 		// portrait the list fills the width.
-		int width = App.isLandscape(this) ? App.dpToPx(this, 320.0) : ViewGroup.LayoutParams.MATCH_PARENT;
+		int width = App.isTablet(this) ? App.dpToPx(this, 320.0) : ViewGroup.LayoutParams.MATCH_PARENT;
 		// Landscape pins the add button to the parent's right and bottom, and portrait pins it to
 		// the list's edges. A value of 0 removes a rule, so each branch clears the other branch's
 		// rules. Any non-zero value, here a view id, switches on an ALIGN_PARENT_* rule.
-		if (App.isLandscape(this)) {
+		if (App.isTablet(this)) {
 			((RelativeLayout.LayoutParams)addButton.getLayoutParams()).addRule(RelativeLayout.ALIGN_RIGHT, 0);
 			((RelativeLayout.LayoutParams)addButton.getLayoutParams()).addRule(RelativeLayout.ALIGN_BOTTOM, 0);
 			((RelativeLayout.LayoutParams)addButton.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_RIGHT, R.id.swipe_refresh_view);
@@ -162,7 +162,7 @@ public class BetterYouMailContacts extends BaseDialogActivity {
 	protected void onResume() {
 		super.onResume();
 
-		App.activityResumed(getComponentName().getClassName());
+		App.setSessionToken(getComponentName().getClassName());
 		if (recyclerView != null && recyclerView.getAdapter() != null) {
 			recyclerView.getAdapter().notifyDataSetChanged();
 		}
@@ -170,12 +170,12 @@ public class BetterYouMailContacts extends BaseDialogActivity {
 
 	final void loadContacts() {
 		// The greeting index is 0 when selection is enabled and -1 when it is not.
-		int selectedGreeting = App.greetingManager.isSelectionEnabled() ? 0 : -1;
-		App.greetingManager.setSelectionIndex(selectedGreeting);
-		contactMap = ContactUtils.loadSyncedContactsById(this);
+		int selectedGreeting = App.mediaHelper.isEmpty() ? 0 : -1;
+		App.mediaHelper.setPlaybackState(selectedGreeting);
+		contactMap = ContactsSyncUtils.loadSyncedContactsById(this);
 		// Device names and organisations are only needed in All Contacts mode. Other modes pass
 		// null.
-		final HashMap devicePhoneNumbers = filterIndex == 1 ? ContactUtils.loadNamesAndOrganizations(this) : null;
+		final HashMap devicePhoneNumbers = filterIndex == 1 ? ContactsSyncUtils.loadNamesAndOrganizations(this) : null;
 		handler.post(new ContactListLoader(this, devicePhoneNumbers));
 	}
 
@@ -192,7 +192,7 @@ public class BetterYouMailContacts extends BaseDialogActivity {
 		new Thread(new AuthWaitTask(this)).start();
 	}
 
-	private void bindContactView(int index, MessageViewHolder holder, YouMailContact contact) {
+	void bindContactView(int index, MessageViewHolder holder, YouMailContact contact) {
 		if (contact == null) {
 			clearContactSelection(true);
 		} else {
@@ -202,24 +202,24 @@ public class BetterYouMailContacts extends BaseDialogActivity {
 			setupSpinners(contact, index, holder, spinAct, holder.itemView.findViewById(R.id.spin_act_overlay), spinGreet, holder.itemView.findViewById(R.id.spin_greet_overlay));
 
 			Button btnOpen = (Button) holder.itemView.findViewById(R.id.btn_open);
-			btnOpen.setTypeface(App.buttonTypeface);
+			btnOpen.setTypeface(App.robotoBold);
 			btnOpen.setText(filterIndex == 1 ? "OPEN" : "EDIT");
-			btnOpen.setOnClickListener(new ContactOpenClickListener(this, contact));
+			btnOpen.setOnClickListener(new ContactDeleteClickListener(this, contact));
 
 			Button btnMeet = (Button) holder.itemView.findViewById(R.id.btn_meet);
-			btnMeet.setTypeface(App.buttonTypeface);
+			btnMeet.setTypeface(App.robotoBold);
 			btnMeet.setOnClickListener(new ContactEditClickListener(this, contact));
 
 			Button btnUpload = (Button) holder.itemView.findViewById(R.id.btn_upload);
-			btnUpload.setTypeface(App.buttonTypeface);
+			btnUpload.setTypeface(App.robotoBold);
 
 			Button btnDelete = (Button) holder.itemView.findViewById(R.id.btn_delete);
-			btnDelete.setTypeface(App.buttonTypeface);
+			btnDelete.setTypeface(App.robotoBold);
 
 			if (filterIndex == 1) {
 				btnDelete.setVisibility(View.GONE);
 				btnUpload.setVisibility(View.VISIBLE);
-				btnUpload.setOnClickListener(new ContactUploadClickListener(this, contact));
+				btnUpload.setOnClickListener(new ContactOpenClickListener(this, contact));
 			} else {
 				btnUpload.setVisibility(View.GONE);
 				btnDelete.setVisibility(View.VISIBLE);
@@ -234,11 +234,11 @@ public class BetterYouMailContacts extends BaseDialogActivity {
 				recyclerView.postDelayed(new SelectPositionRunnable(this, index), 200L);
 			}
 
-			if (App.isLandscape(App.currentActivity)) {
+			if (App.isTablet(App.currentActivity)) {
 				holder.greetingView.setVisibility(View.VISIBLE);
 			}
 
-			if (landscapeScroll.getVisibility() != View.VISIBLE || !contact.lookupKey.equals(((ContactAdapter)recyclerView.getAdapter()).getExpandedNumber())) {
+			if (landscapeScroll.getVisibility() != View.VISIBLE || !contact.aggregateId.equals(((ContactAdapter)recyclerView.getAdapter()).getExpandedNumber())) {
 				showContactCard(contact, index, holder);
 			}
 
@@ -247,11 +247,11 @@ public class BetterYouMailContacts extends BaseDialogActivity {
 	}
 
 	final void setupSpinners(final YouMailContact contact, final int index, final MessageViewHolder holder, Spinner spinAct, View overAct, Spinner spinGreet, View overGreet) {
-		GreetingNames greetingNames = App.greetingManager.getGreetingNames();
+		GreetingNames greetingNames = App.mediaHelper.getGreetingNames();
 
 		contactsLoading = false;
 
-		ArrayAdapter<String> adapterAct = new ArrayAdapter<String>(BetterYouMailContacts.this, R.layout.spinner_static_item, contact.getActionOptions(App.config.actionOptions));
+		ArrayAdapter<String> adapterAct = new ArrayAdapter<String>(BetterYouMailContacts.this, R.layout.spinner_static_item, contact.getActionOptions(App.notifier.includePrivacyGuard));
 		adapterAct.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
 		spinAct.setAdapter(adapterAct);
 
@@ -268,7 +268,7 @@ public class BetterYouMailContacts extends BaseDialogActivity {
 		// An empty greeting id or "0" means the contact has no greeting of its own, so the default
 		// greeting is selected.
 		if (TextUtils.isEmpty(selectedGreetingId) || "0".equals(selectedGreetingId)) {
-			selectedGreetingId = App.greetingManager.getDefaultGreeting();
+			selectedGreetingId = App.mediaHelper.getDefaultGreetingId();
 		}
 
 		spinGreet.setAdapter(adapterGreet);
@@ -281,7 +281,7 @@ public class BetterYouMailContacts extends BaseDialogActivity {
 		landscapeLayout.removeAllViews();
 		// The card area is emptied first so a previous contact's card never stays visible. Cards
 		// are only shown in landscape.
-		if (contact == null || !App.isLandscape(this)) {
+		if (contact == null || !App.isTablet(this)) {
 			landscapeScroll.setVisibility(View.GONE);
 		} else {
 			landscapeScroll.setVisibility(View.VISIBLE);
@@ -289,7 +289,7 @@ public class BetterYouMailContacts extends BaseDialogActivity {
 		}
 	}
 
-	private void openCalendarEvent(YouMailContact contact) {
+	void openCalendarEvent(YouMailContact contact) {
 		if (contact != null) {
 			Intent intent = new Intent(Intent.ACTION_EDIT);
 			intent.setType("vnd.android.cursor.item/event");
@@ -304,7 +304,7 @@ public class BetterYouMailContacts extends BaseDialogActivity {
 		}
 	}
 
-	private void openContact(String aggregateId) {
+	void openContact(String aggregateId) {
 		if (!TextUtils.isEmpty(aggregateId)) {
 			// The aggregate id is appended as a path segment, e.g. CONTENT_URI + "/42".
 			Uri lookupUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, aggregateId);
@@ -376,7 +376,7 @@ public class BetterYouMailContacts extends BaseDialogActivity {
 		if (uploadDialog == null) {
 			uploadDialog = new Dialog(this);
 			uploadDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			uploadDialog.getWindow().setBackgroundDrawableResource(App.theme.dialogBackgroundRes);
+			uploadDialog.getWindow().setBackgroundDrawableResource(App.dataStore.dialogBackground);
 			uploadDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 			uploadDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
 			uploadDialog.setCancelable(true);
@@ -419,8 +419,8 @@ public class BetterYouMailContacts extends BaseDialogActivity {
 	}
 
 	final void resetUploadState() {
-		App.settings.uploadProgress.reset();
-		App.settings.uploadProgress.start();
+		App.settings.contactUpload.reset();
+		App.settings.contactUpload.saveSettings();
 	}
 
 	final void updateUploadStatus() {
@@ -428,24 +428,24 @@ public class BetterYouMailContacts extends BaseDialogActivity {
 			uploadProgressBar.setVisibility(View.VISIBLE);
 			// Before the first contact is processed the bar is empty and the label says
 			// "preparing". After that it reads, for example, "processed 40 of 250".
-			if (App.settings.uploadProgress.processedContacts == 0) {
+			if (App.settings.contactUpload.numProcessed == 0) {
 				uploadProgressBar.setMax(0);
 				uploadProgressBar.setProgress(0);
 				uploadStatusLabel.setText(Html.fromHtml("<b>Status:</b> preparing contacts"));
 			} else {
-				uploadProgressBar.setMax(App.settings.uploadProgress.totalContacts);
-				uploadProgressBar.setProgress(App.settings.uploadProgress.processedContacts);
+				uploadProgressBar.setMax(App.settings.contactUpload.numTotal);
+				uploadProgressBar.setProgress(App.settings.contactUpload.numProcessed);
 
-				uploadStatusLabel.setText(Html.fromHtml("<b>Status:</b> processed " + App.settings.uploadProgress.processedContacts + " of " + App.settings.uploadProgress.totalContacts));
+				uploadStatusLabel.setText(Html.fromHtml("<b>Status:</b> processed " + App.settings.contactUpload.numProcessed + " of " + App.settings.contactUpload.numTotal));
 			}
 		} else {
 
 			uploadProgressBar.setVisibility(View.GONE);
 			// When both values are zero nothing has been uploaded yet, so the label is left blank.
-			if (App.settings.uploadProgress.lastUploadTime == 0 && App.settings.uploadProgress.processedContacts == 0) {
+			if (App.settings.contactUpload.uploadEndTime == 0 && App.settings.contactUpload.numProcessed == 0) {
 				uploadStatusLabel.setText("");
 			} else {
-				uploadStatusLabel.setText(Html.fromHtml("<b>Last Upload:</b> uploaded or modified " + App.settings.uploadProgress.processedContacts + " contacts on " + DateFormatter.formatTimestamp(App.settings.uploadProgress.lastUploadTime, "M/dd/yyyy 'at' h:mm a")));
+				uploadStatusLabel.setText(Html.fromHtml("<b>Last Upload:</b> uploaded or modified " + App.settings.contactUpload.numProcessed + " contacts on " + DateFormatter.formatTimestamp(App.settings.contactUpload.uploadEndTime, "M/dd/yyyy 'at' h:mm a")));
 			}
 		}
 
@@ -465,7 +465,7 @@ public class BetterYouMailContacts extends BaseDialogActivity {
 		dismissUploadDialog(true);
 
 		try {
-			if (value && App.settings.searchEnabled) {
+			if (value && App.settings.enableSearch) {
 				if (!isSearchOpen()) {
 					MenuItemCompat.expandActionView(searchItem);
 				}
@@ -559,7 +559,7 @@ public class BetterYouMailContacts extends BaseDialogActivity {
 		updateMenuItems();
 
 		searchItem = menu.findItem(R.id.action_search);
-		searchItem.setVisible(App.settings.searchEnabled);
+		searchItem.setVisible(App.settings.enableSearch);
 
 		searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
 		searchView.setQueryHint("Search Contacts");
@@ -638,7 +638,7 @@ public class BetterYouMailContacts extends BaseDialogActivity {
 	@Override protected void onPause() {
 		super.onPause();
 
-		App.activityPaused(getComponentName().getClassName());
+		App.clearSessionToken(getComponentName().getClassName());
 	}
 
 	@Override protected void onDestroy() {

@@ -114,7 +114,7 @@ public class BetterYouMailGreetings extends BaseDialogActivity
 	@SuppressLint("InflateParams")
 	final void initViews2()
 	{
-		final IconLabelAdapter labelAdapter = new IconLabelAdapter(this, R.layout.spinner_toolbar_item, App.audio.release());
+		final IconLabelAdapter labelAdapter = new IconLabelAdapter(this, R.layout.spinner_toolbar_item, App.audio.getRouteLabels());
 		labelAdapter.setDropDownViewResource(R.layout.spinner_toolbar_open_item);
 		audioSpinner = (Spinner) ((LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.audio_action_spinner,null);
 		audioSpinner.setAdapter(labelAdapter);
@@ -122,7 +122,7 @@ public class BetterYouMailGreetings extends BaseDialogActivity
 		handler.post( new AttachSpinnerListenerRunnable( this ) );
 
 		audioCheckBox = (CheckBox) ((LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.audio_action_checkbox, null);
-		audioCheckBox.setChecked(App.audio.player != 0);
+		audioCheckBox.setChecked(App.audio.audioPath != 0);
 		audioCheckBox.setOnCheckedChangeListener(new SettingCheckedChangeListener(this));
 
 		prevButton.setOnClickListener(new FirstActionClickListener(this));
@@ -142,7 +142,7 @@ public class BetterYouMailGreetings extends BaseDialogActivity
 	{
 		resetPanels(true);
 
-		if (!swipeRefresh.a())
+		if (!swipeRefresh.isRefreshing())
 		{
 			swipeRefresh.measure(App.dpToPx(this, 20.0), App.dpToPx(this, 20.0));
 			swipeRefresh.setRefreshing(true);
@@ -159,10 +159,10 @@ public class BetterYouMailGreetings extends BaseDialogActivity
 	@Override synchronized void initViews()
 	{
 		// Set some layout dimensions based on landscape mode
-		final int landscapeWidth = App.getLayoutMode(this) ? App.dpToPx(this, 320.0) : RelativeLayout.LayoutParams.MATCH_PARENT;
+		final int landscapeWidth = App.isTablet(this) ? App.dpToPx(this, 320.0) : RelativeLayout.LayoutParams.MATCH_PARENT;
 
 		// Position rec button differently for landscape layout
-		if (App.getLayoutMode(this))
+		if (App.isTablet(this))
 		{
 			((RelativeLayout.LayoutParams) recButton.getLayoutParams()).addRule(RelativeLayout.ALIGN_RIGHT, 0);
 			((RelativeLayout.LayoutParams) recButton.getLayoutParams()).addRule(RelativeLayout.ALIGN_BOTTOM, 0);
@@ -198,7 +198,7 @@ public class BetterYouMailGreetings extends BaseDialogActivity
 		{resetPanels(true);}
 
 		if (recyclerView != null && recyclerView.getAdapter() != null)
-		{recyclerView.getAdapter().c();}
+		{recyclerView.getAdapter().notifyDataSetChanged();}
 
 		updateMenuItems();
 	}
@@ -274,7 +274,7 @@ public class BetterYouMailGreetings extends BaseDialogActivity
 		handler.post( new GreetingsListLoader( this ) );
 	}
 
-	private void bindHolder(final int position, final GreetingViewHolder holder, final YouMailGreeting g)
+	void updateGreetingActionButton(final int position, final GreetingViewHolder holder, final YouMailGreeting g)
 	{
 		if (g != null)
 		{
@@ -285,10 +285,10 @@ public class BetterYouMailGreetings extends BaseDialogActivity
 
 			final String sysId = "11";
 
-			final Button editButton = ((Button) holder.a.findViewById(R.id.btn_edit));
+			final Button editButton = ((Button) holder.itemView.findViewById(R.id.btn_edit));
 			editButton.setTypeface(App.robotoBold);
 
-			final Button delButton = ((Button) holder.a.findViewById(R.id.btn_del));
+			final Button delButton = ((Button) holder.itemView.findViewById(R.id.btn_del));
 			delButton.setTypeface(App.robotoBold);
 
 			// Greetings with source "11" get no edit or delete buttons, matching the refusal in
@@ -306,7 +306,7 @@ public class BetterYouMailGreetings extends BaseDialogActivity
 				delButton.setOnClickListener(new GreetingRowClickListener2(this, g));
 			}
 
-			final Button infoButton = ((Button) holder.a.findViewById(R.id.btn_set_as));
+			final Button infoButton = ((Button) holder.itemView.findViewById(R.id.btn_set_as));
 			infoButton.setTypeface(App.robotoBold);
 			infoButton.setOnClickListener(new GreetingInfoClickListener(this, g));
 
@@ -327,7 +327,7 @@ public class BetterYouMailGreetings extends BaseDialogActivity
 		}
 	}
 
-	private void bindCheckboxes(final YouMailGreeting greeting, final View v, final String sectionName)
+	void bindCheckboxes(final YouMailGreeting greeting, final View v, final String sectionName)
 	{
 		// Set rec-row label
 		final TextView lbl = (TextView) v.findViewById(R.id.lbl);
@@ -342,13 +342,13 @@ public class BetterYouMailGreetings extends BaseDialogActivity
 			lbl.setText(sectionName.toUpperCase(Locale.getDefault()));
 		}
 
-		final YouMailContactGroup cg = App.messageStore.findContactGroup("Ditched");
+		final YouMailContactGroup cg = App.messageStore.loadGroup("Ditched");
 
-		final String defId = App.mediaHelper.remoteClient.getGreetingId("3");
+		final String defId = App.mediaHelper.store.getGreetingId("3");
 
-		final String unknId = App.mediaHelper.remoteClient.getGreetingId("1");
+		final String unknId = App.mediaHelper.store.getGreetingId("1");
 
-		final String blkId = App.mediaHelper.remoteClient.getGreetingId("2");
+		final String blkId = App.mediaHelper.store.getGreetingId("2");
 
 		// Set up default checkbox
 		final CheckBox chkDefault = (CheckBox) v.findViewById(R.id.chk_default);
@@ -361,10 +361,10 @@ public class BetterYouMailGreetings extends BaseDialogActivity
 		// Set up ditched checkbox
 		final CheckBox chkDitched = (CheckBox) v.findViewById(R.id.chk_ditched);
 		chkDitched.setText(actionLabels[1]);
-		// A group with a ditchedId that is neither empty nor "0" is checked only when that id
+		// A group with a greetingId that is neither empty nor "0" is checked only when that id
 		// matches this greeting. Otherwise it falls back to the default greeting id. With no
 		// "Ditched" group at all the box is always unchecked.
-		chkDitched.setChecked(cg != null && (!TextUtils.isEmpty(cg.ditchedId) && !"0".equals(cg.ditchedId) ? cg.ditchedId.equals(greeting.id) : defId.equals(greeting.id)));
+		chkDitched.setChecked(cg != null && (!TextUtils.isEmpty(cg.greetingId) && !"0".equals(cg.greetingId) ? cg.greetingId.equals(greeting.id) : defId.equals(greeting.id)));
 		chkDitched.setOnClickListener(new ContactGroupCheckListener(this, greeting));
 
 		// Set up unknown checkbox
@@ -384,7 +384,7 @@ public class BetterYouMailGreetings extends BaseDialogActivity
 	{
 		landscapeLayout.removeAllViews();
 
-		if (g == null || !App.getLayoutMode(this))
+		if (g == null || !App.isTablet(this))
 		{landscapeScroll.setVisibility(View.GONE);}
 		else
 		{
@@ -393,12 +393,12 @@ public class BetterYouMailGreetings extends BaseDialogActivity
 		}
 	}
 
-	private void editGreeting(final YouMailGreeting greeting)
+	void editGreeting(final YouMailGreeting greeting)
 	{
 		if (greeting != null)
 		{
 			// Download the file if necessary
-			if (!DataSizeFormatter.existsAndNonEmpty(this, greeting.id + App.settings.c(), false))
+			if (!DataSizeFormatter.existsAndNonEmpty(this, greeting.id + App.settings.getAudioExtension(), false))
 			{App.folderHelper.queueDownload(greeting, true);}
 
 			// Show the record view
@@ -406,25 +406,25 @@ public class BetterYouMailGreetings extends BaseDialogActivity
 		}
 	}
 
-	private void confirmDelete(final YouMailGreeting greeting)
+	void confirmDelete(final YouMailGreeting greeting)
 	{
 		if (greeting != null)
 		{
 			if ("11".equals(greeting.source))
 			{
-				DialogHelper.showAlert( this, "Error", "This is a system greeting generated by the YouMail service. It can not be deleted.");
-				recyclerView.getAdapter().c();
+				AlertDialogHelper.showAlert( this, "Error", "This is a system greeting generated by the YouMail service. It can not be deleted.");
+				recyclerView.getAdapter().notifyDataSetChanged();
 			}
 			else
 			{
-				DialogHelper.showConfirmDialog(this, null, "Are you sure that you want to delete this greeting?",
+				AlertDialogHelper.showConfirmDialog(this, null, "Are you sure that you want to delete this greeting?",
 						"yes", new DeleteGreetingRunnable( this, greeting),
 						"no", new RefreshAdapterRunnable( this ) );
 			}
 		}
 	}
 
-	private void playGreeting(final YouMailGreeting greeting)
+	void playGreeting(final YouMailGreeting greeting)
 	{
 		if (App.callManager == null)
 		{App.callManager = new AudioPlayerController(this, mainPlayerView);}
@@ -433,14 +433,14 @@ public class BetterYouMailGreetings extends BaseDialogActivity
 
 		// Plays from the cached file when present. Otherwise network access is required, and a
 		// player holding a different greeting is reset first.
-		if (DataSizeFormatter.existsAndNonEmpty(this, greeting.id + App.settings.c(), false))
+		if (DataSizeFormatter.existsAndNonEmpty(this, greeting.id + App.settings.getAudioExtension(), false))
 		{runOnUiThread( new PlayGreetingRunnable( this, greeting ) );}
 		else
 		{
 			if (App.callManager != null && !App.callManager.isCurrentGreeting(greeting))
 			{App.callManager.resetPlayer();}
 
-			if (App.messageQueue.connection.checkNetwork(true))
+			if (App.messageQueue.connection.isConnected(true))
 			{
 				if (App.messageQueue.isBusy())
 				{
@@ -472,9 +472,9 @@ public class BetterYouMailGreetings extends BaseDialogActivity
 	 * Never pauses. With nothing selected it selects the first row, and for the current greeting
 	 * it only resumes a stopped player.
 	 */
-	public void togglePlay()
+	public void play()
 	{
-		if (recyclerView.getAdapter().a() > 0)
+		if (recyclerView.getAdapter().getItemCount() > 0)
 		{
 			final YouMailGreeting g = ((GreetingAdapter) recyclerView.getAdapter()).getSelectedGreeting();
 			if (g == null)
@@ -497,7 +497,7 @@ public class BetterYouMailGreetings extends BaseDialogActivity
 		{
 			try
 			{
-				if (recyclerView.getAdapter().a() > 1)
+				if (recyclerView.getAdapter().getItemCount() > 1)
 				{
 
 					final int pos = ((GreetingAdapter) recyclerView.getAdapter()).getSelectedPosition();
@@ -538,7 +538,7 @@ public class BetterYouMailGreetings extends BaseDialogActivity
 				// With an empty list lastPos is -1, so newPos is at most -1 and the newPos >= 0
 				// check skips the move. With 5 rows, pos -1 moves to 0, and pos 4 stays at 4 and
 				// does nothing.
-				final int lastPos = recyclerView.getAdapter().a() - 1;
+				final int lastPos = recyclerView.getAdapter().getItemCount() - 1;
 
 				int newPos;
 
@@ -580,7 +580,7 @@ public class BetterYouMailGreetings extends BaseDialogActivity
 		{App.callManager.bindViews(recPlayerView);}
 
 		// Deletes any earlier temporary recording so a new take never starts from a previous one.
-		DataSizeFormatter.deleteCachedFile(this, "tmprec" + App.settings.c(), false);
+		DataSizeFormatter.deleteCachedFile(this, "tmprec" + App.settings.getAudioExtension(), false);
 
 		nameEdit = (EditText) recView.findViewById(R.id.greet_rec_name);
 		descEdit = (EditText) recView.findViewById(R.id.greet_rec_desc);
@@ -614,7 +614,7 @@ public class BetterYouMailGreetings extends BaseDialogActivity
 			boolean canPlay = false;
 
 			// Load the stored recording into the player when it is already downloaded
-			if (DataSizeFormatter.existsAndNonEmpty(this, g.id + App.settings.c(), false) && App.callManager.playGreeting(g))
+			if (DataSizeFormatter.existsAndNonEmpty(this, g.id + App.settings.getAudioExtension(), false) && App.callManager.playGreeting(g))
 			{
 				App.callManager.setControlVisibility(View.GONE, View.VISIBLE, View.GONE);
 				canPlay = true;
@@ -658,7 +658,7 @@ public class BetterYouMailGreetings extends BaseDialogActivity
 		App.callManager.setControlVisibility(View.GONE, canPlay ? View.VISIBLE : View.INVISIBLE, View.GONE);
 	}
 
-	private void updateRecordTimer(long recordStartTime)
+	void updateRecordTimer(long recordStartTime)
 	{
 		// Progress is whole seconds, rounded, against the maximum of 120 set in
 		// updateRecordButton. For example, 61,600 ms elapsed gives 61.6 s, so the bar shows 62.
@@ -667,7 +667,7 @@ public class BetterYouMailGreetings extends BaseDialogActivity
 		downloadProgress.setProgress((int) Math.round(time / 1000d));
 	}
 
-	private void updateContacts(final String[] phones, final YouMailContactGroup cg)
+	void updateContacts(final String[] phones, final YouMailContactGroup cg)
 	{
 		// show() passes cancelable true, but the next line overrides it. Only the dismiss listener
 		// ends the update, and the work runs off the UI thread.
@@ -676,7 +676,7 @@ public class BetterYouMailGreetings extends BaseDialogActivity
 
 		progressDialog.setOnDismissListener(new ContactGroupSaveDismissListener( this, phones, cg ) );
 
-		new Thread( new ContactGroupUpdateRunnable( this, phones, cg ) ).start();
+		new Thread( new SaveWorkerRunnable( this, phones, cg ) ).start();
 	}
 
 	final void stopRecording()
@@ -704,7 +704,7 @@ public class BetterYouMailGreetings extends BaseDialogActivity
 		}
 	}
 
-	private void resetPanels(final boolean focus)
+	void resetPanels(final boolean focus)
 	{
 		updatePlayerState(true);
 
@@ -755,7 +755,7 @@ public class BetterYouMailGreetings extends BaseDialogActivity
 		refreshList();
 
 		spacerMenuItem = menu.findItem(R.id.action_spacer);
-		MenuItemCompat.b( spacerMenuItem, R.layout.spacer);
+		MenuItemCompat.setActionView( spacerMenuItem, R.layout.spacer);
 
 		editMenuItem = menu.findItem(R.id.action_edit);
 		deleteMenuItem = menu.findItem(R.id.action_delete);
@@ -783,11 +783,11 @@ public class BetterYouMailGreetings extends BaseDialogActivity
 					return true;
 
 				case R.id.action_no_id:	// Used when caller ID is unknown
-					showListDialog("When Caller ID is Unknown", new CheckedListAdapter(this, App.mediaHelper.remoteClient.getOptionNames(), App.mediaHelper.remoteClient.getSelection("1")), new FirstOptionClickListener(this));
+					showListDialog("When Caller ID is Unknown", new CheckedListAdapter(this, App.mediaHelper.store.getContactIds(), App.mediaHelper.store.getContactValue("1")), new FirstOptionClickListener(this));
 					return true;
 
 				case R.id.action_blocked_id:	// Used when caller ID is blocked
-					showListDialog("When Caller ID is Blocked", new CheckedListAdapter(this, App.mediaHelper.remoteClient.getOptionNames(), App.mediaHelper.remoteClient.getSelection("2")), new SecondOptionClickListener(this));
+					showListDialog("When Caller ID is Blocked", new CheckedListAdapter(this, App.mediaHelper.store.getContactIds(), App.mediaHelper.store.getContactValue("2")), new SecondOptionClickListener(this));
 					return true;
 
 				case android.R.id.home:
@@ -821,12 +821,12 @@ public class BetterYouMailGreetings extends BaseDialogActivity
 		{
 			case KeyEvent.KEYCODE_VOLUME_UP:
 				if (App.callManager != null && App.callManager.isPlaying())
-				{App.audio.applyStateAnimated(1, true);}
+				{App.audio.adjustVolume(1, true);}
 				return true;
 
 			case KeyEvent.KEYCODE_VOLUME_DOWN:
 				if (App.callManager != null && App.callManager.isPlaying())
-				{App.audio.applyStateAnimated(-1, true);}
+				{App.audio.adjustVolume(-1, true);}
 				return true;
 		}
 
@@ -844,7 +844,7 @@ public class BetterYouMailGreetings extends BaseDialogActivity
 		App.clearSessionToken(getComponentName().getClassName());
 
 		if (!App.callManager.isPlaying())
-		{App.audio.getFilePath();}
+		{App.audio.revertAudio(true, true, false);}
 	}
 
 	// Clean up resources

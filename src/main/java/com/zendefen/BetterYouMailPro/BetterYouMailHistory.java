@@ -92,7 +92,7 @@ public class BetterYouMailHistory extends BaseDialogActivity {
       // The adapter is null until entries have been loaded, so every adapter use is guarded.
       if (recyclerView != null && recyclerView.getAdapter() != null)
          recyclerView.getAdapter()
-               .c();
+               .notifyDataSetChanged();
    }
 
    /**
@@ -102,7 +102,7 @@ public class BetterYouMailHistory extends BaseDialogActivity {
     */
    @Override
    synchronized void initViews() {
-      (swipeRefresh).getLayoutParams().width = App.getLayoutMode(this) ? App.dpToPx(this, 320.0) : ViewGroup.LayoutParams.MATCH_PARENT;
+      (swipeRefresh).getLayoutParams().width = App.isTablet(this) ? App.dpToPx(this, 320.0) : ViewGroup.LayoutParams.MATCH_PARENT;
       boolean keepList = false;
       if (recyclerView != null && recyclerView.getAdapter() != null) {
          int position = ((EntryAdapter) recyclerView.getAdapter()).getSelectedPosition();
@@ -117,7 +117,7 @@ public class BetterYouMailHistory extends BaseDialogActivity {
          clearEntries(true);
       if (recyclerView != null && recyclerView.getAdapter() != null)
          recyclerView.getAdapter()
-               .c();
+               .notifyDataSetChanged();
       updateOptionsMenu();
    }
 
@@ -127,10 +127,10 @@ public class BetterYouMailHistory extends BaseDialogActivity {
     */
    final void loadEntries() {
       int selected = -1;
-      if (App.mediaHelper.showDefault())
+      if (App.mediaHelper.isEmpty())
          selected = 0;
       App.mediaHelper.setPlaybackState(selected);
-      historyEntries = App.messageStore.getHistory(App.settings.historyKey);
+      historyEntries = App.messageStore.getRecentHistory(App.settings.histMaxDaysToKeep);
       handler.post(new HistoryListUpdater(this));
    }
 
@@ -140,7 +140,7 @@ public class BetterYouMailHistory extends BaseDialogActivity {
     */
    final void fetchHistory() {
       clearEntries(true);
-      if (!swipeRefresh.a()) {
+      if (!swipeRefresh.isRefreshing()) {
          // Calling setRefreshing(true) on a layout that has not been measured may not show the
          // spinner, so the layout is measured at 20dp first.
          swipeRefresh.measure(App.dpToPx(this, 20.0), App.dpToPx(this, 20.0));
@@ -152,11 +152,11 @@ public class BetterYouMailHistory extends BaseDialogActivity {
    /**
     * Fills an expanded row. Action buttons and spinners are wired only for entries with a dialable
     * number. A contact greeting is used only when both settings are on and the matched raw contact
-    * holds this caller's number. A greetingFlag of "1" selects the contact greeting from
+    * holds this caller's number. An actionType of "1" selects the contact greeting from
     * mediaHelper. With both settings on, an empty or "0" greeting falls back to the default; with
     * either off, greetingPref stays null.
     */
-   private void bindEntryView(int position, EntryViewHolder holder, YouMailHistEntry entry) {
+   void bindEntryView(int position, EntryViewHolder holder, YouMailHistEntry entry) {
       boolean useContact = false;
       String greetingPref = null;
       Spinner spinnerGreet = (Spinner) holder.itemView.findViewById(R.id.spin_greet);
@@ -166,30 +166,30 @@ public class BetterYouMailHistory extends BaseDialogActivity {
       YouMailContact contact = null;
       Account account = null;
       if (entry.hasDialableNumber()) {
-         useContact = App.settings.contactIntegration && App.settings.contactGreetings;
+         useContact = App.settings.enableContactsSync && App.settings.enableContactsEdit;
          if (useContact) {
             // Created lazily on first use and then shared through App.
             if (App.contactSyncer == null)
                App.contactSyncer = new ContactSyncer(this);
-            account = App.contactSyncer.buildAccount(App.settings.phoneNumber);
-            long rawId = ContactUtils.findRawContactId(this, entry.contactId, account);
-            contact = ContactUtils.getContactByRawId(this, rawId);
+            account = App.contactSyncer.buildAccount(App.settings.userId);
+            String rawId = ContactsSyncUtils.findRawContactId(this, entry.contactId, account);
+            contact = ContactsSyncUtils.getContactByRawId(this, rawId);
             if (contact != null && contact.hasNumber(entry.source)) {
                useContact = true;
                greetingPref = contact.greetingId;
-               if ("1".equals(contact.greetingFlag))
+               if ("1".equals(contact.actionType))
                   greetingPref = App.mediaHelper.getContactGreeting();
             } else
                useContact = false;
             if (TextUtils.isEmpty(greetingPref) || "0".equals(greetingPref))
-               greetingPref = App.mediaHelper.getDefaultGreeting();
+               greetingPref = App.mediaHelper.getDefaultGreetingId();
          }
          ImageButton buttonRevLookup = (ImageButton) holder.itemView.findViewById(R.id.btn_rev_lookup);
          // An entry without a contactId gets the reverse-lookup button, and its contact button
          // reads "SAVE" instead of "OPEN".
          if (TextUtils.isEmpty(entry.contactId)) {
             buttonRevLookup.setVisibility(View.VISIBLE);
-            buttonRevLookup.setOnClickListener(new ReverseLookupClickListener(this, entry));
+            buttonRevLookup.setOnClickListener(new ReverseLookupClickListener3(this, entry));
             buttonRevLookup.setOnLongClickListener(new ReverseLookupLongClickListener(this));
          } else
             buttonRevLookup.setVisibility(View.GONE);
@@ -234,15 +234,15 @@ public class BetterYouMailHistory extends BaseDialogActivity {
     * clicks and long-clicks. Otherwise all four views are gone. Only the greeting spinner is
     * preselected, using greetingPref.
     */
-   private void bindActionSpinners(YouMailHistEntry entry, YouMailContact contact, String greetingPref, Account account, boolean useContact, Spinner spinnerAct, View overlayAct, Spinner spinnerGreet, View overlayGreet) {
+   void bindActionSpinners(YouMailHistEntry entry, YouMailContact contact, String greetingPref, Account account, boolean useContact, Spinner spinnerAct, View overlayAct, Spinner spinnerGreet, View overlayGreet) {
       if (entry.hasDialableNumber()) {
          spinnerGreet.setVisibility(View.VISIBLE);
          overlayGreet.setVisibility(View.VISIBLE);
          spinnerAct.setVisibility(View.VISIBLE);
          overlayAct.setVisibility(View.VISIBLE);
          GreetingNames greetingNames = App.mediaHelper.getGreetingNames();
-         PlaceholderSpinnerAdapter adapterGreet = new PlaceholderSpinnerAdapter(this, R.layout.spinner_static_item, greetingNames.labels, greetingNames.values, null);
-         adapterGreet.setIconResId(App.dataStore.iconIds.get("greet"));
+         PlaceholderSpinnerAdapter adapterGreet = new PlaceholderSpinnerAdapter(this, R.layout.spinner_static_item, greetingNames.labels, greetingNames.ids, null);
+         adapterGreet.setIconResId(App.dataStore.iconByKey.get("greet"));
          adapterGreet.setSelectedValue(greetingPref);
          adapterGreet.setDropDownViewResource(R.layout.spinner_dropdown_item);
          spinnerGreet.setAdapter(adapterGreet);
@@ -251,7 +251,7 @@ public class BetterYouMailHistory extends BaseDialogActivity {
          overlayGreet.setOnLongClickListener(new GreetingLongClickListener2(this));
 
          PlaceholderSpinnerAdapter adapterAct = new PlaceholderSpinnerAdapter(this, R.layout.spinner_static_item, entry.getDitchOptions(), null);
-         adapterAct.setIconResId(App.dataStore.iconIds.get("act"));
+         adapterAct.setIconResId(App.dataStore.iconByKey.get("act"));
          adapterAct.setDropDownViewResource(R.layout.spinner_dropdown_item);
          spinnerAct.setAdapter(adapterAct);
          spinnerAct.setOnItemSelectedListener(new ActionSpinnerItemListener(this, entry, useContact, contact, account));
@@ -271,7 +271,7 @@ public class BetterYouMailHistory extends BaseDialogActivity {
     */
    private void showDetails(YouMailHistEntry entry, YouMailContact contact, String greetingPref, boolean useContact, Account account) {
       landscapeLayout.removeAllViews();
-      if (entry == null || !App.getLayoutMode(this))
+      if (entry == null || !App.isTablet(this))
          landscapeScroll.setVisibility(View.GONE);
       else {
          landscapeScroll.setVisibility(View.VISIBLE);
@@ -279,10 +279,10 @@ public class BetterYouMailHistory extends BaseDialogActivity {
       }
    }
 
-   private void sendSms(YouMailHistEntry selectedEntry) {
+   void sendSms(YouMailHistEntry selectedEntry) {
       if (selectedEntry != null && selectedEntry.hasDialableNumber()) {
          // The source number goes through stripNonDialChars before being put into the sms: URI.
-         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("sms:" + ContactUtils.stripNonDialChars(selectedEntry.source, "0-9\\*", true)));
+         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("sms:" + ContactsSyncUtils.stripNonDialChars(selectedEntry.source, "0-9\\*", true)));
          try {
             startActivity(intent);
          } catch (Exception e) {
@@ -294,7 +294,7 @@ public class BetterYouMailHistory extends BaseDialogActivity {
                .show();
    }
 
-   private void editCalendarEvent(YouMailHistEntry selectedEntry) {
+   void editCalendarEvent(YouMailHistEntry selectedEntry) {
       if (selectedEntry == null || !selectedEntry.hasDialableNumber())
          Toast.makeText(this, "There is no information avalable about the caller", Toast.LENGTH_LONG)
                .show();
@@ -312,7 +312,7 @@ public class BetterYouMailHistory extends BaseDialogActivity {
       }
    }
 
-   private void openContact(String contactId) {
+   void openContact(String contactId) {
       if (!TextUtils.isEmpty(contactId)) {
          // contactId is appended to the Contacts content URI. An empty id does nothing.
          Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, contactId);
@@ -325,7 +325,7 @@ public class BetterYouMailHistory extends BaseDialogActivity {
       }
    }
 
-   private void saveContact(YouMailHistEntry selectedEntry) {
+   void saveContact(YouMailHistEntry selectedEntry) {
       if (selectedEntry != null)
          if (selectedEntry.hasDialableNumber()) {
             // A null entry does nothing. The name extra is added only when the entry has a real
@@ -350,17 +350,17 @@ public class BetterYouMailHistory extends BaseDialogActivity {
     * re-applied. Otherwise search collapses and the filter is cleared with "". Any exception is
     * only logged.
     */
-   private void toggleSearch(boolean reset) {
+   void toggleSearch(boolean reset) {
       try {
-         if (reset && App.settings.searchEnabled) {
+         if (reset && App.settings.enableSearch) {
             if (!isSearchOpen())
-               MenuItemCompat.b(searchItem);
+               MenuItemCompat.expandActionView(searchItem);
             if (recyclerView != null && recyclerView.getAdapter() != null)
                ((EntryAdapter) recyclerView.getAdapter()).getFilter()
                      .filter(searchView.getQuery());
          } else {
             if (isSearchOpen())
-               MenuItemCompat.c(searchItem);
+               MenuItemCompat.collapseActionView(searchItem);
             if (recyclerView != null && recyclerView.getAdapter() != null)
                ((EntryAdapter) recyclerView.getAdapter()).getFilter()
                      .filter("");
@@ -371,7 +371,7 @@ public class BetterYouMailHistory extends BaseDialogActivity {
    }
 
    final boolean isSearchOpen() {
-      return (searchView != null && !searchView.c());
+      return (searchView != null && !searchView.isIconified());
    }
 
    /**
@@ -410,7 +410,7 @@ public class BetterYouMailHistory extends BaseDialogActivity {
    public boolean onCreateOptionsMenu(Menu menu) {
       getMenuInflater().inflate(R.menu.history, menu);
       spacerItem = menu.findItem(R.id.action_spacer);
-      MenuItemCompat.b(spacerItem, R.layout.spacer);
+      MenuItemCompat.setActionView(spacerItem, R.layout.spacer);
       callItem = menu.findItem(R.id.action_call);
       smsItem = menu.findItem(R.id.action_sms);
       calendarItem = menu.findItem(R.id.action_calendar);
@@ -418,12 +418,12 @@ public class BetterYouMailHistory extends BaseDialogActivity {
       // Called once spacerItem is set, so menu state deferred before creation is applied now.
       updateOptionsMenu();
       searchItem = menu.findItem(R.id.action_search);
-      searchItem.setVisible(App.settings.searchEnabled);
-      searchView = (SearchView) MenuItemCompat.a(searchItem);
+      searchItem.setVisible(App.settings.enableSearch);
+      searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
       searchView.setQueryHint("Search Calls");
       searchView.setOnQueryTextListener(new SearchQueryListener3(this));
 
-      MenuItemCompat.a(searchItem, new SearchViewExpandListener2(this));
+      MenuItemCompat.setOnActionExpandListener(searchItem, new SearchViewExpandListener2(this));
       return true;
    }
 

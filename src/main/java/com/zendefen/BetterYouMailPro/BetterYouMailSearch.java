@@ -164,7 +164,7 @@ public class BetterYouMailSearch extends BetterYouMailBaseActivity {
         landscapeLayout = (LinearLayout) findViewById(R.id.landscape_layout);
 
         // bind spinner adapter
-        ArrayAdapter<String> spinnerAdapter = new FilterSpinnerAdapter(
+        ArrayAdapter<String> spinnerAdapter = new TypefaceAdapter(
                 getThemedContext(),
                 R.layout.spinner_toolbar_item,
                 getResources().getStringArray(R.array.search_filter))
@@ -176,8 +176,8 @@ public class BetterYouMailSearch extends BetterYouMailBaseActivity {
                 // Below Lollipop the dropdown gets explicit app typefaces. From Lollipop on, the
                 // typeface stays null and only the style below is applied.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                    typeface = position == filterIndex ? App.selectedTypeface : App.defaultTypeface;
-                    Logger.debug(TAG, position == filterIndex ? "reg" : "med");
+                    typeface = position == filterIndex ? App.robotoRegular : App.robotoMedium;
+                    AppLogger.logMessage(TAG, position == filterIndex ? "reg" : "med");
                 }
 
                 TextView tv = (TextView) view;
@@ -197,7 +197,7 @@ public class BetterYouMailSearch extends BetterYouMailBaseActivity {
             @Override
             public boolean onLongClick(View v) {
                 App.dismissTooltips();
-                TooltipHelper.show(getThemedContext(), v, "Filter Results");
+                AlertDialogHelper.showToastAbove(getThemedContext(), v, "Filter Results");
                 return true;
             }
         });
@@ -282,13 +282,13 @@ public class BetterYouMailSearch extends BetterYouMailBaseActivity {
         // without a matching prefix puts the filter back to 0.
         super.onResume();
 
-        App.onActivityResumed(getComponentName().getClassName());
+        App.setSessionToken(getComponentName().getClassName());
 
         boolean populate = false;
         int sfIndex = 0;
 
         if (getIntent() != null && getIntent().getAction() != null && getIntent().getExtras() != null) {
-            Logger.debug(TAG, "Action: " + getIntent().getAction());
+            AppLogger.logMessage(TAG, "Action: " + getIntent().getAction());
 
             // This action strips only message and call prefixes. The new and old prefixes are
             // honoured only for the Google search action below.
@@ -376,7 +376,7 @@ public class BetterYouMailSearch extends BetterYouMailBaseActivity {
                 }
             }
 
-            Logger.debug(TAG, "***** searchStr=" + searchQuery + ", filterIdx=" + filterIndex);
+            AppLogger.logMessage(TAG, "***** searchStr=" + searchQuery + ", filterIdx=" + filterIndex);
         }
 
         // Runs even when no intent matched, so the spinner always reflects sfIndex after a resume.
@@ -419,7 +419,7 @@ public class BetterYouMailSearch extends BetterYouMailBaseActivity {
     @Override
     synchronized void updateLayout() {
         // adjust width on tablets
-        swipeRefreshLayout.getLayoutParams().width = App.isTablet(this) ? App.tabletWidth : ViewGroup.LayoutParams.MATCH_PARENT;
+        swipeRefreshLayout.getLayoutParams().width = App.isTablet(this) ? App.sizeSmall : ViewGroup.LayoutParams.MATCH_PARENT;
 
         if (resultsView != null && resultsView.getAdapter() != null) {
             if (((SearchResultAdapter) resultsView.getAdapter()).getSelectedPosition() < 0)
@@ -439,9 +439,9 @@ public class BetterYouMailSearch extends BetterYouMailBaseActivity {
      * order is stored as 0 and descending as -1.
      */
     private void populateAdapter() {
-        int sortOrder = App.listState.isAscending() ? 0 : -1;
+        int sortOrder = App.mediaHelper.isEmpty() ? 0 : -1;
 
-        App.listState.setSortOrder(sortOrder);
+        App.mediaHelper.setPlaybackState(sortOrder);
 
         // populate ui
         post(new Runnable() {
@@ -552,7 +552,7 @@ public class BetterYouMailSearch extends BetterYouMailBaseActivity {
             // Runs alongside the local load; the load below does not wait for this sync to finish.
             @Override
             public void run() {
-                App.syncManager.refreshAll();
+                App.messageQueue.refreshAll();
             }
         }).start();
 
@@ -567,21 +567,21 @@ public class BetterYouMailSearch extends BetterYouMailBaseActivity {
                     // it to the UI.
                     searchResults = new ArrayList<>();
 
-                    HashMap<String,YouMailEntry> entries = App.entryStore.loadEntries(0, 0);
+                    HashMap<String,YouMailEntry> entries = App.messageStore.getRecentEntries(0, 0);
                     for (String id : entries.keySet()) {
                         YouMailEntry entry = entries.get(id);
-                        boolean add = App.entryStore.contactFilter.matches(entry.contactId);
+                        boolean add = true; // the store holds no per-contact filter: every entry is a candidate
 
                         // Filters 2 and 3 drop every entry except their own type. Filter 2 also
                         // drops private numbers, and filter 1 keeps all matching entries.
                         if (add && filterIndex > 1) {
-                            if ( !(filterIndex == 2 && "1".equals(entry.type) && !NumberUtils.isPrivateNumber(entry.contactId)) &&
-                                    !(filterIndex == 3 && "2".equals(entry.type)) )
+                            if ( !(filterIndex == 2 && "1".equals(entry.status) && !NumberUtils.isPrivateNumber(entry.contactId)) &&
+                                    !(filterIndex == 3 && "2".equals(entry.status)) )
                                 add = false;
                         }
 
                         if (add) {
-                            Logger.debug(TAG, "***** adding id=" + entry.serviceId + ", name=" + entry.name);
+                            AppLogger.logMessage(TAG, "***** adding id=" + entry.id + ", name=" + entry.callerName);
                             searchResults.add(new SearchResult(entry));
                         }
                     }
@@ -589,7 +589,7 @@ public class BetterYouMailSearch extends BetterYouMailBaseActivity {
                     // Only filter 0 adds history. A history row is skipped when its contactId is a
                     // key in the loaded entries map.
                     if (filterIndex == 0) {
-                        for (YouMailHistEntry histEntry : App.entryStore.loadHistory(0)) {
+                        for (YouMailHistEntry histEntry : (ArrayList<YouMailHistEntry>) App.messageStore.getRecentHistory(0)) {
                             if (!entries.containsKey(histEntry.contactId))
                                 searchResults.add(new SearchResult(histEntry));
                         }
@@ -629,7 +629,7 @@ public class BetterYouMailSearch extends BetterYouMailBaseActivity {
             }
         }
         catch (Exception e) {
-            Logger.debug(TAG, e);
+            AppLogger.logException(TAG, e);
         }
 
         searchQuery = null;
@@ -661,7 +661,7 @@ public class BetterYouMailSearch extends BetterYouMailBaseActivity {
         // Index 1 is the direct caller of this method, logged to trace which call path hid the
         // keyboard.
         StackTraceElement element[] = new Throwable().getStackTrace();
-        Logger.debug(TAG, "hideKeyboard() called by " +  element[1].getClassName() + "." + element[1].getMethodName());
+        AppLogger.logMessage(TAG, "hideKeyboard() called by " +  element[1].getClassName() + "." + element[1].getMethodName());
 
         // hide soft keyboard
         InputMethodManager input = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -689,7 +689,7 @@ public class BetterYouMailSearch extends BetterYouMailBaseActivity {
 
         // setup searchview
         searchMenuItem = menu.findItem(R.id.action_search);
-        searchMenuItem.setVisible(App.settings.searchEnabled);
+        searchMenuItem.setVisible(App.settings.enableSearch);
         searchView = (SearchView)android.support.v4.view.MenuItemCompat.getActionView(searchMenuItem);
         // The hint follows the filter current when the menu is built, and onItemSelected updates
         // it later.
@@ -824,7 +824,7 @@ public class BetterYouMailSearch extends BetterYouMailBaseActivity {
     protected void onPause() {
         super.onPause();
 
-        App.onActivityPaused(getComponentName().getClassName());
+        App.clearSessionToken(getComponentName().getClassName());
     }
 
     @Override

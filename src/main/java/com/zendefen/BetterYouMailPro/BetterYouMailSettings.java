@@ -84,9 +84,9 @@ public class BetterYouMailSettings extends BaseDialogActivity {
 
         // A running call manager is stopped, and its notification (id 54666) cancelled, before the
         // settings screen loads.
-        if (App.callManager != null && App.callManager.isRunning()) {
+        if (App.callManager != null && App.callManager.isPlaying()) {
             App.callManager.stop(true);
-            NotificationHelper.cancelNotification(54666);
+            EventLogger.cancelNotification(54666);
         }
 
         // Settings are loaded before the list is built, because several row summaries are read
@@ -223,7 +223,7 @@ public class BetterYouMailSettings extends BaseDialogActivity {
         showDialog(null, dialogView, null, null, null, null, defaultAction);
     }
 
-    private void showAccountDialog(String title) {
+    void showStatDialog(String title) {
         LayoutInflater mInflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogView = mInflater.inflate(R.layout.settings_acct, null);
 
@@ -243,7 +243,7 @@ public class BetterYouMailSettings extends BaseDialogActivity {
         }
     }
 
-    private void showAdvancedDialog(String title) {
+    void showAdvancedDialog(String title) {
         LayoutInflater mInflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogView = mInflater.inflate(R.layout.settings_adv, null);
 
@@ -298,11 +298,11 @@ public class BetterYouMailSettings extends BaseDialogActivity {
         TextView audioRouteBluetoothLabel = (TextView) dialogView.findViewById(R.id.lbl_route_comm);
         SwitchCompat useSpeakerSwitch = (SwitchCompat) dialogView.findViewById(R.id.switch_speaker);
 
-        useSpeakerSwitch.setChecked(App.settings.audio.useSpeaker);
+        useSpeakerSwitch.setChecked(!App.settings.audio.forceSpeakerOff);
         audioRouteHeadsetLabel.setOnClickListener(new RouteCallClickListener(this, audioRoute));
 
         audioRouteBluetooth.setVisibility(View.VISIBLE);
-        audioRouteBluetooth.setChecked(App.settings.audio.routeComm);
+        audioRouteBluetooth.setChecked(App.settings.audio.routeAudioAsComm);
         audioRouteBluetoothLabel.setVisibility(View.VISIBLE);
         audioRouteBluetoothLabel.setOnClickListener(new RouteCommClickListener(this, audioRoute));
 
@@ -310,11 +310,11 @@ public class BetterYouMailSettings extends BaseDialogActivity {
 
         // If several route flags are set, call routing wins, then comm, then music. If none is
         // set, the group stays unchecked.
-        if (App.settings.audio.routeCall) {
+        if (App.settings.audio.routeAudioAsCall) {
             audioRoute.check(R.id.radio_route_call);
-        } else if (App.settings.audio.routeComm) {
+        } else if (App.settings.audio.routeAudioAsComm) {
             audioRoute.check(R.id.radio_route_comm);
-        } else if (App.settings.audio.routeMusic) {
+        } else if (App.settings.audio.routeAudioAsMusic) {
             audioRoute.check(R.id.radio_route_music);
         }
 
@@ -389,13 +389,13 @@ public class BetterYouMailSettings extends BaseDialogActivity {
         useHighBit.setChecked(App.settings.dataFormat == 1);
 
         btRemote.setOnCheckedChangeListener(new CheckBoxGroupToggleListener(this, play, pause, playPause, prev, next, stop));
-        btRemote.setChecked(App.settings.bluetooth.remoteEnabled);
-        play.setChecked(App.settings.bluetooth.remotePlay);
-        pause.setChecked(App.settings.bluetooth.remotePause);
-        playPause.setChecked(App.settings.bluetooth.remotePlayPause);
-        prev.setChecked(App.settings.bluetooth.remotePrev);
-        next.setChecked(App.settings.bluetooth.remoteNext);
-        stop.setChecked(App.settings.bluetooth.remoteStop);
+        btRemote.setChecked(App.settings.bluetooth.enableBtRemote);
+        play.setChecked(App.settings.bluetooth.enableBtPlay);
+        pause.setChecked(App.settings.bluetooth.enableBtPause);
+        playPause.setChecked(App.settings.bluetooth.enableBtPlayPause);
+        prev.setChecked(App.settings.bluetooth.enableBtPrev);
+        next.setChecked(App.settings.bluetooth.enableBtNext);
+        stop.setChecked(App.settings.bluetooth.enableBtStop);
 
         // The state is set directly because btRemote.setChecked only fires its listener when the
         // value actually changes.
@@ -422,7 +422,7 @@ public class BetterYouMailSettings extends BaseDialogActivity {
                         stop), "Cancel", null, defaultAction);
     }
 
-    private void downloadInstructions(boolean isReload) {
+    void handleSettingsRefresh(boolean isReload) {
         // From Jelly Bean (API 16) onward the reload flag is always dropped before it reaches the
         // dismiss listener.
         if (isReload &&
@@ -484,13 +484,13 @@ public class BetterYouMailSettings extends BaseDialogActivity {
         SwitchCompat enableSwitch = (SwitchCompat) dialogView.findViewById(R.id.switch_enable);
 
         if (App.contactSyncer == null)
-            App.contactSyncer = new SyncAccountManager(this);
+            App.contactSyncer = new ContactSyncer(this);
 
         // A stored "enabled" flag is turned off here unless the sync account reports status 1.
         // This runs before the switch is set, so the dialog never shows sync as on without a
         // usable account.
         if (App.settings.enableContactsSync &&
-                App.contactSyncer.getAccountStatus() != 1)
+                App.contactSyncer.countAccounts() != 1)
             App.settings.enableContactsSync = false;
 
         enableSwitch.setChecked(App.settings.enableContactsSync);
@@ -656,12 +656,12 @@ public class BetterYouMailSettings extends BaseDialogActivity {
         ringtoneButton2.setOnClickListener(new ErrorSoundClickListener(this));
 
         final CheckBox dupErrorBox = (CheckBox) dialogView.findViewById(R.id.chk_dup_error);
-        dupErrorBox.setChecked(App.settings.notification.dupError);
-        dupErrorBox.setOnCheckedChangeListener(new DupErrorToggleListener(this));
+        dupErrorBox.setChecked(!App.settings.notification.noDupErrors);
+        dupErrorBox.setOnCheckedChangeListener(new RepeatToggleListener(this));
 
         final CheckBox lockedErrorBox = (CheckBox) dialogView.findViewById(R.id.chk_locked_error);
-        lockedErrorBox.setChecked(App.settings.notification.lockedError);
-        lockedErrorBox.setOnCheckedChangeListener(new LockedErrorToggleListener(this));
+        lockedErrorBox.setChecked(!App.settings.notification.disableLockedErr);
+        lockedErrorBox.setOnCheckedChangeListener(new LockscreenToggleListener(this));
 
         // Runs after both labels are assigned. Each call fills the label for its own sound.
         updateRingtoneLabel(false, App.settings.notification.getAlertSound());
@@ -670,8 +670,8 @@ public class BetterYouMailSettings extends BaseDialogActivity {
         final TextView
                 persistLabel = (TextView) dialogView.findViewById(R.id.lbl_persist);
         final CheckBox persistentBox = (CheckBox) dialogView.findViewById(R.id.chk_persist);
-        persistentBox.setChecked(App.settings.notification.persistent);
-        persistentBox.setOnCheckedChangeListener(new PersistToggleListener(this));
+        persistentBox.setChecked(App.settings.notification.usePersistentNot);
+        persistentBox.setOnCheckedChangeListener(new ShowPreviewToggleListener(this));
 
         final TextView priorityLabel = (TextView) dialogView.findViewById(R.id.lbl_priority);
         final CheckBox highPriBox = (CheckBox) dialogView.findViewById(R.id.chk_priority);
@@ -681,15 +681,15 @@ public class BetterYouMailSettings extends BaseDialogActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             highPriBox.setVisibility(View.VISIBLE);
             priorityLabel.setVisibility(View.VISIBLE);
-            highPriBox.setChecked(App.settings.notification.highPriority);
-            highPriBox.setOnCheckedChangeListener(new PriorityToggleListener(this));
+            highPriBox.setChecked(App.settings.notification.setHighPriority);
+            highPriBox.setOnCheckedChangeListener(new HeadsUpToggleListener(this));
         } else {
             highPriBox.setVisibility(View.GONE);
             priorityLabel.setVisibility(View.GONE);
         }
 
         final CheckBox vibBox = (CheckBox) dialogView.findViewById(R.id.chk_vib);
-        vibBox.setChecked(App.settings.notification.vibrate);
+        vibBox.setChecked(App.settings.notification.useVib);
         vibBox.setOnCheckedChangeListener(new VibrateToggleListener(this));
 
         final RadioGroup ledRG = (RadioGroup) dialogView.findViewById(R.id.rg_led_not);
@@ -716,9 +716,9 @@ public class BetterYouMailSettings extends BaseDialogActivity {
                 alertSoundLabel,
                 ledOverlay,
                 ledRG));
-        enableSwitch.setChecked(App.settings.notification.enabled);
+        enableSwitch.setChecked(App.settings.notification.enableAlerts);
 
-        if (App.settings.notification.enabled) {
+        if (App.settings.notification.enableAlerts) {
             ringtoneButton.setEnabled(true);
             ringtoneLabel.setEnabled(true);
             alertSoundLabel.setEnabled(true);
@@ -733,7 +733,7 @@ public class BetterYouMailSettings extends BaseDialogActivity {
             priorityLabel.setEnabled(true);
             vibBox.setEnabled(true);
             ledBox.setEnabled(true);
-            ledBox.setChecked(App.settings.notification.led);
+            ledBox.setChecked(App.settings.notification.useLed);
             // The colour group is usable only while LED is on. Otherwise the overlay covers it and
             // any selection is cleared.
             if (ledBox.isChecked()) {
@@ -777,12 +777,12 @@ public class BetterYouMailSettings extends BaseDialogActivity {
         }
 
         final CheckBox vibErrorBox = (CheckBox) dialogView.findViewById(R.id.chk_vib_error);
-        vibErrorBox.setChecked(App.settings.notification.vibrateError);
-        vibErrorBox.setOnCheckedChangeListener(new VibrateErrorToggleListener(this));
+        vibErrorBox.setChecked(App.settings.notification.useVibError);
+        vibErrorBox.setOnCheckedChangeListener(new SoundToggleListener(this));
 
         final CheckBox ledErrorBox = (CheckBox) dialogView.findViewById(R.id.chk_led_error);
-        ledErrorBox.setChecked(App.settings.notification.ledError);
-        ledErrorBox.setOnCheckedChangeListener(new LedErrorToggleListener(this));
+        ledErrorBox.setChecked(App.settings.notification.useLedError);
+        ledErrorBox.setOnCheckedChangeListener(new WakeScreenToggleListener(this));
 
         final LedColorSaveRunnable ledColorSaver = new LedColorSaveRunnable(this, ledRG);
 
@@ -798,7 +798,7 @@ public class BetterYouMailSettings extends BaseDialogActivity {
     /**
      * Rebuilds the OCN rows from scratch each time.
      */
-    private void populateOcnList(LinearLayout ocnList, boolean forceRefresh) {
+    void populateOcnList(LinearLayout ocnList, boolean forceRefresh) {
         ocnList.setVisibility(View.VISIBLE);
         ocnList.removeAllViews();
 
@@ -808,7 +808,7 @@ public class BetterYouMailSettings extends BaseDialogActivity {
         // The list is reloaded from the message store when a refresh is forced or the cached list
         // is null or empty. It is then written back into the OCN settings.
         if (forceRefresh || ocns == null || ocns.isEmpty()) {
-            ocns = App.messageStore.getOcns();
+            ocns = App.messageStore.getDestinations();
             ocnSettings.setList(ocns);
         }
 
@@ -834,11 +834,11 @@ public class BetterYouMailSettings extends BaseDialogActivity {
                     delBtn.setTag(ocn);
                     delBtn.setOnClickListener(new DeleteConfirmListener(this, ocn, ocnList));
 
-                    row.findViewById(R.id.row_separator).setBackgroundResource(App.dataStore.separatorResId);
+                    row.findViewById(R.id.row_separator).setBackgroundResource(App.dataStore.separatorColor);
 
                     ocnList.addView(row);
                 } catch (Exception e) {
-                    LogUtils.logException(logTag, e);
+                    AppLogger.logException(logTag, e);
                 }
             }
         }
@@ -1092,20 +1092,20 @@ public class BetterYouMailSettings extends BaseDialogActivity {
         sentLabel.setEnabled(enableSwitch.isChecked());
         receivedLabel.setEnabled(enableSwitch.isChecked());
 
-        String dateFormat = DateTimeUtils.getDatePattern();
+        String dateFormat = DateFormatter.getDatePattern();
         // A start or end time of 0 shows as an empty value, not as a formatted date.
-        String startLabelTextToSet = "<b>Starting: </b>" + (App.settings.tracker.getStartTime() == 0 ? "" : DateTimeUtils.formatTimestamp(App.settings.tracker.getStartTime(), dateFormat));
+        String startLabelTextToSet = "<b>Starting: </b>" + (App.settings.tracker.getStartTime() == 0 ? "" : DateFormatter.formatTimestamp(App.settings.tracker.getStartTime(), dateFormat));
         startLabel.setText(Html.fromHtml(startLabelTextToSet));
-        String endLabelTextToSet = "<b>Ending: </b>" + (App.settings.tracker.getEndTime() == 0 ? "" : DateTimeUtils.formatTimestamp(App.settings.tracker.getEndTime(), dateFormat));
+        String endLabelTextToSet = "<b>Ending: </b>" + (App.settings.tracker.getEndTime() == 0 ? "" : DateFormatter.formatTimestamp(App.settings.tracker.getEndTime(), dateFormat));
         endLabel.setText(Html.fromHtml(endLabelTextToSet));
 
         // Must run before the sent and received labels are filled, because their totals depend on
         // whether mobile-only is checked.
-        mobileDataOnly.setChecked(App.settings.tracker.mobileOnly);
+        mobileDataOnly.setChecked(App.settings.tracker.onlyShowMobile);
         mobileDataOnly.setOnCheckedChangeListener(new CounterCheckedListener(this, sentLabel, receivedLabel));
 
-        sentLabel.setText(Html.fromHtml("<b>Sent: </b>" + FileUtils.formatBytes(App.settings.tracker.getSent(mobileDataOnly.isChecked()))));
-        receivedLabel.setText(Html.fromHtml("<b>Received: </b>" + FileUtils.formatBytes(App.settings.tracker.getReceived(mobileDataOnly.isChecked()))));
+        sentLabel.setText(Html.fromHtml("<b>Sent: </b>" + DataSizeFormatter.formatBytes(App.settings.tracker.getSent(mobileDataOnly.isChecked()))));
+        receivedLabel.setText(Html.fromHtml("<b>Received: </b>" + DataSizeFormatter.formatBytes(App.settings.tracker.getReceived(mobileDataOnly.isChecked()))));
 
         ResetCounterTask resetCounterTask = new ResetCounterTask(this, startLabel, endLabel, sentLabel, mobileDataOnly, receivedLabel);
 
@@ -1122,9 +1122,9 @@ public class BetterYouMailSettings extends BaseDialogActivity {
      */
     private void updateRingtoneLabel(boolean isError, String uriString) {
         if (isError) {
-            errorRingtoneLabel.setText(App.settings.notification.getSoundName(uriString));
+            errorRingtoneLabel.setText(App.settings.notification.getRingtoneTitle(uriString));
         } else {
-            ringtoneLabel.setText(App.settings.notification.getSoundName(uriString));
+            ringtoneLabel.setText(App.settings.notification.getRingtoneTitle(uriString));
         }
     }
 
@@ -1252,7 +1252,7 @@ public class BetterYouMailSettings extends BaseDialogActivity {
                     if (App.settings.notification.setAlertSound(tone)) {
                         updateRingtoneLabel(false, tone);
                     } else {
-                        UiUtils.showAlert(this,
+                        AlertDialogHelper.showAlert(this,
                                 "Error Applying Ringtone",
                                 "The alert sound you picked could not be applied."
                                         + "\n\nThe BetterYouMail default alert sound will be used instead.");
@@ -1260,7 +1260,7 @@ public class BetterYouMailSettings extends BaseDialogActivity {
                         updateRingtoneLabel(false, "android.resource://com.zendefen.BetterYouMailPro/2131099648");
                     }
                 } catch (Exception e) {
-                    LogUtils.logException(logTag, e);
+                    AppLogger.logException(logTag, e);
                 }
             }
         } else if (requestCode == 6666) {
@@ -1275,18 +1275,18 @@ public class BetterYouMailSettings extends BaseDialogActivity {
                     if (App.settings.notification.setErrorSound(tone)) {
                         updateRingtoneLabel(true, tone);
                     } else {
-                        UiUtils.showAlert(this,
+                        AlertDialogHelper.showAlert(this,
                                 "Error Applying Ringtone",
                                 "The error sound you picked could not be applied."
                                         + "\n\nThe error notification will be set to 'Silent'.");
                         updateRingtoneLabel(true, "com.zendefen.SILENT");
                     }
                 } catch (Exception e) {
-                    LogUtils.logException(logTag, e);
+                    AppLogger.logException(logTag, e);
                 }
             }
         } else if (requestCode == 7777) {
-            LogUtils.logMessage(logTag, "onActResult: CCF result=" + resultCode);
+            AppLogger.logMessage(logTag, "onActResult: CCF result=" + resultCode);
         }
     }
 

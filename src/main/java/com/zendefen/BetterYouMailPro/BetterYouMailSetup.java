@@ -30,7 +30,7 @@ import signing.PackageInfoFetcher;
  * error instead when that check fails, and finishes at once when saved credentials are already
  * authenticated.
  */
-public class BetterYouMailSetup extends android.support.v7.app.c {
+public class BetterYouMailSetup extends android.support.v7.app.AppCompatActivity {
 
    static final String logTag = null;
 
@@ -54,7 +54,7 @@ public class BetterYouMailSetup extends android.support.v7.app.c {
    @Override
    public void onCreate(Bundle savedInstanceState) {
       // The theme must be set before super.onCreate for it to apply to this window.
-      setTheme(ThemeResources.DIM_THEME_IDS[App.settings.themeIndex]);
+      setTheme(ThemeResources.DIM_THEME_IDS[App.settings.appTheme]);
       super.onCreate(savedInstanceState);
 
       App.setupActivity = this;
@@ -74,10 +74,10 @@ public class BetterYouMailSetup extends android.support.v7.app.c {
       App.updateScreenSize(this);
       setRequestedOrientation(App.getOrientation((Context) this));
 
-      phone = App.settings.phoneNumber;
-      pin = App.settings.getPin();
+      phone = App.settings.userId;
+      pin = App.settings.getPassword();
       mainLayout = findViewById(R.id.main_layout);
-      mainLayout.setBackgroundResource(App.dataStore.backgroundResId);
+      mainLayout.setBackgroundResource(App.dataStore.backgroundRes);
 
       ((TextView) findViewById(R.id.title)).setText("YouMail Account Setup");
       contentScroll = (ScrollView) findViewById(R.id.scroll_content);
@@ -99,7 +99,7 @@ public class BetterYouMailSetup extends android.support.v7.app.c {
          AppLogger.logException(logTag, e);
       }
 
-      if (!App.settings.hasSyncedContacts())
+      if (!App.settings.enableContactsSync)
          App.syncContacts(BetterYouMailSetup.this, true);
 
       // The API client is created once and shared through App; later screens reuse it.
@@ -136,7 +136,7 @@ public class BetterYouMailSetup extends android.support.v7.app.c {
       // that notification id and finishes.
       if (setupState == 0) {
          setupState = 1;
-         if (App.pendingRefresh || !App.settings.credentialsSaved || !App.messageQueue.isAuthenticated()) {
+         if (App.pendingRefresh || !App.settings.hasCredentials() || !App.messageQueue.isAuthenticated()) {
             AppLogger.logMessage(logTag, "bym setup: needLogin");
             mainLayout.setVisibility(View.VISIBLE);
             showChooser();
@@ -175,7 +175,7 @@ public class BetterYouMailSetup extends android.support.v7.app.c {
 
       // Each list gets a placeholder prepended, so position 0 is never a real carrier or time
       // zone.
-      PlaceholderAdapter adapter = new PlaceholderAdapter(this, R.layout.spinner_static_item, PlaceholderAdapter.prependItem(CarrierNameFormatter.carrierNames, "Select Carrier"));
+      PlaceholderAdapter adapter = new PlaceholderAdapter(this, R.layout.spinner_static_item, PlaceholderAdapter.prependItem(CarrierLookup.carrierNames, "Select Carrier"));
       adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
       Spinner carrierSpinner = (Spinner) content.findViewById(R.id.spin_carrier);
       carrierSpinner.setAdapter(adapter);
@@ -205,7 +205,7 @@ public class BetterYouMailSetup extends android.support.v7.app.c {
 
       // The login message is shown only on a pending refresh with saved, still-authenticated
       // credentials. offerForwarding is true exactly when the message is hidden.
-      if (App.pendingRefresh && App.settings.credentialsSaved && App.messageQueue.isAuthenticated())
+      if (App.pendingRefresh && App.settings.hasCredentials() && App.messageQueue.isAuthenticated())
          content.findViewById(R.id.login_msg).setVisibility(View.VISIBLE);
       else
          content.findViewById(R.id.login_msg).setVisibility(View.GONE);
@@ -223,7 +223,7 @@ public class BetterYouMailSetup extends android.support.v7.app.c {
 
       // The saved PIN is prefilled only if credentials were saved and it has at least 4
       // characters.
-      if (App.settings.credentialsSaved && pin.length() >= 4)
+      if (App.settings.hasCredentials() && pin.length() >= 4)
          editPin.setText(pin);
       ((Button) content.findViewById(R.id.btn_reset_pin)).setOnClickListener(new ForgotPasswordListener(this));
       positiveButton.setVisibility(View.VISIBLE);

@@ -32,36 +32,36 @@ class BluetoothActionThread extends Thread {
 		// Connecting and disconnecting states are skipped, so only settled states can change the
 		// route.
 		if (btState != BluetoothProfile.STATE_CONNECTING && btState != BluetoothProfile.STATE_DISCONNECTING) {
-			boolean scoConnected = App.audio.isScoConnected(false);
+			boolean scoConnected = App.audio.hasBluetoothHeadset(false);
 			AppLogger.logMessage("BetterYouMailBTReceiver", "-*-*-* BT reveiver: scoConnected =" + scoConnected);
-			boolean a2dpConnected = App.audio.isA2dpConnected(false);
+			boolean a2dpConnected = App.audio.hasA2dpDevice(false);
 			AppLogger.logMessage("BetterYouMailBTReceiver", "-*-*-* BT reveiver: a2dpConnected =" + a2dpConnected);
 
-			int newAudioPath = App.audio.currentRoute;
+			int newAudioPath = App.audio.audioPath;
 			// With audio routing on, a connect prefers route 3 when SCO is up. Route 4 needs A2DP
 			// that is not blocked and no wired headset.
 			if (btState == BluetoothProfile.STATE_CONNECTED) {
-				if (App.settings.audioRouting) {
+				if (App.settings.autoHsSwitch) {
 					if (scoConnected)
 						newAudioPath = 3;
-					else if (a2dpConnected && !App.audio.isA2dpBlocked() && !App.audio.isHeadsetPresent())
+					else if (a2dpConnected && !App.audio.isWiredPlugged() && !App.audio.isWiredHeadsetOn())
 						newAudioPath = 4;
 				}
-			} else if (btState == BluetoothProfile.STATE_DISCONNECTED && App.audio.currentRoute == 3 && !scoConnected) {
+			} else if (btState == BluetoothProfile.STATE_DISCONNECTED && App.audio.audioPath == 3 && !scoConnected) {
 				// A disconnect falls back to route 1 only if route 3 was active and SCO is gone.
 				newAudioPath = 1;
 			}
 
 			// setRoute is called only when the target differs from the current route.
-			if (newAudioPath != App.audio.currentRoute)
-				App.audio.setRoute(newAudioPath);
+			if (newAudioPath != App.audio.audioPath)
+				App.audio.setAudioPath(newAudioPath);
 
 			// Refreshes whichever of the two screens is in front. Failures are only logged.
 			try {
 				if (ConnectionStateUtil.isActivityInForeground(App.mainActivity))
-					App.mainActivity.refresh();
+					App.mainActivity.postRefresh();
 				else if (ConnectionStateUtil.isActivityInForeground(App.greetingsActivity))
-					App.greetingsActivity.refresh();
+					App.greetingsActivity.refreshList();
 			} catch(Exception ex) {
 				AppLogger.logException("BetterYouMailBTReceiver", ex);
 			}

@@ -8,7 +8,7 @@ public class BluetoothSettings
 {
 	final AppSettings settings;
 
-	public boolean useBT;
+	public boolean enabled;
 	public boolean autoScoSwitch;
 
 	public boolean enableBtRemote;
@@ -23,7 +23,7 @@ public class BluetoothSettings
 	{
 		this.settings = settings;
 
-		useBT = true;
+		enabled = true;
 		autoScoSwitch = false;
 
 		enableBtRemote = true;
@@ -40,7 +40,7 @@ public class BluetoothSettings
 
 	public void loadSettings()
 	{
-		useBT = App.getPrefs().getBoolean("useBT", useBT);
+		enabled = App.getPrefs().getBoolean("useBT", enabled);
 		autoScoSwitch = App.getPrefs().getBoolean("autoScoSwitch", autoScoSwitch);
 
 		enableBtRemote = App.getPrefs().getBoolean("enableBtRemote", enableBtRemote);
@@ -58,7 +58,7 @@ public class BluetoothSettings
 	 */
 	public void saveSettings()
 	{
-		App.getPrefsEditor().putBoolean("useBT", useBT);
+		App.getPrefsEditor().putBoolean("useBT", enabled);
 		App.getPrefsEditor().putBoolean("autoScoSwitch", autoScoSwitch);
 
 		App.getPrefsEditor().putBoolean("enableBtRemote", enableBtRemote);

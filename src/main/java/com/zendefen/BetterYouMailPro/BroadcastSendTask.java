@@ -22,8 +22,8 @@ class BroadcastSendTask implements Runnable {
 		App.acquireWakeLock(context);
 
 		// Called in both cases with the current flag; only the broadcast depends on it.
-		App.setVoicemailProvider(context, App.settings.voicemailEnabled);
-		if (App.settings.voicemailEnabled)
+		App.setVoicemailProvider(context, App.settings.enableCallLogSync);
+		if (App.settings.enableCallLogSync)
 			context.sendBroadcast(intent);
 		
 		App.releaseWakeLock(context);

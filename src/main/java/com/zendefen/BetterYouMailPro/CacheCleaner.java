@@ -64,6 +64,6 @@ final class CacheCleaner implements Runnable
 			AppLogger.logException("BetterYouMail", ex);
 		}
 		// A maxDays of 0 or less skips the trim.
-		if(App.settings.maxDays>0) App.messageStore.trim(null, App.settings.maxDays);
+		if(App.settings.maxDays>0) App.messageStore.deleteEntriesOlderThan(null, App.settings.maxDays);
 	}
 }

@@ -216,7 +216,7 @@ public class CallHandlingSettings {
 	    
 	}
 
-	public boolean isAvailable() {
+	public boolean isEnabled() {
 		return availableFlag.equals("true");
 	}
 	
@@ -224,7 +224,7 @@ public class CallHandlingSettings {
 	 * Turning availability off also clears the identity prompt, both media and all outbound
 	 * activity. Turning it back on restores none of these.
 	 */
-	public void setAvailable(boolean available) {
+	public void setEnabled(boolean available) {
 		if(available) {
 			availableFlag = "true";
 		} else {

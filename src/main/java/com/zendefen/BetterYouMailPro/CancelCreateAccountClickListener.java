@@ -33,7 +33,7 @@ class CancelCreateAccountClickListener implements View.OnClickListener {
                 !TextUtils.isEmpty(setup.newPhoneField.getText().toString().trim()) ||
                 !TextUtils.isEmpty(setup.newPinField.getText().toString().trim())) {
             Runnable cancel = new CancelCreateAccountRunnable(this);
-            UiUtils.showConfirmDialog(setup, null, "Are you sure that you want to stop creating a new account?", "yes",
+            AlertDialogHelper.showConfirmDialog(setup, null, "Are you sure that you want to stop creating a new account?", "yes",
                     cancel, "no", null);
         } else {
             // Nothing was entered, so no confirmation is needed.

@@ -13,7 +13,7 @@ class ClearHistoryDismissListener implements DialogInterface.OnDismissListener {
     public void onDismiss(DialogInterface dialog) {
         // On success the history is fetched again to refill the list. Otherwise an error alert is
         // shown.
-        if (task.history.historyLoaded) {
+        if (task.history.isLoading) {
             task.history.fetchHistory();
         } else {
             AlertDialogHelper.showAlert(task.history, "Error", "There was an error clearing the call history. Please try again later.");

@@ -11,8 +11,8 @@ class ClearHistoryTask implements Runnable {
 
     @Override
     public void run() {
-        history.historyLoaded = false;
-        // historyLoaded is reset first, so an early dismissal shows the error alert. The dialog is
+        history.isLoading = false;
+        // isLoading is reset first, so an early dismissal shows the error alert. The dialog is
         // indeterminate and cancelable.
         history.progressDialog = ProgressDialog.show(this.history, "", "Clearing Call History...", true, true);
         try {

@@ -9,9 +9,9 @@ class ClearHistoryWorker implements Runnable {
 
     @Override
     public void run() {
-        // The result goes into historyLoaded, which ClearHistoryDismissListener reads when the
+        // The result goes into isLoading, which ClearHistoryDismissListener reads when the
         // dialog closes.
-        task.history.historyLoaded = App.messageQueue.fetchPage(null); // This will delete everything
+        task.history.isLoading = App.messageQueue.fetchPage(null); // This will delete everything
         task.history.runDelayed(1000);
     }
 }

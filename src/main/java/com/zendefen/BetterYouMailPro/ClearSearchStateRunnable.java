@@ -10,6 +10,6 @@ class ClearSearchStateRunnable implements Runnable {
     @Override
     public void run() {
         // Reached only when filtering left no message selected.
-        parent.parent.mail.updateSelection(false);
+        parent.parent.mail.clearSelection(false);
     }
 }

@@ -10,6 +10,6 @@ class ClearStateRunnable implements Runnable {
     @Override
     public void run() {
         // Play state 0 is the same value that is set after a failed load.
-        App.callManager.setPlayState(0);
+        App.callManager.applyState(0);
     }
 }

@@ -9,7 +9,7 @@ class CloseInfoRunnable implements Runnable {
 
     public void run() {
         // Turns auto-play back on before closing the info dialog.
-        App.player.suppressAutoPlay = false;
+        App.callManager.loading = false;
         this.parent.greetings.dismissDialog();
     }
 }

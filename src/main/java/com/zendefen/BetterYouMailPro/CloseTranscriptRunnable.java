@@ -10,7 +10,7 @@ class CloseTranscriptRunnable implements Runnable {
     @Override
     public void run() {
         // Clears the flag that suppresses autoplay on the next load.
-        App.callManager.context = false;
+        App.callManager.loading = false;
         parent.mail.dismissDialog();
     }
 }

@@ -20,7 +20,7 @@ class CompletionListener implements MediaPlayer.OnCompletionListener {
     // A separate thread waits before clearing the notification, so this callback is not blocked.
     new Thread(new DelayedNotifyReset(this)).start();
 
-    App.audio.releaseFocus(true, true, false);
+    App.audio.revertAudio(true, true, false);
 
     if (owner.player != null)
       owner.activity.runOnUiThread(new PlayerRewindRunnable(this));
@@ -28,7 +28,7 @@ class CompletionListener implements MediaPlayer.OnCompletionListener {
     if (MediaSessionHelper.activate(owner.activity)) {
       MediaSessionHelper.setPlaybackState(PlaybackStateCompat.STATE_PAUSED);
       // The session's default view is restored only when not on the lock screen.
-      if (!ForegroundUtils.isKeyguardLocked(App.mainActivity))
+      if (!ConnectionStateUtil.isKeyguardLocked(App.mainActivity))
         MediaSessionHelper.showDefault();
     }
     App.setWakeLockHeld(-1);

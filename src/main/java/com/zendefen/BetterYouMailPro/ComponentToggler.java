@@ -30,8 +30,8 @@ final class ComponentToggler implements Runnable
 		{
 			// When lastVersion is below 700, checkAccount is asked to try an upgrade.
 			boolean tryUpgrade = App.settings.lastVersion<700;
-			App.settings.enableContactsSync = App.contactSyncer.checkAccount(App.settings.userId, tryUpgrade);
-			if(forceSync&&App.settings.enableContactsSync) App.contactSyncer.syncContacts(App.settings.userId, notifyUser);
+			App.settings.enableContactsSync = App.contactSyncer.addAccount(App.settings.userId, tryUpgrade);
+			if(forceSync&&App.settings.enableContactsSync) App.contactSyncer.requestSync(App.settings.userId, notifyUser);
 		}
 		catch(Exception ex)
 		{

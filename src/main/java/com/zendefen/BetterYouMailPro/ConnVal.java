@@ -26,13 +26,17 @@ public class ConnVal implements Parcelable {
    /**
     * Must read in the same order writeToParcel writes: int, then long.
     */
-   private ConnVal(Parcel parcel) {
+   ConnVal(Parcel parcel) {
       this.statusCode = parcel.readInt();
       this.timestamp = parcel.readLong();
    }
 
    public boolean isSuccess() {
       return statusCode >= 200 && statusCode < 300;
+   }
+
+   public String getDescription() {
+      return isSuccess() ? "Connected" : "Not Connected";
    }
 
    @Override

@@ -11,7 +11,7 @@ class ConnectionCheckRunner implements Runnable {
 	 * is finishing.
 	 */
 	public void run() {
-		App.messageQueue.connection.checkConnection(0);
+		App.messageQueue.connection.waitForConnection(0);
 		if( owner.settings.progressDialog2 != null && !owner.settings.isFinishing() ) {
 			try {
 				owner.settings.progressDialog2.dismiss();

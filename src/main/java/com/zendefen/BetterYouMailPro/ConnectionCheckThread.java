@@ -20,15 +20,15 @@ class ConnectionCheckThread extends Thread {
 		try {			
 			YouMailHttpClient client = new YouMailHttpClient(
 					owner.context, "Better_YouMail");
-			client.normalizeUrl(App.settings.credentials.get());
-			LogUtils.logMessage(ConnectionManager.LOG_TAG, "ycomm: CheckConn: "+ owner.baseUrl);
+			client.normalizeUrl(App.settings.getPassword());
+			AppLogger.logMessage(ConnectionManager.LOG_TAG, "ycomm: CheckConn: "+ owner.baseUrl);
 			responseCode = client.get(owner.baseUrl, false, null).statusCode;
 		}
 		catch (Exception e) { 
-			LogUtils.logException(ConnectionManager.LOG_TAG, e);  	    	       		
+			AppLogger.logException(ConnectionManager.LOG_TAG, e);  	    	       		
 		}			
 		owner.setConnVal(responseCode);
-		LogUtils.logMessage(ConnectionManager.LOG_TAG, "ycomm: CheckConn: status="+ owner.connVal.statusCode);
+		AppLogger.logMessage(ConnectionManager.LOG_TAG, "ycomm: CheckConn: status="+ owner.connVal.statusCode);
 		// A failure broadcasts CONN_STATUS every time. A success broadcasts it only for the
 		// default host, after checkInProgress is cleared.
 		if (!owner.connVal.isSuccess()) {

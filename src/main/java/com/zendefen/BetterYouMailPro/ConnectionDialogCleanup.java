@@ -10,7 +10,7 @@ class ConnectionDialogCleanup implements Runnable {
 
 	public void run() {
 		// Request fresh carrier data when any part of it is missing
-		if( TextUtils.isEmpty(App.prefs.carrier.carrierId) || TextUtils.isEmpty(App.prefs.carrier.primaryCode) || TextUtils.isEmpty(App.prefs.carrier.secondaryCode) ) {
+		if( TextUtils.isEmpty(App.notifier.carrierId) || TextUtils.isEmpty(App.settings.forwarding.enableCodes) || TextUtils.isEmpty(App.settings.forwarding.disableCodes) ) {
 			// Update failures are swallowed so the dialog cleanup below still runs.
 			try {
 				App.messageQueue.requestUpdate(true);

@@ -46,7 +46,7 @@ public class ConnectionManager {
 	public void setConnVal(int status) {
 		ConnVal val = new ConnVal(status);
 		if (val.isSuccess() && !connVal.isSuccess()) {
-			NotificationHelper.cancelNotification(54333);
+			EventLogger.cancelNotification(54333);
 		}
 		connVal = val;
 	}
@@ -74,12 +74,12 @@ public class ConnectionManager {
 			if (networkInfo == null && currentNetworkInfo != null) {
 				int delay = 1000;
 				try {
-					LogUtils.logMessage(LOG_TAG, "GetActiveNetwork: Active network = NULL"
+					AppLogger.logMessage(LOG_TAG, "GetActiveNetwork: Active network = NULL"
 							+ ", retry in " + delay + " seconds");  
 					Thread.sleep(delay);
 				}
 				catch (InterruptedException e) {
-					LogUtils.logException(LOG_TAG, e);  	    	       		
+					AppLogger.logException(LOG_TAG, e);  	    	       		
 				}
 				networkInfo = connManager.getActiveNetworkInfo();
 			}
@@ -111,7 +111,7 @@ public class ConnectionManager {
 	        		|| (connVal.isSuccess() && !isAvailable )) { 
 				checkConnection();
 			}
-			LogUtils.logMessage(LOG_TAG, "ycomm: -----IsConn, status.IsGood()="+connVal.isSuccess()+", networkUp="+isAvailable
+			AppLogger.logMessage(LOG_TAG, "ycomm: -----IsConn, status.IsGood()="+connVal.isSuccess()+", networkUp="+isAvailable
 					+", time="+ connVal.timestamp);
 		}
 		return connVal.isSuccess() || (connVal.timestamp == 0 && isAvailable);
@@ -127,7 +127,7 @@ public class ConnectionManager {
 				ConnectivityManager cm = (ConnectivityManager) 
 						context.getSystemService(Context.CONNECTIVITY_SERVICE);
 				if (cm == null) {
-					LogUtils.logMessage(LOG_TAG, "IsNetworkUp: CM = null");
+					AppLogger.logMessage(LOG_TAG, "IsNetworkUp: CM = null");
 					up = false;
 				}
 				else {
@@ -139,11 +139,11 @@ public class ConnectionManager {
 						info = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 					}
 					if (info == null) {
-						LogUtils.logMessage(LOG_TAG, "IsNetworkUp: NI = null");
+						AppLogger.logMessage(LOG_TAG, "IsNetworkUp: NI = null");
 						up = false;
 					}
 					else {
-						LogUtils.logMessage(LOG_TAG, "IsNetworkUp: Active network: "
+						AppLogger.logMessage(LOG_TAG, "IsNetworkUp: Active network: "
 								+ info.getTypeName());
 						if (info.isConnected()) {
 							up = true;
@@ -171,7 +171,7 @@ public class ConnectionManager {
 					}
 				}
 			} catch (Exception e) { 
-				LogUtils.logException(LOG_TAG, e);
+				AppLogger.logException(LOG_TAG, e);
 				up = false;
 			}
 			networkStatus.lastChecked = System.currentTimeMillis();
@@ -192,10 +192,10 @@ public class ConnectionManager {
 		}
 		long start = System.currentTimeMillis();
 		while (checkInProgress && !connVal.isSuccess()) {
-			LogUtils.logMessage(LOG_TAG, "ycomm: WaitForConn() waiting for conn check to finish");
+			AppLogger.logMessage(LOG_TAG, "ycomm: WaitForConn() waiting for conn check to finish");
 			try { Thread.sleep(3000); } catch (InterruptedException e) { }
 			if (System.currentTimeMillis() - start > timeout) {
-				LogUtils.logMessage(LOG_TAG, "ycomm: WaitForConn() timed out after "+ timeout +"seconds");
+				AppLogger.logMessage(LOG_TAG, "ycomm: WaitForConn() timed out after "+ timeout +"seconds");
 				break;
 			}
 		}
@@ -229,12 +229,12 @@ public class ConnectionManager {
 		if (!checkInProgress && 
 				shouldCheckConnection()) {
 			checkInProgress = true;
-			LogUtils.logMessage(LOG_TAG, "ycomm: CheckConn starting");
+			AppLogger.logMessage(LOG_TAG, "ycomm: CheckConn starting");
 			ConnectionCheckThread thread = new ConnectionCheckThread(this);
 			thread.start();
 		}
 		else {
-			LogUtils.logMessage(LOG_TAG, "ycomm: CheckConn: too soon to run another connection check");
+			AppLogger.logMessage(LOG_TAG, "ycomm: CheckConn: too soon to run another connection check");
 		}
 	}
 	/**
@@ -262,7 +262,7 @@ public class ConnectionManager {
 						BetterYouMailSetup.class.getName(), 
 						SyncContactEditor.class.getName(), 
 				};
-				allow = ForegroundUtils.isTopActivityInList(context, 
+				allow = ConnectionStateUtil.isTopActivityInList(context, 
 						Arrays.asList(activityClasses));
 				if (!allow) {
 					return false;
@@ -289,13 +289,13 @@ public class ConnectionManager {
 					shouldSuppress = false;
 				}
 				else if (tMgr.getCallState() == TelephonyManager.CALL_STATE_IDLE) {
-					if (App.numberHelper.lastCallTime >= 0 
-							&& System.currentTimeMillis() - App.numberHelper.lastCallTime <= 20000) {
+					if (App.numberHelper.stateTimestamp >= 0 
+							&& System.currentTimeMillis() - App.numberHelper.stateTimestamp <= 20000) {
 						shouldSuppress = true;
 						// schedule another check if there are retries pending
-						if (App.settings.pendingRetries > 0) {
+						if (App.settings.refreshInterval > 0) {
 							App.scheduleOnlineCheck(context, 20000);
-							LogUtils.logMessage(LOG_TAG, "ycomm: CanNotifyError() - phone IDLE for less than 20000 sec, retry in 10 sec");
+							AppLogger.logMessage(LOG_TAG, "ycomm: CanNotifyError() - phone IDLE for less than 20000 sec, retry in 10 sec");
 						}
 					}
 					else {
@@ -304,14 +304,14 @@ public class ConnectionManager {
 							NetworkInfo info = getActiveNetworkInfo();
 							if (info != null && 
 									(info.isFailover() || info.getState() == NetworkInfo.State.CONNECTING)) {
-								LogUtils.logMessage(LOG_TAG, "ycomm: CanNotifyError, failover retry in "+ 20 
+								AppLogger.logMessage(LOG_TAG, "ycomm: CanNotifyError, failover retry in "+ 20 
 										+" sec, state="+ info.getState()+ ", isFailover=" + info.isFailover());
 								App.scheduleOnlineCheck(context, 20);
 								shouldSuppress = true;
 							}
 						}
 						catch (Exception ex) {
-							LogUtils.logException(LOG_TAG, ex);  
+							AppLogger.logException(LOG_TAG, ex);  
 						}
 					}
 				}

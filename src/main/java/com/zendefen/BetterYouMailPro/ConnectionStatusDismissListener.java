@@ -14,9 +14,9 @@ class ConnectionStatusDismissListener implements DialogInterface.OnDismissListen
 	 * prefix makes numbers text, since setText with a bare int reads a resource ID.
 	 */
 	public void onDismiss(DialogInterface dialoginterface) {
-		((TextView) owner.view.findViewById(R.id.conn_status)).setText("" + App.messageQueue.connection.status.getDescription());
-		((TextView) owner.view.findViewById(R.id.conn_status_code)).setText("" + App.messageQueue.connection.status.code);
-		((TextView) owner.view.findViewById(R.id.conn_status_time)).setText(DateFormatter.formatTimestamp(App.messageQueue.connection.status.time, DateFormatter.getDatePattern()));
+		((TextView) owner.view.findViewById(R.id.conn_status)).setText("" + App.messageQueue.connection.connVal.getDescription());
+		((TextView) owner.view.findViewById(R.id.conn_status_code)).setText("" + App.messageQueue.connection.connVal.statusCode);
+		((TextView) owner.view.findViewById(R.id.conn_status_time)).setText(DateFormatter.formatTimestamp(App.messageQueue.connection.connVal.timestamp, DateFormatter.getDatePattern()));
 	}
 
 	final ConnectionCheckClickListener owner;

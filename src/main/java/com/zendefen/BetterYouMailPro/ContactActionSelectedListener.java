@@ -39,7 +39,7 @@ class ContactActionSelectedListener implements AdapterView.OnItemSelectedListene
 				
 				// Without permission to modify contacts the pick is dropped silently, with no
 				// toast.
-				if (mail.canModifyContacts()) {
+				if (mail.checkContactSettings()) {
 					// When not updating, hand off to SyncContactEditor. It inserts a new contact
 					// if the entry has no contactId and edits the existing one otherwise.
 					if (!updating) {
@@ -58,7 +58,7 @@ class ContactActionSelectedListener implements AdapterView.OnItemSelectedListene
 						} else {
 							// The aggregate lookup key lets the editor open the existing contact
 							// rather than one raw entry.
-							i.putExtra("lookup_key", ContactUtils.getLookupKeyForContact(mail, entry.contactId));
+							i.putExtra("lookup_key", ContactsSyncUtils.getLookupKeyForContact(mail, entry.contactId));
 							i.putExtra("bym_use_aggregate", true);
 						}
 						
@@ -71,7 +71,7 @@ class ContactActionSelectedListener implements AdapterView.OnItemSelectedListene
 					} else {
 						// Reset this before the worker starts. The dismiss listener reads it to
 						// choose between a list refresh and an error alert.
-						mail.contactUpdated = false;
+						mail.isLoading = false;
 						// The dialog is indeterminate and not cancelable, so it stays up until
 						// ContactUpdateRunnable asks for the dismiss.
 						mail.progressDialog = ProgressDialog.show(mail, "", "Updating Contact. Please wait...", true, false);

@@ -20,7 +20,7 @@ import java.util.LinkedList;
  * position, so they survive re-sorts and list replacement. contacts and filteredContacts start as
  * the same list object.
  */
-public class ContactAdapter extends RecyclerView.Adapter implements Filterable {
+public class ContactAdapter extends YouMailAdapter implements Filterable {
     final Context context;
 
     /** Pull-to-refresh layout */
@@ -243,7 +243,7 @@ public class ContactAdapter extends RecyclerView.Adapter implements Filterable {
      */
     private ArrayList sortContacts(ArrayList input) {
         if (input.size() > 1) {
-            Collections.sort(input, new EntryNumberComparator2(this));
+            Collections.sort(input, new ContactNameComparator(this));
         }
         return input;
     }
@@ -279,7 +279,7 @@ public class ContactAdapter extends RecyclerView.Adapter implements Filterable {
         // queued only when there is no entry at all, so an entry with no photo is never refetched
         // here.
         if (photoEntry == null || photoEntry.photo == null) {
-            AlertDialogHelper.setViewBackground(holderView.photoView, ContactUtils.getDefaultPhoto(this.context));
+            AlertDialogHelper.setViewBackground(holderView.photoView, ContactsSyncUtils.getDefaultPhoto(this.context));
             if (photoEntry == null) {
                 this.prefetchAvatar(contact.aggregateId);
             }

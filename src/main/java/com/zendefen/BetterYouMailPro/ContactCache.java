@@ -211,8 +211,8 @@ public class ContactCache {
     }
 
     public String[] getContactIds() {
-        // A fresh contact is built only to call toIdArray; the cached slots are not read.
-        return ((ContactRecord2)new YouMailContact()).toIdArray(App.notifier.contactIds);
+        // A fresh contact is built only to call getActionOptions; the cached slots are not read.
+        return ((ContactRecord2)new YouMailContact()).getActionOptions(App.notifier.includePrivacyGuard);
     }
 
     public String getGreetingId(String slot) {
@@ -228,7 +228,7 @@ public class ContactCache {
         // returns its own value on this call.
         if(greetingId == null || "0".equals(greetingId)) {
             if("3".equals(slot)) {
-                this.setGreetingId("3", App.messageStore.findGreetingId("2"));
+                this.setGreetingId("3", App.messageStore.getGreetingIdForType("2"));
             } else {
                 greetingId = this.getGreetingId("3");
             }

@@ -62,11 +62,11 @@ class ContactCardBuilder implements Runnable {
 		// storedContact is loaded only here. Every non-1 branch below dereferences it, so these
 		// filterIndex checks must stay in step.
 		if (contacts.filterIndex != 1)
-			storedContact = ContactUtils.getContactByRawId(contacts, contact.rawId);
+			storedContact = ContactsSyncUtils.getContactByRawId(contacts, contact.rawId);
 
 		ArrayList<String> organizations = new ArrayList<>();
 		if (contacts.filterIndex == 1)
-			organizations = ContactUtils.getOrganizations(contacts, contact.aggregateId,
+			organizations = ContactsSyncUtils.getOrganizations(contacts, contact.aggregateId,
 				false);
 		else
 			if (!TextUtils.isEmpty(storedContact.organization))
@@ -109,7 +109,7 @@ class ContactCardBuilder implements Runnable {
 		SparseArray<ArrayList<String>> phoneNumberCollection = new SparseArray<>();
 		
 		if (contacts.filterIndex == 1)
-			phoneNumberCollection = ContactUtils.getPhonesByType(contacts, contact.aggregateId, false);
+			phoneNumberCollection = ContactsSyncUtils.getPhonesByType(contacts, contact.aggregateId, false);
 		else {
 			// phoneFields and phoneTypes are parallel arrays indexed together. Fields sharing a
 			// type collect under one key; for example, fields 0 and 2 with the same type give one
@@ -165,8 +165,8 @@ class ContactCardBuilder implements Runnable {
 					// set up the row and add it to the card
 					TextView data = (TextView) infoItem.findViewById(R.id.data);
 					// The formatted number is parsed as HTML, not shown as plain text.
-					data.setText(Html.fromHtml(ContactUtils.formatPhoneNumber(pn, false)));
-					data.setOnClickListener(new PhoneClickListener(this, fPn));
+					data.setText(Html.fromHtml(ContactsSyncUtils.formatPhoneNumber(pn, false)));
+					data.setOnClickListener(new DialClickListener3(this, fPn));
 					((TextView) infoItem.findViewById(R.id.data_lbl)).setText(poyee);
 					infoLayout.addView(infoItem);
 				}
@@ -181,7 +181,7 @@ class ContactCardBuilder implements Runnable {
 		SparseArray<ArrayList<String>> emailCollection = new SparseArray<>();
 		
 		if (contacts.filterIndex == 1)
-			emailCollection = ContactUtils.getEmailsByType(contacts, contact.aggregateId, false);
+			emailCollection = ContactsSyncUtils.getEmailsByType(contacts, contact.aggregateId, false);
 		else {
 			for (int i = 0; i < YouMailContact.emailFields.length; i++) {
 				String email = storedContact.getField(YouMailContact.emailFields[i]);
@@ -244,7 +244,7 @@ class ContactCardBuilder implements Runnable {
 		// The web section exists only for filterIndex 1; stored contacts contribute no websites.
 		if (contacts.filterIndex == 1) {
 			// get all sites
-			ArrayList<String> nets = ContactUtils.getWebsites(contacts, contact.aggregateId, false);
+			ArrayList<String> nets = ContactsSyncUtils.getWebsites(contacts, contact.aggregateId, false);
 			boolean netsShown = false;
 			
 			// set up all net info
@@ -272,7 +272,7 @@ class ContactCardBuilder implements Runnable {
 					TextView website = (TextView) infoItem.findViewById(R.id.data);
 					website.setMinHeight(App.dpToPx(contacts, 24.0));
 					website.setText(ea);
-					website.setOnClickListener(new WebsiteClickListener(this, fEa));
+					website.setOnClickListener(new UrlClickListener2(this, fEa));
 					((TextView) infoItem.findViewById(R.id.data_lbl)).setVisibility(View.GONE);
 					infoLayout.addView(infoItem);
 				}
@@ -287,7 +287,7 @@ class ContactCardBuilder implements Runnable {
 		SparseArray<ArrayList<String>> addressCollection = new SparseArray<>();
 		
 		if (contacts.filterIndex == 1)
-			addressCollection = ContactUtils.getAddressesByType(contacts, contact.aggregateId, false);
+			addressCollection = ContactsSyncUtils.getAddressesByType(contacts, contact.aggregateId, false);
 		else {
 			String stAdd = storedContact.getFormattedAddress();
 			if (!TextUtils.isEmpty(stAdd)) {
@@ -342,7 +342,7 @@ class ContactCardBuilder implements Runnable {
 		showCard = false;
 		ArrayList<String> notes = new ArrayList<>();
 		if (contacts.filterIndex == 1)
-			notes = ContactUtils.getNotes(contacts, contact.aggregateId, false);
+			notes = ContactsSyncUtils.getNotes(contacts, contact.aggregateId, false);
 		else
 			if (!TextUtils.isEmpty(storedContact.notes))
 				notes.add(storedContact.notes);

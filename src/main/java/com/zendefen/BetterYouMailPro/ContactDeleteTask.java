@@ -17,7 +17,7 @@ class ContactDeleteTask implements Runnable {
     @Override public void run() {
         // The map entry and the adapter row are removed only after deleteContact reports success.
         // On failure both stay untouched and an error is shown.
-        if (ContactUtils.deleteContact(contacts, contact.rawId, contacts.account, false, false)) {
+        if (ContactsSyncUtils.deleteContact(contacts, contact.rawId, contacts.account, false, false)) {
             contacts.contactMap.remove(contactId);
             ((ContactAdapter)contacts.recyclerView.getAdapter()).removeContact(contactId);
         } else {

@@ -15,7 +15,7 @@ class ContactEditClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Passes the whole contact to editContact, not just an id.
-        contacts.editContact(contact);
+        // Passes the whole contact to openCalendarEvent, not just an id.
+        contacts.openCalendarEvent(contact);
     }
 }

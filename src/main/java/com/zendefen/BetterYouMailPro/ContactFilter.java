@@ -30,7 +30,7 @@ class ContactFilter extends Filter
             owner.contacts = (ArrayList<YouMailContact>) result.values;
         }
 
-        owner.refreshContacts();
+        owner.notifyDataSetChanged();
     }
 
     @Override
@@ -62,7 +62,7 @@ class ContactFilter extends Filter
 
             for (int i = 0; i < owner.filteredContacts.size(); i++)
             {
-                YouMailContact contact = owner.filteredContacts.get(i);
+                YouMailContact contact = (YouMailContact) owner.filteredContacts.get(i);
                 if (contact.matchesAnyField(queryString.toString()))
                 {
                     filteredList.add(contact);

@@ -35,8 +35,8 @@ class ContactGreetingSpinnerListener implements AdapterView.OnItemSelectedListen
         if (((PlaceholderSpinnerAdapter) parent.getAdapter()).boldSelection) {
             // Entries without a dialable number get a toast instead.
             if (entry.hasDialableNumber()) {
-                // When canEdit is false the selection is silently ignored.
-                if (history.canEdit()) {
+                // When checkContactSettings is false the selection is silently ignored.
+                if (history.checkContactSettings()) {
                     final String greetingId = ((PlaceholderSpinnerAdapter) parent.getAdapter()).getValue(index);
                     final String selectedName = (String) ((AdapterView)parent).getSelectedItem();
                     // Without delete the choice goes to SyncContactEditor; with it the contact is
@@ -54,7 +54,7 @@ class ContactGreetingSpinnerListener implements AdapterView.OnItemSelectedListen
                         } else {
                             // Existing contacts are passed by lookup key and flagged to use the
                             // aggregate.
-                            i.putExtra("lookup_key", ContactUtils.getLookupKeyForContact(history, entry.contactId));
+                            i.putExtra("lookup_key", ContactsSyncUtils.getLookupKeyForContact(history, entry.contactId));
                             i.putExtra("bym_use_aggregate", true);
                         }
                         try {
@@ -66,7 +66,7 @@ class ContactGreetingSpinnerListener implements AdapterView.OnItemSelectedListen
                     } else {
                         // Reset before the worker starts so the dismiss listener reads this run's
                         // result.
-                        history.updateSucceeded = false;
+                        history.isLoading = false;
                         history.progressDialog = ProgressDialog.show(history, "",
                                 "Updating Greeting. Please wait...", true, false);
                         history.progressDialog.setOnDismissListener(new GreetingUpdateDismissListener2(this, parent, greetingId));

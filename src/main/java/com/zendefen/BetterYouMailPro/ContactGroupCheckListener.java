@@ -17,7 +17,7 @@ class ContactGroupCheckListener implements View.OnClickListener {
      * "0"/"Default". The group is saved locally, then passed on with no field names.
      */
     public void onClick(View view) {
-        YouMailContactGroup group = App.database.loadGroup("Ditched");
+        YouMailContactGroup group = App.messageStore.loadGroup("Ditched");
         if (((CheckBox) view).isChecked()) {
             group.greetingId = this.greeting.id;
             group.greetingName = this.greeting.name;
@@ -25,7 +25,7 @@ class ContactGroupCheckListener implements View.OnClickListener {
             group.greetingId = "0";
             group.greetingName = "Default";
         }
-        App.database.saveGroup(group);
+        App.messageStore.saveGroup(group);
         this.greetings.updateContacts(null, group);
     }
 }

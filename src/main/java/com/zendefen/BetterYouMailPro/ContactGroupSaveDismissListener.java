@@ -22,6 +22,6 @@ class ContactGroupSaveDismissListener implements DialogInterface.OnDismissListen
             this.greetings.clearSelection();
             return;
         }
-        UiUtils.showConfirmDialog(this.greetings, "Update Error", "There was a problem processing this request", "retry", new RetrySaveRunnable(this), "cancel", null);
+        AlertDialogHelper.showConfirmDialog(this.greetings, "Update Error", "There was a problem processing this request", "retry", new RetrySaveRunnable(this), "cancel", null);
     }
 }

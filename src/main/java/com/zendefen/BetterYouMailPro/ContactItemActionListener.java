@@ -1,7 +1,7 @@
 package com.zendefen.BetterYouMailPro;
 
 /**
- * Forwards each row action to updateContactActionButton with its position and view holder.
+ * Forwards each row action to bindContactView with its position and view holder.
  */
 class ContactItemActionListener implements ContactActionListener {
 
@@ -13,6 +13,6 @@ class ContactItemActionListener implements ContactActionListener {
 
     @Override
     public void onContactAction(int position, MessageViewHolder viewHolder, YouMailContact contact) {
-        loader.contacts.updateContactActionButton(position, viewHolder, contact);
+        loader.contacts.bindContactView(position, viewHolder, contact);
     }
 }

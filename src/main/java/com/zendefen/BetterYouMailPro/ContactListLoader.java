@@ -51,7 +51,7 @@ class ContactListLoader implements Runnable {
                 value = (YouMailContact)contacts.contactMap.get(contactId);
                 // Filter 0 keeps contacts with a phone, and filter 2 keeps actionType "1". Any
                 // other index yields an empty list.
-                if ((contacts.filterIndex == 0 && value.hasPhone())
+                if ((contacts.filterIndex == 0 && value.hasNameOrPhone())
                         || (contacts.filterIndex == 2 && "1".equals(value.actionType))) {
                     contactList.add(value);
                 }

@@ -66,7 +66,7 @@ public class ContactPhotoQueue {
 						name = (String) queue.poll();
 					}
 					catch (Exception ex) {
-						LogUtils.logException("ContactPhotoQueue", ex);
+						AppLogger.logException("ContactPhotoQueue", ex);
 					}
 				}
 				else {
@@ -74,7 +74,7 @@ public class ContactPhotoQueue {
 						name = (String) queue.peek();
 					}
 					catch (Exception ex) {
-						LogUtils.logException("ContactPhotoQueue", ex);
+						AppLogger.logException("ContactPhotoQueue", ex);
 					}
 				}
 			}

@@ -16,7 +16,7 @@ public class ContactPhotoService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId)
 	{
-		LogUtils.logMessage("BetterYouMailPhotoService", "========== Photo Service onStartCommand");
+		AppLogger.logMessage("BetterYouMailPhotoService", "========== Photo Service onStartCommand");
 	    if (intent != null &&
 	    		"com.zendefen.BetterYouMailPro.FETCH_PHOTO".equals(intent.getAction()))
 	    {
@@ -24,8 +24,8 @@ public class ContactPhotoService extends Service {
 	    		photoThread = new Thread(fetchTask);
 	    		photoThread.start();
 	    	}
-	        if (App.listCache.needsLoad()) {
-	        	App.listCache.loadNext();
+	        if (App.listCache.hasStopMarker()) {
+	        	App.listCache.removeStopMarker();
 	        }
 	    }
 	    return Service.START_NOT_STICKY;
@@ -34,10 +34,10 @@ public class ContactPhotoService extends Service {
 	@Override
 	public void onDestroy()
 	{
-		LogUtils.logMessage("BetterYouMailPhotoService", "========== Photo Service onDestroy");
+		AppLogger.logMessage("BetterYouMailPhotoService", "========== Photo Service onDestroy");
 		if (App.listCache != null) {
-			if (App.listCache.pendingCount() > 0) {
-				App.listCache.saveCache();
+			if (App.listCache.size() > 0) {
+				App.listCache.addStopMarker();
 			}
 		}
 	}

@@ -7,8 +7,8 @@ import java.util.ArrayList;
 
 public class ContactServerList implements Parcelable
 {
-	public final ArrayList names;
-	public final ArrayList contacts;
+	public final ArrayList<String> names;
+	public final ArrayList<YouMailContact> contacts;
 	public long lastSyncTime;
 	public int count;
 	public boolean fullSync;

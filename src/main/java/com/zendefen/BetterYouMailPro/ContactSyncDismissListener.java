@@ -12,7 +12,7 @@ class ContactSyncDismissListener implements DialogInterface.OnDismissListener {
 	 * The row label reflects the worker's final contactSyncEnabled, even on failure.
 	 */
 	public void onDismiss(DialogInterface dialoginterface) {
-		((OptionsAdapter) owner.settings.optionsList.getAdapter()).updateItem(owner.url, App.prefs.contactSyncEnabled ? "Enabled" : "Disabled");
+		((OptionsAdapter) owner.settings.recyclerView.getAdapter()).updateItem(owner.url, App.settings.enableContactsSync ? "Enabled" : "Disabled");
 		// False means setup failed; the worker has already turned sync off.
 		if( owner.settings.pendingReload ) {
 			owner.settings.setResult(-1);

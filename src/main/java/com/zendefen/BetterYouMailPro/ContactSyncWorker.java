@@ -13,18 +13,18 @@ class ContactSyncWorker implements Runnable {
 		boolean resetSync = false;
 		try {
 			if( owner.switchCompat.isChecked() ) {
-				if( !App.prefs.contactSyncEnabled ) {
+				if( !App.settings.enableContactsSync ) {
 					boolean existsAndNonEmpty = DataSizeFormatter.existsAndNonEmpty(owner.settings, "resetSync", false);
 					if( !existsAndNonEmpty ) {
 						DataSizeFormatter.saveObject(owner.settings, "resetSync", "", false);
 					}
 					// State 1 needs no new setup; otherwise uploadAllContacts is deleted and setup
 					// decides success.
-					if( App.contactSync.getSyncState() == 1 ) {
+					if( App.contactSyncer.countAccounts() == 1 ) {
 						owner.settings.pendingReload = true;
 					} else {
 						DataSizeFormatter.deleteCachedFile(owner.settings, "uploadAllContacts", false);
-						owner.settings.pendingReload = App.contactSync.setupSync(App.prefs.username, false);
+						owner.settings.pendingReload = App.contactSyncer.addAccount(App.settings.userId, false);
 					}
 				} else {
 					owner.settings.pendingReload = true;
@@ -36,14 +36,14 @@ class ContactSyncWorker implements Runnable {
 			AppLogger.logException(BetterYouMailSettings.logTag, e);
 		}
 		// True only when the switch is on and the step succeeded.
-		App.prefs.contactSyncEnabled = owner.settings.pendingReload && owner.switchCompat.isChecked();
-		if( !App.prefs.contactSyncEnabled ) {
+		App.settings.enableContactsSync = owner.settings.pendingReload && owner.switchCompat.isChecked();
+		if( !App.settings.enableContactsSync ) {
 			App.syncContacts(owner.settings, true);
 		}
 		if( owner.settings.pendingReload ) {
-			App.prefs.contactSyncOption = App.prefs.contactSyncEnabled && owner.checkBox.isChecked();
+			App.settings.enableContactsEdit = App.settings.enableContactsSync && owner.checkBox.isChecked();
 			// Checking the second box requests a reset pass through setSyncContactEnabled.
-			if( App.prefs.contactSyncEnabled && owner.checkBox2.isChecked() ) {
+			if( App.settings.enableContactsSync && owner.checkBox2.isChecked() ) {
 				boolean existsAndNonEmpty = DataSizeFormatter.existsAndNonEmpty(owner.settings, "resetSync", false);
 				if( !existsAndNonEmpty ) {
 					DataSizeFormatter.saveObject(owner.settings, "resetSync", "", false);
@@ -51,9 +51,9 @@ class ContactSyncWorker implements Runnable {
 				resetSync = true;
 			}
 		} else {
-			App.prefs.contactSyncEnabled = false;
+			App.settings.enableContactsSync = false;
 		}
-		App.prefs.save();
+		App.settings.saveSettings();
 		App.setSyncContactEnabled(owner.settings, resetSync, true);
 		// Dismissal fires the listener that reports the outcome.
 		if( owner.settings.progressDialog2 != null && !owner.settings.isFinishing() ) {

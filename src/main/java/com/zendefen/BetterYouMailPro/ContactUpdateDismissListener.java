@@ -14,10 +14,10 @@ class ContactUpdateDismissListener implements DialogInterface.OnDismissListener 
 	
 	@Override
 	public void onDismiss(DialogInterface dlg) {
-		// contactUpdated and contacts are both written by the worker before it requests the
+		// isLoading and contacts are both written by the worker before it requests the
 		// dismiss.
-		if (parent.mail.contactUpdated) {
-			((YouMailEntryAdapter) parent.mail.entryList.getAdapter()).setHighlightedNumbers(parent.mail.contacts);
+		if (parent.mail.isLoading) {
+			((YouMailEntryAdapter) parent.mail.recyclerView.getAdapter()).setHighlightedNumbers(parent.mail.contacts);
 		} else {
 			AlertDialogHelper.showAlert(parent.mail, "Error", "There was an error updating this contact. Please try again later");
 		}

@@ -17,10 +17,10 @@ class ContactUpdateRunnable implements Runnable {
 	public void run() {
 		// The flag is written into the shared contact object before updateContact reads it.
 		parent.contact.actionType = ditchFlag;
-		parent.mail.contactUpdated = ContactUtils.updateContact(parent.mail, parent.account, parent.contact, false);
+		parent.mail.isLoading = ContactsSyncUtils.updateContact(parent.mail, parent.account, parent.contact, false);
 		// contacts becomes null when hashKey is off. Both fields are set before the dismiss so the
 		// listener sees the final values.
-		parent.mail.contacts = App.settings.hashKey ? ContactUtils.getActionTypeContacts(parent.mail, false) : null;
-		parent.mail.dismissProgressDelayed(1000L);
+		parent.mail.contacts = App.settings.enableContactsSync ? ContactsSyncUtils.getActionTypeContacts(parent.mail, false) : null;
+		parent.mail.runDelayed(1000L);
 	}
 }

@@ -20,7 +20,7 @@ class ContactUpdateTask implements Runnable
 			{
 				// The chosen action type must be on the contact before it is written.
 				this.actionListener.contact.actionType = this.actionType;
-				this.actionListener.history.isLoading = ContactUtils.updateContact(this.actionListener.history,
+				this.actionListener.history.isLoading = ContactsSyncUtils.updateContact(this.actionListener.history,
 						this.actionListener.account, this.actionListener.contact, false);
 				this.actionListener.history.runDelayed(1000L);
 			}

@@ -12,6 +12,7 @@ public class ContactUploadState
 	public int numTotal;
 	public int numProcessed;
 	public int numUploaded;
+	public int numFailed;	// not stored; counts failed uploads of the current run
 
 	public ContactUploadState(AppSettings settings)
 	{
@@ -38,6 +39,7 @@ public class ContactUploadState
 		numTotal = 0;
 		numUploaded = 0;
 		numProcessed = 0;
+		numFailed = 0;
 	}
 	
 	public void saveSettings()
@@ -55,7 +57,7 @@ public class ContactUploadState
 	@Override
 	public String toString()
 	{
-		return "startTime=" + DateTimeUtils.formatTimestamp(uploadStartTime, null) + "\nendTime=" + DateTimeUtils.formatTimestamp(uploadEndTime, null) + "\n" +
+		return "startTime=" + DateFormatter.formatTimestamp(uploadStartTime, null) + "\nendTime=" + DateFormatter.formatTimestamp(uploadEndTime, null) + "\n" +
 			"numTotal=" + numTotal + "\nnumUploaded=" + numUploaded + "\nnumProcessed=" + numProcessed;
 	}
 }

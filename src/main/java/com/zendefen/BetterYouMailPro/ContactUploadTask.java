@@ -16,12 +16,12 @@ class ContactUploadTask implements Runnable {
      * the passed object.
      */
     @Override public void run() {
-        YouMailContact contactToUpload = ContactUtils.getContactByContactId(contacts, contact.aggregateId, contacts.account);
+        YouMailContact contactToUpload = ContactsSyncUtils.getContactByContactId(contacts, contact.aggregateId, contacts.account);
         contactToUpload.uploadResult = App.messageQueue.upload(contactToUpload);
 
         // A null upload result means success. Any non-null result counts as an error.
-        contacts.uploadSucceeded = (contactToUpload.uploadResult == null);
-        if(contacts.uploadSucceeded) {
+        contacts.isLoading = (contactToUpload.uploadResult == null);
+        if(contacts.isLoading) {
             // The "forceSync" marker is written only if it is absent or empty, then a sync is
             // requested.
             if(!DataSizeFormatter.existsAndNonEmpty(contacts, "forceSync", false)) {
@@ -31,7 +31,7 @@ class ContactUploadTask implements Runnable {
             if(App.contactSyncer == null) {
                 App.contactSyncer = new ContactSyncer(contacts);
             }
-            App.contactSyncer.requestSync(App.settings.syncAccountName, true);
+            App.contactSyncer.requestSync(App.settings.userId, true);
         }
 
         // Runs whether or not the upload succeeded.

@@ -20,7 +20,7 @@ class CounterCheckedListener implements CompoundButton.OnCheckedChangeListener {
 	@Override
 	public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
 		// Html.fromHtml renders the bold label prefix.
-		sentView.setText(Html.fromHtml("<b>Sent: </b>" + FileUtils.formatBytes(App.settings.tracker.sentTotal(b))));
-		receivedView.setText(Html.fromHtml("<b>Received: </b>" + FileUtils.formatBytes(App.settings.tracker.receivedTotal(b))));
+		sentView.setText(Html.fromHtml("<b>Sent: </b>" + DataSizeFormatter.formatBytes(App.settings.tracker.getSent(b))));
+		receivedView.setText(Html.fromHtml("<b>Received: </b>" + DataSizeFormatter.formatBytes(App.settings.tracker.getReceived(b))));
 	}
 }

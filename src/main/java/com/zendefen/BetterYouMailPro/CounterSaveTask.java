@@ -20,10 +20,10 @@ class CounterSaveTask implements Runnable {
 
 	@Override
 	public void run() {
-		App.settings.tracker.setIncludeFlag(enableSwitch.isChecked());
-		App.settings.tracker.enabled = includeBox.isChecked();
+		App.settings.tracker.setEnabled(enableSwitch.isChecked());
+		App.settings.tracker.onlyShowMobile = includeBox.isChecked();
 		App.settings.tracker.save();
-		App.messageQueue.counter.setCounting(App.settings.tracker.isEnabled());
+		App.messageQueue.counter.setCollectMetrics(App.settings.tracker.isEnabled());
 		settings.setResult(Activity.RESULT_OK);
 		settings.resetDialog();
 	}

@@ -69,7 +69,7 @@ class CreateAccountClickListener implements View.OnClickListener {
             Thread attemptCreate = new Thread(new CreateAccountTaskRunnable(this));
             attemptCreate.start();
         } else {
-            UiUtils.showAlert(setup, "The following errors were detected:", errors);
+            AlertDialogHelper.showAlert(setup, "The following errors were detected:", errors);
         }
     }
 }

@@ -60,6 +60,6 @@ class CreateAccountDismissListener implements DialogInterface.OnDismissListener 
                 close = new OpenRegistrationWebsiteRunnable(this);
             }
         }
-        UiUtils.showOptionDialog(this.createListener.setup, title, message, onTouchOutside, yesLabel, advanced, noLabel, close);
+        AlertDialogHelper.showOptionDialog(this.createListener.setup, title, message, onTouchOutside, yesLabel, advanced, noLabel, close);
     }
 }

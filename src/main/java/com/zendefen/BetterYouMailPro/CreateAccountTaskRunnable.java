@@ -17,7 +17,7 @@ class CreateAccountTaskRunnable implements Runnable {
         // Position 0 is rejected earlier, so spinner position 3 maps to index 2 and never to -1.
         Object[] resp = App.messageQueue.createAccount(this.clickListener.setup.digitsOnly(this.clickListener.setup.newPhoneField.getText().toString()),
                 this.clickListener.setup.digitsOnly(this.clickListener.setup.newPinField.getText().toString()),
-                CarrierNameFormatter.carrierIds[this.clickListener.carrierSpinner.getSelectedItemPosition() - 1],
+                CarrierLookup.carrierIds[this.clickListener.carrierSpinner.getSelectedItemPosition() - 1],
                 TimeZoneNames.timeZoneIds[this.clickListener.timeZoneSpinner.getSelectedItemPosition() - 1],
                 this.clickListener.setup.firstNameField.getText().toString(), this.clickListener.setup.lastNameField.getText().toString(),
                 this.clickListener.setup.emailField.getText().toString());
@@ -26,7 +26,7 @@ class CreateAccountTaskRunnable implements Runnable {
         this.clickListener.setup.loginAttempted = (Boolean) resp[0];
         this.clickListener.setup.pendingText = (String) resp[1];
         if (this.clickListener.setup.loginAttempted) {
-            App.settings.saveCredentials(this.clickListener.setup.newPhoneField.getText().toString(), this.clickListener.setup.newPinField.getText().toString());
+            App.settings.setCredentials(this.clickListener.setup.newPhoneField.getText().toString(), this.clickListener.setup.newPinField.getText().toString());
             App.notifier = new AccountSettings();
             App.notifier.save();
             // After success the account is synced, and default alert and call handling settings

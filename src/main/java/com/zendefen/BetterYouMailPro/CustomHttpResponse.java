@@ -36,7 +36,7 @@ public class CustomHttpResponse implements Parcelable {
 		}
 	}
 	
-	private CustomHttpResponse(Parcel parcel)
+	CustomHttpResponse(Parcel parcel)
 	{
 		this.url = parcel.readString();
 		this.body = parcel.readString();

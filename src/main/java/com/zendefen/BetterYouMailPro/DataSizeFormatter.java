@@ -643,7 +643,7 @@ final class DataSizeFormatter {
         String sourceAudioPath = "";
         if (!TextUtils.isEmpty(fileName)) {
             // get message filename
-            String fileSuffix = App.messageFormat.getFileSuffix();
+            String fileSuffix = App.settings.getAudioExtension();
             // set up connection for reading file to bytes
             File sourceFile = new File(getInternalDir(appContext), fileName + fileSuffix);
             FileInputStream inputStream = null;

@@ -6,7 +6,7 @@ package com.zendefen.BetterYouMailPro;
  */
 public class DataUsage {
 	//ClockUtil classes
-    final ClockUtil appState;
+    final AppSettings appState;
     
 	//App variables
 	private boolean enabled;
@@ -20,7 +20,7 @@ public class DataUsage {
 	
 	/**	Constructor
 	 */
-	public DataUsage(ClockUtil cs) {
+	public DataUsage(AppSettings cs) {
 		appState = cs;
 		
 		//App variables

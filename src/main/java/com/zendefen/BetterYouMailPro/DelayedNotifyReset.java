@@ -13,6 +13,6 @@ class DelayedNotifyReset implements Runnable {
   @Override
   public void run() {
     try { Thread.sleep(10000); } catch (InterruptedException e) {}
-    NotificationHelper.cancelNotification(54666);
+    EventLogger.cancelNotification(54666);
   }
 }

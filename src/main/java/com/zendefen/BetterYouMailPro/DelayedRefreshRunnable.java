@@ -1,7 +1,7 @@
 package com.zendefen.BetterYouMailPro;
 
 /**
- * When run, calls shutdown(false) on the app reached through the controller's query listener.
+ * When run, calls clearEntries(false) on the history screen reached through the query listener.
  */
 class DelayedRefreshRunnable implements Runnable {
     final SearchFilterCompleteListener controller;
@@ -12,6 +12,6 @@ class DelayedRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        controller.queryListener.app.shutdown(false);
+        controller.queryListener.history.clearEntries(false);
     }
 }

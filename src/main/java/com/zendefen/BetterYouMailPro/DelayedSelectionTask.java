@@ -15,6 +15,6 @@ class DelayedSelectionTask implements Runnable {
 	@Override
 	public void run() {
 		// Calls b with the index fixed at construction.
-		mail.entryList.b(index);
+		mail.recyclerView.smoothScrollToPosition(index);
 	}
 }

@@ -15,6 +15,6 @@ class DelayedShowTask implements Runnable {
 	@Override
 	public void run() {
 		// Runs 350 ms after ListChangeHandler posts it for a non-empty selection.
-		task.task.mail.callDelLayout.setVisibility(View.VISIBLE);
+		task.task.mail.callDeleteLayout.setVisibility(View.VISIBLE);
 	}
 }

@@ -14,7 +14,7 @@ class DeleteConfirmedRunnable implements Runnable
     {
         // Deletes by label, then rebuilds the list in the same layout with the flag false, unlike
         // RescanRunnable.
-        owner.settings.ocnSettings.delete(owner.label);
-        owner.settings.populateOcnList(owner.settings, owner.layout, false);
+        owner.settings.ocnSettings.remove(owner.label);
+        owner.settings.populateOcnList(owner.layout, false);
     }
 }

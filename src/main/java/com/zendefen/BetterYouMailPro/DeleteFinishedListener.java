@@ -20,9 +20,9 @@ class DeleteFinishedListener implements DialogInterface.OnDismissListener {
         if (this.parent.greetings.isLoading) {
             // Removes the cached audio, keyed by greeting id plus account key, and then the local
             // record.
-            FileUtils.deleteCachedFile(this.parent.greetings, this.parent.greeting.id + App.prefs.getAccountKey(), false);
-            App.database.deleteGreeting(this.parent.greeting.id);
-            YouMailContactGroup group = App.database.loadGroup("Ditched");
+            DataSizeFormatter.deleteCachedFile(this.parent.greetings, this.parent.greeting.id + App.settings.getAudioExtension(), false);
+            App.messageStore.deleteGreeting(this.parent.greeting.id);
+            YouMailContactGroup group = App.messageStore.loadGroup("Ditched");
             // A group still using this greeting is reset to "0"/"Default" and kept for the update.
             // Otherwise group stays null.
             if (group == null || !this.parent.greeting.id.equals(group.greetingId)) {
@@ -30,22 +30,22 @@ class DeleteFinishedListener implements DialogInterface.OnDismissListener {
             } else {
                 group.greetingId = "0";
                 group.greetingName = "Default";
-                App.database.saveGroup(group);
+                App.messageStore.saveGroup(group);
             }
             // reset every setting that still points at the deleted greeting
             ArrayList arrayList = new ArrayList();
-            if (this.parent.greeting.id.equals(App.accountSettings.remoteClient.getField("3"))) {
+            if (this.parent.greeting.id.equals(App.mediaHelper.store.getGreetingId("3"))) {
                 // Field "3" falls back to the id looked up for "2", while "1" and "2" reset to
                 // "0".
-                App.accountSettings.remoteClient.setField("3", App.database.lookupGreetingId("2"));
+                App.mediaHelper.store.setGreetingId("3", App.messageStore.getGreetingIdForType("2"));
                 arrayList.add("3");
             }
-            if (this.parent.greeting.id.equals(App.accountSettings.remoteClient.getField("1"))) {
-                App.accountSettings.remoteClient.setField("1", "0");
+            if (this.parent.greeting.id.equals(App.mediaHelper.store.getGreetingId("1"))) {
+                App.mediaHelper.store.setGreetingId("1", "0");
                 arrayList.add("1");
             }
-            if (this.parent.greeting.id.equals(App.accountSettings.remoteClient.getField("2"))) {
-                App.accountSettings.remoteClient.setField("2", "0");
+            if (this.parent.greeting.id.equals(App.mediaHelper.store.getGreetingId("2"))) {
+                App.mediaHelper.store.setGreetingId("2", "0");
                 arrayList.add("2");
             }
             if (!arrayList.isEmpty()) {
@@ -57,8 +57,8 @@ class DeleteFinishedListener implements DialogInterface.OnDismissListener {
             }
         } else {
             // On failure no local data is removed, and the list is only refreshed.
-            UiUtils.showAlert(this.parent.greetings, "Error Deleting", "There was an error deleting this greeting. Please try again later.");
-            this.parent.greetings.recyclerView.getAdapter().refresh();
+            AlertDialogHelper.showAlert(this.parent.greetings, "Error Deleting", "There was an error deleting this greeting. Please try again later.");
+            this.parent.greetings.recyclerView.getAdapter().notifyDataSetChanged();
         }
         // Selection is cleared on both the success and the failure path.
         this.parent.greetings.clearSelection();

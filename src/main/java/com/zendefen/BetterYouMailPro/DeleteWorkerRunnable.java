@@ -13,7 +13,7 @@ class DeleteWorkerRunnable implements Runnable {
      */
     public void run() {
         this.parent.greetings.handler.post(new RefreshAfterDeleteRunnable(this));
-        this.parent.greetings.isLoading = App.youMailClient.deleteGreeting(this.parent.greeting.id);
+        this.parent.greetings.isLoading = App.messageQueue.deleteGreeting(this.parent.greeting.id);
         this.parent.greetings.runDelayed(1000);
     }
 }

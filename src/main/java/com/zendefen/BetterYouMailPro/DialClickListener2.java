@@ -19,7 +19,7 @@ class DialClickListener2 implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View view) {
-        	String sanitizedNumber = ContactUtils.stripNonDialChars(number, null, false);
+        	String sanitizedNumber = ContactsSyncUtils.stripNonDialChars(number, null, false);
         	
         	// A number with nothing dialable left gets a toast instead of an intent.
         	if (sanitizedNumber.length() == 0) {

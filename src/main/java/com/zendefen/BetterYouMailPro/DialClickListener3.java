@@ -20,7 +20,7 @@ class DialClickListener3 implements View.OnClickListener {
     public void onClick(View v) {
         // The stripped number only decides whether anything dialable remains; the tel: URI is
         // built from the unstripped number.
-        String dialNumber = ContactUtils.stripNonDialChars(number, null, false);
+        String dialNumber = ContactsSyncUtils.stripNonDialChars(number, null, false);
         // If nothing dialable is left after stripping, a toast is shown and no activity is
         // launched.
         if(dialNumber.length() == 0) {

@@ -17,7 +17,7 @@ class DiscardGreetingRunnable implements Runnable {
         if (this.greetings.recorded || this.greetings.nameEdit.getText().toString().trim().length() != 0 || this.greetings.descEdit.getText().toString().trim().length() != 0) {
             Runnable discardGreetingRunnable = new DiscardConfirmRunnable(this);
             if (!this.greetings.isFinishing()) {
-                UiUtils.showConfirmDialog(this.greetings, null, "Are you sure that you want to discard this greeting?", "yes", discardGreetingRunnable, "no", null);
+                AlertDialogHelper.showConfirmDialog(this.greetings, null, "Are you sure that you want to discard this greeting?", "yes", discardGreetingRunnable, "no", null);
                 return;
             }
             return;

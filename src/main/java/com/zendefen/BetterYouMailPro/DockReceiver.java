@@ -27,33 +27,33 @@ public class DockReceiver extends BroadcastReceiver {
 			"android.intent.action.DIGITAL_AUDIO_DOCK_PLUG".equals(intent.getAction()) || 
 			"android.intent.action.HDMI_AUDIO_PLUG".equals(intent.getAction())) {
 			
-			App.audio.setDocked(state == 1);
+			App.audio.setWiredPlugged(state == 1);
 		}
 		
 		// The first broadcast this receiver sees is acted on only when audio routing is on. Later
 		// ones always are.
-		if (!firstEvent || App.settings.audioRouting) {
+		if (!firstEvent || App.settings.autoHsSwitch) {
 			// Saves the current route before switching to route 0, unless the current route is
 			// already 2.
-			if (state == 1 && App.settings.audioRouting && App.audio.isSpeakerRouted() &&
-				  App.audio.currentRoute != 2) {
+			if (state == 1 && App.settings.autoHsSwitch && App.audio.isWiredPlugged() &&
+				  App.audio.audioPath != 2) {
 				// Docked -> Save current route
-				App.audio.pathHolder.save(App.audio.currentRoute);
-				App.audio.setRoute(0);
-			} else if (state == 0 && App.audio.isSpeakerRouted()) {
-				// On undock with speaker routing, route 0 is set and any saved route is left
+				App.audio.pathController.setIfUnset(App.audio.audioPath);
+				App.audio.setAudioPath(0);
+			} else if (state == 0 && App.audio.isWiredPlugged()) {
+				// While still marked wired-plugged, route 0 is set and any saved route is left
 				// unrestored.
-				App.audio.setRoute(0);
-			} else if (state == 0 && App.audio.hasSavedPath()) {
+				App.audio.setAudioPath(0);
+			} else if (state == 0 && App.audio.isRoutingRequired()) {
 				// Undocked -> Restore the previous route
-				App.audio.setRoute(App.audio.pathHolder.load());
+				App.audio.setAudioPath(App.audio.pathController.getValue());
 			}
 			
 			try {
 				if (ConnectionStateUtil.isActivityInForeground(App.mainActivity))
-					App.mainActivity.refresh();
+					App.mainActivity.postRefresh();
 				else if (ConnectionStateUtil.isActivityInForeground(App.greetingsActivity))
-					App.greetingsActivity.refresh();
+					App.greetingsActivity.refreshList();
 			} catch(Exception ex) {
 				AppLogger.logException("BetterYouMailDockRec", ex);
 			}

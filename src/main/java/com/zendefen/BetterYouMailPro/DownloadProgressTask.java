@@ -46,10 +46,10 @@ class DownloadProgressTask extends AsyncTask<Boolean,Integer,Boolean> {
         while(!this.cancelled) {
             // Polling continues only while the id is queued, the connection is available, and the
             // user is logged in or holds a valid session. Any failure ends it as cancelled.
-            boolean queued = App.folderHelper.isQueued(id);
+            boolean queued = App.folderHelper.contains(id);
             boolean connected = false;
             if(queued) {
-                connected = App.messageQueue.connection.isAvailable(false);
+                connected = App.messageQueue.connection.isConnected(false);
             }
 
             boolean canDownload = false;
@@ -59,7 +59,7 @@ class DownloadProgressTask extends AsyncTask<Boolean,Integer,Boolean> {
                 if(loggedIn) {
                     canDownload = true;
                 } else {
-                    boolean sessionValid = App.messageQueue.session.isValid();
+                    boolean sessionValid = App.messageQueue.authStatus.isVerified();
                     canDownload = false;
                     if(sessionValid) {
                         canDownload = true;
@@ -81,7 +81,7 @@ class DownloadProgressTask extends AsyncTask<Boolean,Integer,Boolean> {
 
                 // If the download fell out of progress, it is queued again with high priority so
                 // polling does not wait on an idle id.
-                if(App.folderHelper.isInProgress(id) == false) {
+                if(App.folderHelper.isDownloading(id) == false) {
                     AppLogger.logMessage("BetterYouMailYP", "ID " + id + " not in progress, so re-adding the message with high priority");
                     if(this.entry != null) {
                         App.folderHelper.queueDownload(this.entry, true);
@@ -97,8 +97,8 @@ class DownloadProgressTask extends AsyncTask<Boolean,Integer,Boolean> {
                 if(App.folderHelper.getProgress(id) < 0) {
                     AppLogger.logMessage("BetterYouMailYP", "download id=" + id + ", progress= -1");
                 } else if(App.folderHelper.getProgress(id) == 0) {
-                    String downloadTaskId = App.folderHelper.getDownloadTaskId();
-                    String priorityTaskId = App.folderHelper.getPriorityTaskId();
+                    String downloadTaskId = App.folderHelper.getActiveId();
+                    String priorityTaskId = App.folderHelper.getPriorityId();
                     StringBuilder builder = (new StringBuilder()).append("dlTask ID=");
                     if(downloadTaskId == null) {
                         downloadTaskId = "NULL";
@@ -173,7 +173,7 @@ class DownloadProgressTask extends AsyncTask<Boolean,Integer,Boolean> {
 
                         this.controller.resetPlayer();
                         if(this.greeting != null) {
-                            App.folderHelper.setHighPriority(this.greeting.id, false);
+                            App.folderHelper.delete(this.greeting.id, false);
                         }
                     } else {
                         // Plays only if the greetings screen is in the foreground; otherwise the
@@ -213,7 +213,7 @@ class DownloadProgressTask extends AsyncTask<Boolean,Integer,Boolean> {
 
                     this.controller.resetPlayer();
                     if(this.entry != null) {
-                        App.folderHelper.setHighPriority(this.entry.id, false);
+                        App.folderHelper.delete(this.entry.id, false);
                     }
                 } else {
                     if(App.mainActivity != null) {
@@ -238,7 +238,7 @@ class DownloadProgressTask extends AsyncTask<Boolean,Integer,Boolean> {
                                 this.controller.applyState(0);
                                 this.controller.resetPlayer();
                                 AppLogger.logMessage("BetterYouMailYP", "setFilePath FAILED, id" + this.entry.id);
-                                App.folderHelper.removeDownload((this.entry).id);
+                                App.folderHelper.retry((this.entry).id);
                                 App.folderHelper.queueDownload(this.entry, true);
                             }
                         }

@@ -48,7 +48,7 @@ public class DownloadQueue implements Serializable {
 	
 	/**	Add an entry to the queue
 	 */
-	public void addEntry(YouMailEntry e, boolean priority) {
+	public void queueDownload(YouMailEntry e, boolean priority) {
 		if(e == null) {
 			AppLogger.logMessage("BetterYouMailDLQueue", "Add entry=NULL");
 			return;
@@ -77,7 +77,7 @@ public class DownloadQueue implements Serializable {
 	
 	/**	Add a greeting to the queue
 	 */
-	public void addGreeting(YouMailGreeting g, boolean priority) {
+	public void queueDownload(YouMailGreeting g, boolean priority) {
 		if(g == null) {
 			AppLogger.logMessage("BetterYouMailDLQueue", "Add greeting=NULL");
 			return;
@@ -104,7 +104,7 @@ public class DownloadQueue implements Serializable {
 	
 	/**	Add an download item to this queue
 	 */
-	private void enqueue(DownloadItem i, boolean priority) {
+	void enqueue(DownloadItem i, boolean priority) {
 		if(i != null) {
 			if(priority) {
 				// pending holds ids, so the check is by id. The item itself was just created by
@@ -161,7 +161,7 @@ public class DownloadQueue implements Serializable {
 	public void delete(String id, boolean deleteFile) {
 		AppLogger.logMessage("BetterYouMailDLQueue", " delete id=" + id + ", deleteFile=" + deleteFile);
 		// The cached file name is the id plus the current file extension.
-		if(deleteFile) DataSizeFormatter.deleteCachedFile(context, id + App.settings.getFileExtension(), false);
+		if(deleteFile) DataSizeFormatter.deleteCachedFile(context, id + App.settings.getAudioExtension(), false);
 		if(contains(id)) {
 			if(((DownloadItem)entries.get(id)).downloading)
 				cancelTask(id);
@@ -175,8 +175,8 @@ public class DownloadQueue implements Serializable {
 	@SuppressWarnings("unchecked")
 	public void processQueue() {
 		// Nothing starts without a connection and at least one of the two authentications.
-		if(!App.messageQueue.connection.isConnected(false) || (!App.messageQueue.isAuthenticated() && !App.messageQueue.account.isAuthenticated())) {
-			AppLogger.logMessage("BetterYouMailDLQueue", "dl queue: cancelled processing, conn=" + !App.messageQueue.connection.isConnected(false) + ", auth=" + App.messageQueue.isAuthenticated() + ", auth=" + App.messageQueue.account.isAuthenticated());
+		if(!App.messageQueue.connection.isConnected(false) || (!App.messageQueue.isAuthenticated() && !App.messageQueue.authStatus.isVerified())) {
+			AppLogger.logMessage("BetterYouMailDLQueue", "dl queue: cancelled processing, conn=" + !App.messageQueue.connection.isConnected(false) + ", auth=" + App.messageQueue.isAuthenticated() + ", auth=" + App.messageQueue.authStatus.isVerified());
 			return;
 		}
 		// Only one normal download runs at a time. The next id is taken only when task is not
@@ -226,7 +226,7 @@ public class DownloadQueue implements Serializable {
 	 */
 	public void retry(String id) {
 		//Erase cached data from disk
-		DataSizeFormatter.deleteCachedFile(context, id + App.settings.getFileExtension(), false);
+		DataSizeFormatter.deleteCachedFile(context, id + App.settings.getAudioExtension(), false);
 		// Clearing total and downloaded makes isComplete() false again.
 		if(contains(id)) {
 			if(((DownloadItem)entries.get(id)).downloading)

@@ -118,9 +118,9 @@ class DownloadTask extends AsyncTask<DownloadItem, Void, Boolean>
 				{
 					// The type parameter is rewritten to match the configured format. Only formats
 					// 1 and 2 are handled.
-					if (!item.url.contains("type=" + App.settings.audioFormat) )
+					if (!item.url.contains("type=" + App.settings.dataFormat) )
 		    		{
-						if (App.settings.audioFormat == 2)
+						if (App.settings.dataFormat == 2)
 						{
 							item.url = item.url.replace("type=1", "type=2");
 						}
@@ -145,7 +145,7 @@ class DownloadTask extends AsyncTask<DownloadItem, Void, Boolean>
 							connection = (HttpURLConnection) new URL(item.url).openConnection();
 
 							connection.setRequestMethod("GET");
-							connection.setRequestProperty("Authorization", "YouMail " + App.messageQueue.session.getAuthToken());
+							connection.setRequestProperty("Authorization", "YouMail " + App.messageQueue.authStatus.getCredential());
 							connection.setRequestProperty("Connection", "close");
 				    		connection.setRequestProperty("User-Agent", "BetterYouMail_" + App.getVersionCode(queue.context) + "_DL_" + App.deviceId.hashCode());
 
@@ -229,8 +229,8 @@ class DownloadTask extends AsyncTask<DownloadItem, Void, Boolean>
 									item.downloaded += read;
 								}
 								
-								if (App.settings.dataUsage.isEnabled() && fileSize > 0)
-									App.settings.dataUsage.addBytes((long) chunkSize, NetworkUtil.isMobileNetwork());
+								if (App.settings.tracker.isEnabled() && fileSize > 0)
+									App.settings.tracker.addReceived((long) chunkSize, ConnectionManager.isMobileNetwork());
 							}
 							
 							buffer.flush();
@@ -252,14 +252,14 @@ class DownloadTask extends AsyncTask<DownloadItem, Void, Boolean>
 					
 					disconnect();
 					
-					if (App.settings.dataUsage.isEnabled())
-						App.settings.dataUsage.flush();
+					if (App.settings.tracker.isEnabled())
+						App.settings.tracker.save();
 					
 					// Saves only freshly downloaded, uncancelled, complete data. Every other
 					// outcome is logged with errorMessage.
 					if (!useExisting && !cancelled && item.isComplete())
 					{
-						DataSizeFormatter.saveStream(queue.context, item.id + App.settings.getAudioExtension(), buffer, false, (App.settings.audioFormat == 2) );
+						DataSizeFormatter.saveStream(queue.context, item.id + App.settings.getAudioExtension(), buffer, false, (App.settings.dataFormat == 2) );
 					}
 					else
 					{
@@ -279,14 +279,14 @@ class DownloadTask extends AsyncTask<DownloadItem, Void, Boolean>
 			}
 		}
 		
-		if (!cancelled && App.settings.voicemailIntegration)
+		if (!cancelled && App.settings.enableCallLogSync)
 		{
 			if (App.voicemailProvider == null)
-				App.setVoicemailProvider(queue.context, App.settings.voicemailIntegration);
+				App.setVoicemailProvider(queue.context, App.settings.enableCallLogSync);
 
 			if (App.voicemailProvider != null && item.isComplete())
 			{
-				App.voicemailProvider.notifyDownloaded(item.id);
+				App.voicemailProvider.attachContent(item.id);
 			}
 		}
 		

@@ -15,6 +15,6 @@ class DurationUpdater implements Runnable {
 
   @Override
   public void run() {
-    owner.durationText.setText(DateTimeUtils.formatTimestamp(duration, "m:ss"));
+    owner.durationText.setText(DateFormatter.formatTimestamp(duration, "m:ss"));
   }
 }

@@ -24,7 +24,7 @@ import java.util.LinkedList;
  * list shows: either that same list or a filter result. The adapter also tracks the ids of the
  * selected and expanded entries.
  */
-public class EntryAdapter extends RecyclerView.Adapter implements Filterable {
+public class EntryAdapter extends YouMailAdapter implements Filterable {
 	final Context context;
 
 	/**
@@ -174,8 +174,8 @@ public class EntryAdapter extends RecyclerView.Adapter implements Filterable {
 			else {
 				viewHolder.dateView.setText(entryDate);
 
-				if (App.settings.highlightDates) {
-					viewHolder.dateView.setTextColor(context.getResources().getColor(App.dataStore.accentColor));
+				if (App.settings.highlightDate) {
+					viewHolder.dateView.setTextColor(context.getResources().getColor(App.dataStore.highlightColor));
 					viewHolder.dateView.setTypeface(null, Typeface.BOLD);
 				}
 			}
@@ -341,7 +341,7 @@ public class EntryAdapter extends RecyclerView.Adapter implements Filterable {
 		}
 
 		// The image URL key is tried only when the contact lookup missed and photoByImage is on.
-		if (photo == null && App.settings.photoByImage) {
+		if (photo == null && App.settings.enableMsgImg) {
 			final String imageKey = App.getIconFileName(entry.imageUrl);
 			String cacheKey = imageKey + "x" + App.dpToPx(this.context, 48.0);
 			photo = (PhotoQueueEntry)App.photoCache.get(cacheKey);
@@ -352,7 +352,7 @@ public class EntryAdapter extends RecyclerView.Adapter implements Filterable {
 		}
 		else {
 			// No cached photo: show the default one and queue a fetch if nothing is cached yet.
-			AlertDialogHelper.setViewBackground(viewHolder.photoView, ContactUtils.getDefaultPhoto(this.context));
+			AlertDialogHelper.setViewBackground(viewHolder.photoView, ContactsSyncUtils.getDefaultPhoto(this.context));
 
 			// A cache entry that exists with a null photo queues nothing; only a missing entry
 			// queues a fetch.

@@ -122,7 +122,7 @@ class EntryCardRunnable implements Runnable {
 			boolean addItem = false;
 			
 			// check for organization
-			items = ContactUtils.getOrganizations(mail, entry.contactId, false);
+			items = ContactsSyncUtils.getOrganizations(mail, entry.contactId, false);
 			boolean found = false;
 			// getOrganizations may return null or an empty list, and either one skips the section.
 			if (items != null && !items.isEmpty()) {
@@ -165,7 +165,7 @@ class EntryCardRunnable implements Runnable {
 			boolean sepShown = false;
 			int resId;
 			int iconResId;
-			mapItems = ContactUtils.getPhonesByType(mail, entry.contactId, false);
+			mapItems = ContactsSyncUtils.getPhonesByType(mail, entry.contactId, false);
 			
 			// The by-type helpers' results are used without a null check, so they must return an
 			// empty SparseArray rather than null.
@@ -197,7 +197,7 @@ class EntryCardRunnable implements Runnable {
 						TextView data = ((TextView) infoRow.findViewById(R.id.data));
 						// The formatted number is rendered as HTML. The dial listener still gets
 						// the unformatted number.
-						String dispEntry = ContactUtils.formatPhoneNumber(entry, false);
+						String dispEntry = ContactsSyncUtils.formatPhoneNumber(entry, false);
 						
 						data.setText(Html.fromHtml(dispEntry));
 						data.setOnClickListener(new DialClickListener2(this, entry));
@@ -225,7 +225,7 @@ class EntryCardRunnable implements Runnable {
 			// sepShown is reset per section, so every non-empty section after the first shows
 			// exactly one separator.
 			sepShown = false;
-			mapItems = ContactUtils.getEmailsByType(mail, entry.contactId, false);
+			mapItems = ContactsSyncUtils.getEmailsByType(mail, entry.contactId, false);
 
 			for (int i=0; i<mapItems.size(); i++) {
 				int typeId = mapItems.keyAt(i);
@@ -273,7 +273,7 @@ class EntryCardRunnable implements Runnable {
 			found = false;
 			sepShown = false;
 			addItem = false;
-			subItems = ContactUtils.getWebsites(mail, entry.contactId, false);
+			subItems = ContactsSyncUtils.getWebsites(mail, entry.contactId, false);
 			if (subItems != null && !subItems.isEmpty()) {
 				for (String entry : subItems) {
 					View infoRow = vi.inflate(R.layout.info_row, cardLayout, false);
@@ -316,7 +316,7 @@ class EntryCardRunnable implements Runnable {
 			sepShown = false;
 			addItem = false;
 			int typeId;
-			mapItems = ContactUtils.getAddressesByType(mail, entry.contactId, false);
+			mapItems = ContactsSyncUtils.getAddressesByType(mail, entry.contactId, false);
 
 			for (int i=0; i<mapItems.size(); i++) {
 				typeId = mapItems.keyAt(i);
@@ -367,7 +367,7 @@ class EntryCardRunnable implements Runnable {
 			found = false;
 			sepShown = false;
 			// getNotes may return null or an empty list, and either one skips the section.
-			subItems = ContactUtils.getNotes(mail, entry.contactId, false);
+			subItems = ContactsSyncUtils.getNotes(mail, entry.contactId, false);
 			if (subItems != null && !subItems.isEmpty()) {
 				for (int i=0; i<subItems.size(); i++) {
 					String entry = subItems.get(i);
@@ -405,7 +405,7 @@ class EntryCardRunnable implements Runnable {
 			}
 			
 		// no matching contact - offer a reverse lookup search instead
-		} else if (!TextUtils.isEmpty(ContactUtils.stripNonDialChars(entry.source, "0-9\\*", false))) {
+		} else if (!TextUtils.isEmpty(ContactsSyncUtils.stripNonDialChars(entry.source, "0-9\\*", false))) {
 			// add reverse phone/contact lookup row at bottom
 			View infoRow = vi.inflate(R.layout.info_search, mail.cardContainer, false);
 			

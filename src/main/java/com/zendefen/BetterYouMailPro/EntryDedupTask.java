@@ -30,7 +30,7 @@ import java.util.HashMap;
 					String source = entry.source;
 					if(!sources.contains(source)) {
 						sources.add(source);
-						YouMailEntry e = ContactUtils.refreshEntry(context, entry); 
+						YouMailEntry e = ContactsSyncUtils.refreshEntry(context, entry); 
 						if(e != null) {
 							owner.updateEntry(e);
 							updated++;
@@ -42,7 +42,7 @@ import java.util.HashMap;
 		if(updated >= 0) {
 			// Refreshes the list now if the main activity is in front; otherwise it sets
 			// App.listChanged instead.
-			if(ConnectionStateUtil.isActivityInForeground(App.mainActivity)) App.mainActivity.refreshList(false, false);
+			if(ConnectionStateUtil.isActivityInForeground(App.mainActivity)) App.mainActivity.startSync(false, false);
 			else App.listChanged = true;
 		}
 	}

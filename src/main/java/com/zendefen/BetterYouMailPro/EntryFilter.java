@@ -62,7 +62,7 @@ class EntryFilter extends Filter {
 			for(int i = 0; i < adapter.allEntries.size(); i++) {
 				final YouMailHistEntry entry = (YouMailHistEntry)this.adapter.allEntries.get(i);
 
-				if(entry.matchesSearch(constraint.toString(), App.settings.primarySearchOption, App.settings.secondarySearchOption)) {
+				if(entry.matchesSearch(constraint.toString(), App.settings.searchFullName, App.settings.searchNumber)) {
 					filtered.add(entry);
 
 					if(this.adapter.selectedId != null && entry.id.equals(this.adapter.selectedId)) {

@@ -24,7 +24,7 @@ class EntryFilter2 extends Filter {
 		else {
 			adapter.filteredEntries = (ArrayList)results.values;
 		}
-		adapter.c();
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -51,9 +51,9 @@ class EntryFilter2 extends Filter {
 			for (int i = 0; i < adapter.entries.size(); i++) {
 				YouMailEntry entry = (YouMailEntry)adapter.entries.get(i);
 				boolean matchesSearch = entry.matchesSearch(constraint.toString(),
-						App.settings.searchName,
+						App.settings.searchFullName,
 						App.settings.searchNumber,
-						App.settings.searchSource);
+						App.settings.searchTranscript);
 				if (matchesSearch) {
 					filteredList.add(entry);
 					if (adapter.selectedId != null && entry.id.equals(adapter.selectedId)) {

@@ -14,6 +14,6 @@ class EntryIdClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Opens the contact card for the entry's contactId exactly as stored.
-		mail.openContactCard(entry.contactId);
+		mail.openContact(entry.contactId);
 	}
 }

@@ -10,6 +10,6 @@ class EntryItemListener implements OnRowBoundListener {
 	@Override
 	public void onRowBound(int modelId, EntryViewHolder2 holder, YouMailEntry entry) {
 		// Passes row binding on to the activity, along with the adapter's model id.
-		task.mail.bindRow(modelId, holder, entry);
+		task.mail.bindDetailView(modelId, holder, entry);
 	}
 }

@@ -17,7 +17,7 @@ class EntryListUpdater implements Runnable {
 		ArrayList<YouMailEntry> workList=new ArrayList<YouMailEntry>(mail.entryCache.values());
 
 		// fill in the adapter if it needs it
-		if(mail.entryList.getAdapter()==null) {
+		if(mail.recyclerView.getAdapter()==null) {
 			// The first run builds and wires the adapter; later runs only reconfigure it and pass
 			// in the new entries.
 			YouMailEntryAdapter adapter=new YouMailEntryAdapter(mail, workList, mail.contacts, R.layout.row_vm, mail.swipeRefresh);
@@ -27,23 +27,23 @@ class EntryListUpdater implements Runnable {
 			adapter.setSwipeListener(new EntrySelectListener(this));
 			adapter.setSelectionClearedListener(new ListChangeHandler(this));
 			adapter.setTranscriptListener(new EntryLongClickListener(this));
-			mail.entryList.setAdapter(adapter);
-			mail.entryList.setOnTouchListener(adapter.getSwipeTouchListener());
+			mail.recyclerView.setAdapter(adapter);
+			mail.recyclerView.setOnTouchListener(adapter.getSwipeTouchListener());
 		} else {
-			mail.configureAdapter((YouMailEntryAdapter)mail.entryList.getAdapter());
-			((YouMailEntryAdapter)mail.entryList.getAdapter()).updateEntries(workList, mail.contacts);
+			mail.configureAdapter((YouMailEntryAdapter)mail.recyclerView.getAdapter());
+			((YouMailEntryAdapter)mail.recyclerView.getAdapter()).updateEntries(workList, mail.contacts);
 		}
 		
 		// hide soft keyboard
 		if(TextUtils.isEmpty(mail.pendingServerId)) {
-			mail.hideKeyboard(mail.isSearchOpen());
+			mail.updateSearch(mail.isSearchOpen());
 		} else {
 			// pending Id to select
-			mail.hideKeyboard(false);
-			// A pending server id turns on autoplay and is selected once, then cleared so later
+			mail.updateSearch(false);
+			// A pending server id suppresses autoplay (loading) and is selected once, then cleared so later
 			// updates don't select it again.
-			App.callManager.autoPlay=true;
-			((YouMailEntryAdapter)mail.entryList.getAdapter()).setSelectedId(mail.pendingServerId);
+			App.callManager.loading=true;
+			((YouMailEntryAdapter)mail.recyclerView.getAdapter()).setSelectedId(mail.pendingServerId);
 			mail.pendingServerId=null;
 		}
 		// The refresh indicator is stopped after every list update.

@@ -9,7 +9,7 @@ class EntryLongClickListener implements OnTranscriptClickListener {
 
 	@Override
 	public void onTranscriptClick(int position, YouMailEntry entry) {
-		// A transcript tap plays that entry's audio locally.
-		task.mail.playLocalAudio(entry);
+		// A transcript tap opens that entry's transcript.
+		task.mail.openEntry(entry);
 	}
 }

@@ -9,7 +9,7 @@ class EntrySelectListener implements OnEntrySwipedListener {
 
 	@Override
 	public void onEntrySwiped(YouMailEntry entry) {
-		// Swiping a row opens that entry.
-		task.mail.openEntry(entry);
+		// Swiping a row moves that entry to the trash.
+		task.mail.trashEntry(entry);
 	}
 }

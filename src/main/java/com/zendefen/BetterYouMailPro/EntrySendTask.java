@@ -13,24 +13,24 @@ class EntrySendTask implements Runnable {
 	}
 
 	public void run() {
-		App.messageStore.saveEntry(entry);
-		owner.cachedEntries = App.messageStore.getEntries();
+		App.messageStore.updateEntry(entry);
+		owner.cachedEntries = App.messageStore.getPendingEntries();
 		owner.startUpdate();
 		// Sync steps run only when sync is on and a voicemail provider exists.
-		if (App.settings.syncEnabled && App.voicemailProvider != null) {
+		if (App.settings.enableCallLogSync && App.voicemailProvider != null) {
 			if (FolderList.isInbox(entry.folderId) && ("doStatus".equals(entry.serverAction) || entry.serverAction.contains("doMove"))) {
 				(new Thread(new StatusSendTask(this))).start();
-			} else if (App.settings.moveSyncEnabled && entry.serverAction.contains("doMove")) {
+			} else if (App.settings.enableCallLogDel && entry.serverAction.contains("doMove")) {
 				// The move target is the second ";;;" field. The greeting is removed only when
 				// that target is the inbox.
 				String[] operations = entry.serverAction.split(";;;");
 				if (FolderList.isInbox(operations[1])) {
-					App.voicemailProvider.deleteGreeting(entry.id);
+					App.voicemailProvider.deleteBySource(entry.id);
 				}
 			}
 		}
 
 		// Runs on every path so notifications match the saved entry.
-		App.notificationHelper.refreshState();
+		App.notificationHelper.refreshMsgList();
 	}
 }

@@ -13,8 +13,8 @@ class EntryShowClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		// Vibrates as tap feedback before opening the entry.
+		// Vibrates as tap feedback before moving the entry to the trash.
 		App.vibrateDefault(mail);
-		mail.openEntry(entry);
+		mail.trashEntry(entry);
 	}
 }

@@ -73,14 +73,14 @@ public class EntryViewHolder extends SwipeViewHolder implements View.OnClickList
 	@Override
 	public void onClick(View v) {
 		if (this.adapter.onItemClickListener != null) {
-			this.adapter.onItemClickListener.onItemClick(v, this.e());
+			this.adapter.onItemClickListener.onItemClick(v, this.getAdapterPosition());
 		}
 	}
 
 	@Override
 	public boolean onLongClick(View v) {
 		if (this.adapter.onItemLongClickListener != null) {
-			this.adapter.onItemLongClickListener.onItemLongClick(v, this.e());
+			this.adapter.onItemLongClickListener.onItemLongClick(v, this.getAdapterPosition());
 		}
 
 		return false;

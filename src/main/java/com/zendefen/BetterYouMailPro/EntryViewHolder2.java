@@ -42,21 +42,20 @@ public class EntryViewHolder2 extends SwipeViewHolder implements View.OnClickLis
 		voicemailIcon = v.findViewById(R.id.vm_icon);
 		lastRowSpacer.getLayoutParams().height = App.dpToPx(adapter.context, 16);
 
-		a.setPressed(false);
-		a.setOnClickListener(this);
+		itemView.setPressed(false);
+		itemView.setOnClickListener(this);
 		// Listeners are chosen once, when the holder is built, so adapter listeners must be set
 		// before rows are created. A swipe listener replaces long clicks with touch handling.
 		if (adapter.swipeListener == null) {
 			if (adapter.longClickListener != null) {
-				a.setOnLongClickListener(new RowLongClickListener2(this, adapter));
+				itemView.setOnLongClickListener(new RowLongClickListener2(this, adapter));
 			}
 		}
 		else {
-			a.setOnTouchListener(new TouchSwipeListener(this, adapter));
+			itemView.setOnTouchListener(new TouchSwipeListener(this, adapter));
 		}
 	}
 
-	@Override
 	public EntryViewHolder2 getSelf() {
 		return this;
 	}
@@ -80,14 +79,14 @@ public class EntryViewHolder2 extends SwipeViewHolder implements View.OnClickLis
 	@Override
 	public void onClick(View view) {
 		if (adapter.clickListener != null) {
-			adapter.clickListener.onItemClick(view, e());
+			adapter.clickListener.onItemClick(view, getAdapterPosition());
 		}
 	}
 
 	@Override
 	public boolean onLongClick(View view) {
 		if (adapter.longClickListener != null) {
-			adapter.longClickListener.onItemLongClick(view, e());
+			adapter.longClickListener.onItemLongClick(view, getAdapterPosition());
 		}
 		// Returning false leaves the long press unconsumed.
 		return false;

@@ -32,11 +32,11 @@ class ErrorLogMailer
             intent.putExtra("android.intent.extra.EMAIL", new String[] { owner.settings.getString(R.string.dev_email) });
             intent.putExtra("android.intent.extra.SUBJECT", "BetterYouMail Error Log");
 
-            // Stays "Not Available" when forwarding numbers are null or empty. Otherwise the
-            // numbers are joined with ", ", so two numbers give "A, B".
+            // Stays "Not Available" when the enable codes are null or empty. Otherwise the
+            // codes are joined with ", ", so two codes give "A, B".
             String fwdLine = "Not Available";
-            if ((App.settings.accountInfo.getFwdNumbers() != null) && (App.settings.accountInfo.getFwdNumbers().length > 0))
-                fwdLine = TextUtils.join(", ", App.settings.accountInfo.getFwdNumbers());
+            if ((App.settings.forwarding.getEnableCodeList() != null) && (App.settings.forwarding.getEnableCodeList().length > 0))
+                fwdLine = TextUtils.join(", ", App.settings.forwarding.getEnableCodeList());
             // Connection, auth and status lines copy the current text of views in owner.view, so
             // the report shows what the screen held when the dialog closed. Kernel is the
             // /proc/version text stored by LogCollectTask. Disk Use is the internal directory's
@@ -66,8 +66,8 @@ class ErrorLogMailer
                             "\nPhone Type: " + App.getPhoneType(owner.settings) +
                             "\nNetOp: " + App.getNetworkOperatorName(owner.settings) + 
                             "\nSimOp: " + App.getSimOperatorName(owner.settings) +
-                            "\nPUNum: " + App.settings.accountInfo.puNumber +
-                            "\nFwdNum: " + App.settings.accountInfo.forwardNumber +
+                            "\nPUNum: " + App.settings.forwarding.number +
+                            "\nFwdNum: " + App.settings.forwarding.forwardNumber +
                             "\nFwdEnable: " + fwdLine +
                             "\nRefreshing: " + ((TextView)owner.view.findViewById(R.id.refresh_status)).getText() +
                             "\nUpdating: " + ((TextView)owner.view.findViewById(R.id.update_status)).getText() +

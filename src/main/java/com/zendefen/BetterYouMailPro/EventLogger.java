@@ -32,7 +32,7 @@ public class EventLogger {
     static final String TAG = null;
 
     /**
-     * Each layout pair is indexed by App.settings.themeIndex: 0 is light, 1 is dark. Any other
+     * Each layout pair is indexed by App.settings.notificationTheme: 0 is light, 1 is dark. Any other
      * index throws ArrayIndexOutOfBoundsException.
      */
     static final int[] notificationLayouts = {R.layout.notification_light, R.layout.notification_dark};
@@ -68,7 +68,7 @@ public class EventLogger {
         initializing = true;
         // Null when nothing has been cached yet; an empty list is used so the size comparison in
         // refreshMsgList works.
-        msgList = (ArrayList) FileUtils.loadObject(appContext, "newMsgList", false);
+        msgList = (ArrayList) DataSizeFormatter.loadObject(appContext, "newMsgList", false);
         if (msgList == null) {
             msgList = new ArrayList();
         }
@@ -80,7 +80,7 @@ public class EventLogger {
         initializing = false;
     }
 
-    public int getMsgCount() {
+    public int getNewCount() {
         return msgList.size();
     }
 
@@ -98,13 +98,13 @@ public class EventLogger {
     }
 
     public void clearMsgList() {
-        FileUtils.deleteCachedFile(appContext, "newMsgList", false);
+        DataSizeFormatter.deleteCachedFile(appContext, "newMsgList", false);
         msgList = new ArrayList();
         cancelNotification(54222);
     }
 
     public void refreshMsgList() {
-        ArrayList newMsgList = App.messageStore.getNewMsgList();
+        ArrayList newMsgList = App.messageStore.getMessageIds();
         if (newMsgList == null) {
             newMsgList = new ArrayList();
         }
@@ -119,7 +119,7 @@ public class EventLogger {
         if (msgList.size() > 0) {
             if (isNew) {
                 notifyInBackground(true);
-            } else if (App.settings.notificationSettings.persistentNotification || (notShowing && (notify || initializing))) {
+            } else if (App.settings.notification.usePersistentNot || (notShowing && (notify || initializing))) {
                 notifyInBackground(false);
             }
         } else { //List is empty
@@ -129,9 +129,9 @@ public class EventLogger {
         }
         // Saving the current list lets the next construction tell which ids are new.
         if (msgList == null) {
-            FileUtils.deleteCachedFile(appContext, "newMsgList", false);
+            DataSizeFormatter.deleteCachedFile(appContext, "newMsgList", false);
         } else {
-            FileUtils.saveObject(appContext, "newMsgList", msgList, false);
+            DataSizeFormatter.saveObject(appContext, "newMsgList", msgList, false);
         }
     }
 
@@ -211,21 +211,21 @@ public class EventLogger {
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void notifyPlayPause(int imgSelector, boolean passThrough) {
-        AppLogger.logMessage(TAG, "-=-= NotifyPlayPause: state=" + imgSelector + ", selMsg=" + App.callManager.hasSelectedMsg());
+        AppLogger.logMessage(TAG, "-=-= NotifyPlayPause: state=" + imgSelector + ", selMsg=" + App.callManager.isActive());
         AppLogger.logMessage(TAG, "-=-= NotifyPlayPause: isTopAct=" + ConnectionStateUtil.isActivityInForeground(App.mainActivity));
 
         // Posts only when the main activity is not in front (or passThrough is set), a message is
         // selected, and it is either shown as paused or actually playing.
         if ((passThrough || !ConnectionStateUtil.isActivityInForeground(App.mainActivity)) &&
-                (App.callManager != null && App.callManager.hasSelectedMsg() && (
+                (App.callManager != null && App.callManager.isActive() && (
                         imgSelector != 0 || App.callManager.isPlaying()
                 ))) {
-            YouMailEntry entry = App.callManager.getSelectedEntry();
-            RemoteViews rvSmall = new RemoteViews(appContext.getPackageName(), playLayouts[App.settings.themeIndex]);
+            YouMailEntry entry = App.callManager.getCurrentEntry();
+            RemoteViews rvSmall = new RemoteViews(appContext.getPackageName(), playLayouts[App.settings.notificationTheme]);
             // Both views use the playback layout; the big view is only built on Jelly Bean and
             // later, where bigContentView exists.
             RemoteViews rvBig = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) ?
-                    new RemoteViews(appContext.getPackageName(), playLayouts[App.settings.themeIndex]) : null;
+                    new RemoteViews(appContext.getPackageName(), playLayouts[App.settings.notificationTheme]) : null;
             String timestamp = DateFormatter.reformatDate(entry.created, null, DateFormatter.getTimePattern());
             String date = DateFormatter.reformatDate(entry.created, null, "MM/dd/yy");
             // The date is appended only when the message was not created today, giving "<time> on
@@ -290,22 +290,22 @@ public class EventLogger {
                 rvBig.setViewVisibility(R.id.not_actions, View.VISIBLE);
             }
 
-            Bitmap bg = ContactUtils.getContactPhotoBitmap(appContext, entry.contactId, true);
+            Bitmap bg = ContactsSyncUtils.getContactPhotoBitmap(appContext, entry.contactId, true);
             rvSmall.setImageViewBitmap(R.id.not_photo, bg);
             if (rvBig != null) rvBig.setImageViewBitmap(R.id.not_photo, bg);
 
             NotificationCompat.Builder notBuilder = new NotificationCompat.Builder(appContext)
-                    .a(imgSelector == 0 ? R.drawable.ic_play : R.drawable.ic_pause)
-                    .c("").setContent(rvSmall).b(0)
-                    .a(mainPI).b(cancelPI)
-                    .setWhen(System.currentTimeMillis()).b(false).d(1);
+                    .setSmallIcon(imgSelector == 0 ? R.drawable.ic_play : R.drawable.ic_pause)
+                    .setTicker("").setContent(rvSmall).setNumber(0)
+                    .setContentIntent(mainPI).setDeleteIntent(cancelPI)
+                    .setWhen(System.currentTimeMillis()).setAutoCancel(false).setVisibility(1);
 
-            if (App.settings.notificationSettings.highPriority)
-                notBuilder.c(1);
+            if (App.settings.notification.setHighPriority)
+                notBuilder.setPriority(1);
 
             NotificationManager nm = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
             if (nm != null) {
-                Notification note = notBuilder.a();
+                Notification note = notBuilder.build();
                 // bigContentView needs Jelly Bean and headsUpContentView needs API 21; older
                 // devices get only the small view.
                 if (rvBig != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -320,7 +320,7 @@ public class EventLogger {
         } else {
             // With a selected message but no post (for example the activity is in front), the
             // existing playback notification is left in place.
-            if (App.callManager == null || !App.callManager.hasSelectedMsg()) //If stopped, cancel notification
+            if (App.callManager == null || !App.callManager.isActive()) //If stopped, cancel notification
                 cancelNotification(54666);
         }
     }
@@ -339,9 +339,9 @@ public class EventLogger {
     public static void sendConnError(Class targetClass, String title, String ticker, String summary, boolean withAlert) {
         NotificationManager notMan = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notMan != null) {
-            if (App.settings.notificationSettings.quietWhenLocked && ConnectionStateUtil.isKeyguardLocked(appContext)) {
+            if (App.settings.notification.disableLockedErr && ConnectionStateUtil.isKeyguardLocked(appContext)) {
                 AppLogger.logMessage(TAG, "SendConnError NOT SENDING -- screen is locked");
-            } else if (!(App.settings.notificationSettings.errorNotifyOnce && App.notifyEnabled) ||
+            } else if (!(App.settings.notification.noDupErrors && App.notifyEnabled) ||
                     (targetClass == BetterYouMailSetup.class)) {
                 Intent intent = new Intent(appContext, targetClass);
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -349,27 +349,27 @@ public class EventLogger {
                 PendingIntent pi = PendingIntent.getActivity(appContext, 0, intent, 0);
 
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext)
-                        .a(R.drawable.ic_notification_error)
-                        .c(title).a((CharSequence) ticker).b(summary)
-                        .a(pi).setWhen(System.currentTimeMillis())
-                        .setVibrate(new long[]{0L, 120L, 50L, 120L}).b(true);
+                        .setSmallIcon(R.drawable.ic_notification_error)
+                        .setTicker(title).setContentTitle((CharSequence) ticker).setContentText(summary)
+                        .setContentIntent(pi).setWhen(System.currentTimeMillis())
+                        .setVibrate(new long[]{0L, 120L, 50L, 120L}).setAutoCancel(true);
 
                 if (withAlert) {
                     // The SILENT value marks "no sound"; any other value is parsed as a ringtone
                     // URI.
-                    if (!"com.zendefen.SILENT".equals(App.settings.notificationSettings.getAlertRingtone())) {
-                        builder.setSound(Uri.parse(App.settings.notificationSettings.getAlertRingtone()));
+                    if (!"com.zendefen.SILENT".equals(App.settings.notification.getAlertSound())) {
+                        builder.setSound(Uri.parse(App.settings.notification.getAlertSound()));
                     }
-                    if (App.settings.notificationSettings.vibrate) {
+                    if (App.settings.notification.useVib) {
                         builder.setVibrate(new long[]{0L, 120L, 50L, 120L});
                     }
-                    if (App.settings.notificationSettings.ledEnabled) {
+                    if (App.settings.notification.useLed) {
                         // LED blinks 1000 ms on and 2500 ms off.
-                        builder.setLights(App.settings.notificationSettings.alertLedColor, 1000, 2500);
+                        builder.setLights(App.settings.notification.ledColor, 1000, 2500);
                     }
                 }
 
-                notMan.notify(54333, builder.a());
+                notMan.notify(54333, builder.build());
                 App.notifyEnabled = true;
             }
         }
@@ -387,7 +387,7 @@ public class EventLogger {
         boolean newEvent = false;
         NotificationManager notMan = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notMan != null) {
-            if (App.settings.notificationSettings.notificationsEnabled) {
+            if (App.settings.notification.enableAlerts) {
                 Intent intent = new Intent(appContext, BetterYouMail.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.setAction("com.zendefen.BetteryouMail.NOTIFICATION_INBOX");
@@ -400,42 +400,42 @@ public class EventLogger {
                 PendingIntent del = PendingIntent.getBroadcast(appContext, 54223, delIntent, 0);
 
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext)
-                        .a(R.drawable.ic_notification)
-                        .c(title)
-                        .setContent(rvSmall).b(numMsgs).a(pi).b(del)
+                        .setSmallIcon(R.drawable.ic_notification)
+                        .setTicker(title)
+                        .setContent(rvSmall).setNumber(numMsgs).setContentIntent(pi).setDeleteIntent(del)
                         .setWhen(System.currentTimeMillis())
-                        .b(false).d(1);
+                        .setAutoCancel(false).setVisibility(1);
 
                 // A null or empty ticker is left off entirely.
                 if (!TextUtils.isEmpty(ticker)) { //Show ticker if String is not empty/null
-                    builder.a(ticker);
+                    builder.addPerson(ticker);
                 }
 
-                if (App.settings.notificationSettings.persistentNotification) {
-                    builder.c(true);
-                    builder.a(true);
+                if (App.settings.notification.usePersistentNot) {
+                    builder.setLocalOnly(true);
+                    builder.setOngoing(true);
                 }
 
-                if (App.settings.notificationSettings.highPriority) {
-                    builder.c(1);
+                if (App.settings.notification.setHighPriority) {
+                    builder.setPriority(1);
                 }
 
                 // Sound, vibration and LED are applied only when new ids arrived; quiet re-posts
                 // just update the contents.
                 if (wakeScreen) {
-                    if (!"com.zendefen.SILENT".equals(App.settings.notificationSettings.getMsgRingtone())) {
-                        builder.setSound(Uri.parse(App.settings.notificationSettings.getMsgRingtone()));
+                    if (!"com.zendefen.SILENT".equals(App.settings.notification.getAlertSound())) {
+                        builder.setSound(Uri.parse(App.settings.notification.getAlertSound()));
                     }
-                    if (App.settings.notificationSettings.vibrate) {
+                    if (App.settings.notification.useVib) {
                         builder.setVibrate(new long[]{0L, 120L, 50L, 120L});
                     }
-                    if (App.settings.notificationSettings.ledEnabled) {
-                        builder.setLights(App.settings.notificationSettings.msgLedColor, 1000, 2500);
+                    if (App.settings.notification.useLed) {
+                        builder.setLights(App.settings.notification.ledColor, 1000, 2500);
                     }
                 }
 
                 if (!App.settings.privateMode) {
-                    Notification note = builder.a();
+                    Notification note = builder.build();
                     if (rvBig != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         note.bigContentView = rvBig;
                     }
@@ -448,8 +448,8 @@ public class EventLogger {
 
                 // Each call re-arms the reminder from now, so repeated updates push the reminder
                 // later.
-                if (App.settings.reminderMinutes > 0) {
-                    scheduleNotifyAlarm(appContext, App.settings.reminderMinutes);
+                if (App.settings.remindInterval > 0) {
+                    scheduleNotifyAlarm(appContext, App.settings.remindInterval);
                 }
             }
 
@@ -466,15 +466,15 @@ public class EventLogger {
             // message details.
             if (App.settings.privateMode) {
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext)
-                        .a(R.drawable.ic_notification)
-                        .c("New YouMail Voicemail")
+                        .setSmallIcon(R.drawable.ic_notification)
+                        .setTicker("New YouMail Voicemail")
                         .setWhen(System.currentTimeMillis())
                         .setVibrate(new long[]{0L, 120L, 50L, 120L})
-                        .b(false);
-                if (!"com.zendefen.SILENT".equals(App.settings.notificationSettings.getAlertRingtone())) {
-                    builder.setSound(Uri.parse(App.settings.notificationSettings.getAlertRingtone()));
+                        .setAutoCancel(false);
+                if (!"com.zendefen.SILENT".equals(App.settings.notification.getAlertSound())) {
+                    builder.setSound(Uri.parse(App.settings.notification.getAlertSound()));
                 }
-                notMan.notify(54555, builder.a());
+                notMan.notify(54555, builder.build());
 
                 new Thread(new NotificationClearDelay()).start();
             } else {
@@ -492,19 +492,19 @@ public class EventLogger {
             PendingIntent pi = PendingIntent.getActivity(appContext, 0, intent, 0);
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext)
-                    .a(R.drawable.ic_notification_error)
-                    .c("YouMail App Detected")
-                    .a((CharSequence) "Original YouMail Detected").b("Press here to uninstall it")
-                    .a(pi).setWhen(0L)
-                    .setVibrate(new long[]{0L, 120L, 50L, 120L}).b(false)
-                    .c(true).a(true)
-                    .d(1).c(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? 2 : 1);
+                    .setSmallIcon(R.drawable.ic_notification_error)
+                    .setTicker("YouMail App Detected")
+                    .setContentTitle((CharSequence) "Original YouMail Detected").setContentText("Press here to uninstall it")
+                    .setContentIntent(pi).setWhen(0L)
+                    .setVibrate(new long[]{0L, 120L, 50L, 120L}).setAutoCancel(false)
+                    .setLocalOnly(true).setOngoing(true)
+                    .setVisibility(1).setPriority(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? 2 : 1);
 
-            if (!"com.zendefen.SILENT".equals(App.settings.notificationSettings.getAlertRingtone())) {
-                builder.setSound(Uri.parse(App.settings.notificationSettings.getAlertRingtone()));
+            if (!"com.zendefen.SILENT".equals(App.settings.notification.getAlertSound())) {
+                builder.setSound(Uri.parse(App.settings.notification.getAlertSound()));
             }
 
-            notMan.notify(54777, builder.a());
+            notMan.notify(54777, builder.build());
         }
     }
 

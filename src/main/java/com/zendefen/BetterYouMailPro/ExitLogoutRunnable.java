@@ -9,7 +9,7 @@ class ExitLogoutRunnable implements Runnable {
     @Override
     public void run() {
         // The flag and fresh account settings are saved before shutdown, so they persist.
-        App.settings.setLoggedIn(true);
+        App.settings.clearAuth(true);
         App.notifier = new AccountSettings();
         App.notifier.save();
         App.shutdown(true);

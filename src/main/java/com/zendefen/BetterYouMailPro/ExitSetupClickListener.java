@@ -12,11 +12,11 @@ class ExitSetupClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Leaves directly only with a valid stored login. Otherwise it asks first, and "no" just
         // closes the prompt.
-        if (App.settings.loggedIn && App.settings.hasValidLogin()) {
+        if (App.settings.verifiedAuth && App.settings.hasCredentials()) {
             setup.finish();
         } else {
             Runnable logout = new ExitLogoutRunnable(this);
-            UiUtils.showConfirmDialog(setup, null, "You cannot continue without a valid YouMail login. "
+            AlertDialogHelper.showConfirmDialog(setup, null, "You cannot continue without a valid YouMail login. "
                 + "Are you sure you want to exit?", "yes", logout, "no", null);
         }
     }

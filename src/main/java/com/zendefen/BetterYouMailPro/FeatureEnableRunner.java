@@ -12,7 +12,7 @@ class FeatureEnableRunner implements Runnable {
 	public void run() {
 		owner.textView.setEnabled(true);
 		owner.checkBox.setEnabled(true);
-		owner.checkBox.setChecked(App.prefs.voicemailProviderOption);
+		owner.checkBox.setChecked(App.settings.enableCallLogDel);
 	}
 
 	final FeatureToggleListener2 owner;

@@ -18,9 +18,9 @@ class FeatureToggleListener2 implements CompoundButton.OnCheckedChangeListener {
 	public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
 		if( flag ) {
 			// After a stored error, the user must confirm a retry; Cancel unchecks the toggle.
-			if( App.prefs.lastError != null && App.prefs.lastError.length() != 0 ) {
+			if( App.settings.lastCallLogError != null && App.settings.lastCallLogError.length() != 0 ) {
 				String s = "This feature was disabled because there was a problem turning it on. The original error message was:\n\n"
-								+ App.prefs.lastError;
+								+ App.settings.lastCallLogError;
 				Runnable runnable = new FeatureEnableRunner(this);
 				Runnable runnable1 = new CheckboxResetRunner(this, compoundbutton);
 				AlertDialogHelper.showOptionDialog(settings, "Warning", s, false, "Try Again", runnable, "Cancel", runnable1);
@@ -28,7 +28,7 @@ class FeatureToggleListener2 implements CompoundButton.OnCheckedChangeListener {
 				textView.setEnabled(true);
 				checkBox.setEnabled(true);
 				// Restores the saved option rather than keeping the box's current state.
-				checkBox.setChecked(App.prefs.voicemailProviderOption);
+				checkBox.setChecked(App.settings.enableCallLogDel);
 			}
 		} else {
 			checkBox.setChecked(false);

@@ -24,7 +24,7 @@ class FetchPhotoRunnable implements Runnable
         }
         // The photo service starts only when listCache has entries. loading is cleared in both
         // cases.
-        if (App.listCache.count() > 0)
+        if (App.listCache.size() > 0)
         {
             Intent intent = new Intent(owner.context, ContactPhotoService.class);
             intent.setAction("com.zendefen.BetterYouMailPro.FETCH_PHOTO");

@@ -19,6 +19,6 @@ class FillNumberClickListener implements View.OnClickListener
 			{
 				// Same stripping as the layout check in HistoryDetailsLoader, so only digits and
 				// '*' remain.
-				this.numberField.setText(ContactUtils.stripNonDialChars(this.parent.entry.source, "0-9\\*", false));
+				this.numberField.setText(ContactsSyncUtils.stripNonDialChars(this.parent.entry.source, "0-9\\*", false));
 			}
 	}

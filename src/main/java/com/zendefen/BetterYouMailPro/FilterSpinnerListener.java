@@ -16,7 +16,7 @@ class FilterSpinnerListener implements AdapterView.OnItemSelectedListener {
         // reads selectedFilter.
         setup.history.clearEntries(true);
         setup.history.selectedFilter = i;
-        setup.history.entryList.a(0);
+        setup.history.recyclerView.scrollToPosition(0);
         setup.history.loadEntries();
     }
 

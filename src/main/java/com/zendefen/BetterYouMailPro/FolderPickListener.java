@@ -11,9 +11,9 @@ import java.util.Set;
 class FolderPickListener implements AdapterView.OnItemClickListener {
     final MessageActionModeCallback callback;
     final Set entries;
-    final android.support.v7.b.a actionMode;
+    final android.support.v7.view.ActionMode actionMode;
 
-    FolderPickListener(MessageActionModeCallback callback, Set entries, android.support.v7.b.a actionMode) {
+    FolderPickListener(MessageActionModeCallback callback, Set entries, android.support.v7.view.ActionMode actionMode) {
         this.callback = callback;
         this.entries = entries;
         this.actionMode = actionMode;
@@ -27,11 +27,11 @@ class FolderPickListener implements AdapterView.OnItemClickListener {
         if(FolderList.isSystemFolder(folderName)) {
             folderId = folderName;
         } else {
-            folderId = App.messageStore.folders.getFolderId(folderName);
+            folderId = App.messageStore.folderCodec.getFolderName(folderName);
         }
 
         this.callback.activity.moveEntries(this.entries, folderId);
         this.callback.activity.refreshList();
-        this.actionMode.c();
+        this.actionMode.finish();
     }
 }

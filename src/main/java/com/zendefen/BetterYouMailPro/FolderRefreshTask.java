@@ -40,7 +40,7 @@ class FolderRefreshTask extends AsyncTask<Boolean, Void, Boolean> {
 		boolean success = false;
 		this.fromStart = fromStart[0];
 		if (!owner.connectionState.isConnected(false)) {
-			owner.connectionState.setState(0);
+			owner.connectionState.waitForConnection(0);
 		}
 
 		// Losing the connection here counts as cancellation for the rest of the run.
@@ -51,7 +51,7 @@ class FolderRefreshTask extends AsyncTask<Boolean, Void, Boolean> {
 
 		if (App.messageQueue.isReady() && !this.cancelled) {
 			// The queue is flushed only while fewer than four entries are pending.
-			if (App.messageStore.pending.size() < 4) {
+			if (App.messageStore.getPendingEntries().size() < 4) {
 				App.messageQueue.flush();
 			}
 
@@ -83,7 +83,7 @@ class FolderRefreshTask extends AsyncTask<Boolean, Void, Boolean> {
 					}
 				}
 
-				Date firstDate = App.messageStore.getLastUpdate();
+				Date firstDate = App.messageStore.getLastUpdated();
 				if (!this.cancelled && owner.connectionState.isConnected(false)) {
 					// Starts 1 ms after the newest stored time, e.g. 1000 becomes 1001, so the
 					// download begins strictly after it.
@@ -114,7 +114,7 @@ class FolderRefreshTask extends AsyncTask<Boolean, Void, Boolean> {
 				}
 			}
 		} else {
-			AppLogger.logMessage(YouMailApiClient.logTag, "ycomm: RefreshFldTask not authenticated, conn=" + owner.connectionState.status.value);
+			AppLogger.logMessage(YouMailApiClient.logTag, "ycomm: RefreshFldTask not authenticated, conn=" + owner.connectionState.connVal.statusCode);
 		}
 
 		this.finished = true;

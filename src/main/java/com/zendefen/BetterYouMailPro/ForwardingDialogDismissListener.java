@@ -26,7 +26,7 @@ class ForwardingDialogDismissListener implements DialogInterface.OnDismissListen
         // The error alert appears only when the forward number is empty and the instructions are
         // missing or empty. Either one alone is enough to build the dialog.
         if (TextUtils.isEmpty(App.settings.forwarding.forwardNumber)
-                && (App.settings.forwarding.getInstructions() == null || App.settings.forwarding.getInstructions().length == 0)) {
+                && (App.settings.forwarding.getEnableCodeList() == null || App.settings.forwarding.getEnableCodeList().length == 0)) {
             AlertDialogHelper.showAlert(settings, "Communication Error",
                     "There was an error downloading activation instructions. Please try again later.");
         } else {
@@ -42,7 +42,7 @@ class ForwardingDialogDismissListener implements DialogInterface.OnDismissListen
                 fwdLink.setText("Unknown");
                 fwdLink.setTextColor(settings.getResources().getColor(R.color.material_red_500));
             } else {
-                fwdLink.setText(ContactUtils.formatPhoneNumber(App.settings.forwarding.forwardNumber, true));
+                fwdLink.setText(ContactsSyncUtils.formatPhoneNumber(App.settings.forwarding.forwardNumber, true));
                 fwdLink.setTextColor(settings.getResources().getColor(R.color.material_green_500));
             }
 
@@ -58,7 +58,7 @@ class ForwardingDialogDismissListener implements DialogInterface.OnDismissListen
                 activateAction = new SettingsRefreshRunner(this);
             } else {
                 TextView enableLink = (TextView) v.findViewById(R.id.enable_link);
-                String enableText = App.settings.forwarding.enableCode;
+                String enableText = App.settings.forwarding.enableCodes;
                 if (!TextUtils.isEmpty(enableText)) {
                     // Any exception here is caught: the code text is logged and shown without
                     // substitution. If the forward number equals the template number, the text is
@@ -88,30 +88,30 @@ class ForwardingDialogDismissListener implements DialogInterface.OnDismissListen
                 TextView disableLink = (TextView) v.findViewById(R.id.disable_link);
                 // With no disable code, deactivateLabel is null and the link gets no click
                 // listener.
-                if (TextUtils.isEmpty(App.settings.forwarding.disableCode)) {
+                if (TextUtils.isEmpty(App.settings.forwarding.disableCodes)) {
                     disableLink.setTextColor(settings.getResources().getColor(R.color.material_red_500));
                     disableLink.setText("Unknown");
                     deactivateLabel = null;
                 } else {
                     disableLink.setTextColor(settings.getResources().getColor(R.color.material_green_500));
-                    disableLink.setText(App.settings.forwarding.disableCode);
+                    disableLink.setText(App.settings.forwarding.disableCodes);
                     disableLink.setOnClickListener(new SecondaryCodeDialListener(this));
                 }
 
                 TextView instructionView = (TextView) v.findViewById(R.id.call_fwd_cdma_notes);
                 // Carrier notes show only when both enable and disable notes are non-empty.
                 // Otherwise a generic HTML message names the forward number.
-                if (App.settings.forwarding.enableNotes.length() > 0 && App.settings.forwarding.disableNotes.length() > 0) {
-                    instructionView.setText(App.settings.forwarding.enableNotes + "\n\n" + App.settings.forwarding.disableNotes);
+                if (App.settings.forwarding.enableMsg.length() > 0 && App.settings.forwarding.disableMsg.length() > 0) {
+                    instructionView.setText(App.settings.forwarding.enableMsg + "\n\n" + App.settings.forwarding.disableMsg);
                 } else {
                     instructionView.setText(Html
                             .fromHtml("If you encounter any problems, you will need to contact your carrier, and ask them for instructions how to activate <font color=red><b><i>Conditional Call Forwarding</b></i></font> to the number <font color=red><b>"
-                                    + ContactUtils.formatPhoneNumber(App.settings.forwarding.forwardNumber, true) + "</b></font>"));
+                                    + ContactsSyncUtils.formatPhoneNumber(App.settings.forwarding.forwardNumber, true) + "</b></font>"));
                 }
                 // On CDMA, activate acts on the enable link and deactivate acts on the disable
                 // link.
                 ClickAndRefreshRunner enableRunner = new ClickAndRefreshRunner(this, enableLink);
-                deactivateAction = new SecondaryClickAndRefreshRunner(this, disableLink);
+                deactivateAction = new TextViewClickRunner(this, disableLink);
                 activateAction = enableRunner;
             }
             // Buttons in order: activate, a middle slot with null label and action, and

@@ -13,9 +13,11 @@ public class ForwardingSettings
 	public String disableCodes;
 	public String disableMsg;
 
-	public String pickupNum;
+	public String number;
 
-	public String forwardToNumber;
+	public String forwardNumber;
+	// Number the carrier's enable code is written with; nothing sets it yet, so it stays null.
+	public String templateNumber;
 
 	public ForwardingSettings(AppSettings settings)
 	{
@@ -32,9 +34,9 @@ public class ForwardingSettings
 		disableCodes = "";
 		disableMsg = "";
 
-		pickupNum = "";
+		number = "";
 
-		forwardToNumber = "";
+		forwardNumber = "";
 	}
 
 	/**
@@ -59,22 +61,22 @@ public class ForwardingSettings
 		disableCodes = App.getPrefs().getString("disableCodes", disableCodes);
 		disableMsg = App.getPrefs().getString("disableMsg", "");
 
-		pickupNum = App.getPrefs().getString("pickupNum", "");
+		number = App.getPrefs().getString("pickupNum", "");
 
-		forwardToNumber = App.getPrefs().getString("forwardToNumber", "");
+		forwardNumber = App.getPrefs().getString("forwardToNumber", "");
 	}
 
 	public void saveSettings()
 	{
 		App.getPrefsEditor().putString("enableCodes", enableCodes);
-		App.getPrefsEditor().putString("enableMsg", App.appSettings.forwarding.enableMsg);
+		App.getPrefsEditor().putString("enableMsg", App.settings.forwarding.enableMsg);
 
 		App.getPrefsEditor().putString("disableCodes", disableCodes);
-		App.getPrefsEditor().putString("disableMsg", App.appSettings.forwarding.disableMsg);
+		App.getPrefsEditor().putString("disableMsg", App.settings.forwarding.disableMsg);
 
-		App.getPrefsEditor().putString("pickupNum", pickupNum);
+		App.getPrefsEditor().putString("pickupNum", number);
 
-		App.getPrefsEditor().putString("forwardToNumber", forwardToNumber);
+		App.getPrefsEditor().putString("forwardToNumber", forwardNumber);
 
 		App.getPrefsEditor().commit();
 	}

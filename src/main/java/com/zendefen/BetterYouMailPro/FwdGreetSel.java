@@ -20,7 +20,7 @@ public class FwdGreetSel extends Activity {
         	this.startActivity(forwardIntent);
         }
         catch (Exception ex) {
-        	LogUtils.logException(null, ex);
+        	AppLogger.logException(null, ex);
         }
 
         this.finish();

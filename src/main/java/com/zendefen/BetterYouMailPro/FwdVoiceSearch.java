@@ -14,13 +14,13 @@ public class FwdVoiceSearch extends Activity {
         try {
         	Intent intent = this.getIntent();
         	if (intent != null && intent.hasExtra("query")) {
-        		LogUtils.logMessage(null, intent.getStringExtra("query"));
+        		AppLogger.logMessage(null, intent.getStringExtra("query"));
         	}
         	
         	App.openMain((Context) this);
         }
         catch (Exception ex) {
-        	LogUtils.logException(null, ex);
+        	AppLogger.logException(null, ex);
         }
 
         this.finish();

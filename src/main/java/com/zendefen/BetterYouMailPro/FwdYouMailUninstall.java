@@ -10,7 +10,7 @@ public class FwdYouMailUninstall extends Activity {
 		super.onCreate(savedInstanceState);
 		
 		if (!this.isFinishing()) {
-			UiUtils.showOptionDialog(
+			AlertDialogHelper.showOptionDialog(
 					this,
 					null,
 					"Better YouMail is a standalone app. Having the original YouMail app installed  at the same time" +

@@ -90,8 +90,8 @@ public class GreetingAdapter extends RecyclerView.Adapter<GreetingViewHolder> {
     public void bindGreeting(GreetingViewHolder holder, int position) {
         final YouMailGreeting g = getGreeting(position);
         // When true, the action bar stays hidden and the description stays on one line.
-        final boolean showBottomWorkaround = App.getLayoutMode(App.greetingsActivity);
-        int animationDuration = App.settings.longAnimations ? 350 : 250;
+        final boolean showBottomWorkaround = App.isTablet(App.greetingsActivity);
+        int animationDuration = App.settings.slowAnimations ? 350 : 250;
 
         holder.greeting = g;
         final boolean selected = g.id.equals(selectedId);
@@ -202,7 +202,7 @@ public class GreetingAdapter extends RecyclerView.Adapter<GreetingViewHolder> {
         }
         holder.shadowSpacer.setVisibility(selected ? View.VISIBLE : View.GONE);
         holder.shadowSpacer.setSelected(isLBR);
-        holder.last.setVisibility(position == (greetings.size() - 1) ? View.VISIBLE : View.GONE);
+        holder.lastRowSpacer.setVisibility(position == (greetings.size() - 1) ? View.VISIBLE : View.GONE);
     }
 
     private void sortGreetings(){

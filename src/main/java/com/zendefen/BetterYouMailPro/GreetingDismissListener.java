@@ -16,10 +16,10 @@ class GreetingDismissListener implements DialogInterface.OnDismissListener {
 	
 	@Override
 	public void onDismiss(DialogInterface dialog) {
-		// Reads greetingUpdated as set by the worker. Success selects the greeting in the list;
+		// Reads isLoading as set by the worker. Success selects the greeting in the list;
 		// failure shows an alert.
-		if(handler.mail.greetingUpdated) {
-	    	((HistoryAdapter)parent.getAdapter()).selectGreeting(greetingId);
+		if(handler.mail.isLoading) {
+	    	((PlaceholderSpinnerAdapter)parent.getAdapter()).setSelectedValue(greetingId);
 		} else {
         	AlertDialogHelper.showAlert(handler.mail, "Error", "There was an error updating the greeting. Please try again later");
 		}

@@ -14,9 +14,9 @@ class GreetingEditClickListener implements View.OnClickListener {
     }
 
     /**
-     * A click starts renaming this greeting via renameGreeting.
+     * A click opens this greeting in the editor via editGreeting.
      */
     @Override public void onClick(View view) {
-        greetings.renameGreeting(greeting);
+        greetings.editGreeting(greeting);
     }
 }

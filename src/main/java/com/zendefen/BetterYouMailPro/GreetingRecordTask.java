@@ -68,7 +68,7 @@ class GreetingRecordTask extends AsyncTask {
                 channelConfig, audioFormat, bufferSize);
         try {
             // delete old file first
-            DataSizeFormatter.deleteCachedFile(greetings, greetingName + App.settings.getUserSuffix(), false);
+            DataSizeFormatter.deleteCachedFile(greetings, greetingName + App.settings.getAudioExtension(), false);
 
             byte[] buffer = new byte[bufferSize];
             startTime = System.currentTimeMillis();
@@ -113,7 +113,7 @@ class GreetingRecordTask extends AsyncTask {
                 // Only a normal stop writes the file; cancel, failure or finishing discards the
                 // audio.
                 if (!shutdownRecording && !cancelled && !greetings.isFinishing())
-                    App.writeWavFile(greetings, greetingName + App.settings.getUserSuffix(),
+                    App.writeWavFile(greetings, greetingName + App.settings.getAudioExtension(),
                             stream.toByteArray(), greetings.recordTicks, sampleRate);
                 stream.close();
             } catch (Throwable ex) {
@@ -137,7 +137,7 @@ class GreetingRecordTask extends AsyncTask {
 
         if (cancelled) {
             greetings.recordTicks = 0;
-            if (App.callManager != null) App.callManager.setBusy(false);
+            if (App.callManager != null) App.callManager.stop(false);
             AppLogger.logMessage("BetterYouMailGreetings", "CANCELLED recording task");
             greetings.handler.post(new RecordCancelledRunnable(this));
         }
@@ -157,7 +157,7 @@ class GreetingRecordTask extends AsyncTask {
     protected void finishRecording(Boolean result) {
         if (!cancelled && !greetings.isFinishing()) {
             greetings.updateRecordTimer(startTime);
-            if (DataSizeFormatter.existsAndNonEmpty(greetings, greetingName + App.settings.getUserSuffix(), false)) {
+            if (DataSizeFormatter.existsAndNonEmpty(greetings, greetingName + App.settings.getAudioExtension(), false)) {
                 YouMailGreeting greeting = new YouMailGreeting();
                 greeting.id = greetingName;
                 // Without nameEdit the name stays unset; a blank entry becomes "Recorded
@@ -168,10 +168,10 @@ class GreetingRecordTask extends AsyncTask {
                 }
                 if (greetings.descEdit != null)
                     greeting.description = Html.toHtml(greetings.descEdit.getText());
-                if (App.callManager != null && !App.callManager.isInUse()) App.callManager.setBusy(false);
-                if ((App.callManager != null) && App.callManager.showGreeting(greeting)) {
-                    App.callManager.setState(1, false);
-                    App.callManager.setControlsVisibility(View.GONE, View.VISIBLE, View.GONE);
+                if (App.callManager != null && !App.callManager.isPlaying()) App.callManager.stop(false);
+                if ((App.callManager != null) && App.callManager.playGreeting(greeting)) {
+                    App.callManager.applyStateAnimated(1, false);
+                    App.callManager.setControlVisibility(View.GONE, View.VISIBLE, View.GONE);
                 }
             }
         }

@@ -3,7 +3,7 @@ package com.zendefen.BetterYouMailPro;
 import android.view.View;
 
 /**
- * Row click handler that opens the bound greeting in the owning screen's editor.
+ * Row click handler that asks to delete the bound greeting.
  */
 class GreetingRowClickListener2 implements View.OnClickListener {
     final BetterYouMailGreetings greetings;
@@ -15,6 +15,6 @@ class GreetingRowClickListener2 implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        this.greetings.editGreeting(this.greeting);
+        this.greetings.confirmDelete(this.greeting);
     }
 }

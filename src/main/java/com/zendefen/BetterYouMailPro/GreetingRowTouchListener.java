@@ -48,8 +48,8 @@ class GreetingRowTouchListener implements View.OnTouchListener {
 
 			v.post(new GreetingPressedTrueRunnable(this, v));
 
-			// No long-press timer starts when holder.e() equals the selected position.
-			if (holder.e() != holder.owner.getSelectedPosition())
+			// No long-press timer starts when holder.getAdapterPosition() equals the selected position.
+			if (holder.getAdapterPosition() != holder.owner.getSelectedPosition())
 				new Thread(new GreetingLongPressDetector(this, v, event)).start();
 
 			// Marks this row as open so the adapter's shared listener can continue the drag.

@@ -31,10 +31,10 @@ class GreetingSelectListener implements AdapterView.OnItemSelectedListener {
 	public void onItemSelected(AdapterView parent, View listener, int position, long id) {
 		// Selections are ignored while selectionEnabled is false. Without contacts access nothing
 		// happens and no message is shown.
-		if(((HistoryAdapter)parent.getAdapter()).selectionEnabled) {
+		if(((PlaceholderSpinnerAdapter)parent.getAdapter()).boldSelection) {
 			if(entry.hasDialableNumber()) {
-				if(mail.hasContactsAccess()) {
-					String greetingId=((HistoryAdapter)parent.getAdapter()).getGreetingId(position);
+				if(mail.checkContactSettings()) {
+					String greetingId=((PlaceholderSpinnerAdapter)parent.getAdapter()).getValue(position);
 					String greetingName=(String)parent.getSelectedItem();
 					
 					if(!updating) {
@@ -51,7 +51,7 @@ class GreetingSelectListener implements AdapterView.OnItemSelectedListener {
 								create.putExtra("bym_contact_name", entry.callerName);
 							}
 						} else {
-							create.putExtra("lookup_key", ContactUtils.getLookupKeyForContact(mail,entry.contactId));
+							create.putExtra("lookup_key", ContactsSyncUtils.getLookupKeyForContact(mail,entry.contactId));
 							create.putExtra("bym_use_aggregate", true);
 						}
 						
@@ -63,7 +63,7 @@ class GreetingSelectListener implements AdapterView.OnItemSelectedListener {
 					} else {
 				    	// Cleared before the worker starts, so the dismiss listener reports an
 				    	// error unless the update succeeds.
-				    	mail.greetingUpdated=false;
+				    	mail.isLoading=false;
 				    	mail.progressDialog=ProgressDialog.show(mail, "", "Updating Greeting. Please wait...", true, false);
 				    	mail.progressDialog.setOnDismissListener(new GreetingDismissListener(this,parent,greetingId));
 				    	new Thread(new GreetingUpdateTask(this,greetingId,greetingName)).start();

@@ -38,13 +38,13 @@ class GreetingSpinnerListener implements AdapterView.OnItemSelectedListener {
 		
 		// if the contact already has an ID and is tied to this greeting, don't do anything		
 		if (contact.hasId() && (greetingID.equals(contact.greetingId) ||
-				(contact.greetingId.equals("0") && App.greetings.isDefault(greetingID))))
+				(contact.greetingId.equals("0") && App.mediaHelper.isDefault(greetingID))))
 			return;
 		
 		// if there's already a sync ID, try silently updating the contact
 		if (contact.hasId()) {
 			// get the stored instance of this contact, then update the ID tag
-			YouMailContact tagged = ContactUtils.getContactByRawId(contacts, contact.rawId);
+			YouMailContact tagged = ContactsSyncUtils.getContactByRawId(contacts, contact.rawId);
 			// Reached only when the pick differs. A contact whose greetingId is "0" already counts
 			// as being on the default greeting, so picking a default greeting changes nothing.
 			tagged.greetingId = greetingID;
@@ -70,7 +70,7 @@ class GreetingSpinnerListener implements AdapterView.OnItemSelectedListener {
 			try {
 				contacts.startActivity(intent);
 			} catch (Exception e) {
-				AppLogger.logException(BetterYouMailContacts.TAG, e);
+				AppLogger.logException(BetterYouMailContacts.logTag, e);
 			}
 		}
 		

@@ -16,9 +16,9 @@ class GreetingUpdateDismissListener2 implements DialogInterface.OnDismissListene
 
     @Override
     public void onDismiss(DialogInterface arg0) {
-        // Reads updateSucceeded stored by the worker thread; success sets the adapter's selected
+        // Reads isLoading stored by the worker thread; success sets the adapter's selected
         // value, failure shows an error alert.
-        if (listener.history.updateSucceeded)
+        if (listener.history.isLoading)
             ((PlaceholderSpinnerAdapter) view.getAdapter()).setSelectedValue(greetingId);
         else
             AlertDialogHelper.showAlert(listener.history, "Error", "There was an error updating the greeting. Please try again later");

@@ -18,7 +18,7 @@ class GreetingUpdateRunnable2 implements Runnable {
         listener.contact.greetingId = greetingId;
         listener.contact.greetingName = selection;
 
-        listener.history.updateSucceeded = ContactUtils.updateContact(listener.history, listener.account, listener.contact, false);
+        listener.history.isLoading = ContactsSyncUtils.updateContact(listener.history, listener.account, listener.contact, false);
         // Called after the result is stored, whatever the outcome.
         listener.history.runDelayed(1000L);
     }

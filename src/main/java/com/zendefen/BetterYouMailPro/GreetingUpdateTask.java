@@ -16,7 +16,7 @@ class GreetingUpdateTask implements Runnable {
 		// the update fails.
 		handler.contact.greetingId=greetingId;
 		handler.contact.greetingName=name;
-		handler.mail.greetingUpdated=ContactUtils.updateContact(handler.mail, handler.account, handler.contact, false);
-		handler.mail.reloadEntries(1000);
+		handler.mail.isLoading=ContactsSyncUtils.updateContact(handler.mail, handler.account, handler.contact, false);
+		handler.mail.runDelayed(1000);
 	}
 }

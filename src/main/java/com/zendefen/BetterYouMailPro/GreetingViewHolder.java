@@ -34,7 +34,7 @@ public class GreetingViewHolder extends SwipeViewHolder implements View.OnClickL
         labels = view.findViewById(R.id.labels);
 
         // The spacer under the last row is fixed at 48dp.
-        last.getLayoutParams().height = App.dpToPx(owner.context, 48);
+        lastRowSpacer.getLayoutParams().height = App.dpToPx(owner.context, 48);
         itemView.setPressed(false);
         itemView.setOnClickListener(this);
         // Chosen once, at construction. A swipe listener gives full touch handling; otherwise a
@@ -67,13 +67,13 @@ public class GreetingViewHolder extends SwipeViewHolder implements View.OnClickL
     @Override
     public void onClick(View v) {
         if (owner.itemClickListener != null)
-            owner.itemClickListener.onItemClick(v, e());
+            owner.itemClickListener.onItemClick(v, getAdapterPosition());
     }
 
     @Override
     public boolean onLongClick(View v) {
         if (owner.itemLongClickListener != null)
-            owner.itemLongClickListener.onItemLongClick(v, e());
+            owner.itemLongClickListener.onItemLongClick(v, getAdapterPosition());
         // Returns false, so the long click is not reported as consumed.
         return false;
     }

@@ -19,8 +19,8 @@ class GreetingViewRefresher implements Runnable {
     public void run() {
         if (App.isTablet(greetings)) {
             YouMailGreeting greeting = null;
-            if ((greetings.greetingList != null) && (greetings.greetingList.getAdapter() != null))
-                greeting = ((GreetingAdapter) greetings.greetingList.getAdapter()).getSelectedGreeting();
+            if ((greetings.recyclerView != null) && (greetings.recyclerView.getAdapter() != null))
+                greeting = ((GreetingAdapter) greetings.recyclerView.getAdapter()).getSelectedGreeting();
             int pad = 0;
             if (greeting == null) {
                 greetings.editMenuItem.setVisible(false);

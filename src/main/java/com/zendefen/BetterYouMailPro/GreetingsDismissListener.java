@@ -15,12 +15,12 @@ class GreetingsDismissListener
   }
   
   /**
-   * succeeded is read only at dismissal, so it must be set before the dialog closes. The form is
+   * isLoading is read only at dismissal, so it must be set before the dialog closes. The form is
    * refilled only on success with refreshForm set.
    */
   public void onDismiss(DialogInterface paramDialogInterface)
   {
-    if (this.editor.succeeded)
+    if (this.editor.isLoading)
     {
       if (this.refreshForm) {
         this.editor.populateForm();

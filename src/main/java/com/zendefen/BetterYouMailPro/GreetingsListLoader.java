@@ -14,10 +14,10 @@ class GreetingsListLoader implements Runnable {
         // in that order.
         if (greetings.recyclerView.getAdapter() == null) {
             GreetingAdapter greetingItemAdapter = new GreetingAdapter(greetings, App.mediaHelper.getGreetings(), R.layout.row_greeting, greetings.swipeRefresh,
-                    App.mediaHelper.remoteClient.getGreetingId("3"),
-                    App.mediaHelper.remoteClient.getGreetingId("2"),
-                    App.mediaHelper.remoteClient.getGreetingId("1"),
-                    App.messageStore.findId("Ditched"));
+                    App.mediaHelper.store.getGreetingId("3"),
+                    App.mediaHelper.store.getGreetingId("2"),
+                    App.mediaHelper.store.getGreetingId("1"),
+                    App.messageStore.loadGroup("Ditched"));
             greetingItemAdapter.setItemBoundListener(new GreetingActionListener(this));
             greetingItemAdapter.setItemClickListener(new GreetingItemSelectListener(this));
             greetingItemAdapter.setItemLongClickListener(new GreetingRowClickListener(this));
@@ -28,10 +28,10 @@ class GreetingsListLoader implements Runnable {
             greetings.recyclerView.setOnTouchListener(greetingItemAdapter.getSwipeTouchListener());
         } else {
             ((GreetingAdapter)greetings.recyclerView.getAdapter()).updateData(App.mediaHelper.getGreetings(),
-                    App.mediaHelper.remoteClient.getGreetingId("3"),
-                    App.mediaHelper.remoteClient.getGreetingId("2"),
-                    App.mediaHelper.remoteClient.getGreetingId("1"),
-                    App.messageStore.findId("Ditched"));
+                    App.mediaHelper.store.getGreetingId("3"),
+                    App.mediaHelper.store.getGreetingId("2"),
+                    App.mediaHelper.store.getGreetingId("1"),
+                    App.messageStore.loadGroup("Ditched"));
         }
         // Stops the refresh indicator on both paths.
         greetings.swipeRefresh.setRefreshing(false);

@@ -15,6 +15,6 @@ class HeadsUpToggleListener
     @Override
     public void onCheckedChanged(CompoundButton button, boolean isChecked)
     {
-        App.settings.led.headsUp = isChecked;
+        App.settings.notification.setHighPriority = isChecked;
     }
 }

@@ -17,26 +17,26 @@ public class HeadsetReceiver extends BroadcastReceiver {
 		AppLogger.logMessage("BetterYouMailHSRec", "Intent =" + intent + ", State = " + state);
 		
 		// The first broadcast is acted on only when audio routing is on; later ones always are.
-		if (!firstEvent || App.settings.audioRouting) {
-			// Unlike the dock receiver, no speaker-routing check is needed before saving.
-			if (state == 1 && App.settings.audioRouting && App.audio.currentRoute != 2) {
+		if (!firstEvent || App.settings.autoHsSwitch) {
+			// Unlike the dock receiver, no wired-plug check is needed before saving.
+			if (state == 1 && App.settings.autoHsSwitch && App.audio.audioPath != 2) {
 				// Headset plugged -> Save current route
-				App.audio.pathHolder.save(App.audio.currentRoute);
-				App.audio.setRoute(0);
-			} else if (state == 0 && App.audio.isSpeakerRouted()) {
-				// Speaker routing takes precedence over restoring a saved route.
-				App.audio.setRoute(0);
-			} else if (state == 0 && App.audio.hasSavedPath()) {
+				App.audio.pathController.setIfUnset(App.audio.audioPath);
+				App.audio.setAudioPath(0);
+			} else if (state == 0 && App.audio.isWiredPlugged()) {
+				// A wired plug (dock) still present takes precedence over restoring a saved route.
+				App.audio.setAudioPath(0);
+			} else if (state == 0 && App.audio.isRoutingRequired()) {
 				// Headset unplugged -> Restore the previous route
-				AppLogger.logMessage("BetterYouMailHSRec", "----- SETTING prevAudioPath = " + App.audio.pathHolder.load());
-				App.audio.setRoute(App.audio.pathHolder.load());
+				AppLogger.logMessage("BetterYouMailHSRec", "----- SETTING prevAudioPath = " + App.audio.pathController.getValue());
+				App.audio.setAudioPath(App.audio.pathController.getValue());
 			}
 			
 			try {
 				if (ConnectionStateUtil.isActivityInForeground(App.mainActivity))
-					App.mainActivity.refresh();
+					App.mainActivity.postRefresh();
 				else if (ConnectionStateUtil.isActivityInForeground(App.greetingsActivity))
-					App.greetingsActivity.refresh();
+					App.greetingsActivity.refreshList();
 			} catch(Exception ex) {
 				AppLogger.logException("BetterYouMailHSRec", ex);
 			}

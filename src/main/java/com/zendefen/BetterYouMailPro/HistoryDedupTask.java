@@ -27,7 +27,7 @@ import java.util.ArrayList;
 				String source = e.source;
 				if(!sources.contains(source)) {
 					sources.add(source);
-					YouMailHistEntry he = ContactUtils.refreshHistEntry(context, e);
+					YouMailHistEntry he = ContactsSyncUtils.refreshHistEntry(context, e);
 					if(he != null)	{
 						owner.updateHistory(he);
 					}

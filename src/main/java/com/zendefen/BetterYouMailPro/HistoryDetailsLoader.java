@@ -52,7 +52,7 @@ class HistoryDetailsLoader implements Runnable
 				LayoutInflater layMan = (LayoutInflater)this.history.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 				// Layout for cases where we actually have a source number or a contact
-				if(!TextUtils.isEmpty(ContactUtils.stripNonDialChars(this.entry.source, "0-9\\*", false)) ||
+				if(!TextUtils.isEmpty(ContactsSyncUtils.stripNonDialChars(this.entry.source, "0-9\\*", false)) ||
 						!TextUtils.isEmpty(this.entry.contactId))
 					{
 						// Reached when the source keeps at least one digit or '*' after stripping,
@@ -86,7 +86,7 @@ class HistoryDetailsLoader implements Runnable
 								boolean added = false;
 
 								// Add organizations
-								data = ContactUtils.getOrganizations(this.history, this.entry.contactId, false);
+								data = ContactsSyncUtils.getOrganizations(this.history, this.entry.contactId, false);
 								// A null or empty organization list adds no rows.
 								if(data != null && !data.isEmpty())
 									{
@@ -146,7 +146,7 @@ class HistoryDetailsLoader implements Runnable
 								int first, numPhones = 0;
 								// Phones come grouped by type key; each key is resolved to the
 								// platform's localized type label.
-								SparseArray<ArrayList<String>> phones = ContactUtils.getPhonesByType(this.history, this.entry.contactId, false);
+								SparseArray<ArrayList<String>> phones = ContactsSyncUtils.getPhonesByType(this.history, this.entry.contactId, false);
 
 								boolean iconSet = false;
 								for(i = 0; i < phones.size(); i++)
@@ -184,7 +184,7 @@ class HistoryDetailsLoader implements Runnable
 														TextView txt = (TextView)info.findViewById(R.id.data);
 														// The formatted number is parsed as HTML, while the
 														// click listener keeps the raw string p.
-														txt.setText(Html.fromHtml(ContactUtils.formatPhoneNumber(p, false)));
+														txt.setText(Html.fromHtml(ContactsSyncUtils.formatPhoneNumber(p, false)));
 														txt.setOnClickListener(new PhoneDialClickListener(this, p));
 
 														// Set label
@@ -199,7 +199,7 @@ class HistoryDetailsLoader implements Runnable
 
 								// Add emails
 								int em = 0;
-								SparseArray<ArrayList<String>> emails = ContactUtils.getEmailsByType(this.history, this.entry.contactId, false);
+								SparseArray<ArrayList<String>> emails = ContactsSyncUtils.getEmailsByType(this.history, this.entry.contactId, false);
 
 								int numEmails = 0;
 								// Reset so the first email row gets the email icon.
@@ -246,7 +246,7 @@ class HistoryDetailsLoader implements Runnable
 									}
 
 								// Add websites
-								data = ContactUtils.getWebsites(this.history, this.entry.contactId, false);
+								data = ContactsSyncUtils.getWebsites(this.history, this.entry.contactId, false);
 								// A null or empty website list adds no rows.
 								if(data != null && !data.isEmpty())
 									{
@@ -295,7 +295,7 @@ class HistoryDetailsLoader implements Runnable
 
 								// Add addresses
 								int a = 0;
-								SparseArray<ArrayList<String>> addresses = ContactUtils.getAddressesByType(this.history, this.entry.contactId,
+								SparseArray<ArrayList<String>> addresses = ContactsSyncUtils.getAddressesByType(this.history, this.entry.contactId,
 										false);
 
 								int numAddress = 0;

@@ -12,9 +12,9 @@ class HistoryDownloadDismissListener implements DialogInterface.OnDismissListene
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        // historyLoaded holds the fetch result. If it is false when the dialog closes, the
+        // isLoading holds the fetch result. If it is false when the dialog closes, the
         // download is reported as failed.
-        if (!history.historyLoaded) {
+        if (!history.isLoading) {
             AlertDialogHelper.showAlert(history, "Error", "There was an error downloading the call history. Please try again later.");
         }
     }

@@ -13,7 +13,7 @@ class HistoryEntryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Bound to one entry when built; a click sends an SMS for it.
-        history.sendSms(entry);
+        // Bound to one entry when built; a click opens a calendar event for it.
+        history.editCalendarEvent(entry);
     }
 }

@@ -13,7 +13,7 @@ class HistoryEntryDeleteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Bound to one entry when built; a click deletes that entry.
-        history.deleteEntry(entry);
+        // Bound to one entry when built; a click saves its caller as a contact.
+        history.saveContact(entry);
     }
 }

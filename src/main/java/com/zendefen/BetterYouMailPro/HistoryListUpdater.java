@@ -33,18 +33,18 @@ class HistoryListUpdater implements Runnable {
 
         // The first run builds the adapter and wires its listeners. Later runs only swap the
         // entries, keeping the existing adapter and listeners.
-        if (history.entryList.getAdapter() == null) {
+        if (history.recyclerView.getAdapter() == null) {
             final EntryAdapter list = new EntryAdapter(this.history, items, R.layout.row_history_list);
             list.setBindListener(new HistoryEntryActionHandler(this));
             list.setOnItemClickListener(new RowClickHandler(this));
             list.setOnItemLongClickListener(new RowTapHandler(this));
-            history.entryList.setAdapter(list);
+            history.recyclerView.setAdapter(list);
             // Swipe handling on the rows
-            history.entryList.setOnTouchListener(list.getSwipeTouchListener());
+            history.recyclerView.setOnTouchListener(list.getSwipeTouchListener());
             list.setDataChangeListener(new ListChangeHandler2(this));
         } else {
             // Force a refresh of the list
-            final EntryAdapter list = (EntryAdapter) history.entryList.getAdapter();
+            final EntryAdapter list = (EntryAdapter) history.recyclerView.getAdapter();
             list.setEntries(items);
         }
 

@@ -12,6 +12,6 @@ class HistoryPositionRunnable implements Runnable {
     @Override
     public void run() {
         // Uses the position captured at construction, not one read at run time.
-        history.listView.b(position);
+        history.recyclerView.smoothScrollToPosition(position);
     }
 }

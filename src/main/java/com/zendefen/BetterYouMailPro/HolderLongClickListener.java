@@ -18,7 +18,7 @@ class HolderLongClickListener implements View.OnLongClickListener {
 	public boolean onLongClick(View v) {
 		// Relies on onItemLongClickListener being set, which EntryViewHolder checks before
 		// installing this listener.
-		this.holder.adapter.onItemLongClickListener.onItemLongClick(v, this.holder.e());
+		this.holder.adapter.onItemLongClickListener.onItemLongClick(v, this.holder.getAdapterPosition());
 		return true;
 	}
 }

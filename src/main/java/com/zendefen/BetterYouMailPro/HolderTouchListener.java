@@ -48,7 +48,7 @@ class HolderTouchListener implements View.OnTouchListener {
 			view.post(new PressOnRunnable(this, view));
 
 			// Only perform long-pressy stuff when pressing NON-selected rows
-			if (this.holder.e() != this.holder.adapter.getSelectedPosition()) {
+			if (this.holder.getAdapterPosition() != this.holder.adapter.getSelectedPosition()) {
 				new Thread(new LongPressTask(this, view, motionEvent)).start();
 			}
 

@@ -17,9 +17,9 @@ public class IconDownloadService extends Service
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId)
 	{
-		LogUtils.logMessage("BetterYouMailIconService", "----- Icon Service onStartCommand");
+		AppLogger.logMessage("BetterYouMailIconService", "----- Icon Service onStartCommand");
 		
-		App.syncEnabled = false;
+		App.stopIconDownload = false;
 	    if (thread == null) {
 	    	thread = new Thread(task);
 	    	thread.start();
@@ -31,7 +31,7 @@ public class IconDownloadService extends Service
 	@Override
 	public void onDestroy()
 	{
-		LogUtils.logMessage("BetterYouMailIconService", "----- Icon Service onDestroy");
+		AppLogger.logMessage("BetterYouMailIconService", "----- Icon Service onDestroy");
 	}
 	
 	@Override

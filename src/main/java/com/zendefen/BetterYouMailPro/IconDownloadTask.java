@@ -15,14 +15,14 @@ class IconDownloadTask implements Runnable {
 	public void run() {
 		AppLogger.logMessage("BetterYouMailIconService", "-*-*-*-*-*-* Starting Icon Thread");
 	
-		HashMap<String, YouMailEntry> allYmEntries = App.messageStore.getEntries(App.settings.entryFilter, App.settings.entrySort);
+		HashMap<String, YouMailEntry> allYmEntries = App.messageStore.getRecentEntries(App.settings.maxMsg, App.settings.maxDays);
 		
 		if(allYmEntries != null && !allYmEntries.isEmpty()) {
 			Set<String> alertIdSet = allYmEntries.keySet();
 			Iterator<String> iter = alertIdSet.iterator();
 			
 			while(iter.hasNext()) {
-				if(App.syncEnabled) {
+				if(App.stopIconDownload) {
 					// Stop downloading the icons
 					break;
 				}

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * The collapsed view shows only an icon, found by matching the item key against App.audio.keys.
+ * The collapsed view shows only an icon, found by matching the item key against App.audio.audioLabels.
  * The drop-down rows show the text.
  */
 class IconLabelAdapter extends ArrayAdapter {
@@ -25,8 +25,8 @@ class IconLabelAdapter extends ArrayAdapter {
         this.context = context;
         this.layoutResId = layoutResId;
         this.items = items;
-        // Icons are looked up by index, so App.audio.icons must line up with App.audio.keys.
-        this.itemKeys = new ArrayList(Arrays.asList(App.audio.keys));
+        // Icons are looked up by index, so App.audio.audioIcons must line up with App.audio.audioLabels.
+        this.itemKeys = new ArrayList(Arrays.asList(App.audio.audioLabels));
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -39,7 +39,7 @@ class IconLabelAdapter extends ArrayAdapter {
         // An unknown key gets no icon, which also clears any icon left on a recycled view.
         int index = this.itemKeys.indexOf(key);
         if (index >= 0) {
-            label.setCompoundDrawablesWithIntrinsicBounds(App.audio.icons[index], 0, 0, 0);
+            label.setCompoundDrawablesWithIntrinsicBounds(App.audio.audioIcons[index], 0, 0, 0);
         } else {
             label.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }

@@ -18,8 +18,8 @@ class IndexSpinnerListener
     // The position is stored as a decimal string, so position 3 becomes "3". An unchanged value is
     // not rewritten.
     String str = "" + paramInt;
-    if (!str.equals(this.task.editor.editedContact.actionIndex)) {
-      this.task.editor.editedContact.actionIndex = str;
+    if (!str.equals(this.task.editor.editedContact.actionType)) {
+      this.task.editor.editedContact.actionType = str;
     }
   }
   

@@ -18,7 +18,7 @@ class ItemClickListener3 implements ItemClickListener2 {
 				settings.negativeAction.action.run();
 			}
 		}
-		((OptionsAdapter) settings.optionsList.getAdapter()).setSelectedPosition(i);
+		((OptionsAdapter) settings.recyclerView.getAdapter()).setSelectedPosition(i);
 	}
 
 	final BetterYouMailSettings settings;

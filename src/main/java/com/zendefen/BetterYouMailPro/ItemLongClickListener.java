@@ -13,7 +13,7 @@ class ItemLongClickListener implements View.OnLongClickListener {
 	}
 
 	public boolean onLongClick(View v) {
-		owner.adapter.longClickListener.onItemLongClick(v, owner.getItem());
+		owner.adapter.longClickListener.onItemClick(v, owner.getAdapterPosition());
 		// Returning true consumes the long press, so the view does not also treat it as a click.
 		return true;
 	}

@@ -47,24 +47,24 @@ class LatestWidgetUpdater implements Runnable {
 			// updatedWids.
 			try {
 				if (match) {
-					RemoteViews views = (RemoteViews) widget.viewCache.get(widgetId);
+					RemoteViews views = (RemoteViews) widget.cachedViews.get(widgetId);
 					// A cached RemoteViews is reused per widget id; a fresh layout is built only
 					// on a cache miss.
 					if (views == null) {
-						views = new RemoteViews(context.getPackageName(), Widget_latest.layoutIds[App.settings.mode]);
+						views = new RemoteViews(context.getPackageName(), Widget_latest.layoutIds[App.settings.widgetTheme]);
 					}
 
 					// Clears the reused view first so rows from earlier runs do not pile up.
 					views.removeAllViews(R.id.message_rows);
-					ArrayList entryIds = App.messageStore.getRecentIds();
+					ArrayList entryIds = App.messageStore.getMessageIds();
 					// Only the first recent id is shown; with no recent ids the widget is left
 					// with no rows.
 					if (entryIds.size() > 0) {
 						YouMailEntry entry = App.messageStore.getEntry((String) entryIds.get(0));
 						if (entry != null) {
-							RemoteViews row = new RemoteViews(context.getPackageName(), WidgetProvider.rowLayouts[App.settings.mode]);
+							RemoteViews row = new RemoteViews(context.getPackageName(), WidgetProvider.rowLayouts[App.settings.widgetTheme]);
 							if (widget.picMode) {
-								Bitmap photo = ContactUtils.getContactPhotoBitmap(context, entry.contactId, true);
+								Bitmap photo = ContactsSyncUtils.getContactPhotoBitmap(context, entry.contactId, true);
 								row.setViewVisibility(R.id.photo, View.VISIBLE);
 								row.setImageViewBitmap(R.id.photo, photo);
 							}
@@ -103,7 +103,7 @@ class LatestWidgetUpdater implements Runnable {
 					}
 
 					updatedWids.add(widgetId);
-					widget.viewCache.put(widgetId, views);
+					widget.cachedViews.put(widgetId, views);
 				}
 			} catch (Exception ex) {
 				AppLogger.logException(Widget_latest.widgetTag, ex);

@@ -22,7 +22,7 @@ class LayoutToggleListener
         // Checking rebuilds the list with the flag false. Unchecking only hides the layout and
         // leaves its rows in place.
         if (isChecked)
-            settings.populateOcnList(settings, layout, false);
+            settings.populateOcnList(layout, false);
         else
             layout.setVisibility(View.GONE);
     }

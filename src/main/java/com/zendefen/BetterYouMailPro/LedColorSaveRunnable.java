@@ -22,18 +22,18 @@ class LedColorSaveRunnable implements Runnable
         int selectedId = group.getCheckedRadioButtonId();
 
         if (selectedId == R.id.led_not_blue)
-            App.settings.led.ledColor = Color.BLUE;
+            App.settings.notification.ledColor = Color.BLUE;
         else if (selectedId == R.id.led_not_red)
-            App.settings.led.ledColor = Color.RED;
+            App.settings.notification.ledColor = Color.RED;
         else if (selectedId == R.id.led_not_green)
-            App.settings.led.ledColor = Color.GREEN;
+            App.settings.notification.ledColor = Color.GREEN;
         else if (selectedId == R.id.led_not_white)
-            App.settings.led.ledColor = Color.WHITE;
+            App.settings.notification.ledColor = Color.WHITE;
         else if (selectedId == R.id.led_not_yellow)
-            App.settings.led.ledColor = Color.YELLOW;
+            App.settings.notification.ledColor = Color.YELLOW;
 
         // Saves and sets result -1 even when the colour did not change.
-        App.settings.led.save();
+        App.settings.notification.saveSettings();
         settings.setResult(-1);
         settings.resetDialog();
     }

@@ -24,7 +24,7 @@ class LedToggleListener
     {
         // Checked hides the custom colour panel and selects the radio button matching the stored
         // colour.
-        App.settings.led.useDefaultLed = isChecked;
+        App.settings.notification.useLed = isChecked;
 
         if (isChecked)
         {
@@ -32,15 +32,15 @@ class LedToggleListener
 
             // Only these five colours map to a button. Any other stored colour leaves the group's
             // check unchanged.
-            if (App.settings.led.ledColor == Color.BLUE)
+            if (App.settings.notification.ledColor == Color.BLUE)
                 ledGroup.check(R.id.led_not_blue);
-            else if (App.settings.led.ledColor == Color.RED)
+            else if (App.settings.notification.ledColor == Color.RED)
                 ledGroup.check(R.id.led_not_red);
-            else if (App.settings.led.ledColor == Color.GREEN)
+            else if (App.settings.notification.ledColor == Color.GREEN)
                 ledGroup.check(R.id.led_not_green);
-            else if (App.settings.led.ledColor == Color.WHITE)
+            else if (App.settings.notification.ledColor == Color.WHITE)
                 ledGroup.check(R.id.led_not_white);
-            else if (App.settings.led.ledColor == Color.YELLOW)
+            else if (App.settings.notification.ledColor == Color.YELLOW)
                 ledGroup.check(R.id.led_not_yellow);
         }
         else

@@ -28,7 +28,7 @@ class LicenseCallback implements LicenseCheckerCallback
 	public void b(int response)
 	{
 		// Flags a restart only when a connection was made before and is up now.
-		if(App.messageQueue.connection.lastConnectTime>0
+		if(App.messageQueue.connection.firstSuccessTime>0
 			&&App.messageQueue.connection.isConnected(false))
 		{
 			App.restartPending = true;
@@ -43,7 +43,7 @@ class LicenseCallback implements LicenseCheckerCallback
 		// Responses of 4 or below 1 are ignored.
 		if(response>0
 			&&response!=4
-			&&App.messageQueue.connection.lastConnectTime>0
+			&&App.messageQueue.connection.firstSuccessTime>0
 			&&App.messageQueue.connection.isConnected(false))
 		{
 			App.restartPending = true;

@@ -40,7 +40,7 @@ class LicenseCheckRunnable implements Runnable
 		{
 			// auth status is still okay, re-schedule to peek for messages
 			AppLogger.logMessage("BetterYouMail", "bymApp: auth expires in "+(App.messageQueue.authStatus.getRemainingMillis()/1000/60)+" minutes, too soon to run another");
-			long elapsed = ClockUtil.getLastMsgCheck();
+			long elapsed = AppSettings.getLastMsgCheck();
 			// refreshInterval is in minutes. Once a full interval has passed since the last check,
 			// check now.
 			if((System.currentTimeMillis()-elapsed)>(App.settings.refreshInterval*60*1000))

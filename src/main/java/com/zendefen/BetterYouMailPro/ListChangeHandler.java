@@ -14,18 +14,18 @@ class ListChangeHandler implements OnSelectionClearedListener {
 	public void onSelectionCleared() {
 		// With no selected id, the bar and shadow hide and tablets clear the detail pane.
 		// Otherwise they show, with the bar appearing after 350 ms.
-		if(TextUtils.isEmpty(((YouMailEntryAdapter)task.mail.entryList.getAdapter()).getSelectedId())) {
-			task.mail.callDelLayout.setVisibility(View.GONE);
+		if(TextUtils.isEmpty(((YouMailEntryAdapter)task.mail.recyclerView.getAdapter()).getSelectedId())) {
+			task.mail.callDeleteLayout.setVisibility(View.GONE);
 			task.mail.playerShadow.setVisibility(View.GONE);
 			if(App.isTablet(task.mail)) {
-				task.mail.detailContainer.removeAllViews();
-				task.mail.detailPane.setVisibility(View.GONE);
+				task.mail.cardContainer.removeAllViews();
+				task.mail.scrollView.setVisibility(View.GONE);
 			}
 		} else {
-			task.mail.callDelLayout.postDelayed(new DelayedShowTask(this), 350);
+			task.mail.callDeleteLayout.postDelayed(new DelayedShowTask(this), 350);
 			task.mail.playerShadow.setVisibility(View.VISIBLE);
 			if(App.isTablet(task.mail)) {
-				task.mail.detailPane.setVisibility(View.VISIBLE);
+				task.mail.scrollView.setVisibility(View.VISIBLE);
 			}
 		}
 	}

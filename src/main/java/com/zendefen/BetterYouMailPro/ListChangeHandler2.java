@@ -12,7 +12,7 @@ class ListChangeHandler2 implements DataChangeListener {
 
     @Override
     public void onDataChanged() {
-        final EntryAdapter adapter = (EntryAdapter) updater.history.entryList.getAdapter();
+        final EntryAdapter adapter = (EntryAdapter) updater.history.recyclerView.getAdapter();
         // An empty selected id means nothing is selected. Only tablets show the side pane, so
         // phones are left unchanged.
         if (TextUtils.isEmpty(adapter.getSelectedId())) {

@@ -22,10 +22,10 @@ class LoadContactTask
       this.editor.loadContact(this.intent);
     }
     App.mediaHelper.setPlaybackState(0);
-    App.mediaHelper.remoteClient.setEnabled(true);
+    App.mediaHelper.store.refreshContacts(true);
     SyncContactEditor localSyncContactEditor = this.editor;
-    // succeeded is the inverse of what showDefault returns.
-    localSyncContactEditor.succeeded = !App.mediaHelper.showDefault();
+    // isLoading is the inverse of what showDefault returns.
+    localSyncContactEditor.isLoading = !App.mediaHelper.isEmpty();
     this.editor.runDelayed(1000L);
   }
 }

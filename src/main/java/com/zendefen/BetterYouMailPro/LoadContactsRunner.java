@@ -17,13 +17,13 @@ class LoadContactsRunner implements Runnable {
 	 */
 	public void run() {
 		App.setVoicemailProvider(owner.settings, true);
-		owner.settings.pendingReload = TextUtils.isEmpty(App.prefs.lastError);
+		owner.settings.pendingReload = TextUtils.isEmpty(App.settings.lastCallLogError);
 		if( owner.settings.pendingReload ) {
-			HashMap hashMap = App.messageStore.getEntries("0", App.prefs.entryFilter, 0);
+			HashMap hashMap = App.messageStore.getFolderEntries("0", App.settings.maxMsg, 0);
 			for( String key : (Set<String>) hashMap.keySet() ) {
 				YouMailEntry youMailEntry = (YouMailEntry) hashMap.get(key);
 				if( youMailEntry != null ) {
-					App.voicemailProvider.addEntry(youMailEntry);
+					App.voicemailProvider.queueMessageUpdate(youMailEntry);
 				}
 			}
 		}

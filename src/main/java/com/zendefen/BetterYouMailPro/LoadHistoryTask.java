@@ -12,12 +12,12 @@ class LoadHistoryTask implements Runnable {
 
     @Override
     public void run() {
-        App.settings.loading = true;
-        App.settings.refresh();
-        App.messageStore.load();
+        App.settings.resetHistory = true;
+        App.settings.loadSettings();
+        App.messageStore.deleteAllHistory();
         // Polls every 500ms. Stops once the queue is ready or the connection is no longer
         // connecting.
-        while (!App.messageQueue.isReady() && App.messageQueue.connection.isConnecting()) {
+        while (!App.messageQueue.isReady() && App.messageQueue.authTask.isRunning()) {
             // Make sure we finished authentication, otherwise, the call
             // history won't be retrieved
             AppLogger.logMessage(BetterYouMailHistory.logTag, "bym: call log -- waiting for auth...");
@@ -26,9 +26,9 @@ class LoadHistoryTask implements Runnable {
             } catch (InterruptedException ignore) {
             }
         }
-        // historyLoaded is stored before the entries load, so the dismiss listener sees the fetch
+        // isLoading is stored before the entries load, so the dismiss listener sees the fetch
         // result.
-        history.historyLoaded = App.messageQueue.fetchAll();
+        history.isLoading = App.messageQueue.fetchAll();
         history.loadEntries();
         history.runDelayed(1000);
     }

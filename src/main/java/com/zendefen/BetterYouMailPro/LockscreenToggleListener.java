@@ -15,6 +15,6 @@ class LockscreenToggleListener
     @Override
     public void onCheckedChanged(CompoundButton button, boolean isChecked)
     {
-        App.settings.led.lockscreen = isChecked;
+        App.settings.notification.disableLockedErr = !isChecked;
     }
 }

@@ -29,11 +29,11 @@ class LoginButtonListener implements View.OnClickListener {
         setup.inputMethodManager.hideSoftInputFromWindow(setup.editPin.getWindowToken(), 0);
         // Blank is checked before length, so an empty field gets its own message.
         if (setup.phone.length() == 0) {
-            UiUtils.showAlert(setup,"No Number Entered", "The phone number field can't be left blank.");
+            AlertDialogHelper.showAlert(setup,"No Number Entered", "The phone number field can't be left blank.");
         } else if (setup.phone.length() != 10) {
-            UiUtils.showAlert(setup,"Invalid Phone Number", "The phone number has to be exactly 10 characters long (area code + number)");
+            AlertDialogHelper.showAlert(setup,"Invalid Phone Number", "The phone number has to be exactly 10 characters long (area code + number)");
         } else if (setup.pin.length() < 4 || setup.pin.length() > 12) {
-            UiUtils.showAlert(setup,"Invalid Password", "The password has to be between 4 and 12 characters long");
+            AlertDialogHelper.showAlert(setup,"Invalid Password", "The password has to be between 4 and 12 characters long");
         } else {
             // Cleared before the thread starts; the worker sets it, and the dismiss listener reads
             // it.

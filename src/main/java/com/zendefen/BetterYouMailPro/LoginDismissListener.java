@@ -16,7 +16,7 @@ class LoginDismissListener implements DialogInterface.OnDismissListener {
         if (App.messageQueue.isAuthenticated()) {
             App.callManager.download(parent.entry);
         } else {
-            UiUtils.showAlert(parent.mail, "Download Error", "There was a problem logging in to the YouMail server. Please try this download again later.");
+            AlertDialogHelper.showAlert(parent.mail, "Download Error", "There was a problem logging in to the YouMail server. Please try this download again later.");
         }
     }
 }

@@ -14,10 +14,10 @@ class LoginDismissListener2 implements DialogInterface.OnDismissListener {
      * shows a download error.
      */
     public void onDismiss(DialogInterface di) {
-        if (App.youMailClient.isAuthenticated()) {
-            App.player.startPlayback(this.parent.greeting);
+        if (App.messageQueue.isAuthenticated()) {
+            App.callManager.startPlayback(this.parent.greeting);
         } else {
-            UiUtils.showAlert(this.parent.greetings, "Download Error", "There was a problem logging in to the YouMail server. Please try this download again later.");
+            AlertDialogHelper.showAlert(this.parent.greetings, "Download Error", "There was a problem logging in to the YouMail server. Please try this download again later.");
         }
     }
 }

@@ -49,14 +49,14 @@ class LoginDismissListener3 implements DialogInterface.OnDismissListener {
                 yesLabel = "ok";
                 advanced = new LoginStoredCredentialsRunnable(this);
             }
-            UiUtils.showOptionDialog(this.clickListener.setup, title, message, false, yesLabel, advanced, noLabel, close);
+            AlertDialogHelper.showOptionDialog(this.clickListener.setup, title, message, false, yesLabel, advanced, noLabel, close);
         } else {
             // 404 and 503 are treated as server outages rather than bad credentials, so nothing is
             // purged.
             if ((App.messageQueue.client.lastResponse().code == 404) || (App.messageQueue.client.lastResponse().code == 503)) {
                 Runnable advanced = new ContactUsRunnable(this);
                 Runnable close = new FinishSetupRunnable(this);
-                UiUtils.showOptionDialog(this.clickListener.setup, "YouMail Server Error",
+                AlertDialogHelper.showOptionDialog(this.clickListener.setup, "YouMail Server Error",
                         "YouMail servers are can't be reached. It is possible that thay are in the " +
                         "process of being upgraded, or there may be a problem. " +
                         "Better YouMail cannot be used until those servers have been restored. " +
@@ -69,14 +69,14 @@ class LoginDismissListener3 implements DialogInterface.OnDismissListener {
                 // && binds tighter than ||. The credential message alone counts as a login
                 // failure, and so does being online without the no-connection message. Login state
                 // is cleared, settings are reset and stored data is purged.
-                App.settings.setLoggedIn(false);
+                App.settings.clearAuth(false);
                 App.notifier = new AccountSettings();
                 App.notifier.save();
                 App.purgeData(this.clickListener.setup, true);
-                UiUtils.showAlert(this.clickListener.setup, "Login Error", "Unable not log in. Please verify the login information and try again");
+                AlertDialogHelper.showAlert(this.clickListener.setup, "Login Error", "Unable not log in. Please verify the login information and try again");
             } else {
                 // When offline nothing is purged, and connectivity monitoring is stopped.
-                UiUtils.showAlert(this.clickListener.setup, "No Internet Connection",
+                AlertDialogHelper.showAlert(this.clickListener.setup, "No Internet Connection",
                         "Your internet connection is down.\n\nAn internet connection is required to verify your YouMail login.");
                 App.messageQueue.connectivity.stop();
             }

@@ -26,44 +26,44 @@ final class LoginErrorNotifier implements Runnable {
     if (!App.restartPending && retry && !App.messageQueue.isLoggedIn()
         && "Unable To Verify Login Credentials".equals(App.messageQueue.client.getLastResult().message)) {
       // Credentials could not be verified; retry authentication.
-      LogUtils.logMessage(NotificationHelper.TAG, "bymApp sendLoginError retry auth");
+      AppLogger.logMessage(EventLogger.TAG, "bymApp sendLoginError retry auth");
       App.messageQueue.retryLogin();
     }
 
     // errorNotice decides whether to show the notice again. It is posted only while still logged
     // out.
     if (App.messageQueue.errorNotice.shouldShow(false) && !App.messageQueue.isLoggedIn()) {
-      NotificationManager nm = (NotificationManager) NotificationHelper.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
+      NotificationManager nm = (NotificationManager) EventLogger.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
       if (nm != null) {
-        LogUtils.logMessage(NotificationHelper.TAG, "bymApp: SEND_LOGIN_ERROR send notification");
-        Intent intent = new Intent(NotificationHelper.appContext, BetterYouMailSetup.class);
+        AppLogger.logMessage(EventLogger.TAG, "bymApp: SEND_LOGIN_ERROR send notification");
+        Intent intent = new Intent(EventLogger.appContext, BetterYouMailSetup.class);
         // CLEAR_TOP with SINGLE_TOP reuses an existing setup activity instead of stacking a new
         // one.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
           | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.setAction("com.zendefen.BetteryouMail.LOGIN_ERROR");
-        PendingIntent contentIntent = PendingIntent.getActivity(NotificationHelper.appContext, 0, intent, 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(EventLogger.appContext, 0, intent, 0);
 
-        android.support.v4.app.bc builder = new android.support.v4.app.bc(NotificationHelper.appContext)
-          .a(R.drawable.ic_notification_error)
-          .c("Problem logging into YouMail")
-          .a("Authentication Error")
-          .b(App.messageQueue.client.getLastResult().message)
-          .a(contentIntent)
-          .a(System.currentTimeMillis())
-          .a(new long[] { 0, 120, 50, 120 })
-          .b(true);
+        android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(EventLogger.appContext)
+          .setSmallIcon(R.drawable.ic_notification_error)
+          .setTicker("Problem logging into YouMail")
+          .setContentTitle("Authentication Error")
+          .setContentText(App.messageQueue.client.getLastResult().message)
+          .setContentIntent(contentIntent)
+          .setWhen(System.currentTimeMillis())
+          .setVibrate(new long[] { 0, 120, 50, 120 })
+          .setAutoCancel(true);
 
         // The SILENT marker means no sound. Any other value is parsed as a sound Uri.
-        if (!"com.zendefen.SILENT".equals(App.settings.alertSettings.getSound()))
-          builder.a(Uri.parse(App.settings.alertSettings.getSound()));
-        if (App.settings.alertSettings.vibrate)
-          builder.a(new long[] { 0, 120, 50, 120 });
-        if (App.settings.alertSettings.lights)
-          builder.a(App.settings.alertSettings.lightColor, 1000, 2500);
+        if (!"com.zendefen.SILENT".equals(App.settings.notification.getErrorSound()))
+          builder.setSound(Uri.parse(App.settings.notification.getErrorSound()));
+        if (App.settings.notification.useVibError)
+          builder.setVibrate(new long[] { 0, 120, 50, 120 });
+        if (App.settings.notification.useLedError)
+          builder.setLights(App.settings.notification.errorLedColor, 1000, 2500);
 
         // The fixed id 54444 makes repeated errors replace one notification.
-        nm.notify(54444, builder.a());
+        nm.notify(54444, builder.build());
       }
     }
 
@@ -73,7 +73,7 @@ final class LoginErrorNotifier implements Runnable {
       // Ignore this error type if there's no internet.
       if ("No Internet Connection".equals(App.messageQueue.client.getLastResult().message))
         return;
-      App.restartToSetup(NotificationHelper.appContext);
+      App.restartToSetup(EventLogger.appContext);
     }
   }
 }

@@ -27,7 +27,7 @@ final class MediaButtonCallback extends MediaSession.Callback {
 
 			// Keys act only in audio state 4, with the main or greetings screen in front, and only
 			// for intents that carry an action.
-			if (App.audio.getState() == 4 && (isMainActivityActive || isGreetingsActivityActive)
+			if (App.audio.detectCurrentPath() == 4 && (isMainActivityActive || isGreetingsActivityActive)
 					&& mediaButtonIntent != null && mediaButtonIntent.getAction() != null) {
 				MediaSessionHelper.handleMediaKey(mediaButtonIntent, isMainActivityActive, isGreetingsActivityActive);
 			}

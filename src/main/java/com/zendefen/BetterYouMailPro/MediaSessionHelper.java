@@ -37,7 +37,7 @@ class MediaSessionHelper {
 
 	public static boolean activate(Context context) {
 		// Media buttons are wired only when the options are both enabled and available.
-		if (!App.settings.options.enabled || !App.settings.options.available)
+		if (!App.settings.bluetooth.enabled || !App.settings.bluetooth.enableBtRemote)
 			return false;
 		if (Build.VERSION.SDK_INT >= 21) {
 			artwork = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon);
@@ -57,7 +57,7 @@ class MediaSessionHelper {
 			AudioManager myAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 			// Registration needs audio state 4 and no existing client. A repeat call returns
 			// false, unlike the API 21+ branch.
-			if (myAudioManager == null || App.audio.getState() != 4 || remoteClient != null)
+			if (myAudioManager == null || App.audio.detectCurrentPath() != 4 || remoteClient != null)
 				return false;
 			Intent intent = new Intent(Intent.ACTION_MEDIA_BUTTON);
 			intent.setComponent(new ComponentName(context, ReceiverAVRCP.class));
@@ -96,7 +96,7 @@ class MediaSessionHelper {
 	public static void updateForState(Context context, boolean buttonsEnabled) {
 		// Turning buttons off always proceeds. Turning them on is blocked when the options are off
 		// or unavailable.
-		if (buttonsEnabled && (!App.settings.options.enabled || !App.settings.options.available))
+		if (buttonsEnabled && (!App.settings.bluetooth.enabled || !App.settings.bluetooth.enableBtRemote))
 			return;
 		if (Build.VERSION.SDK_INT >= 21) {
 			// On API 21+ this acts only when no session exists yet.
@@ -113,7 +113,7 @@ class MediaSessionHelper {
 			ComponentName mClientName = new ComponentName(context, ReceiverAVRCP.class);
 			// Below API 21 the receiver is registered only while audio state is 4. In every other
 			// case it is unregistered.
-			if (buttonsEnabled && App.audio.getState() == 4) {
+			if (buttonsEnabled && App.audio.detectCurrentPath() == 4) {
 				myAudioManager.registerMediaButtonEventReceiver(mClientName);
 			} else {
 				myAudioManager.unregisterMediaButtonEventReceiver(mClientName);
@@ -188,7 +188,7 @@ class MediaSessionHelper {
 			showDefault();
 		} else {
 			try {
-				String folder = App.messageStore.folders.getFolderName(App.getCurrentFolderId());
+				String folder = App.messageStore.folderCodec.getFolderType(App.getCurrentFolderId());
 				String date = DateFormatter.reformatDate(entry.created, null, "MM/dd/yyyy");
 				// A non-numeric length throws NumberFormatException. That is caught and logged,
 				// and no metadata is pushed.
@@ -259,8 +259,8 @@ class MediaSessionHelper {
 		try {
 			// Keys are ignored unless buttons are enabled and available, audio state is 4, and
 			// there is at least one target.
-			if (!App.settings.options.enabled || !App.settings.options.available
-					|| App.audio.getState() != 4 || !(handleVoicemails || handleGreetingsOnly))
+			if (!App.settings.bluetooth.enabled || !App.settings.bluetooth.enableBtRemote
+					|| App.audio.detectCurrentPath() != 4 || !(handleVoicemails || handleGreetingsOnly))
 				return;
 			KeyEvent event = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
 			if (event != null) {
@@ -268,21 +268,21 @@ class MediaSessionHelper {
 				// Only the first key-down counts, so one press triggers one action. Key-up and
 				// auto-repeat events are dropped.
 				if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
-					if (keycode == KeyEvent.KEYCODE_MEDIA_PLAY && App.settings.options.playEnabled) {
+					if (keycode == KeyEvent.KEYCODE_MEDIA_PLAY && App.settings.bluetooth.enableBtPlay) {
 						// When both flags are set, voicemails take priority over greetings.
 						if (handleVoicemails)
 							App.mainActivity.play();
 						else
 							App.greetingsActivity.play();
-					} else if (keycode == KeyEvent.KEYCODE_MEDIA_PAUSE && App.settings.options.pauseEnabled) {
-						// Pause only ends an active call. It never pauses playback.
-						if (App.callManager != null && App.callManager.isInCall()) {
-							App.callManager.endCall(false);
+					} else if (keycode == KeyEvent.KEYCODE_MEDIA_PAUSE && App.settings.bluetooth.enableBtPause) {
+						// Pause pauses playback, and only while it is playing.
+						if (App.callManager != null && App.callManager.isPlaying()) {
+							App.callManager.pause(false);
 						}
-					} else if (keycode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE && App.settings.options.playPauseEnabled) {
-						// During a call, play/pause ends the call instead of toggling playback.
-						if (App.callManager != null && App.callManager.isInCall()) {
-							App.callManager.endCall(false);
+					} else if (keycode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE && App.settings.bluetooth.enableBtPlayPause) {
+						// Play/pause pauses while playing, and otherwise plays.
+						if (App.callManager != null && App.callManager.isPlaying()) {
+							App.callManager.pause(false);
 						} else {
 							if (handleVoicemails)
 								App.mainActivity.play();
@@ -290,21 +290,21 @@ class MediaSessionHelper {
 								App.greetingsActivity.play();
 						}
 
-					} else if (keycode == KeyEvent.KEYCODE_MEDIA_PREVIOUS && App.settings.options.previousEnabled) {
+					} else if (keycode == KeyEvent.KEYCODE_MEDIA_PREVIOUS && App.settings.bluetooth.enableBtPrev) {
 						if (handleVoicemails)
-							App.mainActivity.previous();
+							App.mainActivity.showPreviousEntry();
 						else
-							App.greetingsActivity.previous();
-					} else if (keycode == KeyEvent.KEYCODE_MEDIA_NEXT && App.settings.options.nextEnabled) {
+							App.greetingsActivity.playPrevious();
+					} else if (keycode == KeyEvent.KEYCODE_MEDIA_NEXT && App.settings.bluetooth.enableBtNext) {
 						if (handleVoicemails)
-							App.mainActivity.next();
+							App.mainActivity.showNextEntry();
 						else
-							App.greetingsActivity.next();
-					} else if (keycode == KeyEvent.KEYCODE_MEDIA_STOP && App.settings.options.stopEnabled) {
+							App.greetingsActivity.playNext();
+					} else if (keycode == KeyEvent.KEYCODE_MEDIA_STOP && App.settings.bluetooth.enableBtStop) {
 						if (handleVoicemails)
-							App.mainActivity.stop();
+							App.mainActivity.refreshList();
 						else
-							App.greetingsActivity.stop();
+							App.greetingsActivity.resetView();
 					}
 				}
 			}

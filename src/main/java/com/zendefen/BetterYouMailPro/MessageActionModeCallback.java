@@ -12,23 +12,23 @@ import java.util.Set;
  * Handles the multi-select actions on the message list: delete, select all, move, flag, mark new
  * and mark read.
  */
-class MessageActionModeCallback implements android.support.v7.b.b {
+class MessageActionModeCallback implements android.support.v7.view.ActionMode.Callback {
     final BetterYouMail activity;
 
     MessageActionModeCallback(BetterYouMail activity) {
         this.activity = activity;
     }
 
-    public boolean a(android.support.v7.b.a mode, Menu menu) {
-        mode.a().inflate(R.menu.main_cab, menu);
+    public boolean onCreateActionMode(android.support.v7.view.ActionMode mode, Menu menu) {
+        mode.getMenuInflater().inflate(R.menu.main_cab, menu);
         return true;
     }
 
-    public boolean b(android.support.v7.b.a mode, Menu menu) {
+    public boolean onPrepareActionMode(android.support.v7.view.ActionMode mode, Menu menu) {
         return false;
     }
 
-    public boolean a(android.support.v7.b.a mode, MenuItem item) {
+    public boolean onActionItemClicked(android.support.v7.view.ActionMode mode, MenuItem item) {
         // Selection is resolved to entries once, before the switch; ids with no cached entry are
         // dropped.
         Set selected = this.getSelectedEntries();
@@ -37,7 +37,7 @@ class MessageActionModeCallback implements android.support.v7.b.b {
             case R.id.action_delete:
                 if(selected != null && selected.isEmpty() == false) {
                     this.activity.trashEntries(selected);
-                    mode.c();
+                    mode.finish();
                 } else {
                     // Duration 0 is Toast.LENGTH_SHORT.
                     Toast.makeText(this.activity, "No messages selected", 0).show();
@@ -48,11 +48,11 @@ class MessageActionModeCallback implements android.support.v7.b.b {
             case R.id.action_select:
                 // Without a list or adapter, an empty string is passed instead of the selected
                 // count.
-                if(this.activity.messageList != null && this.activity.messageList.getAdapter() != null) {
-                    ((YouMailEntryAdapter) ((YouMailEntryAdapter) this.activity.messageList.getAdapter())).toggleSelectAll();
-                    this.activity.actionMode.b(((YouMailEntryAdapter) ((YouMailEntryAdapter) this.activity.messageList.getAdapter())).getSelectedCountText());
+                if(this.activity.recyclerView != null && this.activity.recyclerView.getAdapter() != null) {
+                    ((YouMailEntryAdapter) ((YouMailEntryAdapter) this.activity.recyclerView.getAdapter())).toggleSelectAll();
+                    this.activity.actionMode.setTitle(((YouMailEntryAdapter) ((YouMailEntryAdapter) this.activity.recyclerView.getAdapter())).getSelectedCountText());
                 } else {
-                    this.activity.actionMode.b("");
+                    this.activity.actionMode.setTitle("");
                 }
 
                 handled = true;
@@ -61,7 +61,7 @@ class MessageActionModeCallback implements android.support.v7.b.b {
                 if(selected != null && selected.isEmpty() == false) {
                     // Move targets depend on the current folder's name, looked up from the current
                     // folder id.
-                    CheckedListAdapter folderAdapter = new CheckedListAdapter(this.activity, App.messageStore.folders.getMoveTargets(App.messageStore.folders.getFolderName(App.getCurrentFolderId())));
+                    CheckedListAdapter folderAdapter = new CheckedListAdapter(this.activity, App.messageStore.folderCodec.getFolderTypesExcept(App.messageStore.folderCodec.getFolderType(App.getCurrentFolderId())));
                     FolderPickListener pickListener = new FolderPickListener(this, selected, mode);
                     this.activity.showListDialog("Move To", folderAdapter, pickListener);
                 } else {
@@ -93,7 +93,7 @@ class MessageActionModeCallback implements android.support.v7.b.b {
                     // Vibration and submission happen only when something changed.
                     App.vibrateDefault(this.activity);
                     this.activity.submitEntryChanges(flagged);
-                    mode.c();
+                    mode.finish();
                 }
 
                 handled = true;
@@ -118,7 +118,7 @@ class MessageActionModeCallback implements android.support.v7.b.b {
                 } else {
                     App.vibrateDefault(this.activity);
                     this.activity.submitEntryChanges(markedNew);
-                    mode.c();
+                    mode.finish();
                 }
 
                 handled = true;
@@ -141,7 +141,7 @@ class MessageActionModeCallback implements android.support.v7.b.b {
                 } else {
                     App.vibrateDefault(this.activity);
                     this.activity.submitEntryChanges(markedRead);
-                    mode.c();
+                    mode.finish();
                 }
 
                 handled = true;
@@ -154,11 +154,11 @@ class MessageActionModeCallback implements android.support.v7.b.b {
         return handled;
     }
 
-    public void a(android.support.v7.b.a mode) {
+    public void onDestroyActionMode(android.support.v7.view.ActionMode mode) {
         // Clears the activity's reference and takes the adapter out of selection mode.
         this.activity.actionMode = null;
-        if(this.activity.messageList != null && this.activity.messageList.getAdapter() != null) {
-            ((YouMailEntryAdapter) ((YouMailEntryAdapter) this.activity.messageList.getAdapter())).setSelectionMode(false, false);
+        if(this.activity.recyclerView != null && this.activity.recyclerView.getAdapter() != null) {
+            ((YouMailEntryAdapter) ((YouMailEntryAdapter) this.activity.recyclerView.getAdapter())).setSelectionMode(false, false);
         }
 
     }
@@ -169,8 +169,8 @@ class MessageActionModeCallback implements android.support.v7.b.b {
      */
     private Set getSelectedEntries() {
         Object entries = new HashSet();
-        if(this.activity.messageList != null && this.activity.messageList.getAdapter() != null) {
-            Set selectedIds = ((YouMailEntryAdapter)this.activity.messageList.getAdapter()).getSelectedIds();
+        if(this.activity.recyclerView != null && this.activity.recyclerView.getAdapter() != null) {
+            Set selectedIds = ((YouMailEntryAdapter)this.activity.recyclerView.getAdapter()).getSelectedIds();
             if(selectedIds != null && selectedIds.isEmpty() == false) {
                 Iterator idIterator = selectedIds.iterator();
 

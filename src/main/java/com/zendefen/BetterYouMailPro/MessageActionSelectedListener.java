@@ -34,14 +34,14 @@ class MessageActionSelectedListener implements AdapterView.OnItemSelectedListene
 			} else if (selectedItem.contains("SMS")) {
 				// Requires at least one dialable character in source before the entry is trashed
 				// and a text is sent.
-				if (ContactUtils.stripNonDialChars(entry.source, null, false).length() > 0) {
+				if (ContactsSyncUtils.stripNonDialChars(entry.source, null, false).length() > 0) {
 					App.vibrateDefault(mail);
 					
 					// shutdown any call actions in progress
 					if (App.callManager != null) {
 						// Call actions in progress are shut down before the entry is trashed and
 						// the text is started.
-						App.callManager.shutdown(true);
+						App.callManager.stop(true);
 					}
 
 					mail.trashEntry(entry);

@@ -29,8 +29,8 @@ class MessageOpenRunnable implements Runnable {
             ((YouMailEntryAdapter) mail.recyclerView.getAdapter()).setSelectedId(entry.id);
         } else {
             // phone version - popup dialog with the message details
-            if (mail.transcriptPanel != null) {
-                mail.transcriptPanel.setVisibility(View.GONE);
+            if (mail.scrollView != null) {
+                mail.scrollView.setVisibility(View.GONE);
             }
 
             // inflate the transcript view markup
@@ -53,11 +53,11 @@ class MessageOpenRunnable implements Runnable {
                 TextView timeTV = (TextView) transView.findViewById(R.id.trans_time);
                 // A date that fails to parse is only logged, so the dialog still opens without the
                 // time and date filled in.
-                timeTV.setText(DateTimeUtils.reformatDate(entry.created, null, DateTimeUtils.getTimePattern()));
+                timeTV.setText(DateFormatter.reformatDate(entry.created, null, DateFormatter.getTimePattern()));
                 TextView dateTV = (TextView) transView.findViewById(R.id.trans_date);
-                dateTV.setText(DateTimeUtils.reformatDate(entry.created, null, "MM/dd/yyyy"));
+                dateTV.setText(DateFormatter.reformatDate(entry.created, null, "MM/dd/yyyy"));
             } catch (Exception ex2) {
-                LogUtils.logException(BetterYouMail.TAG, ex2);
+                AppLogger.logException(BetterYouMail.TAG, ex2);
             }
 
             // message / transcript

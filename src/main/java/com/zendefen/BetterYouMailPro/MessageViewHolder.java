@@ -60,7 +60,7 @@ public class MessageViewHolder extends SwipeViewHolder implements View.OnClickLi
 
 	public void onClick(View view) {
 		if (this.adapter.contactListener != null) {
-			this.adapter.contactListener.onItemClick(view, this.getPosition());
+			this.adapter.contactListener.onViewPosition(view, this.getPosition());
 		}
 
 	}
@@ -70,7 +70,7 @@ public class MessageViewHolder extends SwipeViewHolder implements View.OnClickLi
 	 */
 	public boolean onLongClick(View view) {
 		if (this.adapter.longClickListener != null) {
-			this.adapter.longClickListener.onItemLongClick(view, this.getPosition());
+			this.adapter.longClickListener.onItemClick(view, this.getPosition());
 		}
 
 		return false;

@@ -29,7 +29,7 @@ class MetricsConnManager extends ThreadSafeClientConnManager {
 				
 				i.putExtra("bytesSent", metrics.getSentBytesCount());
 				i.putExtra("bytesReceived", metrics.getReceivedBytesCount());
-				i.putExtra("mobile", NetworkUtil.isMobileNetwork());
+				i.putExtra("mobile", ConnectionManager.isMobileNetwork());
 				owner.context.sendBroadcast(i);
 				
 				metrics.reset();

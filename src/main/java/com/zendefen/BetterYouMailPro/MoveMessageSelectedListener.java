@@ -26,7 +26,7 @@ class MoveMessageSelectedListener implements AdapterView.OnItemSelectedListener 
 			// System folder names are used as they stand. Any other name goes through
 			// getFolderName before it is compared with the current folder id.
 			if (!FolderList.isSystemFolder(destName)) {
-				destName = App.messageStore.folders.getFolderName(destName);
+				destName = App.messageStore.folderCodec.getFolderName(destName);
 			}
 			
 			// Skips an empty result and a move into the folder already shown.

@@ -19,7 +19,7 @@ class MoveTargetItemListener implements AdapterView.OnItemClickListener {
 		
 		// System folders are passed on as picked; any other pick is a display name and is looked
 		// up to its folder id.
-		String folder=FolderList.isSystemFolder(selection)?selection:App.messageStore.folders.getFolderId(selection);
+		String folder=FolderList.isSystemFolder(selection)?selection:App.messageStore.folderCodec.getFolderName(selection);
 		
 		// Move the message to the target folder
 		handler.mail.moveEntry(entry,folder);

@@ -12,6 +12,6 @@ class NavCloseTask implements Runnable {
 	
 	@Override
 	public void run() {
-		task.mail.drawerLayout.b();
+		task.mail.drawerLayout.closeDrawers();
 	}
 }

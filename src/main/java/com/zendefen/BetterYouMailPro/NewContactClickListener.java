@@ -21,7 +21,7 @@ class NewContactClickListener implements View.OnClickListener {
         try {
             contacts.startActivity(intent);
         } catch (Exception e) {
-            AppLogger.logException(BetterYouMailContacts.TAG, e);
+            AppLogger.logException(BetterYouMailContacts.logTag, e);
         }
     }
 }

@@ -11,6 +11,6 @@ class NoConnectionRunnable implements Runnable {
     public void run() {
         // Pending downloads are cancelled before the alert, so none go on while offline.
         App.messageQueue.downloads.cancel();
-        UiUtils.showAlert(mail, "Download Error", "No internet connection detected. Try do download the message again when it is restored.");
+        AlertDialogHelper.showAlert(mail, "Download Error", "No internet connection detected. Try do download the message again when it is restored.");
     }
 }

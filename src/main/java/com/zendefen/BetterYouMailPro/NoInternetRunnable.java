@@ -9,7 +9,7 @@ class NoInternetRunnable implements Runnable {
 
     public void run() {
         // Marks the network offline first, then tells the user the download failed.
-        App.youMailClient.network.markOffline();
-        UiUtils.showAlert(this.greetings, "Download Error", "No internet connection detected. Try do download the greeting again when it is restored.");
+        App.messageQueue.network.markOffline();
+        AlertDialogHelper.showAlert(this.greetings, "Download Error", "No internet connection detected. Try do download the greeting again when it is restored.");
     }
 }

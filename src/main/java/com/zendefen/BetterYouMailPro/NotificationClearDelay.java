@@ -7,6 +7,6 @@ final class NotificationClearDelay implements Runnable {
   @Override
   public void run() {
     try { Thread.sleep(3000); } catch (InterruptedException e) {}
-    NotificationHelper.cancelNotification(54555);
+    EventLogger.cancelNotification(54555);
   }
 }

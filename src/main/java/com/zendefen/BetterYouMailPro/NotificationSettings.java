@@ -29,7 +29,7 @@ public class NotificationSettings implements Cloneable
 	public boolean usePersistentNot;
 	public boolean setHighPriority;
 
-	public int alertLedColor;
+	public int ledColor;
 	public int errorLedColor;
 
 	public NotificationSettings(AppSettings settings)
@@ -67,7 +67,7 @@ public class NotificationSettings implements Cloneable
 		}
 		catch(Exception ex)
 		{
-			LogUtils.logException("BetterYouMailAppSettings", ex);
+			AppLogger.logException("BetterYouMailAppSettings", ex);
 		}
 
 		return success;
@@ -98,7 +98,7 @@ public class NotificationSettings implements Cloneable
 		}
 		catch(Exception ex)
 		{
-			LogUtils.logException("BetterYouMailAppSettings", ex);
+			AppLogger.logException("BetterYouMailAppSettings", ex);
 		}
 
 		return success;
@@ -131,7 +131,7 @@ public class NotificationSettings implements Cloneable
 		}
 		catch(Exception ex)
 		{
-			LogUtils.logException("BetterYouMailAppSettings", ex);
+			AppLogger.logException("BetterYouMailAppSettings", ex);
 		}
 
 		return title;
@@ -159,7 +159,7 @@ public class NotificationSettings implements Cloneable
 		usePersistentNot = false;
 		setHighPriority = false;
 
-		alertLedColor = Color.BLUE;
+		ledColor = Color.BLUE;
 		errorLedColor = Color.RED;
 
 		loadSettings();
@@ -194,7 +194,7 @@ public class NotificationSettings implements Cloneable
 		useLed = App.getPrefs().getBoolean("useLed", useLed);
 		useLedError = App.getPrefs().getBoolean("useLedError", useLedError);
 
-		alertLedColor = App.getPrefs().getInt("alertLedColor", alertLedColor);
+		ledColor = App.getPrefs().getInt("alertLedColor", ledColor);
 		errorLedColor = App.getPrefs().getInt("errorLedColor", errorLedColor);
 	}
 
@@ -219,7 +219,7 @@ public class NotificationSettings implements Cloneable
 		App.getPrefsEditor().putBoolean("useLed", useLed);
 		App.getPrefsEditor().putBoolean("useLedError", useLedError);
 
-		App.getPrefsEditor().putInt("alertLedColor", alertLedColor);
+		App.getPrefsEditor().putInt("alertLedColor", ledColor);
 		App.getPrefsEditor().putInt("errorLedColor", errorLedColor);
 
 		// apply() writes asynchronously, unlike the commit() used in AppSettings.

@@ -10,9 +10,9 @@ import android.widget.RemoteViews;
  * then posts one notification built from the current message list.
  */
 class NotificationUpdater implements Runnable {
-  final NotificationHelper notifier;
+  final EventLogger notifier;
   final boolean alert;
-  NotificationUpdater(NotificationHelper notifyArg, boolean alertArg) {
+  NotificationUpdater(EventLogger notifyArg, boolean alertArg) {
     notifier = notifyArg;
     alert = alertArg;
   }
@@ -20,7 +20,7 @@ class NotificationUpdater implements Runnable {
   public void run() {
     // The wake lock keeps the CPU running through the sleep loop. It is released at the end of
     // run.
-    App.acquireWakeLock(NotificationHelper.appContext);
+    App.acquireWakeLock(EventLogger.appContext);
     long currTime = 0;
     String contactId = null;
     RemoteViews view = null, big = null;
@@ -29,19 +29,19 @@ class NotificationUpdater implements Runnable {
     // list. currTime starts at 0, so the body runs at least once.
     while (currTime < notifier.lastNotifyTime + 500) {
       currTime = System.currentTimeMillis();
-      try { Thread.sleep(500); LogUtils.logMessage(NotificationHelper.TAG, "-=-=-= Notify -- waiting"); } catch (InterruptedException e) {}
+      try { Thread.sleep(500); AppLogger.logMessage(EventLogger.TAG, "-=-=-= Notify -- waiting"); } catch (InterruptedException e) {}
       if (notifier.msgList != null && !notifier.msgList.isEmpty()) {
         // The views are rebuilt from scratch on every pass. notificationStyle must be a valid
         // index into the layout arrays.
-        view = new RemoteViews(NotificationHelper.appContext.getPackageName(), NotificationHelper.notificationLayouts[App.settings.notificationStyle]);
+        view = new RemoteViews(EventLogger.appContext.getPackageName(), EventLogger.notificationLayouts[App.settings.notificationTheme]);
         // The expanded layout is built only on API 16 and up. Below that, big stays null and every
         // use of it is guarded.
         if (Build.VERSION.SDK_INT >= 16)
-          big = new RemoteViews(NotificationHelper.appContext.getPackageName(), NotificationHelper.bigNotificationLayouts[App.settings.notificationStyle]);
+          big = new RemoteViews(EventLogger.appContext.getPackageName(), EventLogger.bigNotificationLayouts[App.settings.notificationTheme]);
 
         YouMailEntry entry = App.messageStore.getEntry(notifier.getFirstMsg());
         if (entry != null) {
-          contactId = ContactsSyncUtils.getContactUri(NotificationHelper.appContext, entry.contactId);
+          contactId = ContactsSyncUtils.getContactUri(EventLogger.appContext, entry.contactId);
 
           String duration = "";
           try {
@@ -54,15 +54,15 @@ class NotificationUpdater implements Runnable {
               duration = mins +" min "+ secs +" sec";
             else
               duration = secs +" seconds";
-          } catch (Exception e) { LogUtils.logException(NotificationHelper.TAG, e); }
+          } catch (Exception e) { AppLogger.logException(EventLogger.TAG, e); }
 
           view.setTextViewText(R.id.notName, entry.callerName);
           view.setTextViewText(R.id.notSource, entry.sourceDisp);
           view.setTextViewText(R.id.notLength, duration);
 
-          String timestamp = DateTimeUtils.reformatDate(entry.created, null, DateTimeUtils.getTimePattern());
-          String msgDate = DateTimeUtils.reformatDate(entry.created, null, "MM/dd/yy");
-          String today = DateTimeUtils.formatTimestamp(System.currentTimeMillis(), "MM/dd/yy");
+          String timestamp = DateFormatter.reformatDate(entry.created, null, DateFormatter.getTimePattern());
+          String msgDate = DateFormatter.reformatDate(entry.created, null, "MM/dd/yy");
+          String today = DateFormatter.formatTimestamp(System.currentTimeMillis(), "MM/dd/yy");
           // The date is added on a second line only when the message is not from today.
           if (!today.equals(msgDate))
             timestamp = timestamp +"\n"+ msgDate;
@@ -102,8 +102,8 @@ class NotificationUpdater implements Runnable {
               // Adds rows for the 2nd through 5th messages (indices 1 to 4), since the first
               // message is already in the header. Entries missing from the store get no row.
               for (int i = 1; i < notifier.msgList.size() && i < 5; i++) {
-                RemoteViews more = new RemoteViews(NotificationHelper.appContext.getPackageName(),
-                  NotificationHelper.extraRowLayouts[App.settings.notificationStyle]);
+                RemoteViews more = new RemoteViews(EventLogger.appContext.getPackageName(),
+                  EventLogger.extraRowLayouts[App.settings.notificationTheme]);
                 YouMailEntry extra = App.messageStore.getEntry((String) notifier.msgList.get(i));
                 if (extra != null) {
                   duration = "";
@@ -115,11 +115,11 @@ class NotificationUpdater implements Runnable {
                       duration = mins +" min "+ secs +" sec";
                     else
                       duration = secs +" seconds";
-                  } catch (Exception e) { LogUtils.logException(NotificationHelper.TAG, e); }
+                  } catch (Exception e) { AppLogger.logException(EventLogger.TAG, e); }
 
-                  timestamp = DateTimeUtils.reformatDate(extra.created, null, DateTimeUtils.getTimePattern());
-                  msgDate = DateTimeUtils.reformatDate(extra.created, null, "MM/dd/yy");
-                  today = DateTimeUtils.formatTimestamp(System.currentTimeMillis(), "MM/dd/yy");
+                  timestamp = DateFormatter.reformatDate(extra.created, null, DateFormatter.getTimePattern());
+                  msgDate = DateFormatter.reformatDate(extra.created, null, "MM/dd/yy");
+                  today = DateFormatter.formatTimestamp(System.currentTimeMillis(), "MM/dd/yy");
                   if (!today.equals(msgDate))
                     timestamp = timestamp +"\n"+ msgDate;
 
@@ -140,7 +140,7 @@ class NotificationUpdater implements Runnable {
           }
 
           // The photo is loaded once and shared by both layouts.
-          Bitmap photo = ContactsSyncUtils.getContactPhoto(NotificationHelper.appContext, entry.contactId, true);
+          Bitmap photo = ContactsSyncUtils.getContactPhotoBitmap(EventLogger.appContext, entry.contactId, true);
           view.setImageViewBitmap(R.id.not_photo, photo);
           if (big != null)
             big.setImageViewBitmap(R.id.not_photo, photo);
@@ -154,14 +154,14 @@ class NotificationUpdater implements Runnable {
       String title = "New YouMail Message";
       if (notifier.msgList.size() > 1) title += "s";
 
-      if (NotificationHelper.sendInboxNotification(view, big, contactId, title, notifier.msgList.size(), alert))
+      if (EventLogger.sendInboxNotification(view, big, contactId, title, notifier.msgList.size(), alert))
         notifier.setNotShowing(true);
     } else
-      NotificationHelper.cancelNotification(54222);
+      EventLogger.cancelNotification(54222);
 
     // Stamping the time and clearing notifyInProgress lets the next request start a fresh updater.
     notifier.lastNotifyTime = System.currentTimeMillis();
     notifier.notifyInProgress = false;
-    App.releaseWakeLock(NotificationHelper.appContext);
+    App.releaseWakeLock(EventLogger.appContext);
   }
 }

@@ -12,7 +12,7 @@ import java.util.Arrays;
  */
 public class OcnList {
 	//ClockUtil classes
-    final ClockUtil appState;
+    final AppSettings appState;
     
 	@SuppressWarnings("rawtypes")
 	private ArrayList list;
@@ -20,7 +20,7 @@ public class OcnList {
 	
 	/**	Constructor
 	 */
-	public OcnList(ClockUtil cs) {
+	public OcnList(AppSettings cs) {
 		appState = cs;
 		
 		//Get R.color references for color resource strings

@@ -19,7 +19,7 @@ class OnlineStatusCheckTask extends Thread {
 		App.acquireWakeLock(context);
 				
 		if (App.messageQueue.checker.hasPending(0))
-			App.folderHelper.refreshFolders();
+			App.folderHelper.processQueue();
 
 		App.releaseWakeLock(context);
 	}

@@ -16,6 +16,6 @@ class OptionClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        this.holder.adapter.itemClickListener.onItemClick(view, this.holder.e());
+        this.holder.adapter.itemClickListener.onItemClick(view, this.holder.getAdapterPosition());
     }
 }

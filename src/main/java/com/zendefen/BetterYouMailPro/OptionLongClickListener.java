@@ -15,7 +15,7 @@ class OptionLongClickListener implements View.OnLongClickListener {
     }
 
     public boolean onLongClick(View view) {
-        this.holder.adapter.itemLongClickListener.onItemLongClick(view, this.holder.e());
+        this.holder.adapter.itemLongClickListener.onItemLongClick(view, this.holder.getAdapterPosition());
         return true;
     }
 }

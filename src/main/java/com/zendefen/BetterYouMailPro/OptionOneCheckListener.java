@@ -18,9 +18,9 @@ class OptionOneCheckListener implements View.OnClickListener {
      */
     public void onClick(View view) {
         if (((CheckBox) view).isChecked()) {
-            App.accountSettings.remoteClient.setField("1", this.greeting.id);
+            App.mediaHelper.store.setGreetingId("1", this.greeting.id);
         } else {
-            App.accountSettings.remoteClient.setField("1", "0");
+            App.mediaHelper.store.setGreetingId("1", "0");
         }
         this.greetings.updateContacts(new String[]{"1"}, null);
     }

@@ -18,9 +18,9 @@ class OptionThreeCheckListener implements View.OnClickListener {
      */
     public void onClick(View view) {
         if (((CheckBox) view).isChecked()) {
-            App.accountSettings.remoteClient.setField("3", this.greeting.id);
+            App.mediaHelper.store.setGreetingId("3", this.greeting.id);
         } else {
-            App.accountSettings.remoteClient.setField("3", "0");
+            App.mediaHelper.store.setGreetingId("3", "0");
         }
         this.greetings.updateContacts(new String[]{"3"}, null);
     }

@@ -18,9 +18,9 @@ class OptionTwoCheckListener implements View.OnClickListener {
      */
     public void onClick(View view) {
         if (((CheckBox) view).isChecked()) {
-            App.accountSettings.remoteClient.setField("2", this.greeting.id);
+            App.mediaHelper.store.setGreetingId("2", this.greeting.id);
         } else {
-            App.accountSettings.remoteClient.setField("2", "0");
+            App.mediaHelper.store.setGreetingId("2", "0");
         }
         this.greetings.updateContacts(new String[]{"2"}, null);
     }

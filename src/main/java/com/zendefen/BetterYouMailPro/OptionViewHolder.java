@@ -19,21 +19,21 @@ public class OptionViewHolder extends RecyclerView.ViewHolder implements android
         this.value = (TextView) view.findViewById(R.id.value);
         // The holder first registers itself as click handler. A dedicated listener replaces it
         // only if the adapter already has a click listener.
-        this.a.setPressed(false);
-        this.a.setOnClickListener(this);
+        this.itemView.setPressed(false);
+        this.itemView.setOnClickListener(this);
         if (adapter.itemClickListener != null) {
-            this.a.setOnClickListener(new OptionClickListener(this, adapter));
+            this.itemView.setOnClickListener(new OptionClickListener(this, adapter));
         }
         // Adapter listeners are read when the holder is built. A long-click listener set after
         // that is never attached to this holder.
         if (adapter.itemLongClickListener != null) {
-            this.a.setOnLongClickListener(new OptionLongClickListener(this, adapter));
+            this.itemView.setOnLongClickListener(new OptionLongClickListener(this, adapter));
         }
     }
 
     public void onClick(View view) {
         if (this.adapter.itemClickListener != null) {
-            this.adapter.itemClickListener.onItemClick(view, e());
+            this.adapter.itemClickListener.onItemClick(view, getAdapterPosition());
         }
     }
 
@@ -42,7 +42,7 @@ public class OptionViewHolder extends RecyclerView.ViewHolder implements android
      */
     public boolean onLongClick(View view) {
         if (this.adapter.itemLongClickListener != null) {
-            this.adapter.itemLongClickListener.onItemLongClick(view, e());
+            this.adapter.itemLongClickListener.onItemLongClick(view, getAdapterPosition());
         }
         return false;
     }

@@ -52,7 +52,7 @@ public class OptionsAdapter extends RecyclerView.Adapter<OptionViewHolder> {
         // The selected-row listener fires on every bind of that row, so it can run again each time
         // the row scrolls back into view.
         boolean selected = position == this.selectedPosition;
-        holder.a.setSelected(selected);
+        holder.itemView.setSelected(selected);
         holder.icon.setImageResource(this.items[position].iconResId);
         holder.label.setText(this.items[position].label);
         holder.value.setText(this.items[position].value);
@@ -93,7 +93,7 @@ public class OptionsAdapter extends RecyclerView.Adapter<OptionViewHolder> {
                 }
                 this.items[i] = item;
                 updated = true;
-                c();
+                notifyDataSetChanged();
                 break;
             }
         }
@@ -114,7 +114,7 @@ public class OptionsAdapter extends RecyclerView.Adapter<OptionViewHolder> {
             position = this.items.length - 1;
         }
         this.selectedPosition = position;
-        c();
+        notifyDataSetChanged();
     }
 
     /**

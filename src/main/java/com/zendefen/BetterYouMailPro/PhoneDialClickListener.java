@@ -19,7 +19,7 @@ class PhoneDialClickListener implements View.OnClickListener
 		@Override
 		public void onClick(View v)
 			{
-				String num = ContactUtils.stripNonDialChars(this.number, null, false);
+				String num = ContactsSyncUtils.stripNonDialChars(this.number, null, false);
 				// Dials only if stripping leaves characters; the tel: URI still uses the
 				// unstripped number.
 				if(num.length() == 0)

@@ -15,7 +15,7 @@ class PhotoLoaderTask implements Runnable {
 	}
 	@Override
 	public void run() {
-		LogUtils.logMessage("BetterYouMailPhotoService", "-*-*-*-*-*-* Starting Photo Thread");
+		AppLogger.logMessage("BetterYouMailPhotoService", "-*-*-*-*-*-* Starting Photo Thread");
 		boolean madeChanges = false;
 		if (App.listCache != null) {
 			// Ends when the queue empties or a stop marker is present. The marker is removed, and
@@ -44,13 +44,13 @@ class PhotoLoaderTask implements Runnable {
 								drawable = ContactsSyncUtils.getContactPhoto(
 										owner, qEntry.name, false);
 							} catch (Exception e) {
-								LogUtils.logException("BetterYouMailPhotoService", e);
+								AppLogger.logException("BetterYouMailPhotoService", e);
 							}
 						}
 						// Number lookup runs only when the name gave no photo and
 						// useNumberFallback is set. The number then becomes the cache key.
 						if (drawable == null 
-								&& App.settings.useNumberFallback) {
+								&& App.settings.enableMsgImg) {
 							if (!TextUtils.isEmpty(qEntry.number)) {
 								key = qEntry.number;
 								drawable = App.loadShadowedPhoto(owner, key, false, 
@@ -63,19 +63,19 @@ class PhotoLoaderTask implements Runnable {
 						PhotoQueueEntry entry = (PhotoQueueEntry) App.photoCache.get(cacheKey);
 						if (drawable == null) {
 							if (PhotoQueueEntry.hasPhoto(entry)) {
-								LogUtils.logMessage("BetterYouMailPhotoService", "---Clearing "+ key);
+								AppLogger.logMessage("BetterYouMailPhotoService", "---Clearing "+ key);
 								madeChanges=true;
 							}
 						}
 						else {
 							if (PhotoQueueEntry.hasPhoto(entry)) {
 								if (!entry.isOlderThan(System.currentTimeMillis()-300000L)) {
-									LogUtils.logMessage("BetterYouMailPhotoService", "+++Changing "+ key);
+									AppLogger.logMessage("BetterYouMailPhotoService", "+++Changing "+ key);
 									madeChanges=true;
 								}
 							}
 							else {
-								LogUtils.logMessage("BetterYouMailPhotoService", "+++Adding "+ key);
+								AppLogger.logMessage("BetterYouMailPhotoService", "+++Adding "+ key);
 								madeChanges=true;
 							}
 						}
@@ -92,7 +92,7 @@ class PhotoLoaderTask implements Runnable {
 			Intent intent = new Intent("com.zendefen.BetteryouMail.PHOTOS_CHANGED");
 			owner.getApplicationContext().sendBroadcast(intent);	
 		}
-		LogUtils.logMessage("BetterYouMailPhotoService", "-*-*-*-*-*-* Stopping Photo Service" +
+		AppLogger.logMessage("BetterYouMailPhotoService", "-*-*-*-*-*-* Stopping Photo Service" +
 				", madeChanges="+ madeChanges 
 				);
 		owner.stopSelf();

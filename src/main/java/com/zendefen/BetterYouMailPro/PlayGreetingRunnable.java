@@ -11,27 +11,27 @@ class PlayGreetingRunnable implements Runnable {
 
     public void run() {
         // Does nothing when this greeting is already cached.
-        if (!App.player.isCached(this.greeting.id)) {
-            if (App.player.hasActiveGreeting()) {
-                App.player.setActive(false);
+        if (!App.callManager.isPlayingFile(this.greeting.id)) {
+            if (App.callManager.hasActiveGreeting()) {
+                App.callManager.stop(false);
             }
             // After a successful load the player shows as ready. It plays at once only if
             // auto-play is on and not suppressed.
-            if (App.player.loadGreeting(this.greeting)) {
-                App.player.setPlaybackState(1);
-                App.player.setViewVisibility(0, 0, 0);
-                if (App.prefs.autoPlay && !App.player.suppressAutoPlay) {
-                    App.player.play();
+            if (App.callManager.playGreeting(this.greeting)) {
+                App.callManager.applyState(1);
+                App.callManager.setControlVisibility(0, 0, 0);
+                if (App.settings.autoPlay && !App.callManager.loading) {
+                    App.callManager.resume();
                     return;
                 }
                 return;
             }
             // When the load fails, the player is reset and its shadow hidden before the alert
             // appears.
-            App.player.setPlaybackState(0);
+            App.callManager.applyState(0);
             this.greetings.playerShadow.setVisibility(8);
-            App.player.reset();
-            UiUtils.showAlert(this.greetings, "Download Error", "There was an unknown error downloading this greeting. Please try again.");
+            App.callManager.resetPlayer();
+            AlertDialogHelper.showAlert(this.greetings, "Download Error", "There was an unknown error downloading this greeting. Please try again.");
         }
     }
 }

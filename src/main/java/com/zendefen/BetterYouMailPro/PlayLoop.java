@@ -31,26 +31,26 @@ class PlayLoop implements Runnable {
       // Detects when the player is stuck at the same position.
       if (pos == lastPosition)
         stuckCount++;
-      if (App.settings.restartOnStall && stuckCount > 20)
+      if (App.settings.restartIfStuck && stuckCount > 20)
         break;
       lastPosition = pos;
 
-      // Applies the audio mode once per playback when the mode is 3.
-      if (!audioRouted && App.audio.getMode() == 3
+      // Re-applies the stored volume once per playback when the route is Bluetooth SCO (3).
+      if (!audioRouted && App.audio.detectCurrentPath() == 3
         && owner.player.isPlaying())
       {
         audioRouted = true;
-        App.audio.applyMode(true);
+        App.audio.restoreVolume(true);
       }
 
       owner.seekBar.setProgress(pos);
     }
 
-    LogUtils.logMessage("BetterYouMailYP", "-*-* PlayThread  exiting, stopPlaying="+ owner.stopPlaying);
+    AppLogger.logMessage("BetterYouMailYP", "-*-* PlayThread  exiting, stopPlaying="+ owner.stopPlaying);
     // Restarts only after a stall, never after a requested stop, resuming at the last position in
     // ms.
-    if (App.settings.restartOnStall && stuckCount > 20 && !owner.stopPlaying) {
-      LogUtils.logMessage("BetterYouMailYP", "-*-* PlayThread  restarting");
+    if (App.settings.restartIfStuck && stuckCount > 20 && !owner.stopPlaying) {
+      AppLogger.logMessage("BetterYouMailYP", "-*-* PlayThread  restarting");
       owner.restart(true, lastPosition);
     }
   }

@@ -13,20 +13,20 @@ class PlayMessageRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Same flow as PlaybackDelayDismissListener, but progress is not reset to zero after a
+        // Same flow as PlaybackDelayDismissListener, but the player controls are not all shown after a
         // successful load.
-        if (!App.callManager.isLoaded(entry.id)) {
+        if (!App.callManager.isPlayingFile(entry.id)) {
             if (App.callManager.load(entry)) {
                 // update play state
-                App.callManager.setPlayState(1);
+                App.callManager.applyState(1);
 
                 // autoplay if enabled in settings and the flag is not set
-                if (App.settings.autoPlay && !App.callManager.context) {
-                    App.callManager.play();
+                if (App.settings.autoPlay && !App.callManager.loading) {
+                    App.callManager.resume();
                 }
 
                 // reset the playback flag
-                App.callManager.context = false;
+                App.callManager.loading = false;
 
                 // update the entry status
                 if (!"2".equals(entry.status)) {
@@ -37,14 +37,14 @@ class PlayMessageRunnable implements Runnable {
             } else {
                 // On failure, this clears the play state, hides the player and removes the entry's
                 // audio before alerting.
-                App.callManager.setPlayState(0);
+                App.callManager.applyState(0);
                 mail.playerShadow.setVisibility(View.GONE);
-                App.callManager.reset();
-                App.folderHelper.removeAudio(entry.id);
-                App.folderHelper.updateEntry(entry, true);
+                App.callManager.resetPlayer();
+                App.folderHelper.retry(entry.id);
+                App.folderHelper.queueDownload(entry, true);
 
                 // show an error
-                UiUtils.showAlert(mail, "Download Error", "There was an unknown error downloading this message");
+                AlertDialogHelper.showAlert(mail, "Download Error", "There was an unknown error downloading this message");
             }
         }
     }

@@ -14,19 +14,19 @@ class PlaybackDelayDismissListener implements DialogInterface.OnDismissListener 
     public void onDismiss(DialogInterface dialog) {
         // Nothing happens if the entry is already loaded, so a repeated dismissal neither reloads
         // nor replays it.
-        if (!App.callManager.isLoaded(parent.entry.id)) {
+        if (!App.callManager.isPlayingFile(parent.entry.id)) {
             if (App.callManager.load(parent.entry)) {
                 // update play state
-                App.callManager.setPlayState(1);
-                App.callManager.updateProgress(0, 0, 0);
+                App.callManager.applyState(1);
+                App.callManager.setControlVisibility(0, 0, 0);
 
                 // autoplay if enabled in settings and the flag is not set
-                if (App.settings.autoPlay && !App.callManager.context) {
-                    App.callManager.play();
+                if (App.settings.autoPlay && !App.callManager.loading) {
+                    App.callManager.resume();
                 }
 
                 // reset the playback flag
-                App.callManager.context = false;
+                App.callManager.loading = false;
 
                 // update the entry status
                 if (!"2".equals(parent.entry.status)) {
@@ -37,14 +37,14 @@ class PlaybackDelayDismissListener implements DialogInterface.OnDismissListener 
             } else {
                 // On a failed load, the play state, player view and the entry's stored audio are
                 // all cleared before the alert.
-                App.callManager.setPlayState(0);
+                App.callManager.applyState(0);
                 parent.mail.playerShadow.setVisibility(View.GONE);
-                App.callManager.reset();
-                App.folderHelper.removeAudio(parent.entry.id);
-                App.folderHelper.updateEntry(parent.entry, true);
+                App.callManager.resetPlayer();
+                App.folderHelper.retry(parent.entry.id);
+                App.folderHelper.queueDownload(parent.entry, true);
 
                 // show an error
-                UiUtils.showAlert(parent.mail, "Download Error", "There was an unknown error downloading this message. Please try again.");
+                AlertDialogHelper.showAlert(parent.mail, "Download Error", "There was an unknown error downloading this message. Please try again.");
             }
         }
     }

@@ -9,7 +9,7 @@ class PlaybackStopRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Sets the call manager active again; does nothing when there is none.
-        if (App.callManager != null) App.callManager.setActive(true);
+        // Stops the player and resets its state; does nothing when there is none.
+        if (App.callManager != null) App.callManager.stop(true);
     }
 }

@@ -9,8 +9,8 @@ class PlayerRewindRunnable implements Runnable {
 
     public void run() {
         // Returns the player to position 0 and shows the play icon, ready for a restart.
-        this.listener.controller.player.seekTo(0);
-        this.listener.controller.seekBar.setProgress(this.listener.controller.player.getCurrentPosition());
-        this.listener.controller.playButton.setImageResource(R.drawable.ic_player_play);
+        this.listener.owner.player.seekTo(0);
+        this.listener.owner.seekBar.setProgress(this.listener.owner.player.getCurrentPosition());
+        this.listener.owner.playButton.setImageResource(R.drawable.ic_player_play);
     }
 }

@@ -15,7 +15,7 @@ class PurgeRunnable implements Runnable
         // An active call manager is shut down before data is purged. The purged and listChanged
         // flags are set afterwards.
         if ((App.callManager != null) && (App.callManager.isActive()))
-            App.callManager.shutdown(true);
+            App.callManager.stop(true);
 
         App.purgeData(owner.settings, true);
         App.settings.purged = true;

@@ -8,6 +8,6 @@ class QueueFlushRunnable implements Runnable {
     }
 
     public void run() {
-        this.activity.drawerLayout.b();
+        this.activity.drawerLayout.closeDrawers();
     }
 }

@@ -52,13 +52,13 @@ class ReceiptsDialogDismissListener implements DialogInterface.OnDismissListener
 
             // Boxes are set after the switch, so the stored values replace any defaults the
             // listener ticked.
-            chkMissedCalls.setChecked(settings.loadTask.isMissedCalls());
+            chkMissedCalls.setChecked(settings.loadTask.hasOutboundMissed());
             chkMissedCalls.setEnabled(settings.loadTask.isEnabled());
-            chkVM.setChecked(settings.loadTask.isVoicemail());
+            chkVM.setChecked(settings.loadTask.hasOutboundVoicemail());
             chkVM.setEnabled(settings.loadTask.isEnabled());
-            chkSMS.setChecked(settings.loadTask.isSms());
+            chkSMS.setChecked(settings.loadTask.isOutboundCallEnabled());
             chkSMS.setEnabled(settings.loadTask.isEnabled());
-            chkEmail.setChecked(settings.loadTask.isEmail());
+            chkEmail.setChecked(settings.loadTask.isOutboundTextEnabled());
             chkEmail.setEnabled(settings.loadTask.isEnabled());
 
             SaveReceiptsTask saveReceipts = new SaveReceiptsTask(this, sEnable, chkMissedCalls, chkVM, chkSMS, chkEmail);

@@ -11,19 +11,19 @@ public class ReceiverAVRCP extends BroadcastReceiver
 	public void onReceive(Context context, Intent intent)
 	{
 		if (intent != null) {
-			LogUtils.logMessage("BetterYouMailAVRCPRec", "AVRCP: " + intent.toString());
+			AppLogger.logMessage("BetterYouMailAVRCPRec", "AVRCP: " + intent.toString());
 			
 		    if (App.getCallState(context) != TelephonyManager.CALL_STATE_IDLE) {
-		    	LogUtils.logMessage("BetterYouMailAVRCPRec", "AVRCP trigger ignored -- call in progress or ringing");
+		    	AppLogger.logMessage("BetterYouMailAVRCPRec", "AVRCP trigger ignored -- call in progress or ringing");
 		    	return;
 		    }
 		    
-		    boolean mainForeground = ForegroundUtils.isActivityInForeground(App.mainActivity);
-		    boolean subForeground = ForegroundUtils.isActivityInForeground(App.greetingsActivity);
+		    boolean mainForeground = ConnectionStateUtil.isActivityInForeground(App.mainActivity);
+		    boolean subForeground = ConnectionStateUtil.isActivityInForeground(App.greetingsActivity);
 		    
 			if (App.settings.bluetooth.enabled
-					&& App.settings.bluetooth.connected
-					&& App.audio.getPlaybackState() == 4
+					&& App.settings.bluetooth.enableBtRemote
+					&& App.audio.detectCurrentPath() == 4
 					&& (mainForeground || subForeground)
 					&& intent.getAction() != null) {
 				abortBroadcast();

@@ -12,7 +12,7 @@ public class ReceiverBT extends BroadcastReceiver
 		if (App.settings.bluetooth.enabled
 				&& intent != null && intent.getAction() != null) {
 			
-			BluetoothStateThread bst = new BluetoothStateThread(this, intent);
+			BluetoothActionThread bst = new BluetoothActionThread(this, intent);
 			bst.start();
 		}
 	}

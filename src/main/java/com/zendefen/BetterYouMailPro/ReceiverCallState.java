@@ -24,30 +24,30 @@ public class ReceiverCallState extends BroadcastReceiver
 	        {
 	            state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
 	            
-	            if (!TextUtils.isEmpty(state) && !App.numberHelper.isSameState(state)) {
-	            	App.numberHelper.updateState(state);
-		            App.numberHelper.setPendingState(state);
+	            if (!TextUtils.isEmpty(state) && !App.numberHelper.matchesPhoneNumber(state)) {
+	            	App.numberHelper.setCallState(state);
+		            App.numberHelper.setPhoneNumber(state);
 	            }
 	            else {
 	            	return;
 	            }
 	            
-	            LogUtils.logMessage("BetterYouMailCallRec",
+	            AppLogger.logMessage("BetterYouMailCallRec",
 	            		"CALL STATE CHANGED, prev= " + App.numberHelper.getPreviousState() + ", state= " + state);
 
 	            if (TelephonyManager.EXTRA_STATE_RINGING.equals(state) || TelephonyManager.EXTRA_STATE_OFFHOOK.equals(state))
 	            {
 	            	if (state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
-	            		if (!inCall && App.settings.callPause.enabled) {
+	            		if (!inCall && App.settings.bluetooth.enabled) {
 	            			// pause only when the call has just started
-	            			App.audio.updatePlayback(false);
+	            			App.audio.revertAudio(false, true, false);
 	            		}
 	            		
 	            		inCall = true;
 	            	}
 	            	
 	            	if (App.callManager != null && App.callManager.isPlaying()) {
-	            		App.callManager.stopPlayback(true);
+	            		App.callManager.pause(true);
 	            		App.notificationHelper.notifyPlayPause(1, false);
 	            	}
 	            }
@@ -56,35 +56,35 @@ public class ReceiverCallState extends BroadcastReceiver
 	            	inCall = false;
 	            	if (App.ringEnabled) {
 	            		App.ringEnabled = false;
-	                	App.audio.updatePlayback(false, true, true);
+	                	App.audio.revertAudio(false, true, true);
 	            	}
 	            	
 	            	if (!TelephonyManager.EXTRA_STATE_IDLE.equals(App.numberHelper.getPreviousState())) {
-	            		if (!App.messageQueue.connection.result.isOk()) {
+	            		if (!App.messageQueue.connection.connVal.isSuccess()) {
 	            			App.scheduleOnlineCheck(context, 10);
 	            		}
 	            	}
 	            }
 	            
-	            if (App.numberHelper.isInCall()) {
+	            if (App.numberHelper.isCallEnded()) {
 	            	scheduleNextCheck(context);
 	            }
 	        }
 	    }
 	    catch (Exception ex)
 	    {
-	        LogUtils.logException("BetterYouMailCallRec", ex);
+	        AppLogger.logException("BetterYouMailCallRec", ex);
 	    }
     }
 	
 	private void scheduleNextCheck(Context context)
 	{
-		if (App.settings.checkAfterCall && App.messageQueue.connection.isIdle()) {
+		if (App.settings.refreshAfterMissed && !App.messageQueue.connection.checkInProgress) {
 			int interval = 120;
 			App.acquireWakeLock(context);
 			int secondsSinceLastCheck = (int)((System.currentTimeMillis() - AppSettings.getLastMsgCheck()) / 1000L);
-			int secondsUntilNextCheck = (App.settings.checkIntervalMin * 60) - secondsSinceLastCheck;
-			LogUtils.logMessage("BetterYouMailCallRec", "secondsSinceLastCheck=" + secondsSinceLastCheck + ", secondsUntilNextCheck=" + secondsUntilNextCheck);
+			int secondsUntilNextCheck = (App.settings.refreshInterval * 60) - secondsSinceLastCheck;
+			AppLogger.logMessage("BetterYouMailCallRec", "secondsSinceLastCheck=" + secondsSinceLastCheck + ", secondsUntilNextCheck=" + secondsUntilNextCheck);
 			if (secondsUntilNextCheck > 90
 					&& secondsUntilNextCheck < 150
 					) {

@@ -18,19 +18,19 @@ public class ReceiverConnStatus extends BroadcastReceiver
 		
 		String action = intent.getAction();
 		if ("com.zendefen.BetteryouMail.CONN_STATUS".equals(action)) {
-			if (!App.messageQueue.connection.result.isOk()) {
-				if (App.messageQueue.connection.shouldShowError()) {
-					if (App.messageQueue.status.isServerError()) {
-						NotificationHelper.sendConnError(
+			if (!App.messageQueue.connection.connVal.isSuccess()) {
+				if (App.messageQueue.connection.canNotifyError()) {
+					if (App.messageQueue.authStatus.isVerified()) {
+						EventLogger.sendConnError(
 								BetterYouMail.class,
 								"YouMail Connection Error",
 								"Can't connect to YouMail",
-								"Click here to retry (code = " + App.messageQueue.connection.result.code + ")",
+								"Click here to retry (code = " + App.messageQueue.connection.connVal.statusCode + ")",
 								true
 								);
 					}
 					else if (!App.settings.hasCredentials()) {
-						NotificationHelper.sendConnError(
+						EventLogger.sendConnError(
 								BetterYouMailSetup.class,
 								"YouMail Authentication Error",
 								"Can't connect to YouMail for authenticaion",
@@ -38,17 +38,17 @@ public class ReceiverConnStatus extends BroadcastReceiver
 								true
 								);
 					} else {
-						NotificationHelper.sendConnError(
+						EventLogger.sendConnError(
 								BetterYouMail.class,
 								"YouMail Login Error",
 								"Can't connect to YouMail for authenticaion",
-								"Click here to retry (code = " + App.messageQueue.connection.result.code + ")",
+								"Click here to retry (code = " + App.messageQueue.connection.connVal.statusCode + ")",
 								true
 								);
 					}
 				}
-				else if (App.messageQueue.connection.currentState.equals(App.messageQueue.connection.previousState)) {
-					NotificationHelper.cancelNotification(54333);
+				else if (App.messageQueue.connection.baseUrl.equals(App.messageQueue.connection.defaultUrl)) {
+					EventLogger.cancelNotification(54333);
 					
 					if (!App.messageQueue.isSyncing() && !App.messageQueue.pendingEntries.isEmpty()) {
 						App.messageQueue.fetchMessages(true, false);
@@ -57,8 +57,8 @@ public class ReceiverConnStatus extends BroadcastReceiver
 			}
 		}
 		else if ("com.zendefen.BetteryouMail.CHECK_CONN_STATUS".equals(action)) {
-			if (App.messageQueue.connection.checkConnection(false)) {
-				App.messageQueue.connection.runCheck();
+			if (App.messageQueue.connection.isConnected(false)) {
+				App.messageQueue.connection.checkConnection();
 			}
 		}
 		else if ("com.zendefen.BetteryouMail.CHANGE_CONN_STATUS".equals(action)) {
@@ -66,12 +66,12 @@ public class ReceiverConnStatus extends BroadcastReceiver
 			if (extras != null) {
 				if (extras.containsKey("status")) {
 					int status = extras.getInt("status");
-					App.messageQueue.connection.setStatus(status);
+					App.messageQueue.connection.setConnVal(status);
 				}
 				
 				if (extras.containsKey("lastConnTime")) {
 					long lastConnTime = extras.getLong("lastConnTime");
-					App.messageQueue.connection.setLastConnTime(lastConnTime);
+					App.messageQueue.connection.setStartTime(lastConnTime);
 				}
 			}
 		}

@@ -13,9 +13,9 @@ public class ReceiverMain extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
-		LogUtils.logMessage("BetterYouMailMainRec", "action received: " + intent.getAction());
+		AppLogger.logMessage("BetterYouMailMainRec", "action received: " + intent.getAction());
 		
-		if (!App.messageQueue.isReady() || (App.messageQueue.status.getLastUpdate() <= 0 && App.settings.checkIntervalMin > 0)) {
+		if (!App.messageQueue.isReady() || (App.messageQueue.authStatus.getVerifiedAt() <= 0 && App.settings.refreshInterval > 0)) {
 			App.acquireWakeLock(context);
 			((App)context.getApplicationContext()).startWorker();
 			App.releaseWakeLock(context);
@@ -23,20 +23,20 @@ public class ReceiverMain extends BroadcastReceiver
 		
 		if (intent.getAction() != null) {
 			boolean idle = (App.messageQueue == null || App.messageQueue.connection == null)
-					? true : App.messageQueue.connection.isIdle();
+					? true : !App.messageQueue.connection.checkInProgress;
 			
 			String action = intent.getAction();
 			if ("android.net.conn.CONNECTIVITY_CHANGE".equals(action)
-						&& App.settings.checkIntervalMin > 0
+						&& App.settings.refreshInterval > 0
 						&& idle) {
 				App.acquireWakeLock(context);
 				
 				// Connection change to ready/not-ready state.
 				NetworkInfo networkInfo = (NetworkInfo)intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
-				LogUtils.logMessage("BetterYouMailMainRec", "connectivity change=" + networkInfo.getTypeName() + " " + networkInfo.getState().toString());
+				AppLogger.logMessage("BetterYouMailMainRec", "connectivity change=" + networkInfo.getTypeName() + " " + networkInfo.getState().toString());
 				if (networkInfo.getState() == NetworkInfo.State.CONNECTED
 						&& (!App.messageQueue.pendingEntries.isEmpty()
-								|| !App.messageQueue.connection.result.isOk())) {
+								|| !App.messageQueue.connection.connVal.isSuccess())) {
 					App.scheduleOnlineCheck(context, 15);
 				}
 				App.releaseWakeLock(context);
@@ -50,14 +50,14 @@ public class ReceiverMain extends BroadcastReceiver
 				}
 				
 				if (App.messageQueue.isReady()) {
-					LogUtils.logMessage("BetterYouMailMainRec", "processing action: check new messages");
+					AppLogger.logMessage("BetterYouMailMainRec", "processing action: check new messages");
 					App.messageQueue.fetchMessages(true, false);
 					
 					if (App.settings.enableContactsSync) {
 						long lastfetch = App.getPrefs().getLong("lastContactSyncTime", 0);
 						if (System.currentTimeMillis() - lastfetch > 3600000L) {
 							if (App.contactSyncer == null) {
-								App.contactSyncer = new SyncAccountManager(context);
+								App.contactSyncer = new ContactSyncer(context);
 							}
 							App.contactSyncer.requestSync(App.settings.userId, false);
 						}
@@ -69,32 +69,32 @@ public class ReceiverMain extends BroadcastReceiver
 			else if ("com.zendefen.BetteryouMail.DELETE_BYM".equals(action)) {
 				Bundle extras = intent.getExtras();
 				if (extras != null && extras.containsKey("srvId")) {
-					Thread workerThread = new Thread(new ServiceIdAddTask(this, context, extras));
+					Thread workerThread = new Thread(new DeleteMessageTask(this, context, extras));
 					workerThread.start();
 					
 					App.toggleStatusBar(context, false);
 					
 					if (extras.containsKey("play_pause")) {
 						if (App.callManager != null && App.callManager.isPlaying()) {
-							App.callManager.stopPlayback(true);
+							App.callManager.pause(true);
 						}
-						NotificationHelper.cancelNotification(54666);
+						EventLogger.cancelNotification(54666);
 					}
 				}
 			}
 			else if ("com.zendefen.BetteryouMail.MARK_READ".equals(action)) {
 				Bundle extras = intent.getExtras();
 				if (extras != null && extras.containsKey("srvId")) {
-					Thread workerThread = new Thread(new ServiceIdRemoveTask(this, context, extras));
+					Thread workerThread = new Thread(new MarkReadTask(this, context, extras));
 					workerThread.start();
 					
 					App.toggleStatusBar(context, false);
 					
 					if (extras.containsKey("play_pause")) {
 						if (App.callManager != null && App.callManager.isPlaying()) {
-							App.callManager.stopPlayback(true);
+							App.callManager.pause(true);
 						}
-						NotificationHelper.cancelNotification(54666);
+						EventLogger.cancelNotification(54666);
 					}
 				}
 			}
@@ -110,17 +110,17 @@ public class ReceiverMain extends BroadcastReceiver
 					
 					if (extras.containsKey("play_pause")) {
 						if (App.callManager != null && App.callManager.isPlaying()) {
-							App.callManager.stopPlayback(true);
+							App.callManager.pause(true);
 						}
-						NotificationHelper.cancelNotification(54666);
+						EventLogger.cancelNotification(54666);
 					}
 					App.releaseWakeLock(context);
 				}
 			}
 			else if ("com.zendefen.BetteryouMail.NOTIFY".equals(action)) {
 				App.acquireWakeLock(context);
-				if (App.settings.notifyMode == 0) {
-					NotificationHelper.cancelNotifyAlarm(context);
+				if (App.settings.remindInterval == 0) {
+					EventLogger.cancelNotifyAlarm(context);
 				}
 				else {
 					App.notificationHelper.notifyInBackground(true);
@@ -132,34 +132,34 @@ public class ReceiverMain extends BroadcastReceiver
 				if (App.callManager != null && App.callManager.getState() == 1 && !App.callManager.isPlaying()) {
 					App.callManager.resume();
 				}
-				else if (App.callManager == null || !App.callManager.hasPendingCall()) {
-					NotificationHelper.cancelNotification(54666);
+				else if (App.callManager == null || !App.callManager.isActive()) {
+					EventLogger.cancelNotification(54666);
 				}
 				App.releaseWakeLock(context);
 			}
 			else if ("com.zendefen.BetteryouMail.NOTIFICATION_PAUSE".equals(action)) {
 				App.acquireWakeLock(context);
 				if (App.callManager != null && App.callManager.isPlaying()) {
-					App.callManager.stopPlayback(true);
+					App.callManager.pause(true);
 					App.notificationHelper.notifyPlayPause(1, false);
 				}
-				else if (App.callManager == null || !App.callManager.hasPendingCall()) {
-					NotificationHelper.cancelNotification(54666);
+				else if (App.callManager == null || !App.callManager.isActive()) {
+					EventLogger.cancelNotification(54666);
 				}
 				App.releaseWakeLock(context);
 			}
 			else if ("com.zendefen.BetteryouMail.NOTIFICATION_CLOSE".equals(action)) {
 				App.acquireWakeLock(context);
 				if (App.callManager != null && App.callManager.isPlaying()) {
-					App.callManager.stopPlayback(true);
+					App.callManager.pause(true);
 				}
-				NotificationHelper.cancelNotification(54666);
+				EventLogger.cancelNotification(54666);
 				App.releaseWakeLock(context);
 			}
 			else if ("com.zendefen.BetteryouMail.CHECK_ONLINE_STATUS".equals(action)) {
-				LogUtils.logMessage("BetterYouMailMainRec", "action received: check ONLINE status");
-				if (!App.messageQueue.connection.checking) {
-					Thread workerThread = new ContactSyncCheckThread(this, context);
+				AppLogger.logMessage("BetterYouMailMainRec", "action received: check ONLINE status");
+				if (!App.messageQueue.connection.checkInProgress) {
+					Thread workerThread = new OnlineStatusCheckTask(this, context);
 					workerThread.start();
 				}
 			}

@@ -11,16 +11,16 @@ public class ReceiverPhotoChanges extends BroadcastReceiver {
 	{
 		AppLogger.logMessage("BetterYouMailPhotoRec", "Intent =" + intent);
 		try {
-			if ( App.inboxView != null ) {
-				App.inboxView.runInBackground();
+			if ( App.mainActivity != null ) {
+				App.mainActivity.runInBackground();
 			}
 			
-			if ( App.contactsView != null ) {
-				App.contactsView.runInBackground();
+			if ( App.contactsActivity != null ) {
+				App.contactsActivity.runInBackground();
 			}
 			
-			if ( App.historyView != null ) {
-				App.historyView.runInBackground();
+			if ( App.historyActivity != null ) {
+				App.historyActivity.runInBackground();
 			}
 		} catch (Exception e) {
 			AppLogger.logException("BetterYouMailPhotoRec",e);

@@ -10,15 +10,15 @@ public class ReceiverVM extends BroadcastReceiver {
 	@Override
 	public void onReceive(final Context context, final Intent intent) 
 	{
-		if (App.workerQueue == null) {
+		if (App.voicemailProvider == null) {
 			new Thread(new BroadcastSendTask(this, context, intent)).start();
 			return;
 		}
 		
-		if (App.settings.enabled) {
+		if (App.settings.enableCallLogSync) {
 			final String a = intent.getAction();
 
-			if (  ( App.workerQueue != null) && ( a != null ) ) {
+			if (  ( App.voicemailProvider != null) && ( a != null ) ) {
 				
 				if("android.intent.action.PROVIDER_CHANGED".equals(a))
 				{
@@ -33,7 +33,7 @@ public class ReceiverVM extends BroadcastReceiver {
 			        }
 
 			        if (!fromSelf) {
-			        	if (App.workerQueue != null)
+			        	if (App.voicemailProvider != null)
 			        		App.queueCommand(context, 5);
 			        }
 				} 
@@ -44,7 +44,7 @@ public class ReceiverVM extends BroadcastReceiver {
 						if ( b.containsKey("srvId") ) {
 							String srvId = b.getString("srvId");
 							
-							if (srvId != null && srvId.length() > 0 && App.workerQueue != null)
+							if (srvId != null && srvId.length() > 0 && App.voicemailProvider != null)
 							{
 								new Thread(new StringActionTask(this, context, srvId)).start();
 							}

@@ -15,8 +15,8 @@ class RecordButtonClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         this.greetings.hideKeyboard();
-        if (App.player != null) {
-            App.player.setActive(false);
+        if (App.callManager != null) {
+            App.callManager.stop(false);
         }
         // A selected button means recording is in progress. This click only asks the task to stop
         // and relabels the button Re-Record.
@@ -27,10 +27,10 @@ class RecordButtonClickListener implements View.OnClickListener {
             return;
         }
         this.greetings.recorded = true;
-        App.player.setViewState(2, false);
-        App.player.setViewVisibility(8, 4, 8);
+        App.callManager.applyStateAnimated(2, false);
+        App.callManager.setControlVisibility(8, 4, 8);
         this.greetings.progressText.setVisibility(0);
-        ((TextView) this.view.findViewById(R.id.txt_duration)).setText(DateTimeUtils.formatTimestamp(120000, "m:ss"));
+        ((TextView) this.view.findViewById(R.id.txt_duration)).setText(DateFormatter.formatTimestamp(120000, "m:ss"));
         this.greetings.startButton.setSelected(true);
         this.greetings.startButton.setText("stop Recording");
         // A still-running task is cancelled without interrupting it before a new task records to

@@ -9,6 +9,6 @@ class RefreshAdapterRunnable implements Runnable {
 
     public void run() {
         // Asks the list adapter to reload its greetings.
-        this.greetings.recyclerView.getAdapter().refresh();
+        this.greetings.recyclerView.getAdapter().notifyDataSetChanged();
     }
 }

@@ -9,8 +9,8 @@ class RefreshAfterDeleteRunnable implements Runnable {
 
     public void run() {
         // Acts only when the greeting being deleted is the selected one and a player exists.
-        if (this.parent.parent.greeting.id.equals(((GreetingAdapter) this.parent.parent.greetings.recyclerView.getAdapter()).getSelectedId()) && App.player != null) {
-            App.player.setActive(true);
+        if (this.parent.parent.greeting.id.equals(((GreetingAdapter) this.parent.parent.greetings.recyclerView.getAdapter()).getSelectedId()) && App.callManager != null) {
+            App.callManager.stop(true);
         }
     }
 }

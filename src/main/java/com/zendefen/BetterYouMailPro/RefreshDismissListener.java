@@ -15,19 +15,19 @@ class RefreshDismissListener implements DialogInterface.OnDismissListener {
 
 	@Override
 	public void onDismiss(DialogInterface dialogInterface) {
-		owner.emailView.setText(App.notifier.emailAddress);
+		owner.emailView.setText(App.notifier.email);
 		owner.carrierView.setText(CarrierLookup.nameForId(App.notifier.carrierId));
-		owner.timezoneView.setText(App.notifier.timezone);
-		owner.businessView.setText(App.notifier.businessPlan ? "Subscribed" : "Not Subscribed");
-		owner.privacyView.setText(App.notifier.privacyStatus());
-		owner.transView.setText(App.notifier.transEnabled ? "Subscribed" : "Not Subscribed");
+		owner.timezoneView.setText(App.notifier.tzCode);
+		owner.businessView.setText(App.notifier.hasBusinessPlan ? "Subscribed" : "Not Subscribed");
+		owner.privacyView.setText(App.notifier.privacyGuardStatus());
+		owner.transView.setText(App.notifier.transActive ? "Subscribed" : "Not Subscribed");
 		if (!TextUtils.isEmpty(App.settings.forwarding.number)) {
 			owner.pickupView.setText(ContactsSyncUtils.formatPhoneNumber(App.settings.forwarding.number, false));
 			owner.pickupView.setOnClickListener(new RefreshPickupClickListener(this));
 		}
 		// AccountStatusTask sets this before dismissing, so it reflects this check.
 		if (owner.owner.settings.pendingRefresh) {
-			UiUtils.showAlert(owner.owner.settings, "Communication Error", "There was an error retrieving the updated account information. Please try again later.");
+			AlertDialogHelper.showAlert(owner.owner.settings, "Communication Error", "There was an error retrieving the updated account information. Please try again later.");
 		}
 	}
 }

@@ -9,6 +9,6 @@ class RefreshFeedRunnable implements Runnable {
 
     @Override
     public void run() {
-        mail.drawerLayout.b();
+        mail.drawerLayout.closeDrawers();
     }
 }

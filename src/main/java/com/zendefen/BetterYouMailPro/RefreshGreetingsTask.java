@@ -51,8 +51,8 @@ class RefreshGreetingsTask extends AsyncTask {
         // Refresh needs both a connection and auth; otherwise success stays false.
         if (!cancelled && App.messageQueue.isOnline() && App.messageQueue.auth.check(false)) {
             AppLogger.logMessage("BetterYouMailGreetings", "doing refresh");
-            App.mediaHelper.setMode(1);
-            success = App.mediaHelper.prefs.refresh(true);
+            App.mediaHelper.setPlaybackState(1);
+            success = App.mediaHelper.store.refreshContacts(true);
             AppLogger.logMessage("BetterYouMailGreetings", "refresh finished, success=" + success);
         }
         // Stale greetings are cleaned and the selection cleared only after success.
@@ -86,7 +86,7 @@ class RefreshGreetingsTask extends AsyncTask {
                 second = "cancel";
                 // Cancel closes the activity when prefs are null or no messages are stored;
                 // otherwise it only stops the refresh spinner.
-                if ((App.mediaHelper.prefs == null) || (App.messageStore.getCount() <= 0)) {
+                if ((App.mediaHelper.store == null) || (App.messageStore.getGreetingCount() <= 0)) {
                     secondAction = new CancelFinishRunnable(this);
                 } else {
                     secondAction = new StopRefreshingRunnable(this);

@@ -1,6 +1,6 @@
 package com.zendefen.BetterYouMailPro;
 
-class RefreshListener implements android.support.v4.widget.br
+class RefreshListener implements android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener
 	{
 		RefreshListener(BetterYouMailHistory hist)
 			{
@@ -10,10 +10,10 @@ class RefreshListener implements android.support.v4.widget.br
 		final BetterYouMailHistory history;
 
 		/**
-		 * Each call of a() fetches the history again.
+		 * Each call of onRefresh() fetches the history again.
 		 */
 		@Override
-		public void a()
+		public void onRefresh()
 			{
 				this.history.fetchHistory();
 			}

@@ -9,7 +9,7 @@ class RefreshMessagesRunnable implements Runnable {
 
     @Override
     public void run() {
-        // This does the same as ForceRefreshRunnable, through the shared call manager.
-        App.callManager.refresh(true);
+        // Clears the store, syncs again and waits for the sync before the list is reloaded.
+        new WaitForResyncTask(this.mail).run();
     }
 }

@@ -56,17 +56,17 @@ class RefreshTask extends AsyncTask<Boolean, Integer, Boolean> {
 		// if this refresh requires authentication, wait for login
 		if (needsAuth) {
 			// start the new login session
-			if (!App.server.isAuthenticated())
-				App.server.authenticate();
+			if (!App.messageQueue.isAuthenticated())
+				App.messageQueue.authenticate();
 		
 			// check and wait to see if the authentication timed out
-			while (!App.server.isAuthenticated() && !cancelled && !aborted) {
+			while (!App.messageQueue.isAuthenticated() && !cancelled && !aborted) {
 				AppLogger.logMessage(BetterYouMail.TAG, "refresh waiting for auth");
 				try { Thread.sleep(500); } catch (InterruptedException e) { /* Nothing to do */ }
 				
 				// A finished login task that still left us unauthenticated is a failure, so this
 				// stops waiting without burning the full 60-pass timeout.
-				if (!App.server.isAuthenticated() && !App.server.authTask.isRunning()) {
+				if (!App.messageQueue.isAuthenticated() && !App.messageQueue.authTask.isRunning()) {
 					aborted = true;
 					errorMessage = "Could not log into the YouMail server";
 				}
@@ -79,17 +79,17 @@ class RefreshTask extends AsyncTask<Boolean, Integer, Boolean> {
 			}
 			
 			// if the account is working, refresh the current folder
-			if (!App.server.connection.isConnected(false))
-				App.server.connection.reconnect(15);
-			if (App.server.isAuthenticated() && App.server.connection.isConnected(false) && !cancelled) {
-				App.server.refresh(false, false);
+			if (!App.messageQueue.connection.isConnected(false))
+				App.messageQueue.connection.waitForConnection(15);
+			if (App.messageQueue.isAuthenticated() && App.messageQueue.connection.isConnected(false) && !cancelled) {
+				App.messageQueue.refresh(false, false);
 				// The last auth pass may have set the timeout flag even though login then
 				// succeeded. Clearing it, and restarting the counter, gives the refresh wait its
 				// own 60 × 500 ms ≈ 30 s budget.
 				aborted = false;
 				iter = 0;
 				
-				while (!cancelled && !aborted && App.server.connection.isConnected(false) && App.server.isRefreshing()) {
+				while (!cancelled && !aborted && App.messageQueue.connection.isConnected(false) && App.messageQueue.isRefreshing()) {
 					try {
 						Thread.sleep(500);
 						AppLogger.logMessage(BetterYouMail.TAG, "waiting for refresh to finish");
@@ -104,10 +104,10 @@ class RefreshTask extends AsyncTask<Boolean, Integer, Boolean> {
 			} else {
 				// Connectivity is checked before authentication, so a dead network is not reported
 				// as a login failure. A lastAttempt above 0 means a connection was actually tried.
-				if (!App.server.connection.status.isConnected() && App.server.connection.status.lastAttempt > 0)
+				if (!App.messageQueue.connection.connVal.isSuccess() && App.messageQueue.connection.connVal.timestamp > 0)
 					errorMessage = "Can't connect to the YouMail server. Please make sure that your phone has an active internet connection and try again.";
 				else
-				if (!App.server.isAuthenticated())
+				if (!App.messageQueue.isAuthenticated())
 					errorMessage = "Could not log into the YouMail server (authentication failed)";
 				else
 					errorMessage = "There was an error refreshing this folder. Please try again later.";
@@ -116,9 +116,9 @@ class RefreshTask extends AsyncTask<Boolean, Integer, Boolean> {
 		
 		// Wait for the messages to load
 		if (mail.currentFolder == null || !mail.currentFolder.equals(App.getCurrentFolderId()) || (!cancelled && errorMessage == null)) {
-			if (App.messageStore.entries.count() == 0)
-				App.server.loadMessages();
-			if (App.messageStore.entries.count() > 0) {
+			if (App.messageStore.getRecentEntries(0, 0).size() == 0)
+				App.messageQueue.loadMessages();
+			if (App.messageStore.getRecentEntries(0, 0).size() > 0) {
 				long update = App.getLastMessageUpdate();
 				// Repeats while the store was changed after the previous pass began. For example,
 				// with update=1000 and lastUpdate=0, one pass sets lastUpdate to now and rereads
@@ -131,7 +131,7 @@ class RefreshTask extends AsyncTask<Boolean, Integer, Boolean> {
 					else
 					try { update = App.getLastMessageUpdate(); } catch (Exception e) { AppLogger.logException(BetterYouMail.TAG, e); }
 					if (FolderList.isInbox(folder))
-						App.inbox.update();
+						App.notificationHelper.refreshMsgList();
 				}
 			}
 		}
@@ -162,10 +162,10 @@ class RefreshTask extends AsyncTask<Boolean, Integer, Boolean> {
 				Toast.makeText(mail, "The refresh was cancelled", Toast.LENGTH_LONG).show();
 				
 			// if an HTTP error occurred, show an appropriate message
-			} else if (App.server.client.getLastResponse().statusCode == 404 || App.server.client.getLastResponse().statusCode == 503) {
+			} else if (App.messageQueue.client.getLastResponse().statusCode == 404 || App.messageQueue.client.getLastResponse().statusCode == 503) {
 				// Only 404 and 503 from the last HTTP response get the option dialog. Every other
 				// error goes to the plain alert below.
-				AppLogger.logMessage(BetterYouMail.TAG, "error refreshing -- YouMail servers returned error " + App.server.client.getLastResponse().statusCode);
+				AppLogger.logMessage(BetterYouMail.TAG, "error refreshing -- YouMail servers returned error " + App.messageQueue.client.getLastResponse().statusCode);
 				
 				String title, message, button1, button2;
 				// action2 stays null in the server-error branch, so its close button has no
@@ -173,7 +173,7 @@ class RefreshTask extends AsyncTask<Boolean, Integer, Boolean> {
 				Runnable action1 = null, action2 = null;
 				
 				// first, check to see if there's a password saved
-				if (!App.credentials.hasPassword()) {
+				if (!App.settings.hasCredentials()) {
 					title = "Login Error";
 					message = "Better YouMail could not retrieve your stored YouMail password. Please click re-enter your login credentials. \n\n" +
 							"If you keep getting this error, or if you believe that this message is incorrect, please contact us for further troubleshooting.";
@@ -201,7 +201,7 @@ class RefreshTask extends AsyncTask<Boolean, Integer, Boolean> {
 			// otherwise, log the error and show the appropriate message
 			} else {
 				// The conn value is negated: conn=true in this log means there is no connection.
-				AppLogger.logMessage(BetterYouMail.TAG, "error refreshing, conn=" + !App.server.connection.status.isConnected() + ", auth=" + App.server.isAuthenticated() + ", authRunning=" + App.server.authTask.isRunning());
+				AppLogger.logMessage(BetterYouMail.TAG, "error refreshing, conn=" + !App.messageQueue.connection.connVal.isSuccess() + ", auth=" + App.messageQueue.isAuthenticated() + ", authRunning=" + App.messageQueue.authTask.isRunning());
 				AlertDialogHelper.showAlert(mail, "Refresh Error", errorMessage);
 			}
 		}

@@ -24,12 +24,12 @@ public class RefreshUtils
 	public RefreshUtils()
 	{
 		// Mode -1 never calls the API; it only loads the stored greetings and the Ditched group.
-		refresh(-1);
+		setPlaybackState(-1);
 		this.store = new ContactCache();
 	}
 	
 	// mode 1 always fetches, mode 0 fetches when empty or older than five minutes
-	public void refresh(int mode)
+	public void setPlaybackState(int mode)
 	{
 		boolean grabFromAPI = (mode == 1);
 		if (mode == 0)
@@ -50,7 +50,7 @@ public class RefreshUtils
 		
 		greetings = App.messageStore.getGreetingMap();
 
-		ditchedGroup = App.messageStore.getGroup("Ditched");
+		ditchedGroup = App.messageStore.loadGroup("Ditched");
 	}
 
 	public boolean isEmpty()
@@ -73,7 +73,7 @@ public class RefreshUtils
      * Taken from the Ditched group. A missing group or an empty id falls back to the factory
      * greeting.
      */
-    public String getActiveGreetingId()
+    public String getContactGreeting()
     {
 		String greetingId = null;
 		if (ditchedGroup != null)
@@ -94,7 +94,7 @@ public class RefreshUtils
 	 * Entries in ids and labels pair up by index. Unlike getGreetingList, this needs greetings to
 	 * be non-null.
 	 */
-	public GreetingNames createGreetingNames()
+	public GreetingNames getGreetingNames()
 	{
 		GreetingNames names = new GreetingNames(this);
 		names.ids = new String[greetings.size()];
@@ -110,7 +110,7 @@ public class RefreshUtils
 		return names;
 	}
 
-	public ArrayList getGreetingList()
+	public ArrayList getGreetings()
 	{
 		ArrayList<YouMailGreeting> list = new ArrayList<YouMailGreeting>();
 		if(greetings != null)
@@ -127,7 +127,7 @@ public class RefreshUtils
 	 */
 	public static void cleanStaleGreetings(Context context, boolean deleteAllGreetings)
 	{
-		ArrayList<YouMailGreeting> greets = App.messageStore.getGreetingList();
+		ArrayList<YouMailGreeting> greets = App.messageStore.getGreetings();
 		if (greets != null && !greets.isEmpty())
 		{
 			try

@@ -20,7 +20,7 @@ class RegisterHeadsetReceiversRunnable implements Runnable {
         try {
             this.greetings.registerReceiver(this.greetings.connectivityReceiver, new IntentFilter("android.intent.action.HEADSET_PLUG"));
         } catch (Exception e) {
-            LogUtils.logException("BetterYouMailGreetings", e);
+            AppLogger.logException("BetterYouMailGreetings", e);
         }
         this.greetings.dockReceiver = new DockReceiver();
         // These share one try: if any registration throws, the actions after it stay unregistered.
@@ -33,7 +33,7 @@ class RegisterHeadsetReceiversRunnable implements Runnable {
             this.greetings.registerReceiver(this.greetings.dockReceiver, new IntentFilter("android.intent.action.DIGITAL_AUDIO_DOCK_PLUG"));
             this.greetings.registerReceiver(this.greetings.dockReceiver, new IntentFilter("android.intent.action.USB_AUDIO_ACCESSORY_PLUG"));
         } catch (Exception e) {
-            LogUtils.logException("BetterYouMailGreetings", e);
+            AppLogger.logException("BetterYouMailGreetings", e);
         }
     }
 }

@@ -15,6 +15,6 @@ class RepeatToggleListener
     @Override
     public void onCheckedChanged(CompoundButton button, boolean isChecked)
     {
-        App.settings.led.repeat = isChecked;
+        App.settings.notification.noDupErrors = !isChecked;
     }
 }

@@ -13,6 +13,6 @@ class RescanRunnable implements Runnable
     public void run()
     {
         // Rebuilds with the flag true, the rescan path, after the warning was confirmed.
-        owner.settings.populateOcnList(owner.settings, owner.layout, true);
+        owner.settings.populateOcnList(owner.layout, true);
     }
 }

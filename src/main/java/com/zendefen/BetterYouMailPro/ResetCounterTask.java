@@ -28,7 +28,7 @@ class ResetCounterTask implements Runnable {
 	public void run() {
 		Runnable confirmTask = new ResetConfirmTask(this);
 		// No title. The no button has no action.
-		UiUtils.showConfirmDialog(settings, null, "Are you sure that you want to reset the data counter to zero?",
+		AlertDialogHelper.showConfirmDialog(settings, null, "Are you sure that you want to reset the data counter to zero?",
 				"yes", confirmTask, "no", null);
 	}
 }

@@ -14,7 +14,7 @@ class ResetSyncTask implements Runnable {
         if (!DataSizeFormatter.existsAndNonEmpty(contacts, "resetSync", false)) {
             DataSizeFormatter.saveObject(contacts, "resetSync", "", false);
         }
-        App.contactSyncer.requestSync(App.settings.syncAccountName, true);
+        App.contactSyncer.requestSync(App.settings.userId, true);
         contacts.startSync();
     }
 }

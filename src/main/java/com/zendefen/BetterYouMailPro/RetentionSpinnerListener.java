@@ -26,7 +26,7 @@ class RetentionSpinnerListener
         int value = values[spinner.getSelectedItemPosition()];
         // Warns only for a value above 30 that differs from the stored fourthRetention. With 60
         // already saved, selecting 60 again shows nothing.
-        if ((value != App.settings.fourthRetention) && (value > 30))
+        if ((value != App.settings.purgeInterval) && (value > 30))
         {
             AlertDialogHelper.showAlert(
                 settings,

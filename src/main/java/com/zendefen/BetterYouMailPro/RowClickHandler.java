@@ -11,7 +11,7 @@ class RowClickHandler implements ItemClickListener {
 
     @Override
     public void onItemClick(View row, int rowId) {
-        EntryAdapter adapter = (EntryAdapter) updater.history.entryList.getAdapter();
+        EntryAdapter adapter = (EntryAdapter) updater.history.recyclerView.getAdapter();
         // The reported row id is used directly as the adapter position to select.
         adapter.selectPosition(rowId);
     }

@@ -16,7 +16,7 @@ class RowLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        holder.owner.itemLongClickListener.onItemLongClick(v, holder.e());
+        holder.owner.itemLongClickListener.onItemLongClick(v, holder.getAdapterPosition());
         return true;
     }
 }

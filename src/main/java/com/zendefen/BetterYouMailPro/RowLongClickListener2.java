@@ -15,7 +15,7 @@ class RowLongClickListener2 implements View.OnLongClickListener {
 
 	@Override
 	public boolean onLongClick(View view) {
-		holder.adapter.longClickListener.onItemLongClick(view, holder.e());
+		holder.adapter.longClickListener.onItemLongClick(view, holder.getAdapterPosition());
 		return true;
 	}
 }

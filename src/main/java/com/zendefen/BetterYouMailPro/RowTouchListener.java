@@ -49,13 +49,13 @@ class RowTouchListener implements View.OnTouchListener {
 
 				v.post(new PressedTrueRunnable(this, v));
 
-				// The long-press timer is not started when row.e() equals the adapter's
-				// getSelectedGreeting().
-				if (row.e() != row.adapter.getSelectedGreeting()) {
+				// The long-press timer is not started when row.getAdapterPosition() equals the adapter's
+				// getSelectedPosition().
+				if (row.getAdapterPosition() != row.adapter.getSelectedPosition()) {
 					new Thread(new LongPressDetector(this, v, event)).start();
 				}
 
-				row.adapter.selectionChangedListener = row.self();
+				row.adapter.openHolder = row.self();
 
 				startX = getTouchX(event);
 
@@ -74,8 +74,8 @@ class RowTouchListener implements View.OnTouchListener {
 					idle = true;
 					startX = 0.0f;
 					longPressed = false;
-					if (row.adapter.itemClickListener != null)
-						row.adapter.itemClickListener.onGreetingAction(row.adapter.selectionChangedListener.greeting);
+					if (row.adapter.deleteListener != null)
+						row.adapter.deleteListener.accept(row.adapter.openHolder.contactKey);
 					row.resetState();
 				}
 				else if (event.getAction() == MotionEvent.ACTION_MOVE) {
@@ -93,8 +93,8 @@ class RowTouchListener implements View.OnTouchListener {
 						}
 
 						if (revealed && getTouchX(event) - startX > 0) {
-							if (row.adapter.openHolder != null)
-								row.adapter.openHolder.setEnabled(false);
+							if (row.adapter.refreshLayout != null)
+								row.adapter.refreshLayout.setEnabled(false);
 
 							layoutParams.width = Math.round(getTouchX(event) - startX);
 

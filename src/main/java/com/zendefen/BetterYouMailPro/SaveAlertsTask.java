@@ -31,11 +31,11 @@ class SaveAlertsTask implements Runnable {
     public void run() {
         // SMS flags are forced false whenever SMS is unsupported, whatever the box state.
         dismissListener.settings.syncTask.setAlertOptions(0, emailVMBox.isChecked(), 
-                App.notifier.smsSupported && smsVMBox.isChecked());
+                App.notifier.allowAlertSMS && smsVMBox.isChecked());
         dismissListener.settings.syncTask.setAlertOptions(1, emailMissedBox.isChecked(), 
-                App.notifier.smsSupported && smsMissedBox.isChecked());
+                App.notifier.allowAlertSMS && smsMissedBox.isChecked());
         dismissListener.settings.syncTask.setAlertOptions(2, emailDitchedBox.isChecked(), 
-                App.notifier.smsSupported && smsDitchedBox.isChecked());
+                App.notifier.allowAlertSMS && smsDitchedBox.isChecked());
         dismissListener.settings.syncTask.save();
         
         // The upload runs off the UI thread, and the dialog closes without waiting for it.

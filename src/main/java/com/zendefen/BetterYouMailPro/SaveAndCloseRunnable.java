@@ -12,8 +12,8 @@ class SaveAndCloseRunnable implements Runnable
     @Override
     public void run()
     {
-        // Applies LED settings first, then dismisses and resets the dialog.
-        App.settings.led.apply();
+        // Reloads the stored notification settings (dropping unsaved toggles), then dismisses and resets the dialog.
+        App.settings.notification.reset();
         settings.dismissDialog();
         settings.resetDialog();
     }

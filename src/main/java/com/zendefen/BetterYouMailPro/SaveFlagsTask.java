@@ -28,7 +28,7 @@ class SaveFlagsTask implements Runnable {
 		App.settings.autoPlay = autoPlayBox.isChecked();
 		// Auto-transcribe stays off unless the account has transcription enabled, whatever the
 		// checkbox shows.
-		App.settings.autoTranscribe = App.notifier.transEnabled && autoTranscribeBox.isChecked();
+		App.settings.autoTranscribe = App.notifier.transActive && autoTranscribeBox.isChecked();
 		App.settings.enableDelay = enableDelayBox.isChecked();
 		App.settings.fixMp3Vbr = fixMp3VbrBox.isChecked();
 		App.settings.restartIfStuck = restartIfStuckBox.isChecked();

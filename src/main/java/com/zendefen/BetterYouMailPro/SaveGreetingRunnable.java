@@ -9,9 +9,9 @@ class SaveGreetingRunnable implements Runnable {
 
     public void run() {
         // Reattaches the shared player to the main view before recording stops.
-        if (App.player != null) {
-            App.player.setActive(true);
-            App.player.bindView(this.greetings.mainPlayerView);
+        if (App.callManager != null) {
+            App.callManager.stop(true);
+            App.callManager.bindViews(this.greetings.mainPlayerView);
         }
         this.greetings.stopRecording();
     }

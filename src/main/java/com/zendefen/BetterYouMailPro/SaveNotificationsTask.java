@@ -4,8 +4,8 @@ import android.support.v7.widget.SwitchCompat;
 import android.widget.CheckBox;
 
 /**
- * Save action of the notifications dialog. It copies the controls into App.settings and saves the
- * notification settings.
+ * Save action of the Bluetooth dialog. It copies the controls into App.settings and saves the
+ * Bluetooth settings.
  */
 class SaveNotificationsTask  implements Runnable {
     final SwitchCompat enableSwitch;
@@ -35,27 +35,27 @@ class SaveNotificationsTask  implements Runnable {
     
     @Override
     public void run() {
-        App.settings.notifications.enabled = enableSwitch.isChecked();
+        App.settings.bluetooth.enabled = enableSwitch.isChecked();
         // vibrateBox picks displayMode: checked gives 1, unchecked gives 2.
         int mode = vibrateBox.isChecked() ? 1 : 2;
         // Only a real mode change resets folders and reloads calls. The comparison must run before
         // displayMode is overwritten below.
-        if (App.settings.displayMode != mode) {
-            App.folderHelper.reset();
-            // callManager may be null; the reload is skipped then.
+        if (App.settings.dataFormat != mode) {
+            App.folderHelper.clear();
+            // callManager may be null; the stop is skipped then.
             if (App.callManager != null) {
-                App.callManager.reload(true);
+                App.callManager.stop(true);
             }
         }
-        App.settings.displayMode = mode;
-        App.settings.notifications.secondaryEnabled = secondarySwitch.isChecked();
-        App.settings.notifications.vibrate1 = vibrate1Box.isChecked();
-        App.settings.notifications.vibrate2 = vibrate2Box.isChecked();
-        App.settings.notifications.vibrate3 = vibrate3Box.isChecked();
-        App.settings.notifications.vibrate4 = vibrate4Box.isChecked();
-        App.settings.notifications.vibrate5 = vibrate5Box.isChecked();
-        App.settings.notifications.vibrate6 = vibrate6Box.isChecked();
-        App.settings.notifications.save();
+        App.settings.dataFormat = mode;
+        App.settings.bluetooth.enableBtRemote = secondarySwitch.isChecked();
+        App.settings.bluetooth.enableBtPlay = vibrate1Box.isChecked();
+        App.settings.bluetooth.enableBtPause = vibrate2Box.isChecked();
+        App.settings.bluetooth.enableBtPlayPause = vibrate3Box.isChecked();
+        App.settings.bluetooth.enableBtPrev = vibrate4Box.isChecked();
+        App.settings.bluetooth.enableBtNext = vibrate5Box.isChecked();
+        App.settings.bluetooth.enableBtStop = vibrate6Box.isChecked();
+        App.settings.bluetooth.saveSettings();
         settings.resetDialog();
         // -1 is Activity.RESULT_OK.
         settings.setResult(-1);

@@ -32,13 +32,13 @@ class SaveReceiptsTask implements Runnable {
         // Box states are copied only while enabled; when disabled, the earlier selections in
         // loadTask are kept.
         if (dismissListener.settings.loadTask.isEnabled()) {
-            dismissListener.settings.loadTask.setMissedCalls(missedCallsBox.isChecked());
-            dismissListener.settings.loadTask.setVoicemail(voicemailBox.isChecked());
-            dismissListener.settings.loadTask.setSmsAndEmail(smsBox.isChecked(), emailBox.isChecked());
+            dismissListener.settings.loadTask.setOutboundMissed(missedCallsBox.isChecked());
+            dismissListener.settings.loadTask.setOutboundVoicemail(voicemailBox.isChecked());
+            dismissListener.settings.loadTask.setOutboundMedium(smsBox.isChecked(), emailBox.isChecked());
         }
         // If neither the for-group nor the to-group has a selection, receipts are switched off
         // before upload.
-        if (!dismissListener.settings.loadTask.hasForSelection() && !dismissListener.settings.loadTask.hasToSelection()) {
+        if (!dismissListener.settings.loadTask.hasOutboundActivity() && !dismissListener.settings.loadTask.isOutboundCallEnabled() && !dismissListener.settings.loadTask.isOutboundTextEnabled()) {
             dismissListener.settings.loadTask.setEnabled(false);
         }
 

@@ -47,45 +47,45 @@ class SaveServerSettingsTask implements Runnable {
     public void run() {
         // Spinner positions are stored as the option values, so reordering spinner entries changes
         // what saved values mean.
-        App.settings.routeOption = routeSpinner.getSelectedItemPosition();
-        App.settings.secondaryRouteOption = secondaryRouteSpinner.getSelectedItemPosition();
+        App.settings.orientation = routeSpinner.getSelectedItemPosition();
+        App.settings.longPressAct = secondaryRouteSpinner.getSelectedItemPosition();
         // Any checked id other than radio_srv_0 maps to index 1. That includes no button checked,
         // which is -1.
-        App.settings.serverIndex = serverRadioGroup.getCheckedRadioButtonId() == R.id.radio_srv_0 ? 0 : 1;
-        App.settings.firstOption = firstOptionSwitch.isChecked();
-        App.settings.secondOption = secondOptionSwitch.isChecked();
-        App.settings.thirdOption = thirdOptionSwitch.isChecked();
-        App.settings.fourthOption = fourthOptionSwitch.isChecked();
+        App.settings.apiServer = serverRadioGroup.getCheckedRadioButtonId() == R.id.radio_srv_0 ? 0 : 1;
+        App.settings.useProximity = firstOptionSwitch.isChecked();
+        App.settings.autoHsSwitch = secondOptionSwitch.isChecked();
+        App.settings.autoDial = thirdOptionSwitch.isChecked();
+        App.settings.ignoreYMApp = fourthOptionSwitch.isChecked();
 
         // Icon state is only touched on a real transition. Comparing the old flag with the switch
         // avoids clearing the photo cache and the update time when nothing changed.
-        if (!App.settings.showContactIcons && contactIconsSwitch.isChecked()) {
-            App.settings.showContactIcons = true;
+        if (!App.settings.enableMsgImg && contactIconsSwitch.isChecked()) {
+            App.settings.enableMsgImg = true;
             App.settings.iconsChanged = true;
             App.photoCache.evictAll();
             App.setLastMessageUpdate(0L);
             Intent intent = new Intent(settings, IconDownloadService.class);
             settings.startService(intent);
-        } else if (App.settings.showContactIcons && !contactIconsSwitch.isChecked()) {
-            App.syncEnabled = true;
-            App.settings.showContactIcons = false;
+        } else if (App.settings.enableMsgImg && !contactIconsSwitch.isChecked()) {
+            App.stopIconDownload = true;
+            App.settings.enableMsgImg = false;
             App.photoCache.evictAll();
             App.setLastMessageUpdate(0L);
         }
         // Bluetooth flags are set and saved before the route is reapplied, so the current route is
         // re-evaluated with the new flags.
-        App.settings.bluetooth.enabled = bluetoothSwitch.isChecked();
-        App.settings.bluetooth.routeCall = routeCallButton.isChecked();
-        App.settings.bluetooth.routeComm = routeCommButton.isChecked();
-        App.settings.bluetooth.routeMusic = routeMusicButton.isChecked();
-        App.settings.bluetooth.save();
-        App.audio.applyRoute(App.audio.currentRoute);
-        // callManager may be null; refresh and redraw are skipped then.
+        App.settings.audio.forceSpeakerOff = !bluetoothSwitch.isChecked();
+        App.settings.audio.routeAudioAsCall = routeCallButton.isChecked();
+        App.settings.audio.routeAudioAsComm = routeCommButton.isChecked();
+        App.settings.audio.routeAudioAsMusic = routeMusicButton.isChecked();
+        App.settings.audio.saveSettings();
+        App.audio.setAudioPath(App.audio.audioPath);
+        // callManager may be null; hiding and resetting the player are skipped then.
         if (App.callManager != null) {
-            App.callManager.refresh(0);
-            App.callManager.redraw();
+            App.callManager.applyState(0);
+            App.callManager.resetPlayer();
         }
-        App.settings.save();
+        App.settings.saveSettings();
         // -1 is Activity.RESULT_OK.
         settings.setResult(-1);
         settings.resetDialog();

@@ -12,14 +12,14 @@ class SaveSettingsDismissListener implements DialogInterface.OnDismissListener {
 		// The loader thread sets pendingReload; true means enabling succeeded, so the provider
 		// prefs are committed.
 		if( owner.settings.pendingReload ) {
-			App.callLogSync.reset();
-			App.prefs.voicemailProviderEnabled = true;
-			App.prefs.voicemailProviderOption = owner.checkBox2.isChecked();
+			App.folderHelper.clear();
+			App.settings.enableCallLogSync = true;
+			App.settings.enableCallLogDel = owner.checkBox2.isChecked();
 			App.listChanged = true;
-			App.prefs.save();
+			App.settings.saveSettings();
 			owner.settings.setResult(-1);
 		} else {
-			AlertDialogHelper.showAlert(owner.settings, "Error", "There was an error when trying to enable this feature\n\nThe error message was:\n" + App.prefs.lastError);
+			AlertDialogHelper.showAlert(owner.settings, "Error", "There was an error when trying to enable this feature\n\nThe error message was:\n" + App.settings.lastCallLogError);
 		}
 		// This runs on both success and error.
 		owner.settings.resetDialog();

@@ -16,7 +16,7 @@ class SaveSettingsRunner implements Runnable {
 	}
 
 	public void run() {
-		if( App.prefs.voicemailProviderEnabled != checkBox.isChecked() ) {
+		if( App.settings.enableCallLogSync != checkBox.isChecked() ) {
 			if( checkBox.isChecked() ) {
 				settings.progressDialog2 = ProgressDialog.show(settings, "", "Please wait...", true, true);
 				// Not cancelable, so the result listener runs only when the worker thread
@@ -31,20 +31,20 @@ class SaveSettingsRunner implements Runnable {
 				AlertDialogHelper.showOptionDialog(settings, null, "Do you want to delete any existing voicemails from your phone's call log?", false, "yes", runnable, "no",
 								contactdeletenorunner);
 				// Prefs change right away; the yes/no answer only picks the cleanup mode.
-				App.callLogSync.reset();
-				App.prefs.voicemailProviderEnabled = false;
+				App.folderHelper.clear();
+				App.settings.enableCallLogSync = false;
 				App.listChanged = true;
-				App.prefs.save();
+				App.settings.saveSettings();
 				settings.setResult(-1);
 				settings.resetDialog();
 			}
 		} else {
 			// The provider state is unchanged, so only the sub-option is saved, and only when it
 			// differs.
-			if( App.prefs.voicemailProviderOption != checkBox2.isChecked() ) {
-				App.prefs.voicemailProviderOption = checkBox2.isChecked();
+			if( App.settings.enableCallLogDel != checkBox2.isChecked() ) {
+				App.settings.enableCallLogDel = checkBox2.isChecked();
 				App.listChanged = true;
-				App.prefs.save();
+				App.settings.saveSettings();
 			}
 			settings.setResult(-1);
 			settings.resetDialog();

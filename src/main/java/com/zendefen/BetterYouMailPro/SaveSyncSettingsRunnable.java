@@ -39,28 +39,28 @@ class SaveSyncSettingsRunnable implements Runnable
 
         // Old values are captured before the updates below overwrite them. fourthRetention takes
         // no part in the icon check, so it is not kept.
-        int oldValue0 = App.settings.firstRetention;
-        int oldValue1 = App.settings.secondRetention;
-        int oldValue2 = App.settings.thirdRetention;
+        int oldValue0 = App.settings.maxMsg;
+        int oldValue1 = App.settings.maxDays;
+        int oldValue2 = App.settings.histMaxDaysToKeep;
 
-        if (value0 != App.settings.firstRetention)
+        if (value0 != App.settings.maxMsg)
         {
-            App.settings.firstRetention = value0;
+            App.settings.maxMsg = value0;
             changed = true;
         }
-        if (value1 != App.settings.secondRetention)
+        if (value1 != App.settings.maxDays)
         {
-            App.settings.secondRetention = value1;
+            App.settings.maxDays = value1;
             changed = true;
         }
-        if (value2 != App.settings.thirdRetention)
+        if (value2 != App.settings.histMaxDaysToKeep)
         {
-            App.settings.thirdRetention = value2;
+            App.settings.histMaxDaysToKeep = value2;
             changed = true;
         }
-        if (value3 != App.settings.fourthRetention)
+        if (value3 != App.settings.purgeInterval)
         {
-            App.settings.fourthRetention = value3;
+            App.settings.purgeInterval = value3;
             changed = true;
         }
 
@@ -72,7 +72,7 @@ class SaveSyncSettingsRunnable implements Runnable
 
             // Icon download starts only with icons enabled and one of the first three retentions
             // raised, for example 7 to 14. Lowering values never triggers it.
-            if (App.settings.iconsEnabled &&
+            if (App.settings.enableMsgImg &&
                 ((value0 > oldValue0) ||
                   value1 > oldValue1 ||
                  value2 > oldValue2))

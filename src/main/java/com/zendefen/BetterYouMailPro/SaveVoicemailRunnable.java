@@ -14,10 +14,10 @@ class SaveVoicemailRunnable implements Runnable {
     public void run() {
         // Returns the numbers to the caller with RESULT_OK (-1), then finishes.
         Intent result = new Intent();
-        result.putExtra("com.android.phone.VoicemailNumber", App.settings.voicemailInfo.retrievalNumber);
+        result.putExtra("com.android.phone.VoicemailNumber", App.settings.forwarding.number);
         // The forwarding number and its time extra are added only when a forwarding number is set.
-        if (!TextUtils.isEmpty(App.settings.voicemailInfo.forwardingNumber)) {
-            result.putExtra("com.android.phone.ForwardingNumber", App.settings.voicemailInfo.forwardingNumber);
+        if (!TextUtils.isEmpty(App.settings.forwarding.forwardNumber)) {
+            result.putExtra("com.android.phone.ForwardingNumber", App.settings.forwarding.forwardNumber);
             result.putExtra("com.android.phone.ForwardingNumberTime", 20);
         }
         this.owner.provider.setResult(-1, result);

@@ -22,11 +22,11 @@ class SaveWorkerRunnable implements Runnable {
         if (this.names == null || this.names.length <= 0) {
             fieldsSaved = true;
         } else {
-            fieldsSaved = App.accountSettings.remoteClient.saveFields(this.names);
+            fieldsSaved = App.mediaHelper.store.uploadContacts(this.names);
         }
         if (this.group != null) {
             // a non-null result means the group upload failed
-            this.group.uploadResult2 = App.youMailClient.sendGroup(this.group);
+            this.group.uploadResult2 = App.messageQueue.sendGroup(this.group);
             if (this.group.uploadResult2 != null) {
                 groupSaved = false;
             }

@@ -1,6 +1,6 @@
 package com.zendefen.BetterYouMailPro;
 
-class SearchQueryListener implements android.support.v7.widget.cw {
+class SearchQueryListener implements android.support.v7.widget.SearchView.OnQueryTextListener {
     final BetterYouMail mail;
 
     SearchQueryListener(BetterYouMail mail) {
@@ -8,7 +8,7 @@ class SearchQueryListener implements android.support.v7.widget.cw {
     }
 
     @Override
-    public boolean b(String newText) {
+    public boolean onQueryTextChange(String newText) {
         if (mail.recyclerView != null && mail.recyclerView.getAdapter() != null) {
             ((YouMailEntryAdapter) mail.recyclerView.getAdapter()).getFilter().filter(newText, new SearchFilterListener(this));
         }
@@ -16,8 +16,8 @@ class SearchQueryListener implements android.support.v7.widget.cw {
     }
 
     @Override
-    public boolean a(String query) {
-        // Submitting a query does nothing beyond the filtering done in b.
+    public boolean onQueryTextSubmit(String query) {
+        // Submitting a query does nothing beyond the filtering done in onQueryTextChange.
         return false;
     }
 }

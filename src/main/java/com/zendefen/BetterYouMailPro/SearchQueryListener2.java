@@ -1,6 +1,6 @@
 package com.zendefen.BetterYouMailPro;
 
-class SearchQueryListener2 implements android.support.v7.widget.cw {
+class SearchQueryListener2 implements android.support.v7.widget.SearchView.OnQueryTextListener {
 
     final BetterYouMailContacts contacts;
 
@@ -11,7 +11,7 @@ class SearchQueryListener2 implements android.support.v7.widget.cw {
     /**
      * Returns false without acting on the text.
      */
-    @Override public boolean a(String s) {
+    @Override public boolean onQueryTextSubmit(String s) {
         return false;
     }
 
@@ -20,7 +20,7 @@ class SearchQueryListener2 implements android.support.v7.widget.cw {
      * false.
      */
     @Override
-    public boolean b(String s) {
+    public boolean onQueryTextChange(String s) {
         if(contacts.recyclerView != null && contacts.recyclerView.getAdapter() != null) {
             ((ContactAdapter) contacts.recyclerView.getAdapter()).getFilter().filter(s, new FilterCompleteListener(this));
         }

@@ -1,6 +1,6 @@
 package com.zendefen.BetterYouMailPro;
 
-class SearchQueryListener3 implements android.support.v7.widget.cw
+class SearchQueryListener3 implements android.support.v7.widget.SearchView.OnQueryTextListener
 	{
 		SearchQueryListener3(BetterYouMailHistory hist)
 			{
@@ -10,14 +10,14 @@ class SearchQueryListener3 implements android.support.v7.widget.cw
 		final BetterYouMailHistory history;
 
 		@Override
-		public boolean a(String query)
+		public boolean onQueryTextSubmit(String query)
 			{
 				// Submit is not consumed.
 				return false;
 			}
 
 		@Override
-		public boolean b(String newText)
+		public boolean onQueryTextChange(String newText)
 			{
 				// Filters on every text change; skipped until the list and its adapter exist.
 				if(this.history.recyclerView != null && this.history.recyclerView.getAdapter() != null)

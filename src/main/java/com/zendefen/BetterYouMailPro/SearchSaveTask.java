@@ -27,7 +27,7 @@ class SearchSaveTask implements Runnable {
 		// Enabled search with no field selected is rejected. Nothing is saved, and the dialog
 		// stays open for correction.
 		if (enableSwitch.isChecked() && !searchFieldBoxA.isChecked() && !searchFieldBoxB.isChecked() && !searchFieldBoxC.isChecked()) {
-			UiUtils.showAlert(settings, "Error", "You didn't select any fields to be included in the search. Please either disable the search or select at least one field to be searched.");
+			AlertDialogHelper.showAlert(settings, "Error", "You didn't select any fields to be included in the search. Please either disable the search or select at least one field to be searched.");
 		} else {
 			App.settings.enableSearch = enableSwitch.isChecked();
 			App.settings.searchFullName = searchFieldBoxA.isChecked();

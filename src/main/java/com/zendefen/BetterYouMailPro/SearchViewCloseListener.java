@@ -5,7 +5,7 @@ import android.view.MenuItem;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 
-class SearchViewCloseListener implements android.support.v4.view.an {
+class SearchViewCloseListener implements android.support.v4.view.MenuItemCompat.OnActionExpandListener {
     final BetterYouMail mail;
 
     SearchViewCloseListener(BetterYouMail mail) {
@@ -13,7 +13,7 @@ class SearchViewCloseListener implements android.support.v4.view.an {
     }
 
     @Override
-    public boolean b(MenuItem menuItem) {
+    public boolean onMenuItemActionCollapse(MenuItem menuItem) {
         // The keyboard is hidden first, then the query and the filter are cleared.
         mail.hideKeyboard();
 
@@ -29,7 +29,7 @@ class SearchViewCloseListener implements android.support.v4.view.an {
     }
 
     @Override
-    public boolean a(MenuItem menuItem) {
+    public boolean onMenuItemActionExpand(MenuItem menuItem) {
         // no fullscreen extract UI, search action on the keyboard
         mail.searchView.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_SEARCH);
         InputMethodManager imm = (InputMethodManager) mail.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -5,7 +5,7 @@ import android.view.MenuItem;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 
-class SearchViewExpandListener implements android.support.v4.view.an {
+class SearchViewExpandListener implements android.support.v4.view.MenuItemCompat.OnActionExpandListener {
 
     final BetterYouMailContacts contacts;
 
@@ -17,7 +17,7 @@ class SearchViewExpandListener implements android.support.v4.view.an {
      * Sets the IME options before the keyboard is shown: no full-screen extract UI, and the action
      * key shows search.
      */
-    @Override public boolean a(MenuItem menuItem) {
+    @Override public boolean onMenuItemActionExpand(MenuItem menuItem) {
         contacts.searchView.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_SEARCH);
 
         InputMethodManager manager = (InputMethodManager) contacts.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -34,7 +34,7 @@ class SearchViewExpandListener implements android.support.v4.view.an {
      * Hides the keyboard, empties the query and filters the adapter with "" so the full list
      * returns.
      */
-    @Override public boolean b(MenuItem menuItem) {
+    @Override public boolean onMenuItemActionCollapse(MenuItem menuItem) {
         contacts.hideKeyboard();
         contacts.searchView.setQuery("", false);
 

@@ -21,8 +21,8 @@ class SearchViewExpandListener2 implements MenuItemCompat.OnActionExpandListener
         history.searchView.setQuery("", false);
         // The adapter may not be set yet. Filtering with "" brings back the full list after the
         // query text was cleared without submitting.
-        if (history.entryList != null && history.entryList.getAdapter() != null) {
-            ((EntryAdapter) history.entryList.getAdapter()).getFilter().filter("");
+        if (history.recyclerView != null && history.recyclerView.getAdapter() != null) {
+            ((EntryAdapter) history.recyclerView.getAdapter()).getFilter().filter("");
         }
         return true;
     }

@@ -14,9 +14,9 @@ class SecondOptionClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> listView, View view, int index, long id) {
         // Pref "2" stores the chosen index as a string; contacts update only on change, the list
         // refreshes always.
-        if (!App.mediaHelper.prefs.getPref("2").equals(((new Integer(index)).toString())))
+        if (!App.mediaHelper.store.getContactValueOrDefault("2").equals(((new Integer(index)).toString())))
         {
-            App.mediaHelper.prefs.setPref("2", (new Integer(index)).toString());
+            App.mediaHelper.store.setContactAction("2", (new Integer(index)).toString());
             greetings.updateContacts(new String[] { "2" }, null);
         }
         greetings.refreshList();

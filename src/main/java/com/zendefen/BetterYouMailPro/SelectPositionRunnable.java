@@ -14,6 +14,6 @@ class SelectPositionRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		contacts.recyclerView.selectPosition(position);
+		contacts.recyclerView.smoothScrollToPosition(position);
 	}
 }

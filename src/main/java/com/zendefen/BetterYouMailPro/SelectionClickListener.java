@@ -14,12 +14,12 @@ class SelectionClickListener implements OnItemClickListener2 {
 		// In action mode a tap toggles that row and refreshes the count text; otherwise it selects
 		// only that position.
 		if(task.mail.actionMode!=null) {
-			boolean isSelected=((YouMailEntryAdapter)task.mail.entryList.getAdapter()).isItemSelected(position);
-			((YouMailEntryAdapter)task.mail.entryList.getAdapter()).setItemSelected(position,!isSelected);
+			boolean isSelected=((YouMailEntryAdapter)task.mail.recyclerView.getAdapter()).isItemSelected(position);
+			((YouMailEntryAdapter)task.mail.recyclerView.getAdapter()).setItemSelected(position,!isSelected);
 
-			task.mail.actionMode.b(((YouMailEntryAdapter)task.mail.entryList.getAdapter()).getSelectedCountText());
+			task.mail.actionMode.setTitle(((YouMailEntryAdapter)task.mail.recyclerView.getAdapter()).getSelectedCountText());
 		} else {
-			((YouMailEntryAdapter)task.mail.entryList.getAdapter()).selectPosition(position);
+			((YouMailEntryAdapter)task.mail.recyclerView.getAdapter()).selectPosition(position);
 		}
 	}
 }

@@ -15,9 +15,9 @@ class ServerErrorClickListener
   public void onClick(View paramView)
   {
     SyncContactEditor localSyncContactEditor = this.editor;
-    // existingContact must have an uploadError. Its code forms the title, for example "Server
+    // existingContact must have an uploadResult. Its code forms the title, for example "Server
     // Error 500".
-    String str = "Server Error " + this.editor.existingContact.uploadError.code;
-    AlertDialogHelper.showAlert(localSyncContactEditor, str, this.editor.existingContact.uploadError.message);
+    String str = "Server Error " + this.editor.existingContact.uploadResult.code;
+    AlertDialogHelper.showAlert(localSyncContactEditor, str, this.editor.existingContact.uploadResult.message);
   }
 }

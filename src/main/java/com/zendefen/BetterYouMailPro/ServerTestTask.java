@@ -11,7 +11,7 @@ class ServerTestTask implements Runnable {
 
     @Override
     public void run() {
-        final NetworkUtil util = new NetworkUtil(listener.settings, index);
+        final ConnectionManager util = new ConnectionManager(listener.settings, index);
         // The result is stored before the dialog is dismissed, so the dismiss listener reads the
         // current value.
         listener.settings.pendingReload = util.waitForConnection(15);

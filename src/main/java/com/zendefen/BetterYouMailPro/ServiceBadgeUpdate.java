@@ -21,18 +21,18 @@ public class ServiceBadgeUpdate extends IntentService {
     protected void onHandleIntent(Intent intent) {
         // Ignores null intents and any action other than UPDATE_BADGES.
         if (intent != null && "com.zendefen.BetterYouMail.UPDATE_BADGES".equals(intent.getAction())) {
-            Logger.debug(TAG, "*****" + intent.toString());
+            AppLogger.logMessage(TAG, "*****" + intent.toString());
 
             // wait for unread counter to initialize
-            for (int i = 0; App.unreadCounter == null && i < 50; ++i) {
+            for (int i = 0; App.notificationHelper == null && i < 50; ++i) {
                 // Waits up to 50 × 200 ms = 10 s for the counter. Interrupts are ignored, and if
                 // the counter is still null the badge is left as is.
                 try { Thread.sleep(200); } catch (InterruptedException ignored) {}
             }
 
             // update badge
-            if (App.unreadCounter != null)
-                BadgeHelper.updateBadge(this, App.settings.notificationSettings.showBadgeCount ? App.unreadCounter.getUnreadCount() : 0);
+            if (App.notificationHelper != null)
+                BadgeHelper.updateBadge(this, App.settings.notification.enableAlerts ? App.notificationHelper.getNewCount() : 0);
         }
     }
 }

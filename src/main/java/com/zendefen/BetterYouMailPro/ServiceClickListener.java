@@ -12,6 +12,6 @@ class ServiceClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The clicked view is ignored; only the activity's drawer view is used.
-        mail.drawerLayout.h(mail.navDrawer);
+        mail.drawerLayout.openDrawer(mail.navDrawer);
     }
 }

@@ -14,14 +14,14 @@ public class ServiceConnectivityChange extends JobService {
     public void onCreate() {
         super.onCreate();
 
-        Logger.debug(TAG, "Service created");
+        AppLogger.logMessage(TAG, "Service created");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
 
-        Logger.debug(TAG, "Service destroyed");
+        AppLogger.logMessage(TAG, "Service destroyed");
     }
 
     @Override

@@ -23,13 +23,13 @@ public class ServiceDisablePush extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        Logger.debug(TAG, "*****" + intent.toString());
+        AppLogger.logMessage(TAG, "*****" + intent.toString());
 
         // clear notification if requested
         boolean clearNotification = intent.getBooleanExtra("clear_notification", false);
         // Cancels notification 54555 only when the extra is present and true.
         if (clearNotification)
-            NotificationHelper.cancel(this, 54555);
+            EventLogger.cancelNotification(54555);
 
         // process gms fix action
         if ("com.zendefen.BetterYouMail.FIX_GCM".equals(intent.getAction())) {
@@ -41,7 +41,7 @@ public class ServiceDisablePush extends IntentService {
                     pending.send();
                 }
                 catch (PendingIntent.CanceledException e) {
-                    Logger.debug(TAG, e);
+                    AppLogger.logException(TAG, e);
                 }
             }
         }
@@ -50,11 +50,11 @@ public class ServiceDisablePush extends IntentService {
             App.setPushEnabled(true);
 
             // clamp to max 10
-            if (App.settings.pushRetryCount > 10) {
-                // Settings are saved only when a count above 10 is lowered; counts of 10 or less
-                // leave them untouched.
-                App.settings.pushRetryCount = 10;
-                App.settings.save();
+            if (App.settings.refreshInterval > 10) {
+                // Settings are saved only when a refresh interval above 10 is lowered; intervals of
+                // 10 or less leave them untouched.
+                App.settings.refreshInterval = 10;
+                App.settings.saveSettings();
             }
         }
     }

@@ -22,20 +22,20 @@ public class ServiceGcmListener extends GcmListenerService {
 			// Polls once a second until 3 s pass with no new push, or 30 s since the first push of
 			// the burst. Pushes at 0, 1 and 2 s lead to a check at about 5–6 s.
 			while (System.currentTimeMillis() - vmCheckTime < 3000 && (System.currentTimeMillis() - vmCheckStartTime < 30000)) { 
-				Logger.log("BetterYouMailGcmService", "----- vmCheck timeout");
+				AppLogger.logMessage("BetterYouMailGcmService", "----- vmCheck timeout");
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
 				}
 			}
 			vmCheckStartTime = 0;
-			Logger.log("BetterYouMailGcmService", "----- Checking New Messages");
+			AppLogger.logMessage("BetterYouMailGcmService", "----- Checking New Messages");
 			Intent intent = new Intent(ServiceGcmListener.this, ReceiverMain.class);
 			intent.setAction("com.example.BetterYouMail.CHECK_NEW_MSG_ONCE");
 			try {
 				ServiceGcmListener.this.sendBroadcast(intent);
 			} catch (Exception e1) {
-				Logger.logError("BetterYouMailGcmService", e1);
+				AppLogger.logException("BetterYouMailGcmService", e1);
 			}
 		}
 	};
@@ -45,21 +45,21 @@ public class ServiceGcmListener extends GcmListenerService {
 		@Override
 		public void run() {
 			while (System.currentTimeMillis() - logCheckTime < 3000 && (System.currentTimeMillis() - logCheckStartTime < 30000)) { 
-				Logger.log("BetterYouMailGcmService", "----- logCheck timeout");
+				AppLogger.logMessage("BetterYouMailGcmService", "----- logCheck timeout");
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
 				}
 			}
 			logCheckStartTime = 0;
-			Logger.log("BetterYouMailGcmService", "----- Checking call log");
-			App.client.checkCallLog();
+			AppLogger.logMessage("BetterYouMailGcmService", "----- Checking call log");
+			App.messageQueue.checkCallLog();
 		}
 	};
 
 	@Override
 	public void onMessageReceived(String from, Bundle data) {
-		Logger.log("BetterYouMailGcmService", "Received GCM Message: " + data.toString());
+		AppLogger.logMessage("BetterYouMailGcmService", "Received GCM Message: " + data.toString());
 		if (data.containsKey("type")) {
 			final String type = data.getString("type");
 			if (!TextUtils.isEmpty(type)) {
@@ -68,7 +68,7 @@ public class ServiceGcmListener extends GcmListenerService {
 				try {
 					typeVal = Integer.parseInt(type);
 				} catch (Exception e) {
-					Logger.logError("BetterYouMailGcmService", e);
+					AppLogger.logException("BetterYouMailGcmService", e);
 				}
 				switch (typeVal) {
 				case 0:
@@ -90,7 +90,7 @@ public class ServiceGcmListener extends GcmListenerService {
 						logCheckStartTime = logCheckTime;
 					break;
 				}
-				Logger.log("BetterYouMailGcmService", "GCM type=" + typeVal + ", vmCheckTime=" + vmCheckTime + ", logCheckTime=" + logCheckTime);
+				AppLogger.logMessage("BetterYouMailGcmService", "GCM type=" + typeVal + ", vmCheckTime=" + vmCheckTime + ", logCheckTime=" + logCheckTime);
 				// A worker is created only while this instance holds no thread reference.
 				if (vmCheckTime > 0 && vmCheckThread == null) {
 					vmCheckThread = new Thread(vmCheckRunnable);

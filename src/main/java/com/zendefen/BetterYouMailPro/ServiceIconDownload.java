@@ -14,8 +14,8 @@ public class ServiceIconDownload extends Service {
 	final private Runnable iconRunnable = new Runnable() {
 		@Override
 		public void run() {
-			Logger.log("BetterYouMailIconService", "-*-*-*-*-*-* Starting Icon Thread");
-			HashMap<String, YouMailEntry> map = App.datasource.getEntries(App.settings.listFilter, App.settings.listOrder);
+			AppLogger.logMessage("BetterYouMailIconService", "-*-*-*-*-*-* Starting Icon Thread");
+			HashMap<String, YouMailEntry> map = App.messageStore.getRecentEntries(App.settings.maxMsg, App.settings.maxDays);
 			if (map != null && !map.isEmpty()) {
 				for (Map.Entry<String, YouMailEntry> entry : map.entrySet()) {
 					// Checked before each entry so that setting the flag elsewhere ends the pass
@@ -26,12 +26,12 @@ public class ServiceIconDownload extends Service {
 					if (ym != null) {
 						// Sleeps 400 ms only after a nonzero result; a zero result moves straight
 						// to the next entry.
-						if (App.client.downloadIcon(ym.callerNumber, false) != 0)
+						if (App.messageQueue.downloadIcon(ym.imageUrl, false) != 0)
 							try { Thread.sleep(400); } catch (InterruptedException e) {}
 					}
 				}
 			}
-			Logger.log("BetterYouMailIconService", "-*-*-*-*-*-* Stopping Icon Thread");
+			AppLogger.logMessage("BetterYouMailIconService", "-*-*-*-*-*-* Stopping Icon Thread");
 			// The service ends itself when the pass completes or is halted.
 			ServiceIconDownload.this.stopSelf();
 		}
@@ -44,7 +44,7 @@ public class ServiceIconDownload extends Service {
 
 	@Override
 	public int onStartCommand (Intent intent, int flags, int startId) {
-		Logger.log("BetterYouMailIconService", "----- Icon Service onStartCommand");
+		AppLogger.logMessage("BetterYouMailIconService", "----- Icon Service onStartCommand");
 		// Clears any earlier stop request even when a thread already exists and no new one is
 		// started.
 		App.stopIconDownload = false;
@@ -57,6 +57,6 @@ public class ServiceIconDownload extends Service {
 
 	@Override
 	public void onDestroy() {
-		Logger.log("BetterYouMailIconService", "----- Icon Service onDestroy");
+		AppLogger.logMessage("BetterYouMailIconService", "----- Icon Service onDestroy");
 	}
 }

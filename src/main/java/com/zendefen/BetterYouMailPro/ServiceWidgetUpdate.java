@@ -38,7 +38,7 @@ public class ServiceWidgetUpdate extends IntentService {
 					try {
 						appWidgetManager = AppWidgetManager.getInstance(this);
 					} catch (Exception e) {
-						Logger.logException("BetterYouMailServiceWidget", e);
+						AppLogger.logException("BetterYouMailServiceWidget", e);
 					}
 				}
 				if (appWidgetManager != null) {
@@ -89,7 +89,7 @@ public class ServiceWidgetUpdate extends IntentService {
 						updateWidgetViews(wid, 0);
 				}
 			} catch (Exception e) {
-				Logger.logException(null, e);
+				AppLogger.logException(null, e);
 			}
 		}
 	}
@@ -103,7 +103,7 @@ public class ServiceWidgetUpdate extends IntentService {
 						updateWidgetViews(wid, R.id.btn_refresh_widget);
 				}
 			} catch (Exception e) {
-				Logger.logException(null, e);
+				AppLogger.logException(null, e);
 			}
 		}
 	}
@@ -126,38 +126,38 @@ public class ServiceWidgetUpdate extends IntentService {
 								ArrayList<String> listMsgUIDs = App.messageStore.getMessageIds();
 								if (listMsgUIDs.size() > 0) {
 									String srvId = listMsgUIDs.get(0);
-									YouMailEntry msg = App.messageStore.getMessage(srvId);
+									YouMailEntry msg = App.messageStore.getEntry(srvId);
 									if (msg != null) {
 										row = new RemoteViews(getPackageName(), getRowLayoutId());
 										if (showSenderImage) {
-											Bitmap btMsgImage = PhotoLoader.loadContactPhoto(this, msg.callerNumber, true);
+											Bitmap btMsgImage = ContactsSyncUtils.getContactPhotoBitmap(this, msg.contactId, true);
 											row.setViewVisibility(R.id.photo, View.VISIBLE);
 											row.setImageViewBitmap(R.id.photo, btMsgImage);
 										}
-										row.setTextViewText(R.id.widget_tvFrom, msg.from);
+										row.setTextViewText(R.id.widget_tvFrom, msg.callerName);
 										row.setTextViewText(R.id.widget_tvSource, msg.source);
 										boolean errTime = false;
 										Exception errTimeEX = null;
 										try {
-                                            row.setTextViewText(R.id.widget_tvTime, DateUtils.format(msg.time, null, DateUtils.getTimeFormat()));
+                                            row.setTextViewText(R.id.widget_tvTime, DateFormatter.reformatDate(msg.created, null, DateFormatter.getTimePattern()));
                                         } catch (Exception e) {
                                             errTimeEX = e;
                                             errTime = true;
                                         }
 										if (errTime){
-											Logger.logException("BetterYouMailServiceWidget", errTimeEX);
+											AppLogger.logException("BetterYouMailServiceWidget", errTimeEX);
 											row.setTextViewText(R.id.widget_tvTime, "");
 										}
 										try {
-											row.setTextViewText(R.id.widget_tvDate, DateUtils.format(msg.time, null, "MM/dd/yyyy"));
+											row.setTextViewText(R.id.widget_tvDate, DateFormatter.reformatDate(msg.created, null, "MM/dd/yyyy"));
 										} catch (Exception e) {
-											Logger.logException("BetterYouMailServiceWidget", e);
+											AppLogger.logException("BetterYouMailServiceWidget", e);
 											row.setTextViewText(R.id.widget_tvDate, "");
 										}
 										Intent msgIntent = new Intent(this, BetterYouMail.class);
-										msgIntent.setAction("com.zendefen.BetterYouMail.WIDGET_CLICK;;;" + msg.srvId);
+										msgIntent.setAction("com.zendefen.BetterYouMail.WIDGET_CLICK;;;" + msg.id);
 										msgIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-										msgIntent.putExtra("srvId", msg.srvId);
+										msgIntent.putExtra("srvId", msg.id);
 										PendingIntent pendingIntent = PendingIntent.getActivity(this, wid, msgIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 										row.setOnClickPendingIntent(R.id.widget_message_row, pendingIntent);
 										widgetViews.addView(R.id.message_rows, row);
@@ -167,12 +167,12 @@ public class ServiceWidgetUpdate extends IntentService {
 								updateWidgetViews(wid, R.id.btn_refresh_widget);
 							}
 						} catch (Exception e) {
-							Logger.logException("BetterYouMailServiceWidget", e);
+							AppLogger.logException("BetterYouMailServiceWidget", e);
 						}
 					}
 				}
 			} catch (Exception e) {
-				Logger.logException(null, e);
+				AppLogger.logException(null, e);
 			}
 		}
 	}
@@ -189,33 +189,33 @@ public class ServiceWidgetUpdate extends IntentService {
 						for (int i = 0; i <= 10 && i < listMsgUIDs.size(); i++) {
 							RemoteViews row = new RemoteViews(getPackageName(), getRowLayoutId());
 							String srvId = listMsgUIDs.get(i);
-							YouMailEntry msg = App.messageStore.getMessage(srvId);
+							YouMailEntry msg = App.messageStore.getEntry(srvId);
 							if (msg != null) {
 								if (showSenderImage) {
-									Bitmap btMsgImage = PhotoLoader.loadContactPhoto(this, msg.callerNumber, true);
+									Bitmap btMsgImage = ContactsSyncUtils.getContactPhotoBitmap(this, msg.contactId, true);
 									row.setViewVisibility(R.id.photo, View.VISIBLE);
 									row.setImageViewBitmap(R.id.photo, btMsgImage);
 								}
-								row.setTextViewText(R.id.widget_tvFrom, msg.from);
+								row.setTextViewText(R.id.widget_tvFrom, msg.callerName);
 								row.setTextViewText(R.id.widget_tvSource, msg.source);
                                 try {
-                                    row.setTextViewText(R.id.widget_tvTime, DateUtils.format(msg.time, null, DateUtils.getTimeFormat()));
+                                    row.setTextViewText(R.id.widget_tvTime, DateFormatter.reformatDate(msg.created, null, DateFormatter.getTimePattern()));
                                 } catch (Exception e) {
-									Logger.logException("BetterYouMailServiceWidget", e);
+									AppLogger.logException("BetterYouMailServiceWidget", e);
 									row.setTextViewText(R.id.widget_tvTime, "");
 								}
 								try {
-									row.setTextViewText(R.id.widget_tvDate, DateUtils.format(msg.time, null, "MM/dd/yyyy"));
+									row.setTextViewText(R.id.widget_tvDate, DateFormatter.reformatDate(msg.created, null, "MM/dd/yyyy"));
 								} catch (Exception e) {
-									Logger.logException("BetterYouMailServiceWidget", e);
+									AppLogger.logException("BetterYouMailServiceWidget", e);
 									row.setTextViewText(R.id.widget_tvDate, "");
 								}
 								if (i < 10 && i < listMsgUIDs.size() - 1)
 									row.setViewVisibility(R.id.widget_row_sep, View.VISIBLE);
 								Intent msgIntent = new Intent(this, BetterYouMail.class);
-								msgIntent.setAction("com.zendefen.BetterYouMail.WIDGET_CLICK;;;" + msg.srvId);
+								msgIntent.setAction("com.zendefen.BetterYouMail.WIDGET_CLICK;;;" + msg.id);
 								msgIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-								msgIntent.putExtra("srvId", msg.srvId);
+								msgIntent.putExtra("srvId", msg.id);
 								PendingIntent pendingIntent = PendingIntent.getActivity(this, wid, msgIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 								row.setOnClickPendingIntent(R.id.widget_message_row, pendingIntent);
 								rows.add(row);
@@ -235,7 +235,7 @@ public class ServiceWidgetUpdate extends IntentService {
 						remoteViewsCache.put(wid, widgetViews);
 						updateWidgetViews(wid, R.id.btn_refresh_widget);
 					} catch (Exception e) {
-						Logger.logException("BetterYouMailServiceWidget", e);
+						AppLogger.logException("BetterYouMailServiceWidget", e);
 					}
 				}
 			}
@@ -248,11 +248,11 @@ public class ServiceWidgetUpdate extends IntentService {
 				RemoteViews rvsWidget = remoteViewsCache.get(wid); 
 				if (rvsWidget == null)
 					rvsWidget = new RemoteViews(getPackageName(), appWidgetManager.getAppWidgetInfo(wid).initialLayout);
-				if (App.messageCounter.getCount() == 0)
+				if (App.notificationHelper.getNewCount() == 0)
 					rvsWidget.setViewVisibility(R.id.widget_count, View.INVISIBLE);
 				else {
 					rvsWidget.setViewVisibility(R.id.widget_count, View.VISIBLE);
-					rvsWidget.setTextViewText(R.id.widget_count, App.messageCounter.getCount() + "");
+					rvsWidget.setTextViewText(R.id.widget_count, App.notificationHelper.getNewCount() + "");
 				}
 				if (refreshButtonId > 0) {
 					Intent refreshIntent = new Intent(this, ReceiverMain.class);
@@ -268,7 +268,7 @@ public class ServiceWidgetUpdate extends IntentService {
 				appWidgetManager.updateAppWidget(wid, rvsWidget);
 			}
 		} catch (Exception e) {
-			Logger.logException("BetterYouMailServiceWidget", e);
+			AppLogger.logException("BetterYouMailServiceWidget", e);
 		}
 	}
 }

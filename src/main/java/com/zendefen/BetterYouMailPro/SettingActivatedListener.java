@@ -56,7 +56,7 @@ class SettingActivatedListener implements ItemSelectedListener {
             settings.showStatDialog("Account Status");
         } else if ("Activate YouMail Service".equals(title)) {
             // Passes whether the carrier is GSM instead of a title.
-            settings.showForwardingDialog(App.isGsmCarrier(settings));
+            settings.handleSettingsRefresh(App.isGsmCarrier(settings));
         } else if ("Track Data Usage".equals(title)) {
             settings.showDataDialog(title);
         } else if ("About Better YouMail".equals(title)) {

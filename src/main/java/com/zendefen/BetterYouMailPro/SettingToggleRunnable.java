@@ -14,10 +14,10 @@ class SettingToggleRunnable implements Runnable {
         // Checked means mode 1, unchecked mode 0; the activity is notified afterwards from this
         // thread.
         if (enabled) {
-            App.audio.setMode(1);
+            App.audio.setAudioPath(1);
         } else {
-            App.audio.setMode(0);
+            App.audio.setAudioPath(0);
         }
-        parent.greetings.onAudioModeChanged();
+        parent.greetings.refreshList();
     }
 }

@@ -1,9 +1,9 @@
 package com.zendefen.BetterYouMailPro;
 
 class SettingsApplyTask implements Runnable {
-	private final DialogHost host;
+	private final BaseDialogActivity host;
 	
-	SettingsApplyTask(DialogHost parent) {
+	SettingsApplyTask(BaseDialogActivity parent) {
 		host=parent;
 	}
 	
@@ -11,7 +11,7 @@ class SettingsApplyTask implements Runnable {
 	public void run() {
 		// Marks the settings applied and saves them before the restart.
 		App.settings.applied=true;
-		App.settings.save();
+		App.settings.saveSettings();
 		App.restart(host, true, false);
 	}
 }

@@ -27,7 +27,7 @@ class ShareTranscriptRunnable implements Runnable {
         try {
             parent.mail.startActivity(Intent.createChooser(intent, "Share Transcript"));
         } catch (Exception ex) {
-            LogUtils.logException(BetterYouMail.TAG, ex);
+            AppLogger.logException(BetterYouMail.TAG, ex);
         }
     }
 }

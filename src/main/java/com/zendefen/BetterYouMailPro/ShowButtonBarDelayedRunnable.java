@@ -14,6 +14,6 @@ class ShowButtonBarDelayedRunnable implements Runnable {
     public void run() {
         // Same footer display as the other button bar runnables, for any given view.
         View separator = setup.findViewById(R.id.btn_bar_separator);
-        UiUtils.setFooterVisibility(setup.contentScroll, this.view, separator, true);
+        AlertDialogHelper.setFooterVisibility(setup.contentScroll, this.view, separator, true);
     }
 }

@@ -14,6 +14,6 @@ class ShowButtonBarLaterRunnable implements Runnable {
     public void run()  {
         // The separator is fetched when this runs and is shown with the given footer view.
         View separator = setup.findViewById(R.id.btn_bar_separator);
-        UiUtils.setFooterVisibility(setup.contentScroll, this.view, separator, true);
+        AlertDialogHelper.setFooterVisibility(setup.contentScroll, this.view, separator, true);
     }
 }

@@ -16,6 +16,6 @@ class ShowButtonBarRunnable implements Runnable {
         // The separator is looked up when this runs and is shown together with the given footer
         // layout.
         View separator = setup.findViewById(R.id.btn_bar_separator);
-        UiUtils.setFooterVisibility(setup.contentScroll, this.layout, separator, true);
+        AlertDialogHelper.setFooterVisibility(setup.contentScroll, this.layout, separator, true);
     }
 }

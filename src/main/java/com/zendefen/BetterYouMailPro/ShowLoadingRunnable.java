@@ -9,7 +9,7 @@ class ShowLoadingRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Marks the call manager busy while refreshing; no-op without one.
-        if (App.callManager != null) App.callManager.setBusy(true);
+        // Stops the player and resets its state while refreshing; no-op without one.
+        if (App.callManager != null) App.callManager.stop(true);
     }
 }

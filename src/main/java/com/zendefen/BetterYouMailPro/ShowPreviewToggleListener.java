@@ -15,6 +15,6 @@ class ShowPreviewToggleListener
     @Override
     public void onCheckedChanged(CompoundButton button, boolean isChecked)
     {
-        App.settings.led.showPreview = isChecked;
+        App.settings.notification.usePersistentNot = isChecked;
     }
 }

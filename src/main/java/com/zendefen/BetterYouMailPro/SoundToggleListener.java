@@ -15,6 +15,6 @@ class SoundToggleListener
     @Override
     public void onCheckedChanged(CompoundButton button, boolean isChecked)
     {
-        App.settings.led.sound = isChecked;
+        App.settings.notification.useVibError = isChecked;
     }
 }

@@ -29,8 +29,8 @@ class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
                 mode = 3;
                 break;
         }
-        App.audio.setAudioMode(mode);
-        ((IconLabelAdapter) parent.getAdapter()).setItems(App.audio.getModeItems());
+        App.audio.setAudioPath(mode);
+        ((IconLabelAdapter) parent.getAdapter()).setItems(App.audio.getRouteLabels());
     }
 
     @Override

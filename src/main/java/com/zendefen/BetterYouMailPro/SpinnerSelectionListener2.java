@@ -17,7 +17,7 @@ class SpinnerSelectionListener2 implements AdapterView.OnItemSelectedListener {
         // reloaded list depends on filterIndex.
         contacts.clearContactSelection(true);
         contacts.filterIndex = position;
-        contacts.recyclerView.a(0);
+        contacts.recyclerView.scrollToPosition(0);
         contacts.loadContacts();
     }
 

@@ -20,9 +20,9 @@ class SpinnerSelectionListener3 implements AdapterView.OnItemSelectedListener {
 
         // The adapter is refilled after setMode; the parent used below is the AdapterView
         // argument, not the field.
-        App.audio.setMode(mode);
+        App.audio.setAudioPath(mode);
 
-        ((IconLabelAdapter) parent.getAdapter()).setItems(App.audio.getOptions());
+        ((IconLabelAdapter) parent.getAdapter()).setItems(App.audio.getRouteLabels());
     }
 
     @Override

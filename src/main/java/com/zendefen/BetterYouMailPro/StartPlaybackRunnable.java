@@ -11,6 +11,6 @@ class StartPlaybackRunnable implements Runnable {
 
     public void run() {
         // Hands the greeting to the shared player to start playback.
-        App.player.startPlayback(this.greeting);
+        App.callManager.startPlayback(this.greeting);
     }
 }

@@ -6,6 +6,6 @@ package com.zendefen.BetterYouMailPro;
 final class StartupTask implements Runnable {
   @Override
   public void run() {
-    App.runStartup(NotificationHelper.appContext, App.settings.startupOption);
+    App.runStartup(EventLogger.appContext, App.settings.notification);
   }
 }

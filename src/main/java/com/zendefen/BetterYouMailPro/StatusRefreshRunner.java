@@ -17,9 +17,9 @@ class StatusRefreshRunner implements Runnable {
 	 */
 	public void run() {
 		// "NULL" is shown when there is no network info.
-		String s = App.messageQueue.connection.getNetworkInfo() == null ? "NULL" : App.messageQueue.connection.getNetworkInfo().getTypeName();
+		String s = App.messageQueue.connection.getActiveNetworkInfo() == null ? "NULL" : App.messageQueue.connection.getActiveNetworkInfo().getTypeName();
 		// Shows whether a password is stored, never the password itself.
-		String s1 = TextUtils.isEmpty(App.prefs.getPassword()) ? "NOT STORED" : "Stored";
+		String s1 = TextUtils.isEmpty(App.settings.getPassword()) ? "NOT STORED" : "Stored";
 		// Update status followed by the pending count, e.g. "<status> (3)" for three pending
 		// updates.
 		String s2 = App.messageQueue.getUpdateStatus() + " (" + App.messageQueue.pendingUpdates.size() + ")";
@@ -27,14 +27,14 @@ class StatusRefreshRunner implements Runnable {
 		// "12 / 340 MB".
 		String s3 = DataSizeFormatter.formatMegabytes(DataSizeFormatter.getDirectorySize(DataSizeFormatter.getInternalDir(settings))) + " / "
 			+ DataSizeFormatter.formatMegabytes(DataSizeFormatter.getAvailableSpace(DataSizeFormatter.getInternalDir(settings))) + " MB";
-		((TextView) view.findViewById(R.id.conn_status)).setText("" + App.messageQueue.connection.status.getDescription());
-		((TextView) view.findViewById(R.id.conn_status_code)).setText("" + App.messageQueue.connection.status.code);
+		((TextView) view.findViewById(R.id.conn_status)).setText("" + App.messageQueue.connection.connVal.getDescription());
+		((TextView) view.findViewById(R.id.conn_status_code)).setText("" + App.messageQueue.connection.connVal.statusCode);
 		((TextView) view.findViewById(R.id.conn_network)).setText(s);
-		((TextView) view.findViewById(R.id.conn_status_time)).setText(DateFormatter.formatTimestamp(App.messageQueue.connection.status.time, DateFormatter.getDatePattern()));
+		((TextView) view.findViewById(R.id.conn_status_time)).setText(DateFormatter.formatTimestamp(App.messageQueue.connection.connVal.timestamp, DateFormatter.getDatePattern()));
 		((TextView) view.findViewById(R.id.auth_status)).setText("" + App.messageQueue.auth.getStatus());
 		((TextView) view.findViewById(R.id.auth_code)).setText("" + App.messageQueue.auth.getResult().code);
 		((TextView) view.findViewById(R.id.auth_status_time)).setText(DateFormatter.formatTimestamp(App.messageQueue.auth.getStatusTime(), DateFormatter.getDatePattern()));
-		((TextView) view.findViewById(R.id.auth_user)).setText(App.prefs.username);
+		((TextView) view.findViewById(R.id.auth_user)).setText(App.settings.userId);
 		((TextView) view.findViewById(R.id.auth_pass)).setText(s1);
 		((TextView) view.findViewById(R.id.refresh_status)).setText("" + App.messageQueue.getRefreshStatus());
 		((TextView) view.findViewById(R.id.update_status)).setText(s2);

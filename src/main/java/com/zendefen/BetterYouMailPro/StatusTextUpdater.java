@@ -11,7 +11,7 @@ class StatusTextUpdater implements Runnable {
 	public void run() {
 		// Looks up the current folder id and shows that folder's display name.
 		String name = App.getCurrentFolderId();
-		name = App.messageStore.folders.getFolderName(name);
+		name = App.messageStore.folderCodec.getFolderType(name);
 		
 		mail.folderName.setText(name);
 	}

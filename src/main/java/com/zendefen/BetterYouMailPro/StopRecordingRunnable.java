@@ -13,6 +13,6 @@ class StopRecordingRunnable implements Runnable {
         // interrupting it.
         greetings.stopRecording();
         greetings.loadTask.cancel(false);
-        if (App.callManager != null) App.callManager.setActive(true);
+        if (App.callManager != null) App.callManager.stop(true);
     }
 }

@@ -20,7 +20,7 @@ class StringActionTask implements Runnable {
 	public void run() {
 		App.acquireWakeLock(context);
 
-		App.voicemailProvider.setFolder(value);
+		App.voicemailProvider.deleteBySource(value);
 		
 		App.releaseWakeLock(context);
 	}

@@ -59,12 +59,12 @@ class SwipeToDialTouchListener implements View.OnTouchListener {
 				mail.callSliderTrack.setVisibility(View.GONE);
 
 				// dial the number - confirm validity
-        		if(ContactUtils.stripNonDialChars(entry.source,null,false).length()>0) {
+        		if(ContactsSyncUtils.stripNonDialChars(entry.source,null,false).length()>0) {
 					App.vibrateDefault(mail);
 					if(App.callManager!=null) {
 						App.callManager.stop(true);
 					}
-					mail.openEntry(entry);
+					mail.trashEntry(entry);
 					App.dialNumber(v.getContext(), entry.source);
         		} else {
         			Toast.makeText(mail, "Can't dial "+entry.source, Toast.LENGTH_LONG).show();

@@ -42,7 +42,7 @@ public class SyncAdapterService extends Service
 		return syncAdapter.getSyncAdapterBinder();
 	}
 	
-	static void performSync(Context context, Account account, Bundle extras, String authority, ContentProviderClient provider, SyncResult syncResult) 
+	static void performSync(Context context, Account account, Bundle extras, String authority, ContentProviderClient provider, SyncResult syncResult) throws android.accounts.OperationCanceledException
 	{
 		// getting last sync
 		long lastSyncTimestamp = App.getPrefs().getLong("lastContactSyncTime", 0);
@@ -51,7 +51,7 @@ public class SyncAdapterService extends Service
 	    if (App.contactSyncer == null) 
 			App.contactSyncer = new ContactSyncer(context);
 	    		
-		lastContactUpdateTimestamp = ContactUtils.getLastSyncTime(context, App.contactSyncer.buildAccount(App.settings.accountName));
+		lastContactUpdateTimestamp = ContactsSyncUtils.getLastSyncTime(context, App.contactSyncer.buildAccount(App.settings.userId));
 		
 		AppLogger.logMessage("BetterYouMailSync", "=============SyncAdapter PerformSync==============\n" + 
 				"lastSync="+DateFormatter.formatTimestamp(lastSyncTimestamp, null)+ "("+lastSyncTimestamp+")\n" +
@@ -114,14 +114,14 @@ public class SyncAdapterService extends Service
 					{
 						// local contact already known to the server
 						if (srvId != null && srvId.length() > 0 ) {
-							YouMailContact m = ContactUtils.getContactByRawId(context,rawId);
+							YouMailContact m = ContactsSyncUtils.getContactByRawId(context,rawId);
 							
 							if ( m == null ) {
 								orphans.add(rawId);
 							} else {
 
-								if (m.serverId == null || m.serverId.trim().length() == 0) {
-									m.serverId = srvId;
+								if (m.id == null || m.id.trim().length() == 0) {
+									m.id = srvId;
 								}
 								localContactChanges.put(srvId, new ContactRecord(1, m));
 								
@@ -143,7 +143,7 @@ public class SyncAdapterService extends Service
 		}
 		
 		if (!orphans.isEmpty()) {
-			ContactUtils.deleteContacts(context,orphans, account, false,true);
+			ContactsSyncUtils.deleteContacts(context,orphans, account, false,true);
 		}
 	    // at this point we know forcedSync status and time since last sync finished
 	    // have to be in sync at least 1 time in 2 minutes
@@ -187,19 +187,19 @@ public class SyncAdapterService extends Service
 			{
 				for (YouMailContact m : contacts.contacts) 
 				{
-					String rawId = ContactUtils.findRawContactBySourceId(context, m.serverId, account);					
+					String rawId = ContactsSyncUtils.findRawContactBySourceId(context, m.id, account);					
 					if (rawId != null)  // contact changed on server
 					{
 						m.rawId = rawId;
 						
 						ContactRecord record = new ContactRecord(-1, m);
 						
-						if (!localContactChanges.containsKey(m.serverId))
-							localContactChanges.put(m.serverId, record);
+						if (!localContactChanges.containsKey(m.id))
+							localContactChanges.put(m.id, record);
 					}
 					else
 					{
-						remoteAdd.put(m.serverId, m);
+						remoteAdd.put(m.id, m);
 					}
 				}
 			}
@@ -221,7 +221,7 @@ public class SyncAdapterService extends Service
 				}
 
 				if (App.messageQueue.deleteOnServer(serverId)) {
-					if (!ContactUtils.deleteContact(context,rawId, account, false,true)) { 
+					if (!ContactsSyncUtils.deleteContact(context,rawId, account, false,true)) { 
 						success = false;
 					}
 				} else {
@@ -243,7 +243,7 @@ public class SyncAdapterService extends Service
 					}
 
 				}
-					ContactUtils.deleteContacts(context, contacts.names, account, true, true);
+					ContactsSyncUtils.deleteContacts(context, contacts.names, account, true, true);
 			}
 
 			// now process local modifications
@@ -257,7 +257,7 @@ public class SyncAdapterService extends Service
 				// changed on server, update on phone
 				if (record.contactId == -1) {
 					
-					if (!ContactUtils.updateContact(context, account, record.contact, true)) {
+					if (!ContactsSyncUtils.updateContact(context, account, record.contact, true)) {
 						AppLogger.logMessage("BetterYouMailSync", "local update failed");
 						success = false;
 					}
@@ -266,8 +266,8 @@ public class SyncAdapterService extends Service
 				} else if (record.contactId == 1) {
 					
 					if (record.contact != null && 
-						record.contact.serverId != null &&
-						record.contact.serverId.length() > 0	) {
+						record.contact.id != null &&
+						record.contact.id.length() > 0	) {
 						
 						record.contact.uploadResult = App.messageQueue.uploadExistingContact(record.contact);
 					
@@ -275,17 +275,17 @@ public class SyncAdapterService extends Service
 						record.contact.uploadResult = new UploadResult(999, "Can't update contact on server -- contact ID is missing", System.currentTimeMillis());
 					
 					if ( record.contact.uploadResult == null ) {
-						ContactUtils.clearDirtyFlag(context, account, record.contact.rawId);
+						ContactsSyncUtils.clearDirtyFlag(context, account, record.contact.rawId);
 					}
 					else
 					{
 						if ("Can't update contact on server -- contact ID is missing".equals(record.contact.uploadResult.message)) 
-							ContactUtils.clearDirtyFlag(context, account, record.contact.rawId);
+							ContactsSyncUtils.clearDirtyFlag(context, account, record.contact.rawId);
 
-						AppLogger.logMessage("BetterYouMailSync", "server Update failed, srvId="+record.contact.serverId);
+						AppLogger.logMessage("BetterYouMailSync", "server Update failed, srvId="+record.contact.id);
 					}
 					
-					if (!ContactUtils.updateSyncError(context, account, record.contact)) {
+					if (!ContactsSyncUtils.updateSyncError(context, account, record.contact)) {
 						AppLogger.logMessage("BetterYouMailSync", "updateSyncError after server update failed");	
 					}
 				}
@@ -293,7 +293,7 @@ public class SyncAdapterService extends Service
 
 			// finally process server additions
 			for (String m : remoteAdd.keySet()) {
-					if(!ContactUtils.insertContact(context, account, remoteAdd.get(m), true)){
+					if(!ContactsSyncUtils.insertContact(context, account, remoteAdd.get(m), true)){
 					AppLogger.logMessage("BetterYouMailSync", "local add failed");
 					success = false;
 				}
@@ -331,15 +331,15 @@ public class SyncAdapterService extends Service
         	ArrayList<String> phoneNumberChecker = new ArrayList<String>();
         	ArrayList<String> emailChecker = new ArrayList<String>();
 
-	    	HashMap<String, YouMailContact> contacts = ContactUtils.loadNamesAndOrganizations(context);
+	    	HashMap<String, YouMailContact> contacts = ContactsSyncUtils.loadNamesAndOrganizations(context);
 	
 	    	if (!contacts.isEmpty()) 
 	    	{	    		
-	    		App.settings.uploadProgress.reset();
+	    		App.settings.contactUpload.reset();
 		    	
-		    	App.settings.uploadProgress.startedAt = System.currentTimeMillis();
-		    	App.settings.uploadProgress.total = contacts.size();
-		    	App.settings.uploadProgress.publish();
+		    	App.settings.contactUpload.uploadStartTime = System.currentTimeMillis();
+		    	App.settings.contactUpload.numTotal = contacts.size();
+		    	App.settings.contactUpload.saveSettings();
 		    	
 				for (String rawId : contacts.keySet()) 
 				{
@@ -354,7 +354,7 @@ public class SyncAdapterService extends Service
 			    	{
 			    		boolean duplicate = false;
 			    		
-				    	YouMailContact contact = ContactUtils.getContactByContactId(context, rawId, account);
+				    	YouMailContact contact = ContactsSyncUtils.getContactByContactId(context, rawId, account);
 				    	
 				    	if (contact != null) 
 				    	{
@@ -389,14 +389,14 @@ public class SyncAdapterService extends Service
 
 				    		if (!duplicate)
                             {
-                                if (contact.isExisting())
+                                if (contact.hasId())
                                 {
                                     AppLogger.logMessage("BetterYouMailSync", "UPLOAD: Existing Contact "+contact.getFullName(true));
                                     contact.normalizeFields();
                                     contact.uploadResult = App.messageQueue.uploadExistingContact(contact);
                                     if(contact.uploadResult == null)
                                     {
-                                        App.settings.uploadProgress.failed++;
+                                        App.settings.contactUpload.numFailed++;
                                     }
                                 }
                                 else
@@ -405,13 +405,13 @@ public class SyncAdapterService extends Service
                                     contact.uploadResult = App.messageQueue.uploadNewContact(contact);
 
                                     if(contact.uploadResult== null)
-                                        App.settings.uploadProgress.failed++;
+                                        App.settings.contactUpload.numFailed++;
                                 }
                             }
 				    	}
 			    	
-			    		App.settings.uploadProgress.processed++;
-			    		App.settings.uploadProgress.publish();
+			    		App.settings.contactUpload.numProcessed++;
+			    		App.settings.contactUpload.saveSettings();
 			    	}
 			    	catch(Exception e)
 			        {
@@ -419,12 +419,12 @@ public class SyncAdapterService extends Service
 			        } 
 				}
 				
-				App.settings.uploadProgress.finishedAt = System.currentTimeMillis();
+				App.settings.contactUpload.uploadEndTime = System.currentTimeMillis();
 	    	}
     	
-	    	App.settings.uploadProgress.publish();
+	    	App.settings.contactUpload.saveSettings();
 	    	
-	    	if(App.settings.uploadProgress.failed > 0 && !DataSizeFormatter.existsAndNonEmpty(context, "forceSync", false))
+	    	if(App.settings.contactUpload.numFailed > 0 && !DataSizeFormatter.existsAndNonEmpty(context, "forceSync", false))
 	    	{
 	    		DataSizeFormatter.saveObject(context, "forceSync", "", false);
 	    	}
@@ -435,7 +435,7 @@ public class SyncAdapterService extends Service
 
         	AppLogger.logMessage("BetterYouMailSync", "=-=-=-= FINISHED FULL UPLOAD");
         	
-        	if (App.settings.uploadProgress.processed > 0)
+        	if (App.settings.contactUpload.numProcessed > 0)
         	{
         		ContentResolver.requestSync(account, "com.android.contacts", new Bundle());
         	}

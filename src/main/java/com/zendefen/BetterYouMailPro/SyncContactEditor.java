@@ -69,7 +69,7 @@ public class SyncContactEditor extends BaseDialogActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		f().a(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 		// The navigation icon is a check mark, and onOptionsItemSelected treats android.R.id.home
 		// as save.
 		toolbar.setNavigationIcon(R.drawable.ic_check);
@@ -78,7 +78,7 @@ public class SyncContactEditor extends BaseDialogActivity {
 			App.contactSyncer = new ContactSyncer(this);
 		}
 		// buildAccount is called on App.contactSyncer, hence the null check just above.
-		account = App.contactSyncer.buildAccount(App.settings.accountName);
+		account = App.contactSyncer.buildAccount(App.settings.userId);
 
 		inputMethodManager = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
 		titleView = (TextView)findViewById(R.id.toolbar_title);
@@ -231,7 +231,7 @@ public class SyncContactEditor extends BaseDialogActivity {
 
 		GreetingNames greetingNames = App.mediaHelper.getGreetingNames();
 		ArrayAdapter<String> actionAdapter = new ArrayAdapter<String>(SyncContactEditor.this, R.layout.support_simple_spinner_dropdown_item,
-				editedContact.getActionOptions(App.notifier.actionOptionsMode));
+				editedContact.getActionOptions(App.notifier.includePrivacyGuard));
 		actionSpinner.setAdapter(actionAdapter);
 		actionSpinner.setSelection(editedContact.getActionType());
 		GreetingAdapter2 greetingAdapter = new GreetingAdapter2(SyncContactEditor.this,
@@ -280,7 +280,7 @@ public class SyncContactEditor extends BaseDialogActivity {
 	//---
 	//--- Helper methods
 	//---
-	private void loadContact(Intent intent) {
+	void loadContact(Intent intent) {
 		// Resolves the aggregate contact id from the lookup_key extra, or from the intent's data
 		// URI when that extra is empty. It then loads the raw contact for this sync account. The
 		// bym_use_aggregate extra skips the raw lookup and loads the aggregate directly.
@@ -293,23 +293,23 @@ public class SyncContactEditor extends BaseDialogActivity {
 				rawIdFailed = bundle.getBoolean("bym_use_aggregate");
 			}
 			if (!TextUtils.isEmpty(lookupKey)) {
-				aggregateId = ContactUtils.getContactIdForLookupKey(this, lookupKey);
+				aggregateId = ContactsSyncUtils.getContactIdForLookupKey(this, lookupKey);
 			} else {
-				aggregateId = ContactUtils.getContactIdFromUri(this, intent.getData());
+				aggregateId = ContactsSyncUtils.getContactIdFromUri(this, intent.getData());
 			}
 			AppLogger.logMessage("BetterYouMailContactEditor", "-=-=-=-=-= aggregateId="+aggregateId);
 			if (!TextUtils.isEmpty(aggregateId)) {
 				if (!rawIdFailed) {
-					String rawId = ContactUtils.findRawContactId(this, aggregateId, account);
+					String rawId = ContactsSyncUtils.findRawContactId(this, aggregateId, account);
 					// Fall back to the aggregate contact if its raw contact couldn't be found
 					if (TextUtils.isEmpty(rawId)) {
 						rawIdFailed = true;
 					} else if (!"DELETED".equals(rawId)) {
-						existingContact = ContactUtils.getContactByRawId(this, rawId);
+						existingContact = ContactsSyncUtils.getContactByRawId(this, rawId);
 					}
 				}
 				if (rawIdFailed) {
-					existingContact = ContactUtils.getContactByContactId(this, aggregateId, account);
+					existingContact = ContactsSyncUtils.getContactByContactId(this, aggregateId, account);
 				}
 			}
 		}
@@ -399,7 +399,7 @@ public class SyncContactEditor extends BaseDialogActivity {
 				String name = bundle.getString("bym_contact_name");
 				if (!TextUtils.isEmpty(name)) {
 					// The split result is read as first, middle and last name, in that order.
-					String[] nameParts = ContactUtils.splitFullName(name);
+					String[] nameParts = ContactsSyncUtils.splitFullName(name);
 					contact.firstName = nameParts[0];
 					contact.middleName = nameParts[1];
 					contact.lastName = nameParts[2];
@@ -407,7 +407,7 @@ public class SyncContactEditor extends BaseDialogActivity {
 			} else if (bundle.containsKey(ContactsContract.Intents.Insert.NAME)) {
 				String name = bundle.getString(ContactsContract.Intents.Insert.NAME);
 				if (!TextUtils.isEmpty(name)) {
-					String[] nameParts = ContactUtils.splitFullName(name);
+					String[] nameParts = ContactsSyncUtils.splitFullName(name);
 					contact.firstName = nameParts[0];
 					contact.middleName = nameParts[1];
 					contact.lastName = nameParts[2];
@@ -416,7 +416,7 @@ public class SyncContactEditor extends BaseDialogActivity {
 			if (bundle.containsKey(ContactsContract.Intents.Insert.PHONE)) {
 				String phone = bundle.getString(ContactsContract.Intents.Insert.PHONE);
 				// Only digits and '*' are kept before the number is stored.
-				phone = ContactUtils.stripNonDialChars(phone, "0-9\\*", false);
+				phone = ContactsSyncUtils.stripNonDialChars(phone, "0-9\\*", false);
 				if (!TextUtils.isEmpty(phone)) {
 					// The number goes into the first empty phone slot and its view. If every slot
 					// is filled, the number is not stored.
@@ -462,12 +462,12 @@ public class SyncContactEditor extends BaseDialogActivity {
 	}
 
 	/**
-	 * Copies every view into the given contact, which must not be null. lastModified is stamped
+	 * Copies every view into the given contact, which must not be null. lastUpdateTime is stamped
 	 * with the current time in milliseconds, as a string.
 	 */
 	private YouMailContact readForm(YouMailContact targetContact) {
 		YouMailContact contact = targetContact;
-		contact.lastModified = ""+System.currentTimeMillis();
+		contact.lastUpdateTime = ""+System.currentTimeMillis();
 		for (int i=0; i < YouMailContact.nameFields.length; i++) {
 			contact.setField(YouMailContact.nameFields[i], nameFields[i].getText().toString());
 		}
@@ -547,7 +547,7 @@ public class SyncContactEditor extends BaseDialogActivity {
 		editedContact = readForm(editedContact);
 		String message = validateContact(editedContact);
 		if (message == null) {
-			if (ContactUtils.hasOtherRawContact(this, editedContact)) {
+			if (ContactsSyncUtils.hasOtherRawContact(this, editedContact)) {
 				message = "There is already a YouMail contact with this name. Please change the name and try again.";
 			}
 		}
@@ -560,7 +560,7 @@ public class SyncContactEditor extends BaseDialogActivity {
 			// listener handles what comes after.
 			progressDialog = ProgressDialog.show(this, "", "Updating Contact. Please wait...", true, true);
 			progressDialog.setCancelable(false);
-			progressDialog.setOnDismissListener(new UploadDismissListener(this));
+			progressDialog.setOnDismissListener(new UploadErrorDismissListener(this));
 			new Thread(new UploadContactTask(this)).start();
 		}
 	}
@@ -593,8 +593,8 @@ public class SyncContactEditor extends BaseDialogActivity {
 	 * Example: "1 (555) 123-4567" strips to "15551234567" and formats as "1-555-123-4567".
 	 * "5551234567" becomes "555-123-4567". Any other length is returned stripped but unformatted.
 	 */
-	private String formatPhone(String phone) {
-		String stripped = ContactUtils.stripNonDialChars(phone, "0-9\\*", false);
+	String formatPhone(String phone) {
+		String stripped = ContactsSyncUtils.stripNonDialChars(phone, "0-9\\*", false);
 		String value = stripped;
 		String prefix = "";
 		if ((value.length() == 11) && (value.charAt(0) == '1')) {

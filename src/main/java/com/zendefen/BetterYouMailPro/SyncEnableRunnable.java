@@ -9,7 +9,7 @@ class SyncEnableRunnable implements Runnable {
 
     public void run() {
         // Turns sync on and saves the setting at once.
-        App.settings.syncEnabled = true;
-        App.settings.save();
+        App.settings.clearTipsPopup = true;
+        App.settings.saveSettings();
     }
 }

@@ -9,7 +9,7 @@ class SyncFinishedRunnable implements Runnable {
 
     public void run() {
         // With no account, the loading dialog shows instead of a sync.
-        if(App.messageStore.getAccount() == null) {
+        if(App.messageStore.getLastUpdated() == null) {
             this.listener.activity.showLoadingDialog((String)null);
         } else {
             this.listener.activity.startSync(true, true);

@@ -15,7 +15,7 @@ public class SyncLoginActivity extends AccountAuthenticatorActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// The theme must be set before super.onCreate for it to take effect.
-		setTheme(ThemeResources.DIM_THEME_IDS[App.settings.themeIndex]);		
+		setTheme(ThemeResources.DIM_THEME_IDS[App.settings.appTheme]);		
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sync_login);
 		
@@ -33,13 +33,13 @@ public class SyncLoginActivity extends AccountAuthenticatorActivity {
 			AlertDialogHelper.showOptionDialog(this, null, "This account can't be added manually. It has to be added from within the Better YouMail app, " +
 					"by going into Settings --> YouMail Contact Sync", false, "Ok", new CancelAuthRunnable(this), null, null);
 		} else {
-			Account account = new Account(App.settings.accountName, "com.zendefen.BetterYouMailPro.ContactsSync");
+			Account account = new Account(App.settings.userId, "com.zendefen.BetterYouMailPro.ContactsSync");
 			AccountManager am = AccountManager.get(this);
 			// The stored password is written into the account, and the result carries an empty
 			// auth token.
 			am.setPassword(account, App.settings.getPassword());
 			Intent nextIntent = new Intent();
-			nextIntent.putExtra(AccountManager.KEY_ACCOUNT_NAME, App.settings.accountName);
+			nextIntent.putExtra(AccountManager.KEY_ACCOUNT_NAME, App.settings.userId);
 			nextIntent.putExtra(AccountManager.KEY_ACCOUNT_TYPE, "com.zendefen.BetterYouMailPro.ContactsSync");
 			nextIntent.putExtra(AccountManager.KEY_AUTHTOKEN, "");
 			setAccountAuthenticatorResult(nextIntent.getExtras());

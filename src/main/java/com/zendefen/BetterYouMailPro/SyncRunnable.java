@@ -1,13 +1,13 @@
 package com.zendefen.BetterYouMailPro;
 
 /**
- * Background task that runs a full contact sync, passing null.
+ * Background task that clears the contact sync accounts, passing null (none kept).
  */
 final class SyncRunnable implements Runnable
 {
 	@Override
 	public void run()
 	{
-		App.contactSyncer.syncAll(null);
+		App.contactSyncer.clearAccounts(null);
 	}
 }

@@ -41,7 +41,7 @@ class SyncToggleListener implements View.OnClickListener {
             if(App.contactSyncer == null) {
                 App.contactSyncer = new ContactSyncer(contacts);
             }
-            App.contactSyncer.requestSync(App.settings.syncAccountName, true);
+            App.contactSyncer.requestSync(App.settings.userId, true);
         }
     }
 }

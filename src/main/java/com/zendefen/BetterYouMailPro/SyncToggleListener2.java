@@ -23,8 +23,8 @@ class SyncToggleListener2 implements CompoundButton.OnCheckedChangeListener {
 		if( flag ) {
 			// If sync is already enabled, the saved option is restored and the second box is
 			// cleared. On first enable, both are checked.
-			if( App.prefs.contactSyncEnabled ) {
-				checkBox.setChecked(App.prefs.contactSyncOption);
+			if( App.settings.enableContactsSync ) {
+				checkBox.setChecked(App.settings.enableContactsEdit);
 				checkBox2.setChecked(false);
 			} else {
 				checkBox.setChecked(true);

@@ -66,7 +66,7 @@ class ThemeSaveTask implements Runnable {
 		if (App.settings.notificationTheme != selectedTheme) {
 			App.settings.notificationTheme = selectedTheme;
 			settingsChanged = true;
-			NotificationHelper.updateWidgets();
+			EventLogger.updateWidgets();
 		}
 		selectedTheme = fontSizeSpinner.getSelectedItemPosition();
 		// The font size is stored as the spinner position.
@@ -83,7 +83,7 @@ class ThemeSaveTask implements Runnable {
 		// The prompt's ok action shuts the app down so the new theme applies on next launch.
 		if (themeChanged) {
 			Runnable restartTask = new RestartPromptTask(this);
-			UiUtils.showOptionDialog(settings, "App restart Required", "To apply the new theme, Better YouMail has to be closed. You can then launch it again, and it will use the new theme.",
+			AlertDialogHelper.showOptionDialog(settings, "App restart Required", "To apply the new theme, Better YouMail has to be closed. You can then launch it again, and it will use the new theme.",
 					false, "ok", restartTask, null, null);
 		}
 	}

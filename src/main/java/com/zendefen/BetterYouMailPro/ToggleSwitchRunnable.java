@@ -19,13 +19,13 @@ class ToggleSwitchRunnable implements Runnable
     public void run()
     {
         // The setting is saved first. When sync is off, the contact list is emptied before
-        // refresh, then result -1 is set and the dialog reset.
-        App.settings.contactSync = switchView.isChecked();
+        // the list is saved, then result -1 is set and the dialog reset.
+        App.settings.enableOcn = switchView.isChecked();
         App.listChanged = true;
         App.settings.saveSettings();
-        if (!App.settings.contactSync)
-            App.settings.contactList.setList((ArrayList) null);
-        App.settings.contactList.refresh();
+        if (!App.settings.enableOcn)
+            App.settings.ocr.setList((ArrayList) null);
+        App.settings.ocr.save();
         settings.setResult(-1);
         settings.resetDialog();
     }

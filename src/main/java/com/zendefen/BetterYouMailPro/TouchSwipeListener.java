@@ -55,8 +55,8 @@ class TouchSwipeListener implements View.OnTouchListener
 			swiping = false;
 			// Pins the content to its current pixel width so that widening the swipe actions does
 			// not squeeze it.
-			owner.contentView.getLayoutParams().width = owner.contentView.getWidth();
-			layoutParams = (LinearLayout.LayoutParams)owner.swipeActions.getLayoutParams();
+			owner.swipeRow.getLayoutParams().width = owner.swipeRow.getWidth();
+			layoutParams = (LinearLayout.LayoutParams)owner.swipeSpacer.getLayoutParams();
 		}
 		else if(ignoreTouch)
 		{
@@ -69,7 +69,7 @@ class TouchSwipeListener implements View.OnTouchListener
 			ignoreTouch = true;
 			startX = 0;
 			revealed = false;
-			if(owner.adapter.swipeListener!=null) owner.adapter.swipeListener.onSwipe(owner.adapter.swipedHolder.entry);
+			if(owner.adapter.swipeListener!=null) owner.adapter.swipeListener.onEntrySwiped(owner.adapter.swipedHolder.entry);
 			owner.resetRow();
 		}
 		else if(event.getAction()==MotionEvent.ACTION_MOVE)
@@ -86,7 +86,7 @@ class TouchSwipeListener implements View.OnTouchListener
 				{
 					// Only a finger still within 200dp of the left edge starts the reveal.
 					swiping = true;
-					owner.swipeActions.setVisibility(View.VISIBLE);
+					owner.swipeSpacer.setVisibility(View.VISIBLE);
 				}
 
 				if(swiping && (getEventX(event)-startX)>0)
@@ -107,7 +107,7 @@ class TouchSwipeListener implements View.OnTouchListener
 					{
 						layoutParams.leftMargin = 0;
 					}
-					owner.swipeActions.setLayoutParams(layoutParams);
+					owner.swipeSpacer.setLayoutParams(layoutParams);
 
 					// past the threshold the swipe counts as done on the next event
 					int width = AlertDialogHelper.getDialogWidth(App.mainActivity);
@@ -118,7 +118,7 @@ class TouchSwipeListener implements View.OnTouchListener
 
 					// fade out the main RL content
 					float x = ((float)App.pxToDp(owner.adapter.context, getEventX(event)) / 320f);
-					AlertDialogHelper.setViewAlpha(owner.contentView, (1f-x));
+					AlertDialogHelper.setViewAlpha(owner.swipeRow, (1f-x));
 				}
 			}
 			// end ACTION_MOVE

@@ -48,7 +48,7 @@ class UpdateQueueTask extends AsyncTask<Boolean, Void, Boolean>
         App.acquireWakeLock(service.context);
 
         if(!service.connectionState.isConnected(false))
-            service.connectionState.reconnect(0);
+            service.connectionState.waitForConnection(0);
         
         // If the reconnect attempt did not restore the connection, the task counts as cancelled
         // and the inner loop never runs.
@@ -60,7 +60,7 @@ class UpdateQueueTask extends AsyncTask<Boolean, Void, Boolean>
                 break;
             // Each outer pass reloads the pending updates from the store; the inner loop works
             // through this list from its head.
-            service.cachedEntries =  App.messageStore.getPendingUpdates();
+            service.cachedEntries =  App.messageStore.getPendingEntries();
             while(!cancelled && !done && service.connectionState.isConnected(false) && App.messageQueue.isAvailable() && !service.cachedEntries.isEmpty())
             {
                 if(service.cachedEntries == null || service.cachedEntries.isEmpty())
@@ -76,7 +76,7 @@ class UpdateQueueTask extends AsyncTask<Boolean, Void, Boolean>
                     // 0 and 200 both count as success.
                     if(result != 0 && result != 200)
                     {
-                        service.listener.recordFailure(ycme.id, result);
+                        service.listener.increment(ycme.id, result);
                         // Connection-level failure. The entry leaves only this pass's list and
                         // stays pending in the store. After more than two recorded failures for
                         // this id while still connected, the whole pass ends.
@@ -86,7 +86,7 @@ class UpdateQueueTask extends AsyncTask<Boolean, Void, Boolean>
                             AppLogger.logMessage(YouMailApiClient.logTag, "ycomm: Update failed (" + result + "). MsgId = " + ycme.id + ", action = " + ycme.serverAction);
                             if(!service.cachedEntries.isEmpty())
                                 service.cachedEntries.remove(0);
-                            if(service.connectionState.isConnected(false) && service.listener.getFailureCount(ycme.id, result) > 2)
+                            if(service.connectionState.isConnected(false) && service.listener.getCount(ycme.id, result) > 2)
                                 done = true;
                             continue;
                         } else
@@ -106,7 +106,7 @@ class UpdateQueueTask extends AsyncTask<Boolean, Void, Boolean>
                             } else
                             {
                                 AppLogger.logMessage(YouMailApiClient.logTag, "ycomm: Update failed (" + result + "). MsgId = " + ycme.id + ", action = " + ycme.serverAction);
-                                if(service.listener.getFailureCount(ycme.id, result) > 1)
+                                if(service.listener.getCount(ycme.id, result) > 1)
                                     ycme.flags++;
                             }
                         }
@@ -114,26 +114,26 @@ class UpdateQueueTask extends AsyncTask<Boolean, Void, Boolean>
                     {
                         ycme.flags = 0;
                         ycme.serverAction = "";
-                        service.listener.clearFailures(ycme.id);
+                        service.listener.reset(ycme.id);
                         if(!service.cachedEntries.isEmpty())
                             service.cachedEntries.remove(0);
                         success = true;
                     }
                     // Saved after every outcome, so `flags` and `serverAction` persist across
                     // runs.
-                    App.messageStore.saveEntry(ycme);
+                    App.messageStore.updateEntry(ycme);
                 }
                 AppLogger.logMessage(YouMailApiClient.logTag, "ycomm: Update Queue Size = " + service.cachedEntries.size());
             }
             // After an early stop, the list is reloaded so onDone reports the true remaining size;
             // the next iteration then exits at the top check.
             if(done)
-                service.cachedEntries = App.messageStore.getPendingUpdates();
+                service.cachedEntries = App.messageStore.getPendingEntries();
             else
             if(service.cachedEntries == null || service.cachedEntries.isEmpty())
                 done = true;
         } while(true);
-        AppLogger.logMessage(YouMailApiClient.logTag, "ycomm: updateTask finished, success=" + success + ", cancelled=" + cancelled + ", conn=" + service.connectionState.network.state);
+        AppLogger.logMessage(YouMailApiClient.logTag, "ycomm: updateTask finished, success=" + success + ", cancelled=" + cancelled + ", conn=" + service.connectionState.connVal.statusCode);
         App.releaseWakeLock(service.context);
         finished = true;
         return Boolean.valueOf(success);

@@ -56,7 +56,7 @@ class UpdateToolbarRunnable implements Runnable {
             }
 
             // size the spacer to fill the remaining width
-            View spacerView = android.support.v4.view.ah.a(mail.spacerItem);
+            View spacerView = android.support.v4.view.MenuItemCompat.getActionView(mail.spacerItem);
             // If there is no spacer view, only its visibility is set.
             if (spacerView != null) {
                 ViewGroup.LayoutParams spacerParams = spacerView.getLayoutParams();

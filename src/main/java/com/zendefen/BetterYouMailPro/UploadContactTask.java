@@ -14,11 +14,11 @@ class UploadContactTask
   {
     // Non-local contacts go to the server, and a null upload error counts as success. Local-only
     // contacts are only updated on the device.
-    if (!this.editor.editedContact.isLocalOnly())
+    if (!this.editor.editedContact.isOwnNumber())
     {
-      this.editor.editedContact.uploadError = App.messageQueue.uploadContact(this.editor.editedContact);
-      this.editor.succeeded = (this.editor.editedContact.uploadError == null);
-      if (this.editor.succeeded)
+      this.editor.editedContact.uploadResult = App.messageQueue.uploadContact(this.editor.editedContact);
+      this.editor.isLoading = (this.editor.editedContact.uploadResult == null);
+      if (this.editor.isLoading)
       {
         // On success the forceSync marker is written only if it is missing, then a sync is
         // requested.
@@ -28,12 +28,12 @@ class UploadContactTask
         if (App.contactSyncer == null) {
           App.contactSyncer = new ContactSyncer(this.editor);
         }
-        App.contactSyncer.requestSync(App.settings.syncAccount, false);
+        App.contactSyncer.requestSync(App.settings.userId, false);
       }
     }
     else
     {
-      this.editor.succeeded = ContactUtils.updateContact(this.editor, this.editor.account, this.editor.editedContact, false);
+      this.editor.isLoading = ContactsSyncUtils.updateContact(this.editor, this.editor.account, this.editor.editedContact, false);
     }
     // The dialog is dismissed only while it is showing and the activity is not finishing. Dismiss
     // errors are ignored.

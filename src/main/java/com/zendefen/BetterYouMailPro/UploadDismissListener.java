@@ -3,7 +3,7 @@ package com.zendefen.BetterYouMailPro;
 import android.content.DialogInterface;
 
 /**
- * Reports the upload outcome when its dialog is dismissed, reading the uploadSucceeded flag that
+ * Reports the upload outcome when its dialog is dismissed, reading the isLoading flag that
  * the upload task set.
  */
 class UploadDismissListener implements DialogInterface.OnDismissListener {
@@ -23,7 +23,7 @@ class UploadDismissListener implements DialogInterface.OnDismissListener {
 
         // Both branches clear the selection; only the alert differs. The error text uses the
         // message from this contact's uploadResult.
-        if (contacts.uploadSucceeded) {
+        if (contacts.isLoading) {
             msg = "The contact was uploaded successfully";
             AlertDialogHelper.showAlert(contacts, "Success", msg);
             contacts.clearContactSelection(true);

@@ -10,17 +10,17 @@ class UploadFinishedListener implements DialogInterface.OnDismissListener {
     }
 
     public void onDismiss(DialogInterface di) {
-        // isLoading holds the upload result. Success cancels the record task, re-enables the
+        // isLoading holds the upload result. Success cancels the record task, stops the
         // player, closes the editor and reloads the list.
         if (this.parent.greetings.isLoading) {
             this.parent.greetings.recordTask.cancel(false);
-            if (App.player != null) {
-                App.player.setActive(true);
+            if (App.callManager != null) {
+                App.callManager.stop(true);
             }
             this.parent.greetings.dismissDialog();
             this.parent.greetings.reloadGreetings();
             return;
         }
-        UiUtils.showAlert(this.parent.greetings, "Upload Error", "There was an error uploading your greeting. Please try again later.");
+        AlertDialogHelper.showAlert(this.parent.greetings, "Upload Error", "There was an error uploading your greeting. Please try again later.");
     }
 }

@@ -28,22 +28,22 @@ class UploadGreetingRunnable implements Runnable {
         }
         // A blank or whitespace-only name blocks the upload.
         if (this.greetings.nameEdit.getText().toString().trim().length() == 0) {
-            UiUtils.showAlert(this.greetings, "Missing Data", "You must enter a name for this greeting!");
-        } else if (this.greeting != null || (this.greetings.recordTicks != 0 && FileUtils.existsAndNonEmpty(this.greetings, "tmprec" + App.prefs.getAccountKey(), false))) {
+            AlertDialogHelper.showAlert(this.greetings, "Missing Data", "You must enter a name for this greeting!");
+        } else if (this.greeting != null || (this.greetings.recordTicks != 0 && DataSizeFormatter.existsAndNonEmpty(this.greetings, "tmprec" + App.settings.getAudioExtension(), false))) {
             String recordingPath;
             // For an existing greeting, its own cached file must exist, even though only the temp
             // recording is read.
-            if (this.greeting == null || FileUtils.existsAndNonEmpty(this.greetings, this.greeting.id + App.prefs.getAccountKey(), false)) {
-                if (FileUtils.existsAndNonEmpty(this.greetings, "tmprec" + App.prefs.getAccountKey(), false)) {
-                    recordingPath = FileUtils.getInternalDir(this.greetings);
-                    recordingPath = recordingPath + "/" + "tmprec" + App.prefs.getAccountKey();
+            if (this.greeting == null || DataSizeFormatter.existsAndNonEmpty(this.greetings, this.greeting.id + App.settings.getAudioExtension(), false)) {
+                if (DataSizeFormatter.existsAndNonEmpty(this.greetings, "tmprec" + App.settings.getAudioExtension(), false)) {
+                    recordingPath = DataSizeFormatter.getInternalDir(this.greetings).getPath();
+                    recordingPath = recordingPath + "/" + "tmprec" + App.settings.getAudioExtension();
                 } else {
                     recordingPath = null;
                 }
                 if (TextUtils.isEmpty(recordingPath)) {
                     readFileBytes = null;
                 } else {
-                    readFileBytes = FileUtils.readFileBytes(recordingPath);
+                    readFileBytes = DataSizeFormatter.readFileBytes(recordingPath);
                 }
                 // without a new recording the audio is sent as null
                 if (readFileBytes != null) {
@@ -58,9 +58,9 @@ class UploadGreetingRunnable implements Runnable {
                 new Thread(new UploadWorkerRunnable(this, encodedAudio)).start();
                 return;
             }
-            UiUtils.showAlert(this.greetings, "Missing Data", "There was a problem opening the recorded greeting. Please try again.");
+            AlertDialogHelper.showAlert(this.greetings, "Missing Data", "There was a problem opening the recorded greeting. Please try again.");
         } else {
-            UiUtils.showAlert(this.greetings, "Missing Data", "You haven't recorded anything yet!");
+            AlertDialogHelper.showAlert(this.greetings, "Missing Data", "You haven't recorded anything yet!");
         }
     }
 }

@@ -141,8 +141,8 @@ public class UrlConnClient
             localBufferedWriter.flush();
             localBufferedWriter.close();
             localOutputStream.close();
-            if (App.settings.dataUsage.isEnabled()) {
-              App.settings.dataUsage.addSent(paramString3.getBytes().length, NetworkUtil.isMobileNetwork());
+            if (App.settings.tracker.isEnabled()) {
+              App.settings.tracker.addSent(paramString3.getBytes().length, ConnectionManager.isMobileNetwork());
             }
           }
         }
@@ -169,8 +169,8 @@ public class UrlConnClient
                 break;
               }
               localByteArrayOutputStream.write(arrayOfByte, 0, k);
-              if ((App.settings.dataUsage.isEnabled()) && (k > 0)) {
-                App.settings.dataUsage.addReceived(k, NetworkUtil.isMobileNetwork());
+              if ((App.settings.tracker.isEnabled()) && (k > 0)) {
+                App.settings.tracker.addReceived(k, ConnectionManager.isMobileNetwork());
               }
             }
             if ((localByteArrayOutputStream != null) && (localByteArrayOutputStream.toByteArray() != null)) {
@@ -189,8 +189,8 @@ public class UrlConnClient
                 break;
               }
               localCustomHttpResponse.body += str2;
-              if (App.settings.dataUsage.isEnabled()) {
-                App.settings.dataUsage.addReceived(str2.getBytes().length, NetworkUtil.isMobileNetwork());
+              if (App.settings.tracker.isEnabled()) {
+                App.settings.tracker.addReceived(str2.getBytes().length, ConnectionManager.isMobileNetwork());
               }
             }
           }
@@ -211,7 +211,7 @@ public class UrlConnClient
             {
               // The Date header is parsed with the HTTP date pattern. Parse failures leave
               // resultCode unchanged.
-              long l2 = Long.parseLong(DateFormatUtil.reformatDate(str3, "EEE, dd MMM yyyy HH:mm:ss zzz", null));
+              long l2 = Long.parseLong(DateFormatter.reformatDate(str3, "EEE, dd MMM yyyy HH:mm:ss zzz", null));
               if (l2 > 0L) {
                 // difference between local clock and server clock in minutes
                 localCustomHttpResponse.resultCode = Math.round((l1 - l2) / 1000L / 60L);

@@ -15,6 +15,6 @@ class VibrateToggleListener
     @Override
     public void onCheckedChanged(CompoundButton button, boolean isChecked)
     {
-        App.settings.led.vibrate = isChecked;
+        App.settings.notification.useVib = isChecked;
     }
 }

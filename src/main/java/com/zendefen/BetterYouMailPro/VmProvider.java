@@ -4,12 +4,12 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.WindowManager;
 
-public class VmProvider extends android.support.v7.app.c {
+public class VmProvider extends android.support.v7.app.AppCompatActivity {
 	ProgressDialog progressDialog = null;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// The theme must be set before super.onCreate for it to take effect.
-		setTheme(ThemeResources.DIM_THEME_IDS[App.settings.themeIndex]);
+		setTheme(ThemeResources.DIM_THEME_IDS[App.settings.appTheme]);
 		super.onCreate(savedInstanceState);
 		try {
 		    if (getWindow().peekDecorView() != null) {

@@ -18,7 +18,7 @@ class VoicemailActionTask implements Runnable {
 	public void run() {
 		App.acquireWakeLock(context);
 
-		App.voicemailProvider.refresh();
+		App.voicemailProvider.syncWithProvider();
 		
 		App.releaseWakeLock(context);
 	}

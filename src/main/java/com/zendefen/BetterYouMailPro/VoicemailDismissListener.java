@@ -23,14 +23,14 @@ class VoicemailDismissListener implements DialogInterface.OnDismissListener {
         String negativeLabel;
         // A retrieval number gives a save/cancel summary of the account and numbers. Without one,
         // an error dialog whose only button finishes the provider.
-        if (!TextUtils.isEmpty(App.settings.voicemailInfo.retrievalNumber)) {
+        if (!TextUtils.isEmpty(App.settings.forwarding.number)) {
             title = "YouMail VM Settings";
-            String accountInfo = ("<b>Account</b><br/>" + ContactUtils.formatPhoneNumber(App.settings.accountNumber, false));
-            message = (accountInfo + "<br/><br/><b>Voicemail Retrieval #</b><br/>" + ContactUtils.formatPhoneNumber(App.settings.voicemailInfo.retrievalNumber, false));
-            if (!TextUtils.isEmpty(App.settings.voicemailInfo.forwardingNumber)) {
+            String accountInfo = ("<b>Account</b><br/>" + ContactsSyncUtils.formatPhoneNumber(App.settings.userId, false));
+            message = (accountInfo + "<br/><br/><b>Voicemail Retrieval #</b><br/>" + ContactsSyncUtils.formatPhoneNumber(App.settings.forwarding.number, false));
+            if (!TextUtils.isEmpty(App.settings.forwarding.forwardNumber)) {
                 // The forwarding line appears only when a forwarding number is set, matching what
                 // SaveVoicemailRunnable returns.
-                message = (message + "<br/><br/><b>Forwarding #</b><br/>" + ContactUtils.formatPhoneNumber(App.settings.voicemailInfo.forwardingNumber, false));
+                message = (message + "<br/><br/><b>Forwarding #</b><br/>" + ContactsSyncUtils.formatPhoneNumber(App.settings.forwarding.forwardNumber, false));
             }
             positiveLabel = "save";
             negativeLabel = "cancel";

@@ -57,7 +57,7 @@ public class VoicemailProviderSync {
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	private ContentValues buildValues(YouMailEntry ent){
 		ContentValues tempValues = new ContentValues();
-		if (ent == null || ent.date == null || ent.id.length() <= 0) {
+		if (ent == null || ent.created == null || ent.id.length() <= 0) {
 			return tempValues;
 		}
 		tempValues.put(VoicemailContract.Voicemails.SOURCE_PACKAGE, packageName);
@@ -66,12 +66,12 @@ public class VoicemailProviderSync {
 		String sTempDate;
 		// The date is stored only when DateFormatter returns a non-empty string. Otherwise the
 		// provider keeps its own value or default.
-		if( (sTempDate = DateFormatter.reformatDate(ent.date, null, null)) != null && !TextUtils.isEmpty(sTempDate)){
+		if( (sTempDate = DateFormatter.reformatDate(ent.created, null, null)) != null && !TextUtils.isEmpty(sTempDate)){
 			tempValues.put(VoicemailContract.Voicemails.DATE, sTempDate);
 		}
 
-		if(!TextUtils.isEmpty(ent.duration)) {
-			tempValues.put(VoicemailContract.Voicemails.DURATION, ent.duration);
+		if(!TextUtils.isEmpty(ent.length)) {
+			tempValues.put(VoicemailContract.Voicemails.DURATION, ent.length);
 		}
 
 		if(!TextUtils.isEmpty(ent.status)){
@@ -81,12 +81,12 @@ public class VoicemailProviderSync {
 
 		// Keeps digits only. For example "+1 (555) 123-4567" becomes "15551234567". A missing or
 		// digit-free number is shown as "Private number".
-		String phoneNumber = ent.phoneNumber == null ? "" : ent.phoneNumber.replaceAll("[^0-9]", "");
+		String phoneNumber = ent.source == null ? "" : ent.source.replaceAll("[^0-9]", "");
 		tempValues.put(VoicemailContract.Voicemails.NUMBER, TextUtils.isEmpty(phoneNumber) ? "Private number" : phoneNumber);
 
 		// Transcription is only written on API 21 and later.
-		if (Build.VERSION.SDK_INT >= 21 && ent.hasTranscription()){
-			tempValues.put(VoicemailContract.Voicemails.TRANSCRIPTION, ent.transcription);
+		if (Build.VERSION.SDK_INT >= 21 && ent.hasTranscript()){
+			tempValues.put(VoicemailContract.Voicemails.TRANSCRIPTION, ent.transcript);
 		}
 
 		return tempValues;
@@ -120,7 +120,7 @@ public class VoicemailProviderSync {
 	 * or a download is requested when the file is missing.
 	 * @param ent current local entry
 	 */
-	public Uri insertEntry(YouMailEntry ent) {
+	public Uri queueMessageUpdate(YouMailEntry ent) {
 		// Look the row up first so an entry already in the provider is updated in place rather
 		// than inserted twice.
 		Object[] data = queryEntry(ent.id);
@@ -159,7 +159,7 @@ public class VoicemailProviderSync {
 				} catch (Exception ex) {AppLogger.logException(logTag, ex);}
 			} else {
 				// No local audio file yet, so a download is requested instead.
-				App.folderHelper.downloadAudio(ent, false);
+				App.folderHelper.queueDownload(ent, false);
 			}
 		}
 
@@ -301,7 +301,7 @@ public class VoicemailProviderSync {
 		AppLogger.logMessage(logTag, "------------Starting VM Sync-------------");
 
 		HashMap mapProviderEntries = queryAllEntries();
-		HashMap mapStoredEntries = App.messageStore.getEntries("0", App.settings.sortOrder, 0);
+		HashMap mapStoredEntries = App.messageStore.getFolderEntries("0", App.settings.maxMsg, 0);
 
 		boolean isListChanged = false;
 		YouMailEntry currentEntry;
@@ -316,7 +316,7 @@ public class VoicemailProviderSync {
 				// A "doStatus" action is then queued to report the change.
 				if(((Integer)((ContentValues)mapProviderEntries.get(currentEntry.id)).get(VoicemailContract.Voicemails.IS_READ)) == 1 && "1".equals(currentEntry.status)) {
 					currentEntry.status = "2";
-					currentEntry.pendingAction = "doStatus";
+					currentEntry.serverAction = "doStatus";
 					if (App.mainActivity != null) {
 						App.mainActivity.refreshEntry(currentEntry);
 					}
@@ -379,23 +379,23 @@ public class VoicemailProviderSync {
 		if (!isIntegrated()) {
 			// A pickup number is required for VOICEMAIL_ACCESS_URI. One account sync is tried
 			// before giving up.
-			if (TextUtils.isEmpty(App.settings.accountInfo.pickupNumber)) {
+			if (TextUtils.isEmpty(App.settings.forwarding.number)) {
 				App.messageQueue.syncAccount(true);
 			}
 
-			if (TextUtils.isEmpty(App.settings.accountInfo.pickupNumber)) {
-				App.settings.callLogError = "Couldn't get a proper VM pickup number from YouMail, and Call Log Integration can't be enabled without it.\n\n" +
+			if (TextUtils.isEmpty(App.settings.forwarding.number)) {
+				App.settings.lastCallLogError = "Couldn't get a proper VM pickup number from YouMail, and Call Log Integration can't be enabled without it.\n\n" +
 						"Please contact out support team for further troubleshooting at support@voicemail-app.example";
 			} else {
 
-				App.settings.callLogError = "";
+				App.settings.lastCallLogError = "";
 				final ContentValues values = new ContentValues();
 				values.put(VoicemailContract.Status.CONFIGURATION_STATE, VoicemailContract.Status.CONFIGURATION_STATE_OK);
 				values.put(VoicemailContract.Status.DATA_CHANNEL_STATE, VoicemailContract.Status.DATA_CHANNEL_STATE_OK);
 				values.put(VoicemailContract.Status.NOTIFICATION_CHANNEL_STATE, VoicemailContract.Status.NOTIFICATION_CHANNEL_STATE_OK);
 				values.put(VoicemailContract.Status.SOURCE_PACKAGE, packageName);
 				values.put(VoicemailContract.Status.SETTINGS_URI, packageName + ".BetterYouMailSettings");
-				values.put(VoicemailContract.Status.VOICEMAIL_ACCESS_URI, "tel:/" + App.settings.accountInfo.pickupNumber);
+				values.put(VoicemailContract.Status.VOICEMAIL_ACCESS_URI, "tel:/" + App.settings.forwarding.number);
 
 				try {
 					final Uri statusUri = resolver.insert(this.statusUri, values);
@@ -403,21 +403,21 @@ public class VoicemailProviderSync {
 					// status is read back to check it.
 					refreshConfigState();
 					if (isIntegrated()) {
-						App.settings.callLogError = "";
+						App.settings.lastCallLogError = "";
 					} else if (statusUri== null) {
-						App.settings.callLogError = "Your device returned an error when trying to integrate YouMail into your call log. Your device manufacturer most likely disabled this feature.";
+						App.settings.lastCallLogError = "Your device returned an error when trying to integrate YouMail into your call log. Your device manufacturer most likely disabled this feature.";
 					} else {
-						App.settings.callLogError = "Your device returned an error when trying to integrate YouMail into your call log. It is very likely that your device manufacturer disabled this feature.";
+						App.settings.lastCallLogError = "Your device returned an error when trying to integrate YouMail into your call log. It is very likely that your device manufacturer disabled this feature.";
 					}
 
 				} catch (Exception e) {
 					AppLogger.logException(logTag, e);
-					App.settings.callLogError = "Your device returned an error when trying to integrate YouMail into your call log. It's likely that your device manufacturer disabled this feature.";
+					App.settings.lastCallLogError = "Your device returned an error when trying to integrate YouMail into your call log. It's likely that your device manufacturer disabled this feature.";
 				}
 			}
 		}
 
-		App.settings.save();
+		App.settings.saveSettings();
 		return isIntegrated();
 	}
 

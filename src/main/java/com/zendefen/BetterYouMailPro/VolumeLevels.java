@@ -6,13 +6,13 @@ package com.zendefen.BetterYouMailPro;
  */
 public class VolumeLevels {
 	//ClockUtil classes
-    final ClockUtil appState;
+    final AppSettings appState;
     
 	public final int[] levels;
 	
 	/**	Constructor
 	 */
-	public VolumeLevels(ClockUtil cs) {
+	public VolumeLevels(AppSettings cs) {
 		appState = cs;
 		levels = new int[]{-1, -1, -1, -1, -1};
 	}

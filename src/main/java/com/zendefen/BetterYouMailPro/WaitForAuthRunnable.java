@@ -12,8 +12,8 @@ class WaitForAuthRunnable implements Runnable {
      * waits 1 s more. Interrupts are ignored.
      */
     public void run() {
-        while (!App.youMailClient.isAuthenticated() && App.youMailClient.authState.isPending()) {
-            LogUtils.logMessage("BetterYouMailGreetings", "PlayGreeting -- waiting for auth...");
+        while (!App.messageQueue.isAuthenticated() && App.messageQueue.authState.isPending()) {
+            AppLogger.logMessage("BetterYouMailGreetings", "PlayGreeting -- waiting for auth...");
             try {
                 Thread.sleep(500);
             } catch (InterruptedException e) {

@@ -12,7 +12,7 @@ class WaitForResyncTask implements Runnable {
 		// timeout counts milliseconds slept: 120 polls of 1000 ms cap the wait at 120000 ms, after
 		// a first one-second pause.
 		int timeout=0, delay=1000;
-		App.messageStore.reset();
+		App.messageStore.deleteAllEntries();
 		App.messageQueue.startSync(true, true);
 		try{ Thread.sleep(delay); } catch(InterruptedException e) {}
 
@@ -20,13 +20,13 @@ class WaitForResyncTask implements Runnable {
 		while(timeout<(120*delay)&&App.messageQueue.isSyncing()) {
 			try {
 				Thread.sleep(delay);
-				AppLogger.log(BetterYouMail.TAG, "waiting for Full Resync to finish");
+				AppLogger.logMessage(BetterYouMail.TAG, "waiting for Full Resync to finish");
 			} catch(InterruptedException e) {}
 			timeout+=delay;
 		}
 		if(timeout>=120*delay) {
-			AppLogger.log(BetterYouMail.TAG, "-=-=-= Full Resync TIMED OUT");
+			AppLogger.logMessage(BetterYouMail.TAG, "-=-=-= Full Resync TIMED OUT");
 		}
-		mail.reloadEntries(delay);
+		mail.runDelayed(delay);
 	}
 }

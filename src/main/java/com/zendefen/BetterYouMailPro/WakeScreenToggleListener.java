@@ -15,6 +15,6 @@ class WakeScreenToggleListener
     @Override
     public void onCheckedChanged(CompoundButton button, boolean isChecked)
     {
-        App.settings.led.wakeScreen = isChecked;
+        App.settings.notification.useLedError = isChecked;
     }
 }

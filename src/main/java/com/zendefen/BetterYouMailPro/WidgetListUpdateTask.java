@@ -46,7 +46,7 @@ class WidgetListUpdateTask implements Runnable {
 					YouMailEntry temp = null;
 					owner.pendingIds = new ArrayList();
 					
-					alOrderKey = App.messageStore.getOrderedIds();
+					alOrderKey = App.messageStore.getMessageIds();
 					
 					// Builds at most 11 rows, for j from 0 to 10. Keys with no stored entry still
 					// use up one of those slots.
@@ -58,7 +58,7 @@ class WidgetListUpdateTask implements Runnable {
 						}
 						
 						if (owner.usePictures) {
-							Bitmap bitmap = ContactUtils.getContactPhotoBitmap(context, temp.contactKey, true);
+							Bitmap bitmap = ContactsSyncUtils.getContactPhotoBitmap(context, temp.contactId, true);
 							rowView.setViewVisibility(R.id.photo, View.VISIBLE);
 							rowView.setImageViewBitmap(R.id.photo, bitmap);
 						}
@@ -66,13 +66,13 @@ class WidgetListUpdateTask implements Runnable {
 						rowView.setTextViewText(R.id.widget_tvFrom, ((YouMailEntry)temp).callerName);
 						rowView.setTextViewText(R.id.widget_tvSource, temp.source );
 						try {
-							rowView.setTextViewText(R.id.widget_tvTime, DateFormatter.reformatDate(((YouMailEntry)temp).date, null, DateFormatter.getTimePattern()));
+							rowView.setTextViewText(R.id.widget_tvTime, DateFormatter.reformatDate(((YouMailEntry)temp).created, null, DateFormatter.getTimePattern()));
 						} catch (Exception e) {
 							AppLogger.logException(Widget_all.widgetTag, e);
 							rowView.setTextViewText(R.id.widget_tvTime, "");
 						}
 						try {
-							rowView.setTextViewText(R.id.widget_tvDate, DateFormatter.reformatDate(((YouMailEntry)temp).date, null, "MM/dd/yyyy"));
+							rowView.setTextViewText(R.id.widget_tvDate, DateFormatter.reformatDate(((YouMailEntry)temp).created, null, "MM/dd/yyyy"));
 						} catch (Exception e) {
 							AppLogger.logException(Widget_all.widgetTag, e);
 							rowView.setTextViewText(R.id.widget_tvDate, "");
@@ -123,7 +123,7 @@ class WidgetListUpdateTask implements Runnable {
 				}
 				// The refresh button is wired only after at least one widget has been rebuilt.
 				owner.refreshButtonId = R.id.btn_refresh_widget;
-				owner.updateWidgetView(context, appWidgetManager, wIds);
+				Widget_all.updateWidgets(owner, context, appWidgetManager, wIds);
 			}
 			// The updating flag is reset whether or not any widget was updated.
 			owner.updating = false;

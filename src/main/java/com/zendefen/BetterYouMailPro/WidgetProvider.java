@@ -28,4 +28,12 @@ public class WidgetProvider extends AppWidgetProvider {
 		// Views are built on a new thread so that onUpdate returns right away.
 		new Thread(new WidgetUpdateTask(this, appWidgetIds, context, appWidgetManager)).start();
 	}
+
+	/**
+	 * The base onUpdate for a given widget, for subclasses whose own onUpdate starts an updater.
+	 */
+	static void updateWidgets(WidgetProvider widget, Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+		AppLogger.logMessage(logTag, "bymWidgetProvider: widget starting update");
+		new Thread(new WidgetUpdateTask(widget, appWidgetIds, context, appWidgetManager)).start();
+	}
 }

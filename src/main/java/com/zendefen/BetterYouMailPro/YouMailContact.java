@@ -202,7 +202,7 @@ public final class YouMailContact extends ContactRecord2 implements Parcelable {
 		for(String field:allFields) {
 			// Matching is by field name: names containing "Number" are reduced to dial characters
 			// and names containing "email" to a bare lowercase address.
-			if(field.contains("Number")) setField(field, ContactUtils.stripNonDialChars(getField(field), "0-9\\*", true));
+			if(field.contains("Number")) setField(field, ContactsSyncUtils.stripNonDialChars(getField(field), "0-9\\*", true));
 			else if(field.contains("email")) setField(field, extractAddress(getField(field)));
 			else setField(field, getField(field).trim());
 		}
@@ -300,7 +300,7 @@ public final class YouMailContact extends ContactRecord2 implements Parcelable {
 		// no own address with given values matches, every other case does not
 		if(!cmpEmpty && valEmpty) {
 			for(int i=0;i<cmpAddrs.length;++i) {
-				result = containsText(fuzzy ? cmpAddrs[i].toLowerCase(Locale.getDefault()):cmpAddrs[i],
+				result = isSameValue(fuzzy ? cmpAddrs[i].toLowerCase(Locale.getDefault()):cmpAddrs[i],
 						fuzzy ? addressCols[i].toLowerCase(Locale.getDefault()):addressCols[i]);
 				if(!result)break;
 			}
@@ -355,7 +355,7 @@ public final class YouMailContact extends ContactRecord2 implements Parcelable {
 		if(cmpEmpty && valEmpty) result=true;
 		else {
 			for(int i=0;i<cmpNames.length;++i) {
-				result = containsText(fuzzy ? cmpNames[i].toLowerCase(Locale.getDefault()):cmpNames[i],
+				result = isSameValue(fuzzy ? cmpNames[i].toLowerCase(Locale.getDefault()):cmpNames[i],
 						fuzzy ? nameCols[i].toLowerCase(Locale.getDefault()):nameCols[i]);
 				if(!result)break;
 			}

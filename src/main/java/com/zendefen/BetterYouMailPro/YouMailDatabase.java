@@ -50,7 +50,7 @@ public class YouMailDatabase extends SQLiteOpenHelper
 		// Raising the schema version 35 runs onUpgrade, which wipes all local data.
 		super(context, "vm.db", null, 35);
 		dbLock = new Semaphore(1, true);
-		needsSync = App.settings.appVersion < 700; // force sync for clients upgraded from an older app version
+		needsSync = App.settings.lastVersion < 700; // force sync for clients upgraded from an older app version
 		folderCodec = new FolderList(context);
 	}
 
@@ -611,7 +611,7 @@ public class YouMailDatabase extends SQLiteOpenHelper
 		return destinations;
 	}
 
-	public ArrayList getInboxIds()
+	public ArrayList getMessageIds()
 	{
 		String[] columns = { "id" };
 		ArrayList<String> ids = new ArrayList<String>();
@@ -852,7 +852,7 @@ public class YouMailDatabase extends SQLiteOpenHelper
 	 */
 	public void syncEntries(Context context, String folderId, ArrayList ignoreIds)
 	{
-		HashMap inTables = getFolderEntries(folderId, App.settings.entryLimit, App.settings.entryDays);
+		HashMap inTables = getFolderEntries(folderId, App.settings.maxMsg, App.settings.maxDays);
 		if (inTables == null || inTables.isEmpty()) {
 			return;
 		}
@@ -1353,7 +1353,7 @@ public class YouMailDatabase extends SQLiteOpenHelper
 	/**
 	 * Partial update under the write lock, like updateEntry: null fields keep their stored value.
 	 */
-	public boolean updateGroup(YouMailContactGroup group)
+	public boolean saveGroup(YouMailContactGroup group)
 	{
 		if ((group == null) || !group.hasIdentity())
 		{
@@ -1498,7 +1498,7 @@ public class YouMailDatabase extends SQLiteOpenHelper
 	/**
 	 * First group with this displayName. Names are not unique in the schema.
 	 */
-	public YouMailContactGroup getGroupByName(String groupName)
+	public YouMailContactGroup loadGroup(String groupName)
 	{
 		YouMailContactGroup group = null;
 		
@@ -1868,13 +1868,13 @@ public class YouMailDatabase extends SQLiteOpenHelper
 	}
 	
 	/**
-	 * Loads recent history within App.settings.historyDays and hands it to a HistoryDedupTask on a
+	 * Loads recent history within App.settings.histMaxDaysToKeep and hands it to a HistoryDedupTask on a
 	 * new thread. Returns before that work is done, and starts nothing when there is no local
 	 * history.
 	 */
 	public void syncHistory(Context context, ArrayList ignoreIds)
 	{
-		ArrayList inTables = getRecentHistory(App.settings.historyDays);
+		ArrayList inTables = getRecentHistory(App.settings.histMaxDaysToKeep);
 		if (inTables == null || inTables.isEmpty()) {
 			return;
 		}

@@ -256,7 +256,7 @@ public final class YouMailEntry {
 		// Digits, star, comma and semicolon are kept as dialable. ContactUtils.stripNonDialChars
 		// decides how this set is applied.
 		String allowableNonNums = "0-9\\*\\,\\;";
-		String dialable = ContactUtils.stripNonDialChars(source, allowableNonNums, false);
+		String dialable = ContactsSyncUtils.stripNonDialChars(source, allowableNonNums, false);
 		return dialable != null && dialable.length() > 0;
 	}
 

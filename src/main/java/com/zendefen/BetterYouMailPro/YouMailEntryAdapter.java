@@ -22,7 +22,7 @@ import java.util.Set;
  * Adapter over YouMailEntry rows. entries holds the full sorted list and filteredEntries holds the
  * rows shown; every position argument indexes filteredEntries.
  */
-public class YouMailEntryAdapter extends android.support.v7.widget.bi implements Filterable {
+public class YouMailEntryAdapter extends YouMailAdapter implements Filterable {
 	private static final String TAG = null;
 	final Context context;
 	OnItemClickListener2 clickListener;
@@ -60,13 +60,13 @@ public class YouMailEntryAdapter extends android.support.v7.widget.bi implements
 	private final View.OnTouchListener swipeTouchListener = new SwipeTouchListener2(this);
 
 	@Override
-	public void a(android.support.v7.widget.ce holder, int position) {
+	public void onBindViewHolder(android.support.v7.widget.RecyclerView.ViewHolder holder, int position) {
 		bindRow((EntryViewHolder2) holder, position);
 	}
 
 	@Override
-	public android.support.v7.widget.ce a(ViewGroup parent, int viewType) {
-		return createViewHolder(parent, viewType);
+	public android.support.v7.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		return newEntryViewHolder(parent, viewType);
 	}
 
 	public YouMailEntryAdapter(Context context,
@@ -120,7 +120,7 @@ public class YouMailEntryAdapter extends android.support.v7.widget.bi implements
 	 * Each row is the swipe_view frame with the rowLayoutId layout inflated into its
 	 * swipe_row_insert container.
 	 */
-	public EntryViewHolder2 createViewHolder(ViewGroup parent, int viewType) {
+	public EntryViewHolder2 newEntryViewHolder(ViewGroup parent, int viewType) {
 		View v = LayoutInflater.from(context)
 				.inflate(R.layout.swipe_view, parent, false);
 		RelativeLayout swipeInsert = (RelativeLayout)v.findViewById(R.id.swipe_row_insert);
@@ -139,14 +139,14 @@ public class YouMailEntryAdapter extends android.support.v7.widget.bi implements
 		// In selection mode the checked state is shown through activation and the single selection
 		// is ignored; outside it, the reverse.
 		if (isSelectionMode()) {
-			holder.a.setSelected(false);
-			holder.a.setActivated(isItemSelected(position));
+			holder.itemView.setSelected(false);
+			holder.itemView.setActivated(isItemSelected(position));
 		}
 		else {
-			holder.a.setSelected(selected);
-			holder.a.setActivated(false);
+			holder.itemView.setSelected(selected);
+			holder.itemView.setActivated(false);
 		}
-		holder.a.setPressed(false);
+		holder.itemView.setPressed(false);
 
 		// A null highlightedNumbers list means no row shows the ditched icon.
 		if (highlightedNumbers != null && highlightedNumbers.contains(entry.contactId)) {
@@ -165,10 +165,10 @@ public class YouMailEntryAdapter extends android.support.v7.widget.bi implements
 			holder.transcriptLabel.setVisibility(View.GONE);
 		}
 		
-		if (App.settings.colorOcnIcon) {
+		if (App.settings.enableOcn) {
 			// A colour lookup failure is only logged, and the row still binds.
 			try {
-				holder.ocnIcon.setColorFilter(App.settings.ocnColors.getColor(entry.destination), PorterDuff.Mode.MULTIPLY);
+				holder.ocnIcon.setColorFilter(App.settings.ocr.getColor(entry.destination), PorterDuff.Mode.MULTIPLY);
 			}
 			catch (Exception ex) {
 				AppLogger.logException(TAG, ex);
@@ -225,13 +225,13 @@ public class YouMailEntryAdapter extends android.support.v7.widget.bi implements
 		
 		// Collapse runs 100 ms and expand 50 ms shorter than this base; for 300 that is 200 ms and
 		// 250 ms.
-		int animationDuration = App.settings.fastAnimations ? 400 : 300;
+		int animationDuration = App.settings.slowAnimations ? 400 : 300;
 		boolean shadowSelected = false;
 		// Unselected rows, or any row in selection mode, close their action panel. The oldest
 		// pending row animates closed unless on a tablet or replaced more than 500 ms ago.
 		if (!selected || isSelectionMode()) {
 			if (swipeListener == null && longClickListener != null) {
-				holder.a.setLongClickable(true);
+				holder.itemView.setLongClickable(true);
 			}
 			String pendingSwipeId = (String) pendingSwipeIds.peek();
 			if (entry.id.equals(pendingSwipeId) && !isSelectionMode()) {
@@ -256,7 +256,7 @@ public class YouMailEntryAdapter extends android.support.v7.widget.bi implements
 		}
 		else {
 			if (swipeListener == null && longClickListener != null) {
-				holder.a.setLongClickable(false);
+				holder.itemView.setLongClickable(false);
 			}
 			// The shadow spacer is marked selected only when the selected row is the last row.
 			shadowSelected = position == filteredEntries.size() - 1;
@@ -335,7 +335,7 @@ public class YouMailEntryAdapter extends android.support.v7.widget.bi implements
 			photoEntry = (PhotoQueueEntry) App.photoCache.get(photoKey);
 		}
 
-		if (photoEntry == null && App.settings.useCallerPhotos) {
+		if (photoEntry == null && App.settings.enableMsgImg) {
 			String photoKey = App.getIconFileName(entry.imageUrl) + "x" + App.dpToPx(context, 48);
 			photoEntry = (PhotoQueueEntry) App.photoCache.get(photoKey);
 		}
@@ -344,7 +344,7 @@ public class YouMailEntryAdapter extends android.support.v7.widget.bi implements
 			AlertDialogHelper.setViewBackground(holder.contactPhoto, photoEntry.photo);
 		}
 		else {
-			AlertDialogHelper.setViewBackground(holder.contactPhoto, ContactUtils.getDefaultPhoto(context));
+			AlertDialogHelper.setViewBackground(holder.contactPhoto, ContactsSyncUtils.getDefaultPhoto(context));
 			// An entry present without a photo queues no fetch; only a missing entry does.
 			if (photoEntry == null) {
 				cacheContactPhoto(entry.contactId, entry.imageUrl);
@@ -383,12 +383,12 @@ public class YouMailEntryAdapter extends android.support.v7.widget.bi implements
 				swipeOpenId = null;
 			}
 		}
-		c();
+		notifyDataSetChanged();
 	}
 
 	public void setHighlightedNumbers(ArrayList highlightedNumbers) {
 		this.highlightedNumbers = highlightedNumbers;
-		c();
+		notifyDataSetChanged();
 	}
 
 	public void closeSwipe() {
@@ -413,7 +413,7 @@ public class YouMailEntryAdapter extends android.support.v7.widget.bi implements
 		pendingSwipeIds.clear();
 	}
 
-	public String getSwipeOpenId() {
+	public String getActiveId() {
 		return swipeOpenId;
 	}
 
@@ -434,7 +434,7 @@ public class YouMailEntryAdapter extends android.support.v7.widget.bi implements
 			selectedId = id;
 		}
 		selectionClearedListener.onSelectionCleared();
-		c();
+		notifyDataSetChanged();
 	}
 
 	/**
@@ -502,7 +502,7 @@ public class YouMailEntryAdapter extends android.support.v7.widget.bi implements
 					}
 				}
 			}
-			c();
+			notifyDataSetChanged();
 		}
 	}
 
@@ -543,7 +543,7 @@ public class YouMailEntryAdapter extends android.support.v7.widget.bi implements
 				setSelectedId((String)null);
 			}
 			else {
-				c();
+				notifyDataSetChanged();
 			}
 		}
 	}
@@ -589,19 +589,19 @@ public class YouMailEntryAdapter extends android.support.v7.widget.bi implements
 		if (isSelectionMode()) {
 			// Compares the checked set size with the visible row count, so ids checked before
 			// filtering also count.
-			if (selectedIds.size() == a()) {
+			if (selectedIds.size() == getItemCount()) {
 				selectedIds.clear();
 			}
 			else {
 				YouMailEntry entry;
-				for (int i = 0; i < a(); i++) {
+				for (int i = 0; i < getItemCount(); i++) {
 					entry = getEntry(i);
 					if (entry != null) {
 						selectedIds.add(entry.id);
 					}
 				}
 			}
-			c();
+			notifyDataSetChanged();
 		}
 	}
 
@@ -618,7 +618,7 @@ public class YouMailEntryAdapter extends android.support.v7.widget.bi implements
 				else if (selectedIds != null) {
 					selectedIds.remove(entry.id);
 				}
-				c();
+				notifyDataSetChanged();
 			}
 		}
 	}
@@ -650,7 +650,7 @@ public class YouMailEntryAdapter extends android.support.v7.widget.bi implements
 	}
 
 	@Override
-	public int a() {
+	public int getItemCount() {
 		return filteredEntries.size();
 	}
 
@@ -658,7 +658,7 @@ public class YouMailEntryAdapter extends android.support.v7.widget.bi implements
 	 * Row ids are entry ids, which must parse as long.
 	 */
 	@Override
-	public long b(int position) {
+	public long getItemId(int position) {
 		return Long.parseLong(getEntry(position).id);
 	}
 

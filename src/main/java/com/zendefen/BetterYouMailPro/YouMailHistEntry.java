@@ -176,7 +176,7 @@ public final class YouMailHistEntry {
 
 	public boolean hasDialableNumber() {
 		String allowableNonNums = "0-9\\*\\,\\;";
-		String dialable = ContactUtils.stripNonDialChars(source, allowableNonNums, false);
+		String dialable = ContactsSyncUtils.stripNonDialChars(source, allowableNonNums, false);
 		return dialable != null && dialable.length() > 0;
 	}
 
