@@ -1,0 +1,66 @@
+package com.zendefen.BetterYouMailPro;
+
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.io.IOException;
+
+import stub.server.VoicemailServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the tests: the stand-in voicemail server on loopback (seeded anew for each test, the app
+ * pointed at it through the bym.apiHost setting), then the app installed and started as the system
+ * starts it (Install).
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public abstract class AppTestBase
+{
+	protected static VoicemailServer server;
+	protected App app;
+
+	@BeforeClass
+	public static void startServer() throws IOException
+	{
+		if(server==null)
+		{
+			server = new VoicemailServer();
+			server.start(0);
+		}
+		System.setProperty("bym.apiHost", server.url());
+	}
+
+	@Before
+	public void startApp() throws Exception
+	{
+		server.reset();
+		server.seedDemo();
+		app = Install.install();
+	}
+
+	/** The state that a passed licence check leaves (LicenseCallback.a): set by test code only. */
+	protected static void licencePassed()
+	{
+		App.settings.authEnd = System.currentTimeMillis();
+		App.restartPending = false;
+	}
+
+	/** Logs in to the seeded mailbox through the client, as the setup screen's login does. */
+	protected static void logIn()
+	{
+		App.messageQueue.login(VoicemailServer.DEMO_PHONE, VoicemailServer.DEMO_PIN);
+	}
+
+	/** Runs what the main looper has due now. */
+	protected static void idle()
+	{
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
