@@ -1,16 +1,23 @@
 package com.zendefen.BetterYouMailPro;
 
 import android.content.Intent;
+import android.os.Process;
+import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowProcess;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** J1 process start, J2 launching the main list. */
+/** J1 process start, J2 launching the main list, J7 whether setup is needed, J10 intents into the main list, J11 exit. */
 public class AppStartTest extends AppTestBase
 {
 	@Test
@@ -35,5 +42,52 @@ public class AppStartTest extends AppTestBase
 		idle();
 		assertSame(c.get(), App.mainActivity);
 		assertTrue(c.get().getWindow().getDecorView().isShown());
+	}
+
+	@Test
+	public void mainListWithoutLoginOpensSetup()
+	{
+		licencePassed();
+		BetterYouMail main = Robolectric.buildActivity(BetterYouMail.class).setup().get();
+		idle();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(BetterYouMailSetup.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void setupShowsTheChooserOnlyWhenALoginIsNeeded()
+	{
+		licencePassed();
+		BetterYouMailSetup setup = Robolectric.buildActivity(BetterYouMailSetup.class).setup().get();
+		idle();
+		assertFalse(setup.isFinishing());
+		assertEquals(View.VISIBLE, setup.findViewById(R.id.btn_existing_acct).getVisibility());
+
+		logIn();
+		setup = Robolectric.buildActivity(BetterYouMailSetup.class).setup().get();
+		assertTrue(setup.isFinishing());
+	}
+
+	@Test
+	public void displayErrorIntentShowsTheServerError()
+	{
+		licencePassed();
+		logIn();
+		Intent intent = new Intent("com.zendefen.BetteryouMail.DISPLAY_ERROR").setClass(app, BetterYouMail.class);
+		Robolectric.buildActivity(BetterYouMail.class, intent).setup();
+		idle();
+		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	}
+
+	@Test
+	public void shutdownClosesTheScreensAndEndsTheProcess()
+	{
+		licencePassed();
+		logIn();
+		BetterYouMail main = Robolectric.buildActivity(BetterYouMail.class).setup().get();
+		App.shutdown(true);
+		assertTrue(main.isFinishing());
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
 }

@@ -9,6 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.io.IOException;
+import java.util.function.BooleanSupplier;
 
 import stub.server.VoicemailServer;
 
@@ -62,5 +63,16 @@ public abstract class AppTestBase
 	protected static void idle()
 	{
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits up to 10 s for a background result, running the main looper meanwhile. */
+	protected static boolean waitFor(BooleanSupplier done) throws InterruptedException
+	{
+		for(long end = System.currentTimeMillis()+10000; System.currentTimeMillis()<end; Thread.sleep(50))
+		{
+			idle();
+			if(done.getAsBoolean()) return true;
+		}
+		return false;
 	}
 }
