@@ -307,9 +307,8 @@ public class BetterYouMailSearch extends BetterYouMailBaseActivity {
                             }
                         }
 
-                        // Tests the field, not the sfIndex just set, so a message prefix match
-                        // does not skip the call prefixes.
-                        if (filterIndex == 0) {
+                        // A message prefix match skips the call prefixes.
+                        if (sfIndex == 0) {
                             for (String term : callFilterPrefixes) {
                                 if (searchQuery.toLowerCase().startsWith(term)) {
                                     searchQuery = searchQuery.substring(term.length()).trim();
@@ -338,10 +337,8 @@ public class BetterYouMailSearch extends BetterYouMailBaseActivity {
                             }
                         }
 
-                        if (filterIndex == 0) {
-                            // Each group works on what the previous group left. For example,
-                            // "messages from new calls from Ann" first becomes "new calls from
-                            // Ann", then "Ann", with sfIndex ending at 2.
+                        if (sfIndex == 0) {
+                            // A group is tried only while no earlier group matched.
                             for (String term : newFilterPrefixes) {
                                 if (searchQuery.toLowerCase().startsWith(term)) {
                                     searchQuery = searchQuery.substring(term.length()).trim();
@@ -351,7 +348,7 @@ public class BetterYouMailSearch extends BetterYouMailBaseActivity {
                             }
                         }
 
-                        if (filterIndex == 0) {
+                        if (sfIndex == 0) {
                             for (String term : oldFilterPrefixes) {
                                 if (searchQuery.toLowerCase().startsWith(term)) {
                                     searchQuery = searchQuery.substring(term.length()).trim();
@@ -361,7 +358,7 @@ public class BetterYouMailSearch extends BetterYouMailBaseActivity {
                             }
                         }
 
-                        if (filterIndex == 0) {
+                        if (sfIndex == 0) {
                             for (String term : callFilterPrefixes) {
                                 if (searchQuery.toLowerCase().startsWith(term)) {
                                     searchQuery = searchQuery.substring(term.length()).trim();
@@ -464,7 +461,7 @@ public class BetterYouMailSearch extends BetterYouMailBaseActivity {
                                 Intent intent = new Intent(getApplicationContext(), BetterYouMail.class);
                                 // The service id is appended to the action, presumably so intents
                                 // for different entries stay distinct.
-                                intent.setAction("com.zendefen.BetterYouMail.WIDGET_CLICK;;;" + result.serviceId);
+                                intent.setAction("com.zendefen.BetteryouMail.WIDGET_CLICK;;;" + result.serviceId);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                 intent.putExtra("srvId", result.serviceId);
                                 intent.putExtra("fldId", result.folderId);
@@ -575,7 +572,7 @@ public class BetterYouMailSearch extends BetterYouMailBaseActivity {
                         // Filters 2 and 3 drop every entry except their own type. Filter 2 also
                         // drops private numbers, and filter 1 keeps all matching entries.
                         if (add && filterIndex > 1) {
-                            if ( !(filterIndex == 2 && "1".equals(entry.status) && !NumberUtils.isPrivateNumber(entry.contactId)) &&
+                            if ( !(filterIndex == 2 && "1".equals(entry.status) && !NumberUtils.isPrivateNumber(entry.source)) &&
                                     !(filterIndex == 3 && "2".equals(entry.status)) )
                                 add = false;
                         }
@@ -589,7 +586,7 @@ public class BetterYouMailSearch extends BetterYouMailBaseActivity {
                     // Only filter 0 adds history. A history row is skipped when its contactId is a
                     // key in the loaded entries map.
                     if (filterIndex == 0) {
-                        for (YouMailHistEntry histEntry : (ArrayList<YouMailHistEntry>) App.messageStore.getRecentHistory(0)) {
+                        for (YouMailHistEntry histEntry : (ArrayList<YouMailHistEntry>) App.messageStore.getRecentHistory(App.settings.histMaxDaysToKeep)) {
                             if (!entries.containsKey(histEntry.contactId))
                                 searchResults.add(new SearchResult(histEntry));
                         }

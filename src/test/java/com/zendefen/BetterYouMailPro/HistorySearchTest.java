@@ -1,0 +1,371 @@
+package com.zendefen.BetterYouMailPro;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import stub.server.VoicemailServer;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J67-J77: call history (BetterYouMailHistory), search (BetterYouMailSearch) and FwdVoiceSearch. */
+public class HistorySearchTest extends AppTestBase
+{
+	interface Cond { boolean ok() throws Exception; }
+
+	/** Polls up to 10 s, running the main looper (and its 100 ms delays) between checks. */
+	static void waitFor(Cond c) throws Exception
+	{
+		long end = System.currentTimeMillis() + 10000;
+		while(!c.ok())
+		{
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(50);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T> T field(Object o, String name) throws Exception
+	{
+		Class<?> c = o.getClass();
+		while(true)
+			try
+			{
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return (T) f.get(o);
+			}
+			catch(NoSuchFieldException e) { c = c.getSuperclass(); }
+	}
+
+	static View row(RecyclerView rv, int pos)
+	{
+		rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		rv.layout(0, 0, 1080, 4000);
+		return rv.findViewHolderForAdapterPosition(pos).itemView;
+	}
+
+	static String dialogText()
+	{
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d == null || !d.isShowing() ? null : ((TextView) d.findViewById(R.id.message)).getText().toString();
+	}
+
+	BetterYouMailHistory openHistory() throws Exception
+	{
+		licencePassed();
+		logIn();
+		final BetterYouMailHistory h = Robolectric.buildActivity(BetterYouMailHistory.class).setup().get();
+		waitFor(() -> h.recyclerView.getAdapter() != null && !h.swipeRefresh.isRefreshing());
+		return h;
+	}
+
+	static int shown(BetterYouMailHistory h)
+	{
+		return h.recyclerView.getAdapter().getItemCount();
+	}
+
+	/** Selects the first listed row, which opens its action panel. */
+	static View openFirstRow(BetterYouMailHistory h)
+	{
+		row(h.recyclerView, 0).performClick();
+		idle();
+		return row(h.recyclerView, 0);
+	}
+
+	@Test
+	public void historyLoadsFromServerIntoDatabaseAndList() throws Exception
+	{
+		BetterYouMailHistory h = openHistory();
+		assertEquals(5, App.messageStore.getRecentHistory(14).size());
+		// the list starts on the "Hang Ups" filter
+		assertEquals(2, h.filterSpinner.getSelectedItemPosition());
+		assertEquals(1, shown(h));
+		// pull to refresh fetches again
+		server.addCall(VoicemailServer.DEMO_PHONE, "5550006666", "Late Caller", "102");
+		SwipeRefreshLayout.OnRefreshListener l = field(h.swipeRefresh, "mListener");
+		l.onRefresh();
+		waitFor(() -> shown(h) == 2);
+		assertEquals(6, App.messageStore.getRecentHistory(14).size());
+	}
+
+	@Test
+	public void filterNarrowsTheList() throws Exception
+	{
+		BetterYouMailHistory h = openHistory();
+		int[] expected = { 5, 3, 1, 1 };
+		for(int i : new int[] { 0, 1, 3 })
+		{
+			h.filterSpinner.setSelection(i);
+			waitFor(() -> h.selectedFilter == i && shown(h) == expected[i]);
+		}
+		assertEquals("Spam Caller", ((EntryAdapter) h.recyclerView.getAdapter()).getEntry(0).callerName);
+	}
+
+	@Test
+	public void resyncDownloadsTheHistoryAgain() throws Exception
+	{
+		BetterYouMailHistory h = openHistory();
+		server.addCall(VoicemailServer.DEMO_PHONE, "5550006666", "Late Caller", "102");
+		shadowOf(h).clickMenuItem(R.id.action_resync);
+		waitFor(() -> !h.progressDialog.isShowing());
+		assertEquals(6, App.messageStore.getRecentHistory(14).size());
+		assertEquals(2, shown(h));
+		assertNull(dialogText());
+	}
+
+	@Test
+	public void resyncFailureEmptiesTheListAndTellsSo() throws Exception
+	{
+		BetterYouMailHistory h = openHistory();
+		server.accounts.remove(VoicemailServer.DEMO_PHONE);
+		App.messageQueue.clearAuth();
+		shadowOf(h).clickMenuItem(R.id.action_resync);
+		waitFor(() -> !h.progressDialog.isShowing());
+		assertEquals(0, App.messageStore.getRecentHistory(14).size());
+		assertEquals("There was an error downloading the call history. Please try again later.", dialogText());
+	}
+
+	@Test
+	public void clearEmptiesServerAndDatabaseHistory() throws Exception
+	{
+		BetterYouMailHistory h = openHistory();
+		shadowOf(h).clickMenuItem(R.id.action_clear);
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertEquals("CLEAR", ((TextView) confirm.findViewById(R.id.btn_positive)).getText().toString());
+		confirm.findViewById(R.id.btn_positive).performClick();
+		idle();
+		waitFor(() -> h.progressDialog != null && !h.progressDialog.isShowing() && !h.swipeRefresh.isRefreshing());
+		assertTrue(server.accounts.get(VoicemailServer.DEMO_PHONE).history.isEmpty());
+		assertEquals(0, App.messageStore.getRecentHistory(14).size());
+		assertEquals(0, shown(h));
+	}
+
+	@Test
+	public void rowAndMenuActionsCallTextPlanAndSave() throws Exception
+	{
+		BetterYouMailHistory h = openHistory();
+		View r = openFirstRow(h);
+		r.findViewById(R.id.btn_call).performClick();
+		Intent i = shadowOf(h).getNextStartedActivity();
+		assertEquals(App.settings.autoDial ? Intent.ACTION_CALL : Intent.ACTION_DIAL, i.getAction());
+		assertEquals("tel:5550004444", i.getDataString());
+		r.findViewById(R.id.btn_sms).performClick();
+		i = shadowOf(h).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, i.getAction());
+		assertEquals("sms:5550004444", i.getDataString());
+		r.findViewById(R.id.btn_meet).performClick();
+		i = shadowOf(h).getNextStartedActivity();
+		assertEquals(Intent.ACTION_EDIT, i.getAction());
+		assertEquals("Unknown, 5550004444", i.getStringExtra("title"));
+		TextView contact = (TextView) r.findViewById(R.id.btn_contact);
+		assertEquals("SAVE", contact.getText().toString());
+		contact.performClick();
+		i = shadowOf(h).getNextStartedActivity();
+		assertEquals("android.intent.action.INSERT_OR_EDIT", i.getAction());
+		assertEquals("5550004444", i.getStringExtra("phone"));
+		// the toolbar's actions act on the selected entry
+		shadowOf(h).clickMenuItem(R.id.action_sms);
+		assertEquals("sms:5550004444", shadowOf(h).getNextStartedActivity().getDataString());
+		shadowOf(h).clickMenuItem(R.id.action_calendar);
+		assertEquals(Intent.ACTION_EDIT, shadowOf(h).getNextStartedActivity().getAction());
+	}
+
+	@Test
+	public void ditchAndGreetingOpenTheContactEditor() throws Exception
+	{
+		App.settings.enableContactsSync = true;
+		App.settings.enableContactsEdit = true;
+		BetterYouMailHistory h = openHistory();
+		View r = openFirstRow(h);
+		r.findViewById(R.id.spin_act_overlay).performClick();
+		((Spinner) r.findViewById(R.id.spin_act)).setSelection(1);
+		waitFor(() -> shadowOf(h).peekNextStartedActivity() != null);
+		Intent i = shadowOf(h).getNextStartedActivity();
+		assertEquals(SyncContactEditor.class.getName(), i.getComponent().getClassName());
+		assertEquals(Intent.ACTION_INSERT, i.getAction());
+		assertEquals("1", i.getStringExtra("bym_action_type"));
+		assertEquals("5550004444", i.getStringExtra("phone"));
+		r.findViewById(R.id.spin_greet_overlay).performClick();
+		((Spinner) r.findViewById(R.id.spin_greet)).setSelection(1);
+		waitFor(() -> shadowOf(h).peekNextStartedActivity() != null);
+		i = shadowOf(h).getNextStartedActivity();
+		assertEquals(SyncContactEditor.class.getName(), i.getComponent().getClassName());
+		assertNotNull(i.getStringExtra("bym_greeting_id"));
+	}
+
+	@Test
+	public void ditchWithoutContactSyncAsksToEnableIt() throws Exception
+	{
+		BetterYouMailHistory h = openHistory();
+		View r = openFirstRow(h);
+		r.findViewById(R.id.spin_act_overlay).performClick();
+		((Spinner) r.findViewById(R.id.spin_act)).setSelection(1);
+		waitFor(() -> dialogText() != null && dialogText().startsWith("In order to be able"));
+		assertNull(shadowOf(h).getNextStartedActivity());
+	}
+
+	@Test
+	public void reverseLookupAndSearchInHistory() throws Exception
+	{
+		BetterYouMailHistory h = openHistory();
+		View r = openFirstRow(h);
+		r.findViewById(R.id.btn_rev_lookup).performClick();
+		Intent i = shadowOf(h).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, i.getAction());
+		assertTrue(i.getDataString(), i.getDataString().endsWith("phone=5550004444"));
+		h.filterSpinner.setSelection(0);
+		waitFor(() -> shown(h) == 5);
+		h.searchView.setIconified(false);
+		h.searchView.setQuery("spam", false);
+		waitFor(() -> shown(h) == 1);
+		h.searchView.setQuery("nobody", false);
+		waitFor(() -> shown(h) == 0);
+		h.searchView.setQuery("", false);
+		waitFor(() -> shown(h) == 5);
+	}
+
+	// ------------------------------------------------------------------ search
+
+	/** The mailbox as an earlier sync left it in the database. */
+	static void synced()
+	{
+		licencePassed();
+		logIn();
+		App.messageQueue.refreshAll();
+		App.messageQueue.fetchAll();
+	}
+
+	/**
+	 * Starts the search screen. The database is held while it starts, so the results load after
+	 * the toolbar menu is built, as on a device where the menu comes with the first frame.
+	 */
+	static BetterYouMailSearch openSearch(Intent intent) throws Exception
+	{
+		SQLiteDatabase db = App.messageStore.beginBatch();
+		final BetterYouMailSearch s;
+		try
+		{
+			s = Robolectric.buildActivity(BetterYouMailSearch.class, intent).setup().get();
+		}
+		finally
+		{
+			App.messageStore.endBatch(db);
+		}
+		waitFor(() -> results(s) != null && !((SwipeRefreshLayout) s.findViewById(R.id.swipe_refresh_view)).isRefreshing());
+		return s;
+	}
+
+	static SearchResultAdapter results(BetterYouMailSearch s)
+	{
+		return (SearchResultAdapter) s.resultsView.getAdapter();
+	}
+
+	static SearchView searchView(BetterYouMailSearch s) throws Exception
+	{
+		return field(s, "searchView");
+	}
+
+	static int filter(BetterYouMailSearch s) throws Exception
+	{
+		return ((Spinner) field(s, "filterSpinner")).getSelectedItemPosition();
+	}
+
+	@Test
+	public void searchIntentStripsPrefixAndFindsTheMessage() throws Exception
+	{
+		synced();
+		BetterYouMailSearch s = openSearch(new Intent("com.zendefen.BetterYouMail.SEARCH").putExtra("search_str", "Messages from Alex"));
+		assertEquals(1, filter(s));
+		assertEquals("Alex", searchView(s).getQuery().toString());
+		waitFor(() -> results(s).getItemCount() == 1);
+		TextView name = (TextView) row(s.resultsView, 0).findViewById(R.id.tvFrom);
+		assertEquals("Alex Smith", name.getText().toString());
+	}
+
+	@Test
+	public void voiceSearchActionPicksNewMessagesAndKeepsItOnResume() throws Exception
+	{
+		synced();
+		Intent intent = new Intent("com.google.android.gms.actions.SEARCH_ACTION").putExtra("query", "new messages from Dentist");
+		SQLiteDatabase db = App.messageStore.beginBatch();
+		ActivityController<BetterYouMailSearch> c = Robolectric.buildActivity(BetterYouMailSearch.class, intent).setup();
+		App.messageStore.endBatch(db);
+		BetterYouMailSearch s = c.get();
+		assertEquals(2, filter(s));
+		assertEquals("Dentist", searchView(s).getQuery().toString());
+		// header row plus the one new message
+		waitFor(() -> results(s) != null && results(s).getItemCount() == 2);
+		c.pause().resume();
+		assertEquals(2, filter(s));
+	}
+
+	@Test
+	public void searchListsMessagesAndCallsAndFiltersByTypedText() throws Exception
+	{
+		synced();
+		BetterYouMailSearch s = openSearch(new Intent(app, BetterYouMailSearch.class));
+		waitFor(() -> results(s).getItemCount() == 8);
+		searchView(s).setQuery("spam", false);
+		waitFor(() -> results(s).getItemCount() == 1);
+		searchView(s).setQuery("nobody", false);
+		waitFor(() -> results(s).getItemCount() == 0);
+		searchView(s).setQuery("", false);
+		waitFor(() -> results(s).getItemCount() == 8);
+		// "Messages" drops the calls
+		((Spinner) field(s, "filterSpinner")).setSelection(1);
+		waitFor(() -> results(s).getItemCount() == 3);
+	}
+
+	@Test
+	public void openingResultsOpensTheMessageOrTheCall() throws Exception
+	{
+		synced();
+		BetterYouMailSearch s = openSearch(new Intent("com.zendefen.BetterYouMail.SEARCH").putExtra("search_str", "Alex"));
+		waitFor(() -> results(s).getItemCount() == 2);
+		RecyclerView rv = s.resultsView;
+		View r0 = row(rv, 0), r1 = row(rv, 1);
+		r0.performClick();
+		Intent a = shadowOf(s).getNextStartedActivity();
+		r1.performClick();
+		Intent b = shadowOf(s).getNextStartedActivity();
+		Intent m = a.getComponent().getClassName().equals(BetterYouMail.class.getName()) ? a : b;
+		Intent call = m == a ? b : a;
+		assertEquals(BetterYouMailHistory.class.getName(), call.getComponent().getClassName());
+		assertTrue(call.getAction().startsWith("com.zendefen.BetterYouMail.SELECT_HIST;;;"));
+		String id = m.getStringExtra("srvId");
+		assertEquals("0", m.getStringExtra("fldId"));
+		assertTrue(s.isFinishing());
+		// the main screen selects that message
+		BetterYouMail main = Robolectric.buildActivity(BetterYouMail.class, m).setup().get();
+		waitFor(() -> main.recyclerView.getAdapter() != null && id.equals(((YouMailEntryAdapter) main.recyclerView.getAdapter()).getSelectedId()));
+	}
+
+	@Test
+	public void voiceSearchForwarderOpensTheMainScreen() throws Exception
+	{
+		licencePassed();
+		Activity f = Robolectric.buildActivity(FwdVoiceSearch.class, new Intent().putExtra("query", "Alex")).setup().get();
+		Intent i = shadowOf(f).getNextStartedActivity();
+		assertEquals(BetterYouMail.class.getName(), i.getComponent().getClassName());
+		assertTrue(f.isFinishing());
+	}
+}
