@@ -31,7 +31,7 @@ public class HistorySearchTest extends AppTestBase
 	interface Cond { boolean ok() throws Exception; }
 
 	/** Polls up to 10 s, running the main looper (and its 100 ms delays) between checks. */
-	static void waitFor(Cond c) throws Exception
+	static void await(Cond c) throws Exception
 	{
 		long end = System.currentTimeMillis() + 10000;
 		while(!c.ok())
@@ -74,7 +74,7 @@ public class HistorySearchTest extends AppTestBase
 		licencePassed();
 		logIn();
 		final BetterYouMailHistory h = Robolectric.buildActivity(BetterYouMailHistory.class).setup().get();
-		waitFor(() -> h.recyclerView.getAdapter() != null && !h.swipeRefresh.isRefreshing());
+		await(() -> h.recyclerView.getAdapter() != null && !h.swipeRefresh.isRefreshing());
 		return h;
 	}
 
@@ -103,7 +103,7 @@ public class HistorySearchTest extends AppTestBase
 		server.addCall(VoicemailServer.DEMO_PHONE, "5550006666", "Late Caller", "102");
 		SwipeRefreshLayout.OnRefreshListener l = field(h.swipeRefresh, "mListener");
 		l.onRefresh();
-		waitFor(() -> shown(h) == 2);
+		await(() -> shown(h) == 2);
 		assertEquals(6, App.messageStore.getRecentHistory(14).size());
 	}
 
@@ -115,7 +115,7 @@ public class HistorySearchTest extends AppTestBase
 		for(int i : new int[] { 0, 1, 3 })
 		{
 			h.filterSpinner.setSelection(i);
-			waitFor(() -> h.selectedFilter == i && shown(h) == expected[i]);
+			await(() -> h.selectedFilter == i && shown(h) == expected[i]);
 		}
 		assertEquals("Spam Caller", ((EntryAdapter) h.recyclerView.getAdapter()).getEntry(0).callerName);
 	}
@@ -126,7 +126,7 @@ public class HistorySearchTest extends AppTestBase
 		BetterYouMailHistory h = openHistory();
 		server.addCall(VoicemailServer.DEMO_PHONE, "5550006666", "Late Caller", "102");
 		shadowOf(h).clickMenuItem(R.id.action_resync);
-		waitFor(() -> !h.progressDialog.isShowing());
+		await(() -> !h.progressDialog.isShowing());
 		assertEquals(6, App.messageStore.getRecentHistory(14).size());
 		assertEquals(2, shown(h));
 		assertNull(dialogText());
@@ -139,7 +139,7 @@ public class HistorySearchTest extends AppTestBase
 		server.accounts.remove(VoicemailServer.DEMO_PHONE);
 		App.messageQueue.clearAuth();
 		shadowOf(h).clickMenuItem(R.id.action_resync);
-		waitFor(() -> !h.progressDialog.isShowing());
+		await(() -> !h.progressDialog.isShowing());
 		assertEquals(0, App.messageStore.getRecentHistory(14).size());
 		assertEquals("There was an error downloading the call history. Please try again later.", dialogText());
 	}
@@ -153,7 +153,7 @@ public class HistorySearchTest extends AppTestBase
 		assertEquals("CLEAR", ((TextView) confirm.findViewById(R.id.btn_positive)).getText().toString());
 		confirm.findViewById(R.id.btn_positive).performClick();
 		idle();
-		waitFor(() -> h.progressDialog != null && !h.progressDialog.isShowing() && !h.swipeRefresh.isRefreshing());
+		await(() -> h.progressDialog != null && !h.progressDialog.isShowing() && !h.swipeRefresh.isRefreshing());
 		assertTrue(server.accounts.get(VoicemailServer.DEMO_PHONE).history.isEmpty());
 		assertEquals(0, App.messageStore.getRecentHistory(14).size());
 		assertEquals(0, shown(h));
@@ -198,7 +198,7 @@ public class HistorySearchTest extends AppTestBase
 		View r = openFirstRow(h);
 		r.findViewById(R.id.spin_act_overlay).performClick();
 		((Spinner) r.findViewById(R.id.spin_act)).setSelection(1);
-		waitFor(() -> shadowOf(h).peekNextStartedActivity() != null);
+		await(() -> shadowOf(h).peekNextStartedActivity() != null);
 		Intent i = shadowOf(h).getNextStartedActivity();
 		assertEquals(SyncContactEditor.class.getName(), i.getComponent().getClassName());
 		assertEquals(Intent.ACTION_INSERT, i.getAction());
@@ -206,7 +206,7 @@ public class HistorySearchTest extends AppTestBase
 		assertEquals("5550004444", i.getStringExtra("phone"));
 		r.findViewById(R.id.spin_greet_overlay).performClick();
 		((Spinner) r.findViewById(R.id.spin_greet)).setSelection(1);
-		waitFor(() -> shadowOf(h).peekNextStartedActivity() != null);
+		await(() -> shadowOf(h).peekNextStartedActivity() != null);
 		i = shadowOf(h).getNextStartedActivity();
 		assertEquals(SyncContactEditor.class.getName(), i.getComponent().getClassName());
 		assertNotNull(i.getStringExtra("bym_greeting_id"));
@@ -219,7 +219,7 @@ public class HistorySearchTest extends AppTestBase
 		View r = openFirstRow(h);
 		r.findViewById(R.id.spin_act_overlay).performClick();
 		((Spinner) r.findViewById(R.id.spin_act)).setSelection(1);
-		waitFor(() -> dialogText() != null && dialogText().startsWith("In order to be able"));
+		await(() -> dialogText() != null && dialogText().startsWith("In order to be able"));
 		assertNull(shadowOf(h).getNextStartedActivity());
 	}
 
@@ -233,14 +233,14 @@ public class HistorySearchTest extends AppTestBase
 		assertEquals(Intent.ACTION_VIEW, i.getAction());
 		assertTrue(i.getDataString(), i.getDataString().endsWith("phone=5550004444"));
 		h.filterSpinner.setSelection(0);
-		waitFor(() -> shown(h) == 5);
+		await(() -> shown(h) == 5);
 		h.searchView.setIconified(false);
 		h.searchView.setQuery("spam", false);
-		waitFor(() -> shown(h) == 1);
+		await(() -> shown(h) == 1);
 		h.searchView.setQuery("nobody", false);
-		waitFor(() -> shown(h) == 0);
+		await(() -> shown(h) == 0);
 		h.searchView.setQuery("", false);
-		waitFor(() -> shown(h) == 5);
+		await(() -> shown(h) == 5);
 	}
 
 	// ------------------------------------------------------------------ search
@@ -270,7 +270,7 @@ public class HistorySearchTest extends AppTestBase
 		{
 			App.messageStore.endBatch(db);
 		}
-		waitFor(() -> results(s) != null && !((SwipeRefreshLayout) s.findViewById(R.id.swipe_refresh_view)).isRefreshing());
+		await(() -> results(s) != null && !((SwipeRefreshLayout) s.findViewById(R.id.swipe_refresh_view)).isRefreshing());
 		return s;
 	}
 
@@ -296,7 +296,7 @@ public class HistorySearchTest extends AppTestBase
 		BetterYouMailSearch s = openSearch(new Intent("com.zendefen.BetterYouMail.SEARCH").putExtra("search_str", "Messages from Alex"));
 		assertEquals(1, filter(s));
 		assertEquals("Alex", searchView(s).getQuery().toString());
-		waitFor(() -> results(s).getItemCount() == 1);
+		await(() -> results(s).getItemCount() == 1);
 		TextView name = (TextView) row(s.resultsView, 0).findViewById(R.id.tvFrom);
 		assertEquals("Alex Smith", name.getText().toString());
 	}
@@ -313,7 +313,7 @@ public class HistorySearchTest extends AppTestBase
 		assertEquals(2, filter(s));
 		assertEquals("Dentist", searchView(s).getQuery().toString());
 		// header row plus the one new message
-		waitFor(() -> results(s) != null && results(s).getItemCount() == 2);
+		await(() -> results(s) != null && results(s).getItemCount() == 2);
 		c.pause().resume();
 		assertEquals(2, filter(s));
 	}
@@ -323,16 +323,16 @@ public class HistorySearchTest extends AppTestBase
 	{
 		synced();
 		BetterYouMailSearch s = openSearch(new Intent(app, BetterYouMailSearch.class));
-		waitFor(() -> results(s).getItemCount() == 8);
+		await(() -> results(s).getItemCount() == 8);
 		searchView(s).setQuery("spam", false);
-		waitFor(() -> results(s).getItemCount() == 1);
+		await(() -> results(s).getItemCount() == 1);
 		searchView(s).setQuery("nobody", false);
-		waitFor(() -> results(s).getItemCount() == 0);
+		await(() -> results(s).getItemCount() == 0);
 		searchView(s).setQuery("", false);
-		waitFor(() -> results(s).getItemCount() == 8);
+		await(() -> results(s).getItemCount() == 8);
 		// "Messages" drops the calls
 		((Spinner) field(s, "filterSpinner")).setSelection(1);
-		waitFor(() -> results(s).getItemCount() == 3);
+		await(() -> results(s).getItemCount() == 3);
 	}
 
 	@Test
@@ -340,7 +340,7 @@ public class HistorySearchTest extends AppTestBase
 	{
 		synced();
 		BetterYouMailSearch s = openSearch(new Intent("com.zendefen.BetterYouMail.SEARCH").putExtra("search_str", "Alex"));
-		waitFor(() -> results(s).getItemCount() == 2);
+		await(() -> results(s).getItemCount() == 2);
 		RecyclerView rv = s.resultsView;
 		View r0 = row(rv, 0), r1 = row(rv, 1);
 		r0.performClick();
@@ -356,7 +356,7 @@ public class HistorySearchTest extends AppTestBase
 		assertTrue(s.isFinishing());
 		// the main screen selects that message
 		BetterYouMail main = Robolectric.buildActivity(BetterYouMail.class, m).setup().get();
-		waitFor(() -> main.recyclerView.getAdapter() != null && id.equals(((YouMailEntryAdapter) main.recyclerView.getAdapter()).getSelectedId()));
+		await(() -> main.recyclerView.getAdapter() != null && id.equals(((YouMailEntryAdapter) main.recyclerView.getAdapter()).getSelectedId()));
 	}
 
 	@Test
