@@ -119,7 +119,9 @@ public class BackgroundTest extends AppTestBase
 		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").setClass(app, ServiceGcmListener.class);
 		push.putExtra("type", "1");
 		Robolectric.buildService(ServiceGcmListener.class, push).create().startCommand(0, 1);
-		assertTrue(waitFor(() -> App.messageStore.getMessageIds().size()==3));
+		// a call-log push (type 2) refreshes the call history instead
+		Robolectric.buildService(ServiceGcmListener.class, new Intent(push).putExtra("type", "2")).create().startCommand(0, 1);
+		assertTrue(waitFor(() -> App.messageStore.getMessageIds().size()==3&&App.messageStore.getRecentHistory(30).size()==5));
 	}
 
 	@Test
@@ -162,15 +164,16 @@ public class BackgroundTest extends AppTestBase
 	public void cacheCleanerTrimsByAge() throws Exception
 	{
 		java.io.File dir = DataSizeFormatter.getInternalDir(app);
-		java.io.File old = new java.io.File(dir, "old.mp3"), fresh = new java.io.File(dir, "new.mp3"), auth = new java.io.File(dir, "auth");
-		for(java.io.File f : new java.io.File[] { old, fresh, auth }) java.nio.file.Files.write(f.toPath(), new byte[] { 1 });
+		java.io.File old = new java.io.File(dir, "old.mp3"), fresh = new java.io.File(dir, "new.mp3"), icon = new java.io.File(dir, "icon_1");
+		for(java.io.File f : new java.io.File[] { old, fresh, icon }) java.nio.file.Files.write(f.toPath(), new byte[] { 1 });
 		long past = System.currentTimeMillis()-(App.settings.purgeInterval+1)*86400000L;
 		old.setLastModified(past);
-		auth.setLastModified(past);
+		icon.setLastModified(past);
+		App.settings.enableMsgImg = true;
 		App.purgeData(app, false);
 		assertTrue(waitFor(() -> !old.exists()));
 		assertTrue(fresh.exists());
-		assertTrue(auth.exists());
+		assertTrue(icon.exists()); // caller icons stay while message images are on
 	}
 
 	@Test
@@ -221,5 +224,16 @@ public class BackgroundTest extends AppTestBase
 		app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
 		idle();
 		assertEquals(1, App.audio.audioPath);
+	}
+
+	@Test
+	public void messageAudioDownloads() throws Exception
+	{
+		loggedInWithMessages();
+		YouMailEntry e = App.messageStore.getEntry((String)App.messageStore.getMessageIds().get(0));
+		App.folderHelper.queueDownload(e, true);
+		assertTrue(waitFor(() -> App.folderHelper.isComplete(e.id)));
+		java.io.File[] files = DataSizeFormatter.getInternalDir(app).listFiles((d, n) -> n.startsWith(e.id));
+		assertTrue(files.length==1&&files[0].length()>0);
 	}
 }
