@@ -33,6 +33,7 @@ class LicenseCallback implements LicenseCheckerCallback
 		{
 			App.restartPending = true;
 			App.settings.saveAuth();
+			App.messageQueue.authStatus.recordStatus("Unable To Verify License");
 			EventLogger.notifyUnreadAsync(false, true);
 		}
 	}
@@ -48,6 +49,7 @@ class LicenseCallback implements LicenseCheckerCallback
 		{
 			App.restartPending = true;
 			App.settings.saveAuth();
+			App.messageQueue.authStatus.recordStatus("Unable To Verify License");
 			EventLogger.notifyUnreadAsync(false, true);
 		}
 	}
