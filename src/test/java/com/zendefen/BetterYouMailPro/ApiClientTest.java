@@ -21,13 +21,13 @@ public class ApiClientTest extends AppTestBase
 		assertTrue(App.messageQueue.isAuthenticated());
 
 		App.messageQueue.refresh(false, false);
-		assertTrue(waitFor(() -> !App.messageQueue.isRefreshing()
+		assertTrue(waitUntil(() -> !App.messageQueue.isRefreshing()
 			&&App.messageStore.getFolderEntries("0", 0, 0).size()==3));
 
 		HashMap<String, YouMailEntry> inbox = App.messageStore.getFolderEntries("0", 0, 0);
 		YouMailEntry entry = inbox.values().iterator().next();
 		App.folderHelper.queueDownload(entry, true);
-		assertTrue(waitFor(() -> App.folderHelper.isComplete(entry.id)));
+		assertTrue(waitUntil(() -> App.folderHelper.isComplete(entry.id)));
 		long size = DataSizeFormatter.getFileSizeIn(app, entry.id+App.settings.getAudioExtension(), false);
 		assertTrue(size>0);
 	}

@@ -6,6 +6,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.io.IOException;
@@ -18,9 +19,11 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Base of the tests: the stand-in voicemail server on loopback (seeded anew for each test, the app
  * pointed at it through the bym.apiHost setting), then the app installed and started as the system
- * starts it (Install).
+ * starts it (Install), in the state that a passed licence check leaves (LicensedApp); a test of
+ * the licence check itself runs the app's own class with @Config(application = App.class).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = LicensedApp.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public abstract class AppTestBase
 {
@@ -66,7 +69,7 @@ public abstract class AppTestBase
 	}
 
 	/** Waits up to 10 s for a background result, running the main looper meanwhile. */
-	protected static boolean waitFor(BooleanSupplier done) throws InterruptedException
+	protected static boolean waitUntil(BooleanSupplier done) throws InterruptedException
 	{
 		for(long end = System.currentTimeMillis()+10000; System.currentTimeMillis()<end; Thread.sleep(50))
 		{

@@ -7,24 +7,47 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
  * Does what installing the app does before its process starts: grants the permissions that the
  * manifest requests. Then lets Robolectric create the application (tests run with a lazy one).
+ * Robolectric keeps the application's classes loaded from one test to the next, so App's static
+ * fields are first put back as a new process has them.
  */
 final class Install
 {
+	static Map<Field, Object> processStart;
+	static Thread lastWorker;
+
 	static App install() throws Exception
 	{
+		// The last test's start-up worker may still wait for its licence check: let it end first,
+		// so that its answer reaches the process it belongs to.
+		if(lastWorker!=null) lastWorker.join(30000);
+		if(processStart==null)
+		{
+			processStart = new HashMap<>();
+			for(Field f : App.class.getDeclaredFields())
+				if(Modifier.isStatic(f.getModifiers())&&!Modifier.isFinal(f.getModifiers()))
+				{
+					f.setAccessible(true);
+					processStart.put(f, f.get(null));
+				}
+		}
+		else for(Map.Entry<Field, Object> e : processStart.entrySet()) e.getKey().set(null, e.getValue());
 		String manifest = new String(Files.readAllBytes(Paths.get("src/main/AndroidManifest.xml")), StandardCharsets.UTF_8);
 		List<String> permissions = new ArrayList<>();
 		Matcher m = Pattern.compile("<uses-permission\\s+android:name=\"([^\"]+)\"").matcher(manifest);
@@ -34,6 +57,10 @@ final class Install
 		Method grant = instrumentation.getClass().getDeclaredMethod("grantPermissions", int.class, int.class, String[].class);
 		grant.setAccessible(true);
 		grant.invoke(instrumentation, Process.myPid(), Process.myUid(), permissions.toArray(new String[0]));
-		return (App)RuntimeEnvironment.getApplication();
+		App app = (App)RuntimeEnvironment.getApplication();
+		Field worker = App.class.getDeclaredField("worker");
+		worker.setAccessible(true);
+		lastWorker = (Thread)worker.get(app);
+		return app;
 	}
 }

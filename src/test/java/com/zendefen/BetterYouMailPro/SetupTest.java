@@ -12,6 +12,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
@@ -131,6 +132,7 @@ public class SetupTest extends AppTestBase
 	// ---------------------------------------------------------------- jobs
 
 	@Test
+	@Config(application = App.class)
 	public void j3_licenceCheckRunsAndTheRefusalLeadsToTheLicenceError() throws Exception
 	{
 		workerStarted();
@@ -155,6 +157,7 @@ public class SetupTest extends AppTestBase
 	}
 
 	@Test
+	@Config(application = App.class)
 	public void j4_mainListSendsARefusedLicenceToTheSetupError() throws Exception
 	{
 		workerStarted();
