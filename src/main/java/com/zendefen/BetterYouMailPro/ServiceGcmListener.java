@@ -31,7 +31,7 @@ public class ServiceGcmListener extends GcmListenerService {
 			vmCheckStartTime = 0;
 			AppLogger.logMessage("BetterYouMailGcmService", "----- Checking New Messages");
 			Intent intent = new Intent(ServiceGcmListener.this, ReceiverMain.class);
-			intent.setAction("com.example.BetterYouMail.CHECK_NEW_MSG_ONCE");
+			intent.setAction("com.zendefen.BetteryouMail.CHECK_NEW_MSG_ONCE");
 			try {
 				ServiceGcmListener.this.sendBroadcast(intent);
 			} catch (Exception e1) {

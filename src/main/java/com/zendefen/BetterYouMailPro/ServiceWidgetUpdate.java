@@ -155,7 +155,7 @@ public class ServiceWidgetUpdate extends IntentService {
 											row.setTextViewText(R.id.widget_tvDate, "");
 										}
 										Intent msgIntent = new Intent(this, BetterYouMail.class);
-										msgIntent.setAction("com.zendefen.BetterYouMail.WIDGET_CLICK;;;" + msg.id);
+										msgIntent.setAction("com.zendefen.BetteryouMail.WIDGET_CLICK;;;" + msg.id);
 										msgIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 										msgIntent.putExtra("srvId", msg.id);
 										PendingIntent pendingIntent = PendingIntent.getActivity(this, wid, msgIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -213,7 +213,7 @@ public class ServiceWidgetUpdate extends IntentService {
 								if (i < 10 && i < listMsgUIDs.size() - 1)
 									row.setViewVisibility(R.id.widget_row_sep, View.VISIBLE);
 								Intent msgIntent = new Intent(this, BetterYouMail.class);
-								msgIntent.setAction("com.zendefen.BetterYouMail.WIDGET_CLICK;;;" + msg.id);
+								msgIntent.setAction("com.zendefen.BetteryouMail.WIDGET_CLICK;;;" + msg.id);
 								msgIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 								msgIntent.putExtra("srvId", msg.id);
 								PendingIntent pendingIntent = PendingIntent.getActivity(this, wid, msgIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -256,12 +256,12 @@ public class ServiceWidgetUpdate extends IntentService {
 				}
 				if (refreshButtonId > 0) {
 					Intent refreshIntent = new Intent(this, ReceiverMain.class);
-					refreshIntent.setAction("com.zendefen.BetterYouMail.CHECK_NEW_MSG_ONCE");
+					refreshIntent.setAction("com.zendefen.BetteryouMail.CHECK_NEW_MSG_ONCE");
 					PendingIntent pendingB = PendingIntent.getBroadcast(this, wid, refreshIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 					rvsWidget.setOnClickPendingIntent(refreshButtonId, pendingB);
 				}
 				Intent notActivityIntent = new Intent(this, BetterYouMail.class);
-				notActivityIntent.setAction("com.zendefen.BetterYouMail.WIDGET_CLICK");
+				notActivityIntent.setAction("com.zendefen.BetteryouMail.WIDGET_CLICK");
 				PendingIntent pendingIntent = PendingIntent.getActivity(this, wid, notActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 				rvsWidget.setOnClickPendingIntent(R.id.widget_layout, pendingIntent);
 				rvsWidget.setOnClickPendingIntent(R.id.widget_icon, pendingIntent);
