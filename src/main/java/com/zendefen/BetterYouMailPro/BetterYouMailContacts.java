@@ -234,7 +234,7 @@ public class BetterYouMailContacts extends BaseDialogActivity {
 				recyclerView.postDelayed(new SelectPositionRunnable(this, index), 200L);
 			}
 
-			if (App.isTablet(App.currentActivity)) {
+			if (App.isTablet(this)) {
 				holder.greetingView.setVisibility(View.VISIBLE);
 			}
 

@@ -17,7 +17,7 @@ class ContactUploadTask implements Runnable {
      */
     @Override public void run() {
         YouMailContact contactToUpload = ContactsSyncUtils.getContactByContactId(contacts, contact.aggregateId, contacts.account);
-        contactToUpload.uploadResult = App.messageQueue.upload(contactToUpload);
+        contact.uploadResult = contactToUpload.uploadResult = App.messageQueue.upload(contactToUpload);
 
         // A null upload result means success. Any non-null result counts as an error.
         contacts.isLoading = (contactToUpload.uploadResult == null);
