@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,6 +21,12 @@ import android.app.Dialog;
 import android.widget.TextView;
 
 import android.os.Looper;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.pm.PackageManager;
+import android.widget.EditText;
+import org.robolectric.fakes.RoboMenuItem;
 import android.content.Intent;
 import android.provider.CalendarContract;
 import android.widget.Spinner;
@@ -140,6 +147,12 @@ public class ContactsTest extends AppTestBase
 		contacts = Robolectric.setupContentProvider(FakeContacts.class, ContactsContract.AUTHORITY);
 		// spinners report a selection as on a device: with their selected view, after layout
 		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+	}
+
+	@After
+	public void plainSpinners()
+	{
+		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 
 	/** Logged in with contact sync on, as setup and the settings screen leave it. */
@@ -417,5 +430,168 @@ public class ContactsTest extends AppTestBase
 		a.searchView.setQuery("dev", false);
 		await(() -> adapter(a).getItemCount() == 1);
 		assertEquals("Devi", adapter(a).getContact(0).firstName);
+	}
+
+	// ---------------------------------------------------------------- contact editor
+
+	/** The editor once its greeting load has finished and the form is filled. */
+	SyncContactEditor openEditor(Intent i) throws Exception
+	{
+		final SyncContactEditor e = Robolectric.buildActivity(SyncContactEditor.class, i).setup().get();
+		await(() -> e.progressDialog != null && !e.progressDialog.isShowing() && ((TextView)e.findViewById(R.id.toolbar_title)).getText().length() > 0);
+		return e;
+	}
+
+	static EditText field(SyncContactEditor e, int layout, int index)
+	{
+		return (EditText)e.findViewById(layout).findViewById((layout == R.id.name_layout || layout == R.id.phone_layout ? 1000 : 2000) + index).findViewById(R.id.edit_txt);
+	}
+
+	static void save(SyncContactEditor e)
+	{
+		e.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+	}
+
+	@Test
+	public void editorCreatesAContactAndUploadsIt() throws Exception
+	{
+		synced();
+		Intent i = new Intent(app, SyncContactEditor.class).setAction(ContactsContract.Intents.Insert.ACTION)
+				.putExtra(ContactsContract.Intents.Insert.NAME, "Erin New").putExtra(ContactsContract.Intents.Insert.PHONE, "(555) 777-8888");
+		final SyncContactEditor e = openEditor(i);
+		assertEquals("Erin", field(e, R.id.name_layout, 0).getText().toString());
+		assertEquals("555-777-8888", field(e, R.id.phone_layout, 0).getText().toString());
+		save(e);
+		await(() -> e.isFinishing());
+		assertEquals("New", serverContact("Erin").get("lastName"));
+		assertTrue(ShadowContentResolver.getStatus(account, ContactsContract.AUTHORITY).syncRequests > 0);
+	}
+
+	@Test
+	public void editorValidationCatchesBadInput() throws Exception
+	{
+		synced();
+		SyncContactEditor e = openEditor(new Intent(app, SyncContactEditor.class).setAction(ContactsContract.Intents.Insert.ACTION));
+		save(e);
+		assertTrue(latestAlert().contains("blank"));
+		field(e, R.id.name_layout, 0).setText("Default");
+		save(e);
+		assertTrue(latestAlert().contains("reserved"));
+		field(e, R.id.name_layout, 0).setText("Finn");
+		save(e);
+		assertTrue(latestAlert().contains("at least one phone number"));
+		field(e, R.id.email_layout, 0).setText("not-an-address");
+		save(e);
+		assertTrue(latestAlert().contains("Email1"));
+		field(e, R.id.email_layout, 0).setText("");
+		field(e, R.id.phone_layout, 0).setText("5550009999");
+		field(e, R.id.phone_layout, 1).setText("5550009999");
+		save(e);
+		assertTrue(latestAlert().contains("multiple fields"));
+		// a second contact of the service with the same name
+		field(e, R.id.phone_layout, 1).setText("");
+		field(e, R.id.name_layout, 0).setText("Alex");
+		field(e, R.id.name_layout, 2).setText("Smith");
+		save(e);
+		assertTrue(latestAlert().contains("already a YouMail contact"));
+		assertFalse(e.isFinishing());
+		assertNull(serverContact("Finn"));
+	}
+
+	@Test
+	public void editorEditsRevertsAndDeletes() throws Exception
+	{
+		synced();
+		YouMailContact alex = ContactsSyncUtils.loadSyncedContactsById(app).values().iterator().next();
+		Intent i = new Intent(app, SyncContactEditor.class).setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, alex.aggregateId));
+		final SyncContactEditor e = openEditor(i);
+		assertEquals("Smith", field(e, R.id.name_layout, 2).getText().toString());
+		field(e, R.id.name_layout, 2).setText("Smythe");
+		shadowOf(e).clickMenuItem(R.id.action_revert);
+		clickDialogButton(R.id.btn_positive);
+		assertEquals("Smith", field(e, R.id.name_layout, 2).getText().toString());
+		field(e, R.id.name_layout, 2).setText("Smythe");
+		save(e);
+		await(() -> e.isFinishing());
+		assertEquals("Smythe", serverContact("Alex").get("lastName"));
+		final SyncContactEditor d = openEditor(i);
+		shadowOf(d).clickMenuItem(R.id.action_delete);
+		clickDialogButton(R.id.btn_positive);
+		assertTrue(d.isFinishing());
+		assertTrue(ContactsSyncUtils.loadSyncedContactsById(app).isEmpty());
+		runSync(account);
+		assertNull(serverContact("Alex"));
+	}
+
+	@Test
+	public void forwardersOpenTheEditorAndItsComponentFollowsTheSettings() throws Exception
+	{
+		synced();
+		YouMailContact alex = ContactsSyncUtils.loadSyncedContactsById(app).values().iterator().next();
+		Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, alex.aggregateId);
+		FwdActionType f = Robolectric.buildActivity(FwdActionType.class, new Intent(Intent.ACTION_VIEW, uri)).setup().get();
+		Intent i = shadowOf(f).getNextStartedActivity();
+		assertEquals("com.zendefen.BetterYouMailPro.ShowActionType", i.getAction());
+		assertEquals(uri, i.getData());
+		assertTrue(f.isFinishing());
+		FwdSyncError s = Robolectric.buildActivity(FwdSyncError.class, new Intent(Intent.ACTION_VIEW, uri)).setup().get();
+		openEditor(shadowOf(s).getNextStartedActivity());
+		assertEquals("Sync Errors: There were no errors syncing this contact", latestAlert());
+		final ComponentName editor = new ComponentName(app, SyncContactEditor.class);
+		await(() -> app.getPackageManager().getComponentEnabledSetting(editor) == PackageManager.COMPONENT_ENABLED_STATE_ENABLED);
+		App.settings.enableContactsEdit = false;
+		App.setSyncContactEnabled(app, false, false);
+		await(() -> app.getPackageManager().getComponentEnabledSetting(editor) == PackageManager.COMPONENT_ENABLED_STATE_DISABLED);
+	}
+
+	// ---------------------------------------------------------------- authenticator and sync
+
+	@Test
+	public void authenticatorRefusesAManualAddAndUpdatesCredentials() throws Exception
+	{
+		synced();
+		SyncAccountAuthenticator auth = new SyncAccountAuthenticator(app);
+		Intent add = auth.addAccount(null, account.type, null, null, null).getParcelable(AccountManager.KEY_INTENT);
+		SyncLoginActivity l = Robolectric.buildActivity(SyncLoginActivity.class, add).setup().get();
+		assertTrue(latestAlert().contains("can't be added manually"));
+		clickDialogButton(R.id.btn_positive);
+		assertTrue(l.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(l).getResultCode());
+		Intent upd = auth.updateCredentials(null, account, null, null).getParcelable(AccountManager.KEY_INTENT);
+		l = Robolectric.buildActivity(SyncLoginActivity.class, upd).setup().get();
+		assertEquals(Activity.RESULT_OK, shadowOf(l).getResultCode());
+		assertEquals(VoicemailServer.DEMO_PIN, AccountManager.get(app).getPassword(account));
+	}
+
+	@Test
+	public void syncMergesServerChangesAndKeepsUploadErrors() throws Exception
+	{
+		String bob = server.addContact(VoicemailServer.DEMO_PHONE, "Bob", "Old", "5550004444", "");
+		synced();
+		// changed on the server: the local copy follows
+		serverContact("Bob").f.put("lastName", "New");
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection)new java.net.URL(server.url() + "/stub/contacts/touch?phone=" + VoicemailServer.DEMO_PHONE + "&id=" + bob).openConnection();
+		c.setRequestMethod("POST");
+		assertEquals(200, c.getResponseCode());
+		// a local change the server refuses: the error is kept on the contact and shown in the editor
+		YouMailContact alex = null;
+		for(YouMailContact m : ContactsSyncUtils.loadSyncedContactsById(app).values()) if("Alex".equals(m.firstName)) alex = m;
+		alex.greetingId = "999999";
+		ContactsSyncUtils.updateContact(app, account, alex, false);
+		App.getPrefsEditor().putLong("lastContactSyncTime", 0).commit();
+		runSync(account);
+		YouMailContact bobLocal = null;
+		for(YouMailContact m : ContactsSyncUtils.loadSyncedContactsById(app).values()) if("Bob".equals(m.firstName)) bobLocal = m;
+		assertEquals("New", bobLocal.lastName);
+		YouMailContact failed = ContactsSyncUtils.getContactByRawId(app, alex.rawId);
+		assertEquals(400, failed.uploadResult.code);
+		Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, alex.aggregateId);
+		SyncContactEditor e = openEditor(new Intent("com.zendefen.BetterYouMailPro.ShowSyncError", uri, app, SyncContactEditor.class));
+		assertTrue(latestAlert(), latestAlert().startsWith("Server Error 400: No such greeting"));
+		// deleted on the server: the local copy goes
+		server.accounts.get(VoicemailServer.DEMO_PHONE).contacts.remove(bob);
+		server.accounts.get(VoicemailServer.DEMO_PHONE).deletedContacts.put(bob, System.currentTimeMillis());
+		runSync(account);
+		assertNull(ContactsSyncUtils.findRawContactBySourceId(app, bob, account));
 	}
 }
