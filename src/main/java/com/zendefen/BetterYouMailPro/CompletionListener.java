@@ -28,7 +28,7 @@ class CompletionListener implements MediaPlayer.OnCompletionListener {
     if (MediaSessionHelper.activate(owner.activity)) {
       MediaSessionHelper.setPlaybackState(PlaybackStateCompat.STATE_PAUSED);
       // The session's default view is restored only when not on the lock screen.
-      if (!ConnectionStateUtil.isKeyguardLocked(App.mainActivity))
+      if (!ConnectionStateUtil.isKeyguardLocked(owner.activity))
         MediaSessionHelper.showDefault();
     }
     App.setWakeLockHeld(-1);

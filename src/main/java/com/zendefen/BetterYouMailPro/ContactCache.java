@@ -264,13 +264,13 @@ public class ContactCache {
     }
 
     /**
-     * Like getContactValue, but returns "0" when the slot has no contact.
+     * The slot's action type as an index string, the form the option lists compare; "0" when the slot has no contact.
      */
     public String getContactValueOrDefault(String slot) {
         String value = "0";
         YouMailContact contact = (YouMailContact)this.contactsBySlot.get(slot);
         if(contact != null) {
-            value = contact.getActionName();
+            value = String.valueOf(contact.getActionType());
         }
 
         return value;

@@ -22,7 +22,7 @@ class SaveWorkerRunnable implements Runnable {
         if (this.names == null || this.names.length <= 0) {
             fieldsSaved = true;
         } else {
-            fieldsSaved = App.mediaHelper.store.uploadContacts(this.names);
+            fieldsSaved = !App.mediaHelper.store.uploadContacts(this.names);
         }
         if (this.group != null) {
             // a non-null result means the group upload failed
