@@ -31,8 +31,8 @@ class SearchSaveTask implements Runnable {
 		} else {
 			App.settings.enableSearch = enableSwitch.isChecked();
 			App.settings.searchFullName = searchFieldBoxA.isChecked();
-			App.settings.searchFullName = searchFieldBoxB.isChecked();
-			App.settings.searchFullName = searchFieldBoxC.isChecked();
+			App.settings.searchNumber = searchFieldBoxB.isChecked();
+			App.settings.searchTranscript = searchFieldBoxC.isChecked();
 			App.settings.saveSettings();
 			settings.setResult(Activity.RESULT_OK);
 			settings.resetDialog();

@@ -1,0 +1,459 @@
+package com.zendefen.BetterYouMailPro;
+
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import stub.server.VoicemailServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Settings screen, jobs J78-J96: each row opens its editor, which shows and saves its values. */
+public class SettingsTest extends AppTestBase
+{
+	ActivityController<BetterYouMailSettings> ctrl;
+	BetterYouMailSettings act;
+
+	/** App keeps one preferences editor in a static; a new test's App has new preferences. */
+	@Before
+	public void newPrefsEditor() throws Exception
+	{
+		java.lang.reflect.Field f = App.class.getDeclaredField("prefsEditor");
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	private BetterYouMailSettings open()
+	{
+		licencePassed();
+		logIn();
+		ctrl = Robolectric.buildActivity(BetterYouMailSettings.class).setup();
+		act = ctrl.get();
+		idle();
+		return act;
+	}
+
+	/** Taps the row with this label as a user does and returns the editor that opens. */
+	private Dialog row(String label) throws Exception
+	{
+		RecyclerView rv = act.recyclerView;
+		int pos = ((OptionsAdapter) rv.getAdapter()).findPositionByLabel(label);
+		assertTrue(label, pos >= 0);
+		rv.scrollToPosition(pos);
+		frame();
+		Dialog before = ShadowDialog.getLatestDialog();
+		if(before != null && !before.isShowing())
+			before = null;
+		rv.findViewHolderForAdapterPosition(pos).itemView.performClick();
+		frame();
+		return editor(before);
+	}
+
+	/** Lets the next frame (layout of the list) run. */
+	private static void frame()
+	{
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+	}
+
+	/** Waits (background loads) for a dialog other than before and a progress dialog to show. */
+	private static Dialog editor(final Dialog before) throws Exception
+	{
+		return until(new Callable<Dialog>()
+		{
+			public Dialog call()
+			{
+				Dialog d = ShadowDialog.getLatestDialog();
+				return d != null && d.isShowing() && !(d instanceof ProgressDialog) && d != before ? d : null;
+			}
+		});
+	}
+
+	private static <T> T until(Callable<T> c) throws Exception
+	{
+		long end = System.currentTimeMillis() + 10000;
+		T v;
+		while((v = c.call()) == null || Boolean.FALSE.equals(v))
+		{
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(50);
+			idle();
+		}
+		return v;
+	}
+
+	private static void click(Dialog d, int id)
+	{
+		d.findViewById(id).performClick();
+		idle();
+	}
+
+	private static String text(Dialog d, int id)
+	{
+		return ((TextView) d.findViewById(id)).getText().toString();
+	}
+
+	private static void check(Dialog d, int id, boolean on)
+	{
+		((CompoundButton) d.findViewById(id)).setChecked(on);
+	}
+
+	private static void select(Dialog d, int id, int pos)
+	{
+		((Spinner) d.findViewById(id)).setSelection(pos);
+	}
+
+	private static boolean pref(String key)
+	{
+		return App.getPrefs().getBoolean(key, false);
+	}
+
+	private static int prefInt(String key)
+	{
+		return App.getPrefs().getInt(key, -99);
+	}
+
+	private static int indexOf(int[] vals, int v)
+	{
+		for(int i = 0; i < vals.length; i++)
+			if(vals[i] == v)
+				return i;
+		return -1;
+	}
+
+	private int alarms()
+	{
+		return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size();
+	}
+
+	// ------------------------------------------------------------------ jobs
+
+	@Test
+	public void j78_forwardingShowsTheCarrierCodesAndDialsThem() throws Exception
+	{
+		open();
+		Dialog d = row("Activate YouMail Service");
+		assertEquals("*71,*72", text(d, R.id.enable_link));
+		assertEquals("*73", text(d, R.id.disable_link));
+		assertTrue(text(d, R.id.call_fwd_cdma_notes).contains("Dial the code, then the number."));
+		// two activation codes: no dialing, a note to dial them one after another
+		click(d, R.id.enable_link);
+		assertEquals("Multiple Codes Found", text(ShadowDialog.getLatestDialog(), R.id.title));
+		click(d, R.id.disable_link);
+		Intent dial = shadowOf(act).getNextStartedActivity();
+		assertEquals(Uri.parse("tel:" + Uri.encode("*73")), dial.getData());
+	}
+
+	@Test
+	public void j79_accountStatusShowsWhatTheServerHolds() throws Exception
+	{
+		open();
+		App.messageQueue.requestUpdate(true);
+		Dialog d = row("YouMail Account Status");
+		assertEquals("pat@example.com", text(d, R.id.ym_email));
+		assertEquals("Subscribed", text(d, R.id.trans_status));
+		server.accounts.get(VoicemailServer.DEMO_PHONE).info.f.put("email", "new@example.com");
+		click(d, R.id.btn_3);
+		until(new Callable<Boolean>() { public Boolean call() { return App.notifier.email.equals("new@example.com") && act.progressDialog2 == null; } });
+		idle();
+		assertEquals("new@example.com", text(d, R.id.ym_email));
+		click(d, R.id.pickup_num);
+		assertTrue(shadowOf(act).getNextStartedActivity().getData().toString().contains("5559990000"));
+	}
+
+	@Test
+	public void j81_autoReplyLoadsAndSavesOnTheServer() throws Exception
+	{
+		open();
+		Dialog d = row("Auto-Reply Settings");
+		assertFalse(((CompoundButton) d.findViewById(R.id.switch_enable)).isChecked());
+		check(d, R.id.switch_enable, true);
+		check(d, R.id.chk_missedCalls, true);
+		check(d, R.id.chk_sms, true);
+		click(d, R.id.btn_positive);
+		final VoicemailServer.Rec ch = server.accounts.get(VoicemailServer.DEMO_PHONE).callHandling;
+		until(new Callable<Boolean>() { public Boolean call() { return "true".equals(ch.get("availableFlag")); } });
+		assertEquals("1", ch.get("outboundContactsMissed"));
+		assertEquals("1", ch.get("outboundMedium"));
+		assertFalse(act.isDialogShowing());
+	}
+
+	@Test
+	public void j82_serverAlertsLoadAndSaveOnTheServer() throws Exception
+	{
+		open();
+		server.accounts.get(VoicemailServer.DEMO_PHONE).alerts.f.put("missedCall", "2");
+		Dialog d = row("YouMail Server Alerts");
+		assertTrue(((CheckBox) d.findViewById(R.id.chk_sms_missed)).isChecked());
+		assertFalse(((CheckBox) d.findViewById(R.id.chk_email_vm)).isChecked());
+		check(d, R.id.chk_email_vm, true);
+		click(d, R.id.btn_positive);
+		final VoicemailServer.Rec al = server.accounts.get(VoicemailServer.DEMO_PHONE).alerts;
+		until(new Callable<Boolean>() { public Boolean call() { return "1".equals(al.get("newMessage")); } });
+		assertEquals("2", al.get("missedCall"));
+		assertEquals("1", App.getPrefs().getString("newMessage", ""));
+	}
+
+	@Test
+	public void j83_notificationsSaveToggles_ledColour_andPickedSound() throws Exception
+	{
+		open();
+		Dialog d = row("Notifications");
+		assertTrue(((CompoundButton) d.findViewById(R.id.switch_enable)).isChecked());
+		check(d, R.id.chk_vib, false);
+		check(d, R.id.chk_persist, true);
+		((android.widget.RadioGroup) d.findViewById(R.id.rg_led_not)).check(R.id.led_not_green);
+		click(d, R.id.btn_set_alert);
+		Intent pick = shadowOf(act).getNextStartedActivityForResult().intent;
+		assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, pick.getAction());
+		shadowOf(act).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent());
+		assertEquals("com.zendefen.SILENT", App.settings.notification.getAlertSound());
+		click(d, R.id.btn_positive);
+		assertFalse(pref("useVib"));
+		assertTrue(pref("usePersistentNot"));
+		assertEquals(android.graphics.Color.GREEN, prefInt("alertLedColor"));
+		assertEquals("com.zendefen.SILENT", App.getPrefs().getString("alertSound", ""));
+		// cancel drops what was toggled
+		d = row("Notifications");
+		check(d, R.id.chk_vib, true);
+		click(d, R.id.btn_negative);
+		assertFalse(App.settings.notification.useVib);
+	}
+
+	@Test
+	public void j84_themeSavesAndAsksForARestart() throws Exception
+	{
+		open();
+		Dialog d = row("Theme Settings");
+		check(d, R.id.chk_military_time, true);
+		select(d, R.id.app_theme, 1);
+		select(d, R.id.trans_font_size, 4);
+		click(d, R.id.btn_positive);
+		assertTrue(pref("useMilitaryTime"));
+		assertEquals(1, prefInt("appTheme"));
+		assertEquals(4, prefInt("transFontSizeIdx"));
+		Dialog prompt = ShadowDialog.getLatestDialog();
+		assertEquals("App restart Required", text(prompt, R.id.title));
+	}
+
+	@Test
+	public void j85_callLogIntegrationSaves() throws Exception
+	{
+		open();
+		Dialog d = row("Call Log Integration");
+		assertFalse(d.findViewById(R.id.chk_delete).isEnabled());
+		check(d, R.id.chk_integrate, true);
+		assertTrue(d.findViewById(R.id.chk_delete).isEnabled());
+		click(d, R.id.btn_positive);
+		until(new Callable<Boolean>() { public Boolean call() { return pref("enableCallLogSync"); } });
+	}
+
+	@Test
+	public void j86_bluetoothSaves() throws Exception
+	{
+		open();
+		Dialog d = row("Bluetooth");
+		check(d, R.id.switch_enable, true);
+		check(d, R.id.switch_enable_remote, true);
+		check(d, R.id.chk_bt_remote_next, true);
+		check(d, R.id.chk_bt_quality, true);
+		click(d, R.id.btn_positive);
+		assertTrue(App.settings.bluetooth.enabled);
+		assertTrue(App.settings.bluetooth.enableBtNext);
+		assertEquals(1, App.settings.dataFormat);
+		d = row("Bluetooth");
+		assertTrue(((CompoundButton) d.findViewById(R.id.chk_bt_remote_next)).isChecked());
+	}
+
+	@Test
+	public void j87_refreshIntervalReschedulesTheCheck() throws Exception
+	{
+		open();
+		int[] vals = act.getResources().getIntArray(R.array.refresh_interval_val);
+		Dialog d = row("Refresh Interval");
+		assertEquals(indexOf(vals, 10), ((Spinner) d.findViewById(R.id.spin_refresh)).getSelectedItemPosition());
+		int before = alarms();
+		select(d, R.id.spin_refresh, indexOf(vals, 0));
+		click(d, R.id.btn_positive);
+		assertEquals(0, prefInt("refreshInterval"));
+		assertTrue(alarms() < before || before == 0);
+		d = row("Refresh Interval");
+		int pos = vals.length - 1;
+		select(d, R.id.spin_refresh, pos);
+		click(d, R.id.btn_positive);
+		assertEquals(vals[pos], prefInt("refreshInterval"));
+		assertNotNull(shadowOf((AlarmManager) act.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+	}
+
+	@Test
+	public void j88_remindersScheduleAndCancelTheAlarm() throws Exception
+	{
+		open();
+		int[] vals = act.getResources().getIntArray(R.array.reminder_interval_val);
+		Dialog d = row("Reminders");
+		assertFalse(d.findViewById(R.id.spin_remind).isEnabled());
+		check(d, R.id.switch_enable, true);
+		select(d, R.id.spin_remind, 1);
+		int before = alarms();
+		click(d, R.id.btn_positive);
+		assertEquals(vals[1], prefInt("remindInterval"));
+		assertEquals(before + 1, alarms());
+		d = row("Reminders");
+		check(d, R.id.switch_enable, false);
+		click(d, R.id.btn_positive);
+		assertEquals(0, prefInt("remindInterval"));
+		assertEquals(before, alarms());
+	}
+
+	@Test
+	public void j89_playbackSaves() throws Exception
+	{
+		open();
+		App.notifier.transActive = true;
+		Dialog d = row("Playback");
+		check(d, R.id.chk_autoPlay, true);
+		check(d, R.id.chk_autoTransrcibe, true);
+		check(d, R.id.chk_restart_stuck, true);
+		click(d, R.id.btn_positive);
+		assertTrue(pref("autoPlay"));
+		assertTrue(pref("autoTranscribe"));
+		assertTrue(pref("restartIfStuck"));
+	}
+
+	@Test
+	public void j90_limitsSave_andClearCachePurgesFiles() throws Exception
+	{
+		open();
+		int[] msgVals = act.getResources().getIntArray(R.array.max_messages_val);
+		int[] dayVals = act.getResources().getIntArray(R.array.max_days_val);
+		Dialog d = row("Sync Limits");
+		select(d, R.id.spin_max_msg, msgVals.length - 1);
+		select(d, R.id.spin_max_hist, dayVals.length - 1);
+		click(d, R.id.btn_positive);
+		assertEquals(Math.min(1000, msgVals[msgVals.length - 1]), App.settings.maxMsg);
+		assertEquals(msgVals[msgVals.length - 1], prefInt("maxMsg"));
+		assertEquals(dayVals[dayVals.length - 1], prefInt("histMaxDaysToKeep"));
+
+		final File f = new File(DataSizeFormatter.getInternalDir(act), "cached.mp3");
+		f.getParentFile().mkdirs();
+		assertTrue(f.createNewFile());
+		d = row("Sync Limits");
+		click(d, R.id.btn_3);
+		click(ShadowDialog.getLatestDialog(), R.id.btn_positive);
+		until(new Callable<Boolean>() { public Boolean call() { return !f.exists(); } });
+		assertTrue(App.settings.purged);
+	}
+
+	@Test
+	public void j91_searchAndDataUsageSave() throws Exception
+	{
+		open();
+		Dialog d = row("Search Settings");
+		check(d, R.id.chk_searchName, true);
+		check(d, R.id.chk_searchNum, false);
+		check(d, R.id.chk_searchTrans, false);
+		click(d, R.id.btn_positive);
+		assertTrue(pref("searchFullName"));
+		assertFalse(pref("searchNumber"));
+		assertFalse(pref("searchTranscript"));
+
+		d = row("Track Data Usage");
+		check(d, R.id.switch_enable, true);
+		check(d, R.id.chk_dataOnlyMobile, true);
+		click(d, R.id.btn_positive);
+		assertTrue(App.settings.tracker.isEnabled());
+		assertTrue(App.settings.tracker.onlyShowMobile);
+	}
+
+	@Test
+	public void j92_lineColourCodingListsTheLinesAndSaves() throws Exception
+	{
+		open();
+		Dialog d = row("Multiple Phone Lines");
+		check(d, R.id.switch_enable, true);
+		click(d, R.id.btn_positive);
+		assertTrue(pref("enableOcn"));
+		assertEquals(-1, shadowOf(act).getResultCode());
+	}
+
+	@Test
+	public void j93_advancedSaves() throws Exception
+	{
+		open();
+		Dialog d = row("Advanced Settings");
+		select(d, R.id.spin_rotation, 1);
+		check(d, R.id.switch_proximity, false);
+		check(d, R.id.switch_headset, true);
+		click(d, R.id.lbl_route_call);
+		click(d, R.id.btn_positive);
+		assertEquals(1, prefInt("orientation"));
+		assertFalse(pref("useProximity"));
+		assertTrue(pref("autoHsSwitch"));
+		assertTrue(App.getPrefs().getBoolean("routeAudioAsCall", false));
+	}
+
+	@Test
+	public void j94_aboutDebugAndConnectionCheck_j95_noLogNoMail() throws Exception
+	{
+		open();
+		Dialog d = row("About Better YouMail");
+		assertEquals(App.getVersionName(act), text(d, R.id.txt_version));
+		for(int i = 0; i < 5; i++)
+			d.findViewById(R.id.about_logo).performClick();
+		idle();
+		final Dialog dbg = ShadowDialog.getLatestDialog();
+		assertEquals("Debug Info", text(dbg, R.id.title));
+		assertEquals(VoicemailServer.DEMO_PHONE, text(dbg, R.id.auth_user));
+		click(dbg, R.id.btn_force_conn);
+		until(new Callable<Boolean>() { public Boolean call() { return act.progressDialog2 == null; } });
+		idle();
+		assertTrue(App.messageQueue.connection.connVal.isSuccess());
+		// Send Log: the log comes from the system's logcat tool, which this host lacks, so no log
+		// is made and no mail is offered
+		click(dbg, R.id.btn_positive);
+		until(new Callable<Boolean>() { public Boolean call() { return act.progressDialog2 == null; } });
+		idle();
+		assertNull(shadowOf(act).getNextStartedActivity());
+	}
+
+	@Test
+	public void j96_backClosesTheEditor_pauseSaves_backLeaves() throws Exception
+	{
+		open();
+		row("Playback");
+		act.onBackPressed();
+		idle();
+		assertFalse(act.isDialogShowing());
+		assertFalse(act.isFinishing());
+		App.settings.autoDial = false;
+		ctrl.pause();
+		assertFalse(App.getPrefs().getBoolean("autoDial", true));
+		ctrl.resume();
+		act.onBackPressed();
+		assertTrue(act.isFinishing());
+	}
+}
