@@ -456,4 +456,72 @@ public class SettingsTest extends AppTestBase
 		act.onBackPressed();
 		assertTrue(act.isFinishing());
 	}
+
+	@Test
+	public void j80_contactSyncTurnsOnWithASyncAccount() throws Exception
+	{
+		open();
+		Dialog d = row("YouMail Contact Sync");
+		assertFalse(d.findViewById(R.id.chk_contact_edit).isEnabled());
+		check(d, R.id.switch_enable, true);
+		check(d, R.id.chk_contact_edit, true);
+		click(d, R.id.btn_positive);
+		until(new Callable<Boolean>() { public Boolean call() { return act.progressDialog2 == null && !act.isDialogShowing(); } });
+		assertTrue(pref("enableContactsSync"));
+		assertTrue(pref("enableContactsEdit"));
+		// the sync account exists and the contact editor is switched on
+		until(new Callable<Boolean>() { public Boolean call() { return App.contactSyncer.countAccounts() == 1
+				&& app.getPackageManager().getComponentEnabledSetting(new android.content.ComponentName(app, SyncContactEditor.class)) == android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_ENABLED; } });
+	}
+
+	// ------------------------------------------------------------------ rules and error paths
+
+	@Test
+	public void storedValuesOutOfRangeAreCappedOrShownUnselected() throws Exception
+	{
+		licencePassed();
+		App.getPrefsEditor().putInt("maxMsg", 5000).putInt("purgeInterval", 365).putInt("remindInterval", 7).commit();
+		open();
+		assertEquals(1000, App.settings.maxMsg);
+		assertEquals(90, App.settings.purgeInterval);
+		Dialog d = row("Sync Limits");
+		assertEquals(5, ((Spinner) d.findViewById(R.id.spin_max_msg)).getSelectedItemPosition());
+		click(d, R.id.btn_negative);
+		d = row("Reminders");
+		// a stored reminder interval that is not offered shows the first choice, which Save keeps
+		assertEquals(0, ((Spinner) d.findViewById(R.id.spin_remind)).getSelectedItemPosition());
+		click(d, R.id.btn_positive);
+		assertEquals(act.getResources().getIntArray(R.array.reminder_interval_val)[0], prefInt("remindInterval"));
+	}
+
+	@Test
+	public void searchEnabledWithNoFieldIsRefused() throws Exception
+	{
+		open();
+		Dialog d = row("Search Settings");
+		check(d, R.id.chk_searchName, false);
+		check(d, R.id.chk_searchNum, false);
+		check(d, R.id.chk_searchTrans, false);
+		click(d, R.id.btn_positive);
+		assertEquals("Error", text(ShadowDialog.getLatestDialog(), R.id.title));
+		assertTrue(d.isShowing());
+		assertTrue(App.settings.searchFullName);
+	}
+
+	@Test
+	public void serverErrors_autoReplyShowsTheErrorView_alertsUseTheStoredCopy() throws Exception
+	{
+		open();
+		App.getPrefsEditor().putString("missedCall", "1").commit();
+		server.accounts.get(VoicemailServer.DEMO_PHONE).pin = "0000";
+		server.expireTokens();
+		Dialog d = row("Auto-Reply Settings");
+		assertEquals("CHANGE SETTING", text(d, R.id.btn_positive));
+		click(d, R.id.btn_negative);
+		d = row("YouMail Server Alerts");
+		assertTrue(((CheckBox) d.findViewById(R.id.chk_email_missed)).isChecked());
+		check(d, R.id.chk_email_vm, true);
+		click(d, R.id.btn_positive);
+		assertEquals("1", App.getPrefs().getString("newMessage", ""));
+	}
 }
