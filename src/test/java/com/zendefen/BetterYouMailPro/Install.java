@@ -61,6 +61,9 @@ final class Install
 		Field worker = App.class.getDeclaredField("worker");
 		worker.setAccessible(true);
 		lastWorker = (Thread)worker.get(app);
+		// Behind a passed check the worker only renews the authorization, clearing it first: let it
+		// finish, so that it clears nothing a test sets up after the start.
+		if(app instanceof LicensedApp) lastWorker.join(10000);
 		return app;
 	}
 }
