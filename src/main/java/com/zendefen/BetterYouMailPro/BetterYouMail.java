@@ -506,7 +506,7 @@ public class BetterYouMail extends BaseDialogActivity {
     if (entry != null) {
       // Playback starts only for an entry that is not already selected, so rebinding the same row
       // does not restart audio.
-      if (!entry.id.equals(((YouMailEntryAdapter)this.recyclerView.getAdapter()).getSelectedId())) {
+      if (!entry.id.equals(((YouMailEntryAdapter)this.recyclerView.getAdapter()).getActiveId())) {
         displayEntry(entry);
       }
 
@@ -601,12 +601,12 @@ public class BetterYouMail extends BaseDialogActivity {
       // The tablet panel is rebuilt only when it is hidden or a different entry is bound, so the
       // same entry's card is not rebuilt on every bind.
       if ((this.scrollView.getVisibility() != View.VISIBLE)
-        || (!entry.id.equals(((YouMailEntryAdapter)this.recyclerView.getAdapter()).getSelectedId()))) {
+        || (!entry.id.equals(((YouMailEntryAdapter)this.recyclerView.getAdapter()).getActiveId()))) {
         showDetailPanel(entry, contact, selectedNumber, syncEnabled, account);
       }
 
       if ((this.isPaused)
-        || (!entry.id.equals(((YouMailEntryAdapter)this.recyclerView.getAdapter()).getSelectedId()))) {
+        || (!entry.id.equals(((YouMailEntryAdapter)this.recyclerView.getAdapter()).getActiveId()))) {
         this.isPaused = false;
         // The 300 ms delay lets the list finish its layout before the selection is applied.
         this.recyclerView.postDelayed(new DelayedSelectionTask(this, po), 300L);

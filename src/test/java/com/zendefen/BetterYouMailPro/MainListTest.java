@@ -1,0 +1,422 @@
+package com.zendefen.BetterYouMailPro;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stub.server.VoicemailServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 10: the main voicemail list (J21-J48). */
+public class MainListTest extends AppTestBase
+{
+	BetterYouMail act;
+	ActivityController<BetterYouMail> ctl;
+
+	@Before
+	public void freshProcess()
+	{
+		// A new process starts without the player controller an earlier test's screen made.
+		App.callManager = null;
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+	}
+
+	static boolean waitFor(BooleanSupplier cond, long ms) throws InterruptedException
+	{
+		long end = System.currentTimeMillis()+ms;
+		while(true)
+		{
+			idle();
+			if(cond.getAsBoolean()) return true;
+			if(System.currentTimeMillis()>end) return false;
+			Thread.sleep(50);
+		}
+	}
+
+	static VoicemailServer.Rec msg(String id)
+	{
+		return server.accounts.get(VoicemailServer.DEMO_PHONE).messages.get(id);
+	}
+
+	YouMailEntryAdapter adapter()
+	{
+		return (YouMailEntryAdapter)act.recyclerView.getAdapter();
+	}
+
+	/** Starts the main list logged in and waits until the folder's rows show. */
+	void open(int rows) throws Exception
+	{
+		licencePassed();
+		// The licence worker first clears the login and logs in anew: let it pass that step.
+		Field f = App.class.getDeclaredField("worker");
+		f.setAccessible(true);
+		Thread w = (Thread)f.get(app);
+		assertTrue(waitFor(() -> (w==null||!w.isAlive()||w.getState()==Thread.State.TIMED_WAITING)&&!App.messageQueue.authTask.isRunning(), 10000));
+		logIn();
+		ctl = Robolectric.buildActivity(BetterYouMail.class).setup();
+		act = ctl.get();
+		showing(rows);
+	}
+
+	void showing(int rows) throws Exception
+	{
+		assertTrue("rows", waitFor(() -> adapter()!=null&&adapter().getItemCount()==rows&&!act.swipeRefresh.isRefreshing(), 15000));
+	}
+
+	/** Lets animations (the drawer's) run to their end. */
+	void settle()
+	{
+		// Robolectric draws no frames by itself; the drawer slides in computeScroll, called from draw.
+		android.graphics.Canvas c = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(320, 480, android.graphics.Bitmap.Config.ARGB_8888));
+		for(int i = 0; i<20; i++)
+		{
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			act.getWindow().getDecorView().draw(c);
+		}
+	}
+
+	/** Pulls the list down: the swipe layout's refresh listener. */
+	void pull() throws Exception
+	{
+		Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		f.setAccessible(true);
+		((SwipeRefreshLayout.OnRefreshListener)f.get(act.swipeRefresh)).onRefresh();
+	}
+
+	View row(int pos) throws Exception
+	{
+		assertTrue("row "+pos, waitFor(() -> act.recyclerView.findViewHolderForAdapterPosition(pos)!=null, 5000));
+		return act.recyclerView.findViewHolderForAdapterPosition(pos).itemView;
+	}
+
+	/** Taps a row whose audio was downloaded before and waits until it is loaded in the player. */
+	YouMailEntry select(int pos) throws Exception
+	{
+		java.nio.file.Files.write(new java.io.File(DataSizeFormatter.getInternalDir(act), adapter().getEntry(pos).id+App.settings.getAudioExtension()).toPath(), VoicemailServer.wav(5000));
+		return fetch(pos);
+	}
+
+	/** Taps a row and waits until its audio is downloaded (if needed) and loaded in the player. */
+	YouMailEntry fetch(int pos) throws Exception
+	{
+		row(pos).performClick();
+		YouMailEntry e = adapter().getSelectedEntry();
+		assertTrue("loaded", waitFor(() -> App.callManager.isCurrentEntry(e)&&App.callManager.getState()==1, 15000));
+		return e;
+	}
+
+	/** Opens a row spinner through its overlay, as a tap does, and picks the item labelled so. */
+	void pick(View row, int spinner, int overlay, String label) throws Exception
+	{
+		Spinner s = row.findViewById(spinner);
+		row.findViewById(overlay).performClick();
+		for(int i = 0; i<s.getCount(); i++) if(label.equals(s.getItemAtPosition(i))) s.setSelection(i);
+		idle();
+	}
+
+	@Test
+	public void showsTheInboxFromTheServer() throws Exception
+	{
+		open(3);
+		assertEquals("Inbox", act.folderName.getText().toString());
+		java.util.Set<String> names = new java.util.HashSet<>();
+		for(int i = 0; i<3; i++) names.add(adapter().getEntry(i).callerName);
+		assertTrue(names.contains("Alex Smith")&&names.contains("Dentist Office"));
+	}
+
+	@Test
+	public void pullToRefreshFetchesNewMessages() throws Exception
+	{
+		open(3);
+		server.leaveVoicemail(VoicemailServer.DEMO_PHONE, "5550009999", "New Caller", 3000, "");
+		pull();
+		showing(4);
+	}
+
+	@Test
+	public void drawerSwitchesFolder() throws Exception
+	{
+		server.leaveVoicemail(VoicemailServer.DEMO_PHONE, "5550007777", "Saved Caller", 3000, "", "1");
+		open(3);
+		// The drawer lists the folders the first sync fetched from the next resume on.
+		ctl.pause().resume();
+		act.folderName.performClick();
+		settle();
+		assertTrue(act.drawerLayout.isDrawerOpen(act.navDrawer));
+		ViewGroup folders = act.findViewById(R.id.folder_list);
+		folders.findViewWithTag("1").performClick();
+		showing(1);
+		assertEquals("Saved Caller", adapter().getEntry(0).callerName);
+		assertEquals("Save", act.folderName.getText().toString());
+	}
+
+	@Test
+	public void selectingDownloadsAndPlays() throws Exception
+	{
+		open(3);
+		YouMailEntry e = fetch(0);
+		act.findViewById(R.id.btn_play).performClick();
+		assertTrue(App.callManager.isPlaying());
+		assertTrue(waitFor(() -> "2".equals(msg(e.id).get("status")), 10000));
+	}
+
+	@Test
+	public void deleteMovesToTrashOnTheServer() throws Exception
+	{
+		open(3);
+		YouMailEntry e = select(0);
+		act.deleteButton.performClick();
+		showing(2);
+		assertTrue(waitFor(() -> "3".equals(msg(e.id).get("folderId")), 10000));
+	}
+
+	@Test
+	public void moveSpinnerMovesOnTheServer() throws Exception
+	{
+		open(3);
+		YouMailEntry e = select(1);
+		pick(row(1), R.id.spin_move, R.id.spin_move_overlay, "Save");
+		showing(2);
+		assertTrue(waitFor(() -> "1".equals(msg(e.id).get("folderId")), 10000));
+	}
+
+	@Test
+	public void overflowMarksAndFlagsOnTheServer() throws Exception
+	{
+		open(3);
+		YouMailEntry e = select(0);
+		assertTrue(waitFor(() -> "2".equals(msg(e.id).get("status")), 10000));
+		pick(row(0), R.id.spin_overflow, R.id.spin_overflow_overlay, "Mark As New");
+		assertTrue(waitFor(() -> "1".equals(msg(e.id).get("status")), 10000));
+		pick(row(0), R.id.spin_overflow, R.id.spin_overflow_overlay, "Flag");
+		assertTrue(waitFor(() -> "true".equals(msg(e.id).get("flagged")), 10000));
+	}
+
+	@Test
+	public void rowButtonsSendTheirIntents() throws Exception
+	{
+		open(3);
+		YouMailEntry e = select(0);
+		View r = row(0);
+		r.findViewById(R.id.btn_sms).performClick();
+		Intent i = shadowOf(act).getNextStartedActivity();
+		assertEquals("android.intent.action.SENDTO", i.getAction());
+		assertEquals("sms:"+e.source, i.getDataString());
+		r.findViewById(R.id.btn_meet).performClick();
+		i = shadowOf(act).getNextStartedActivity();
+		assertEquals("android.intent.action.EDIT", i.getAction());
+		assertEquals(e.callerName+", "+e.sourceDisp, i.getStringExtra("title"));
+		r.findViewById(R.id.btn_contact).performClick();
+		i = shadowOf(act).getNextStartedActivity();
+		assertEquals("android.intent.action.INSERT_OR_EDIT", i.getAction());
+		assertEquals(e.source, i.getStringExtra("phone"));
+		r.findViewById(R.id.btn_share).performClick();
+		i = shadowOf(act).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, i.getAction());
+		Intent send = i.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("android.intent.action.SEND", send.getAction());
+		assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+	}
+
+	@Test
+	public void searchFiltersTheList() throws Exception
+	{
+		open(3);
+		act.onSearchRequested();
+		act.searchView.setQuery("Dentist", false);
+		showing(1);
+		assertEquals("Dentist Office", adapter().getEntry(0).callerName);
+		act.onBackPressed();
+		showing(3);
+	}
+
+	void longPress(View v) throws Exception
+	{
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		idle();
+		assertTrue(waitFor(() -> act.actionMode!=null, 3000));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t+700, MotionEvent.ACTION_UP, 5, 5, 0));
+		idle();
+	}
+
+	@Test
+	public void multiSelectTrashesEverySelected() throws Exception
+	{
+		App.settings.longPressAct = 6;
+		open(3);
+		longPress(row(0));
+		row(2).performClick();
+		assertEquals(2, adapter().getSelectedIds().size());
+		act.findViewById(R.id.action_delete).performClick();
+		showing(1);
+		String left = adapter().getEntry(0).id;
+		// An update queued while the queue task ends its last pass waits for the next sync.
+		pull();
+		assertTrue(waitFor(() -> {
+			int trashed = 0;
+			for(VoicemailServer.Rec m : server.accounts.get(VoicemailServer.DEMO_PHONE).messages.values())
+				if("3".equals(m.get("folderId"))) trashed++;
+			return trashed==2;
+		}, 10000));
+		assertEquals("0", msg(left).get("folderId"));
+	}
+
+	@Test
+	public void backWalksDrawerSelectionFolderThenFinishes() throws Exception
+	{
+		open(3);
+		act.folderName.performClick();
+		settle();
+		act.onBackPressed();
+		settle();
+		assertFalse(act.drawerLayout.isDrawerOpen(act.navDrawer));
+		select(0);
+		act.onBackPressed();
+		idle();
+		assertNull(adapter().getSelectedEntry());
+		act.openFolder("3");
+		showing(0);
+		act.onBackPressed();
+		showing(3);
+		assertTrue(App.isCurrentFolder("0"));
+		assertFalse(act.isFinishing());
+		act.onBackPressed();
+		assertTrue(act.isFinishing());
+	}
+
+	static String latestDialogText(int id)
+	{
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		return d==null||!d.isShowing() ? null : ((TextView)d.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void fullResyncFetchesWhatTheServerHoldsNow() throws Exception
+	{
+		open(3);
+		server.leaveVoicemail(VoicemailServer.DEMO_PHONE, "5550009999", "New Caller", 3000, "");
+		shadowOf(act).clickMenuItem(R.id.action_resync);
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+		assertTrue(waitFor(() -> App.messageStore.getRecentEntries(0, 0).size()==4, 15000));
+		showing(4);
+	}
+
+	@Test
+	public void drawerAndMenuOpenTheOtherScreens() throws Exception
+	{
+		open(3);
+		ViewGroup acts = act.findViewById(R.id.activities_list);
+		acts.getChildAt(0).performClick();
+		assertEquals(BetterYouMailHistory.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+		acts.getChildAt(1).performClick();
+		assertEquals(BetterYouMailGreetings.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+		shadowOf(act).clickMenuItem(R.id.action_settings);
+		org.robolectric.shadows.ShadowActivity.IntentForResult r = shadowOf(act).getNextStartedActivityForResult();
+		assertEquals(BetterYouMailSettings.class.getName(), r.intent.getComponent().getClassName());
+		assertEquals(9999, r.requestCode);
+	}
+
+	@Test
+	public void nextAndPreviousSelectTheNeighbours() throws Exception
+	{
+		open(3);
+		select(0);
+		act.findViewById(R.id.btn_next).performClick();
+		idle();
+		YouMailEntry second = adapter().getEntry(1);
+		assertEquals(second, adapter().getSelectedEntry());
+		// the buttons show again once the next message is loaded
+		assertTrue(waitFor(() -> App.callManager.isCurrentEntry(second)&&App.callManager.getState()==1, 15000));
+		act.findViewById(R.id.btn_prev).performClick();
+		assertTrue(waitFor(() -> adapter().getSelectedPosition()==0, 5000));
+	}
+
+	@Test
+	public void callButtonDialsTheCaller() throws Exception
+	{
+		open(3);
+		YouMailEntry e = select(0);
+		act.findViewById(R.id.btn_call).performClick();
+		Intent i = shadowOf(act).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, i.getAction());
+		assertEquals("tel:"+e.source, i.getDataString());
+	}
+
+	@Test
+	public void smsAndDeleteTrashesAndTexts() throws Exception
+	{
+		open(3);
+		YouMailEntry e = select(0);
+		pick(row(0), R.id.spin_overflow, R.id.spin_overflow_overlay, "SMS & Delete");
+		assertEquals("android.intent.action.SENDTO", shadowOf(act).getNextStartedActivity().getAction());
+		showing(2);
+		assertTrue(waitFor(() -> "3".equals(msg(e.id).get("folderId")), 10000));
+	}
+
+	@Test
+	public void audioCheckboxAndVolumeKeysChangeTheAudioState() throws Exception
+	{
+		open(3);
+		act.audioCheckBox.setChecked(true);
+		assertTrue(waitFor(() -> App.audio.audioPath==1, 5000));
+		android.media.AudioManager am = (android.media.AudioManager)act.getSystemService("audio");
+		int stream = App.audio.getStreamType();
+		int before = am.getStreamVolume(stream);
+		assertTrue(act.onKeyDown(24, new android.view.KeyEvent(0, 24)));
+		assertEquals("not playing: the key is eaten", before, am.getStreamVolume(stream));
+		select(0);
+		act.findViewById(R.id.btn_play).performClick();
+		before = am.getStreamVolume(stream);
+		act.onKeyDown(24, new android.view.KeyEvent(0, 24));
+		assertEquals(before+1, am.getStreamVolume(stream));
+	}
+
+	@Test
+	public void downloadFailureShowsAnError() throws Exception
+	{
+		open(3);
+		server.accounts.get(VoicemailServer.DEMO_PHONE).messages.remove(adapter().getEntry(0).id);
+		row(0).performClick();
+		assertTrue(waitFor(() -> "Download Error".equals(latestDialogText(R.id.title)), 30000));
+		assertFalse(App.callManager.isPlaying());
+	}
+
+	@Test
+	public void actionsWithNothingSelected() throws Exception
+	{
+		App.settings.longPressAct = 6;
+		open(3);
+		shadowOf(act).clickMenuItem(R.id.action_sms);
+		assertEquals("This entry doesn't have a valid phone#", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(act).getNextStartedActivity());
+		longPress(row(0));
+		row(0).performClick();
+		act.findViewById(R.id.action_delete).performClick();
+		assertEquals("No messages selected", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals(3, adapter().getItemCount());
+	}
+}
