@@ -126,6 +126,9 @@ public class DownloadQueue implements Serializable {
 						priorityTask.cancelled = true;
 						priorityTask.cancel(false);
 						priorityTask = new DownloadTask(this);
+						// Handed over at once: until the task runs, the queue reports this item as its
+						// own rather than cancelling a task that has none.
+						priorityTask.item = i;
 						priorityTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, i);
 					} else {
 						AppLogger.logMessage("BetterYouMailDLQueue", "AddToQueue: priority ID=" + i.id + " already downloading or completed");
@@ -135,6 +138,7 @@ public class DownloadQueue implements Serializable {
 					priorityTask.cancelled = true;
 					priorityTask.cancel(false);
 					priorityTask = new DownloadTask(this);
+					priorityTask.item = i;
 					priorityTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, i);
 				}
 			} else {
@@ -191,6 +195,7 @@ public class DownloadQueue implements Serializable {
 				task.cancelled = true;
 				task.cancel(false);
 				task = new DownloadTask(this);
+				task.item = i;
 				try{
 					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, i);
 				} catch(Exception e) {

@@ -50,7 +50,7 @@ public class GreetingsTest extends AppTestBase
 
 	static void waitFor(String what, Callable<Boolean> c) throws Exception
 	{
-		long end = System.currentTimeMillis() + 30000;
+		long end = System.currentTimeMillis() + 10000;
 		while (!c.call())
 		{
 			if (System.currentTimeMillis() > end) fail("timed out: " + what);

@@ -57,13 +57,26 @@ final class Install
 		Method grant = instrumentation.getClass().getDeclaredMethod("grantPermissions", int.class, int.class, String[].class);
 		grant.setAccessible(true);
 		grant.invoke(instrumentation, Process.myPid(), Process.myUid(), permissions.toArray(new String[0]));
+		// The other work that the last test's app left running ends too, before the new process starts.
+		for(long end = System.currentTimeMillis()+10000; appThreadsRunning()&&System.currentTimeMillis()<end; ) Thread.sleep(20);
 		App app = (App)RuntimeEnvironment.getApplication();
 		Field worker = App.class.getDeclaredField("worker");
 		worker.setAccessible(true);
 		lastWorker = (Thread)worker.get(app);
 		// Behind a passed check the worker only renews the authorization, clearing it first: let it
 		// finish, so that it clears nothing a test sets up after the start.
-		if(app instanceof LicensedApp) lastWorker.join(10000);
+		if(app instanceof LicensedApp&&lastWorker!=null) lastWorker.join(10000);
 		return app;
+	}
+
+	static boolean appThreadsRunning()
+	{
+		for(Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+			if(t.getKey()!=Thread.currentThread())
+				for(StackTraceElement frame : t.getValue())
+					// A playback loop runs as long as its player plays: it is no start-up or sync work.
+					if(frame.getClassName().startsWith("com.zendefen.")&&!frame.getClassName().contains("Test")
+						&&!frame.getClassName().endsWith("PlayLoop")) return true;
+		return false;
 	}
 }
