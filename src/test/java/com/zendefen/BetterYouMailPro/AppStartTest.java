@@ -7,6 +7,7 @@ import android.view.View;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -21,8 +22,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppStartTest extends AppTestBase
 {
 	@Test
+	@Config(application = App.class)
 	public void processStartCreatesTheSharedObjects()
 	{
+		assertSame(App.class, app.getClass());
 		assertSame(app, app.getApplicationContext());
 		assertNotNull(App.settings);
 		assertNotNull(App.messageQueue);
