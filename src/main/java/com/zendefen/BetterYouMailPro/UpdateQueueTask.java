@@ -136,6 +136,9 @@ class UpdateQueueTask extends AsyncTask<Boolean, Void, Boolean>
         AppLogger.logMessage(YouMailApiClient.logTag, "ycomm: updateTask finished, success=" + success + ", cancelled=" + cancelled + ", conn=" + service.connectionState.connVal.statusCode);
         App.releaseWakeLock(service.context);
         finished = true;
+        // A change stored during the last (empty) pass found this task still running: hand it on.
+        if(!cancelled && service.cachedEntries.isEmpty() && !App.messageStore.getPendingEntries().isEmpty())
+            service.startUpdate();
         return Boolean.valueOf(success);
     }
     

@@ -66,6 +66,8 @@ public class MainListTest extends AppTestBase
 		return (YouMailEntryAdapter)act.recyclerView.getAdapter();
 	}
 
+	java.util.concurrent.Callable<?> beforeStart;
+
 	/** Starts the main list logged in and waits until the folder's rows show. */
 	void open(int rows) throws Exception
 	{
@@ -76,6 +78,7 @@ public class MainListTest extends AppTestBase
 		Thread w = (Thread)f.get(app);
 		assertTrue(waitFor(() -> (w==null||!w.isAlive()||w.getState()==Thread.State.TIMED_WAITING)&&!App.messageQueue.authTask.isRunning(), 10000));
 		logIn();
+		if(beforeStart!=null) beforeStart.call();
 		ctl = Robolectric.buildActivity(BetterYouMail.class).setup();
 		act = ctl.get();
 		showing(rows);
@@ -274,8 +277,6 @@ public class MainListTest extends AppTestBase
 		act.findViewById(R.id.action_delete).performClick();
 		showing(1);
 		String left = adapter().getEntry(0).id;
-		// An update queued while the queue task ends its last pass waits for the next sync.
-		pull();
 		assertTrue(waitFor(() -> {
 			int trashed = 0;
 			for(VoicemailServer.Rec m : server.accounts.get(VoicemailServer.DEMO_PHONE).messages.values())
@@ -418,5 +419,189 @@ public class MainListTest extends AppTestBase
 		act.findViewById(R.id.action_delete).performClick();
 		assertEquals("No messages selected", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		assertEquals(3, adapter().getItemCount());
+	}
+
+	/** Returns the row showing the caller so named. */
+	int rowOf(String name)
+	{
+		for(int i = 0; i<adapter().getItemCount(); i++) if(name.equals(adapter().getEntry(i).callerName)) return i;
+		throw new AssertionError(name);
+	}
+
+	static void touch(View v, int action, float x)
+	{
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, 5, 0));
+		idle();
+	}
+
+	@Test
+	public void callSliderDialsAndTrashes() throws Exception
+	{
+		open(3);
+		YouMailEntry e = select(0);
+		int[] at = new int[2];
+		act.deleteButton.getLocationInWindow(at);
+		View call = act.findViewById(R.id.btn_call);
+		touch(call, MotionEvent.ACTION_DOWN, 1);
+		touch(call, MotionEvent.ACTION_MOVE, 1+App.dpToPx(act, 20));
+		assertEquals(View.VISIBLE, act.callSliderTrack.getVisibility());
+		touch(call, MotionEvent.ACTION_MOVE, at[0]+5);
+		touch(call, MotionEvent.ACTION_UP, at[0]+5);
+		Intent i = shadowOf(act).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, i.getAction());
+		assertEquals("tel:"+e.source, i.getDataString());
+		assertEquals(View.GONE, act.callSliderTrack.getVisibility());
+		showing(2);
+		assertTrue(waitFor(() -> "3".equals(msg(e.id).get("folderId")), 10000));
+		// a short drag that stops before the delete button neither dials nor trashes
+		select(0);
+		touch(call, MotionEvent.ACTION_DOWN, 1);
+		touch(call, MotionEvent.ACTION_MOVE, 1+App.dpToPx(act, 20));
+		touch(call, MotionEvent.ACTION_UP, 1+App.dpToPx(act, 20));
+		assertNull(shadowOf(act).getNextStartedActivity());
+		assertEquals(2, adapter().getItemCount());
+	}
+
+	@Test
+	public void transcriptDialogCopiesSharesAndCloses() throws Exception
+	{
+		open(3);
+		int pos = rowOf("Dentist Office");
+		YouMailEntry e = adapter().getEntry(pos);
+		row(pos).findViewById(R.id.lbl_transcript).performClick();
+		idle();
+		assertEquals(e.transcript, latestDialogText(R.id.trans_text));
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		d.findViewById(R.id.btn_3).performClick();
+		android.content.ClipboardManager cb = (android.content.ClipboardManager)act.getSystemService("clipboard");
+		assertEquals(e.transcript, cb.getPrimaryClip().getItemAt(0).getText().toString());
+		assertTrue(d.isShowing());
+		d.findViewById(R.id.btn_positive).performClick();
+		assertFalse(d.isShowing());
+		Intent i = shadowOf(act).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, i.getAction());
+		Intent send = i.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(e.transcript, send.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("BetterYouMail message transcript from Dentist Office", send.getStringExtra(Intent.EXTRA_SUBJECT));
+		row(pos).findViewById(R.id.lbl_transcript).performClick();
+		idle();
+		d.findViewById(R.id.btn_negative).performClick();
+		assertFalse(d.isShowing());
+	}
+
+	/** Holds a row down past the long-press delay, then lifts. */
+	void longClick(int pos) throws Exception
+	{
+		View v = row(pos);
+		touch(v, MotionEvent.ACTION_DOWN, 5);
+		long end = System.currentTimeMillis()+800;
+		waitFor(() -> System.currentTimeMillis()>end, 2000);
+		touch(v, MotionEvent.ACTION_UP, 5);
+	}
+
+	@Test
+	public void longPressRunsTheChosenAction() throws Exception
+	{
+		App.settings.longPressAct = 4;
+		open(3);
+		YouMailEntry e = adapter().getEntry(0);
+		longClick(0);
+		assertTrue(waitFor(() -> "true".equals(msg(e.id).get("flagged")), 10000));
+		App.settings.longPressAct = 3;
+		java.nio.file.Files.write(new java.io.File(DataSizeFormatter.getInternalDir(act), adapter().getEntry(1).id+App.settings.getAudioExtension()).toPath(), VoicemailServer.wav(5000));
+		longClick(1);
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(act).getNextStartedActivity().getAction());
+		App.settings.longPressAct = 2;
+		int pos = rowOf("Alex Smith");
+		longClick(pos);
+		assertEquals(adapter().getEntry(pos).transcript, latestDialogText(R.id.trans_text));
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+		App.settings.longPressAct = 1;
+		longClick(2);
+		YouMailEntry third = adapter().getEntry(2);
+		assertEquals(third, adapter().getSelectedEntry());
+		assertTrue(waitFor(() -> App.callManager.isCurrentEntry(third)&&App.callManager.getState()==1, 15000));
+		App.settings.longPressAct = 5;
+		YouMailEntry m = adapter().getEntry(0);
+		longClick(0);
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		android.widget.ListView lv = d.findViewById(R.id.list_view);
+		assertTrue("move picker", d.isShowing()&&lv.getAdapter()!=null);
+		int save = -1;
+		for(int i = 0; i<lv.getAdapter().getCount(); i++) if(String.valueOf(lv.getAdapter().getItem(i)).contains("Save")) save = i;
+		shadowOf(lv).performItemClick(save);
+		showing(2);
+		assertTrue(waitFor(() -> "1".equals(msg(m.id).get("folderId")), 10000));
+	}
+
+	@Test
+	public void pauseNotifiesAndDestroyReleases() throws Exception
+	{
+		open(3);
+		YouMailEntry e = select(0);
+		act.findViewById(R.id.btn_play).performClick();
+		assertTrue(App.callManager.isPlaying());
+		ctl.pause();
+		android.app.NotificationManager nm = (android.app.NotificationManager)act.getSystemService("notification");
+		android.app.Notification n = shadowOf(nm).getNotification(54666);
+		assertNotNull("playback notification", n);
+		assertEquals(e.callerName, n.extras.getString(android.app.Notification.EXTRA_TITLE, e.callerName));
+		assertTrue("still playing in the background", App.callManager.isPlaying());
+		assertEquals(2, receivers());
+		ctl.stop().destroy();
+		assertNull(shadowOf(nm).getNotification(54666));
+		assertFalse(App.callManager.isPlaying());
+		assertFalse(App.callManager.isCurrentEntry(e));
+		assertNull(App.mainActivity);
+		assertEquals(0, receivers());
+	}
+
+	int receivers()
+	{
+		int n = 0;
+		for(org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers())
+			if(w.broadcastReceiver instanceof HeadsetReceiver||w.broadcastReceiver instanceof DockReceiver) n++;
+		return n;
+	}
+
+	/** Contact sync on, the sync account added and synced once, as the contacts tests leave it. */
+	android.accounts.Account syncContacts()
+	{
+		App.settings.userId = VoicemailServer.DEMO_PHONE;
+		App.settings.enableContactsSync = true;
+		App.settings.enableContactsEdit = true;
+		App.contactSyncer = new ContactSyncer(app);
+		assertTrue(App.contactSyncer.addAccount(VoicemailServer.DEMO_PHONE, false));
+		android.accounts.Account a = App.contactSyncer.buildAccount(VoicemailServer.DEMO_PHONE);
+		new SyncAdapter(app).onPerformSync(a, new android.os.Bundle(), android.provider.ContactsContract.AUTHORITY, null, new android.content.SyncResult());
+		return a;
+	}
+
+	@Test
+	public void greetingAndActionSpinnersOpenTheContactEditor() throws Exception
+	{
+		Robolectric.setupContentProvider(ContactsTest.FakeContacts.class, android.provider.ContactsContract.AUTHORITY);
+		open(3);
+		int pos = rowOf("Dentist Office");
+		YouMailEntry e = select(pos);
+		// contact sync off: the pick asks to turn it on and opens nothing
+		pick(row(pos), R.id.spin_greet, R.id.spin_greet_overlay, "Vacation");
+		assertEquals("YouMail Contact Sync", latestDialogText(R.id.title));
+		assertNull(shadowOf(act).getNextStartedActivity());
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+		syncContacts();
+		pick(row(pos), R.id.spin_greet, R.id.spin_greet_overlay, "Vacation");
+		Intent in = shadowOf(act).getNextStartedActivity();
+		assertEquals(SyncContactEditor.class.getName(), in.getComponent().getClassName());
+		assertEquals(Intent.ACTION_INSERT, in.getAction());
+		assertEquals(e.source, in.getStringExtra("phone"));
+		assertEquals("Dentist Office", in.getStringExtra("bym_contact_name"));
+		assertTrue(server.accounts.get(VoicemailServer.DEMO_PHONE).greetings.containsKey(in.getStringExtra("bym_greeting_id")));
+		pick(row(pos), R.id.spin_act, R.id.spin_act_overlay, "Ditch Caller");
+		in = shadowOf(act).getNextStartedActivity();
+		assertEquals(SyncContactEditor.class.getName(), in.getComponent().getClassName());
+		assertEquals("1", in.getStringExtra("bym_action_type"));
+		assertEquals(e.source, in.getStringExtra("phone"));
 	}
 }
