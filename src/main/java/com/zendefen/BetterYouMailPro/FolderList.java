@@ -87,7 +87,7 @@ public class FolderList implements Serializable
 	}
 
 	
-	public boolean addFolder(YouMailFolder folder)
+	public synchronized boolean addFolder(YouMailFolder folder)
 	{
 		boolean success = true;
 		if (folder != null && !TextUtils.isEmpty(folder.id))
@@ -102,7 +102,7 @@ public class FolderList implements Serializable
 		return success;
 	}
 
-	public void removeFolder(String id)
+	public synchronized void removeFolder(String id)
 	{
 		if (!TextUtils.isEmpty(id))
 		{
@@ -186,7 +186,7 @@ public class FolderList implements Serializable
 	 * Maps a folder name to its id. System names fall back to themselves, and anything else not
 	 * found gives null.
 	 */
-	public String getFolderName(String id)
+	public synchronized String getFolderName(String id)
 	{
 		String theFolder = null;
 
@@ -239,7 +239,7 @@ public class FolderList implements Serializable
 		return getFolderTypesExcept(null);
 	}
 
-	public String[] getFolderTypesExcept(String type)
+	public synchronized String[] getFolderTypesExcept(String type)
 	{
 		ArrayList types = new ArrayList();
 		Iterator it = folders.keySet().iterator();

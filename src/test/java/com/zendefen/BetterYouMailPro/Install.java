@@ -1,5 +1,6 @@
 package com.zendefen.BetterYouMailPro;
 
+import android.os.Looper;
 import android.os.Process;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -20,6 +21,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Does what installing the app does before its process starts: grants the permissions that the
@@ -59,6 +62,11 @@ final class Install
 		grant.invoke(instrumentation, Process.myPid(), Process.myUid(), permissions.toArray(new String[0]));
 		// The other work that the last test's app left running ends too, before the new process starts.
 		for(long end = System.currentTimeMillis()+10000; appThreadsRunning()&&System.currentTimeMillis()<end; ) Thread.sleep(20);
+		// What that work posted to the main thread belongs to the ended process too.
+		Object mainLooper = shadowOf(Looper.getMainLooper());
+		Method clear = mainLooper.getClass().getDeclaredMethod("resetLooperToInitialState");
+		clear.setAccessible(true);
+		clear.invoke(mainLooper);
 		App app = (App)RuntimeEnvironment.getApplication();
 		Field worker = App.class.getDeclaredField("worker");
 		worker.setAccessible(true);
