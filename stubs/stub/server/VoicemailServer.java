@@ -268,8 +268,19 @@ public class VoicemailServer {
 		tokenTimes.clear();
 	}
 
+	/** Seeds an outage: the next count requests whose path contains pathPart are answered with code. */
+	public synchronized void failNext(String pathPart, int code, int count) {
+		failPath = pathPart;
+		failCode = code;
+		failCount = count;
+	}
+
+	String failPath;
+	int failCode, failCount;
+
 	public synchronized void reset() {
 		accounts.clear();
+		failCount = 0;
 		expireTokens();
 	}
 
@@ -280,6 +291,10 @@ public class VoicemailServer {
 		try {
 			String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
 			synchronized (this) {
+				if (failCount > 0 && ex.getRequestURI().getPath().contains(failPath)) {
+					failCount--;
+					r = error(failCode, "ServerError", "Service Unavailable");
+				} else
 				r = route(ex.getRequestMethod(), ex.getRequestURI().getPath(), query(ex.getRequestURI().getRawQuery()),
 						body, ex.getRequestHeaders());
 			}

@@ -39,9 +39,9 @@ import java.util.HashMap;
 				}
 			}
 		}
-		if(updated >= 0) {
-			// Refreshes the list now if the main activity is in front; otherwise it sets
-			// App.listChanged instead.
+		if(updated > 0) {
+			// A changed entry refreshes the list now if the main activity is in front; otherwise it
+			// sets App.listChanged instead.
 			if(ConnectionStateUtil.isActivityInForeground(App.mainActivity)) App.mainActivity.startSync(false, false);
 			else App.listChanged = true;
 		}

@@ -371,6 +371,8 @@ public class YouMailApiClient {
 				for (YouMailEntry e : entries)
 					new EntryArchiveTask(c, e).run();
 			App.setLastMessageUpdate(System.currentTimeMillis());
+			// the callers' contacts of the shown folder (entries with an action pending stay as they are)
+			App.messageStore.syncEntries(c.context, App.getCurrentFolderId(), new ArrayList(pendingIds));
 		}
 		AppLogger.logMessage(logTag, "ycomm: downloaded " + entries.size() + " entries");
 		return true;
@@ -763,6 +765,7 @@ public class YouMailApiClient {
 		} finally {
 			App.messageStore.endBatch(db);
 		}
+		App.messageStore.syncHistory(context, new ArrayList());
 		return true;
 	}
 

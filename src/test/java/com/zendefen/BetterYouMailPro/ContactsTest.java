@@ -594,4 +594,37 @@ public class ContactsTest extends AppTestBase
 		runSync(account);
 		assertNull(ContactsSyncUtils.findRawContactBySourceId(app, bob, account));
 	}
+
+	/** The intent that a tap on the tablet card's row with this text starts. */
+	static Intent tapCard(BetterYouMailContacts a, String text)
+	{
+		java.util.ArrayList<View> found = new java.util.ArrayList<>();
+		a.landscapeLayout.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(text, 1, found.size());
+		found.get(0).performClick();
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w800dp-h1280dp")
+	public void tabletCardDialsMailsAndOpensTheSite() throws Exception
+	{
+		synced();
+		final BetterYouMailContacts a = openScreen();
+		selectRow(a, "Alex");
+		assertEquals(View.VISIBLE, a.landscapeScroll.getVisibility());
+		assertEquals("tel:5550001111", tapCard(a, "555-000-1111").getDataString());
+		assertEquals("mailto:alex@example.com", tapCard(a, "alex@example.com").getDataString());
+		// in all contacts the card reads the device's data, websites too
+		String raw = deviceContact("Devi", "Local", "5550003333");
+		ContentValues v = new ContentValues();
+		v.put("raw_contact_id", raw);
+		v.put("mimetype", ContactsContract.CommonDataKinds.Website.CONTENT_ITEM_TYPE);
+		v.put("data1", "www.web.test");
+		app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, v);
+		((Spinner)a.findViewById(R.id.spinner_filter)).setSelection(1);
+		await(() -> adapter(a).getItemCount() == 2);
+		selectRow(a, "Devi");
+		assertEquals("http://www.web.test", tapCard(a, "www.web.test").getDataString());
+	}
 }

@@ -341,4 +341,19 @@ public class GreetingsTest extends AppTestBase
 		waitFor("route", () -> App.audio.audioPath == 1);
 		assertTrue(a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 	}
+
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w800dp-h1280dp")
+	public void tabletPanelShowsTheDescriptionAndSetsAsUnknown() throws Exception
+	{
+		open();
+		String id = idOf("Vacation");
+		select("Vacation");
+		assertEquals(View.VISIBLE, a.landscapeScroll.getVisibility());
+		assertEquals("Out of office", ((TextView) a.landscapeLayout.findViewById(R.id.data)).getText().toString());
+		a.landscapeLayout.findViewById(R.id.chk_unknown).performClick();
+		idle();
+		done();
+		assertEquals(id, slot("1").get("greetingId"));
+	}
 }

@@ -368,4 +368,53 @@ public class HistorySearchTest extends AppTestBase
 		assertEquals(BetterYouMail.class.getName(), i.getComponent().getClassName());
 		assertTrue(f.isFinishing());
 	}
+
+	static Intent tapCard(BetterYouMailHistory h, String text)
+	{
+		java.util.ArrayList<View> found = new java.util.ArrayList<>();
+		h.landscapeLayout.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(text, 1, found.size());
+		found.get(0).performClick();
+		return shadowOf(h).getNextStartedActivity();
+	}
+
+	static void selectSource(BetterYouMailHistory h, String source) throws Exception
+	{
+		EntryAdapter a = (EntryAdapter) h.recyclerView.getAdapter();
+		int i = 0;
+		while(!source.equals(a.getEntry(i).source)) i++;
+		row(h.recyclerView, i).performClick();
+		idle();
+	}
+
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w800dp-h1280dp")
+	public void tabletPanelShowsTheCallersContactOrAReverseLookup() throws Exception
+	{
+		Robolectric.setupContentProvider(ContactsTest.FakeContacts.class, android.provider.ContactsContract.AUTHORITY);
+		MainListTest.deviceContact(app, "5550004444");
+		BetterYouMailHistory h = openHistory();
+		// the fetch resolves the callers' contacts in the background; the next load shows them
+		await(() -> {
+			for(Object e : App.messageStore.getRecentHistory(14))
+				if(!android.text.TextUtils.isEmpty(((YouMailHistEntry) e).contactId)) return true;
+			return false;
+		});
+		h.filterSpinner.setSelection(0);
+		await(() -> shown(h) == 5);
+		selectSource(h, "5550004444");
+		assertEquals(View.VISIBLE, h.landscapeScroll.getVisibility());
+		assertEquals("tel:5550004444", tapCard(h, "555-000-4444").getDataString());
+		assertEquals("mailto:alex@example.com", tapCard(h, "alex@example.com").getDataString());
+		assertEquals("http://www.web.test", tapCard(h, "www.web.test").getDataString());
+		assertEquals("geo:0,0?q=1%20Main%20St", tapCard(h, "1 Main St").getDataString());
+		assertTrue(tapCard(h, "Acme").getDataString().contains("Acme"));
+		selectSource(h, "5550005555");
+		android.widget.EditText box = h.landscapeLayout.findViewById(R.id.txt_search_land);
+		assertEquals("5550005555", box.getText().toString());
+		h.landscapeLayout.findViewById(R.id.radio_rev_name).performClick();
+		assertEquals("Spam Caller", box.getText().toString());
+		h.landscapeLayout.findViewById(R.id.btn_search_land).performClick();
+		assertEquals("http://www.google.com/search?q=\"Spam Caller\"", shadowOf(h).getNextStartedActivity().getDataString());
+	}
 }

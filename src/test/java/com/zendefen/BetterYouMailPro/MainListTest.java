@@ -419,4 +419,69 @@ public class MainListTest extends AppTestBase
 		assertEquals("No messages selected", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		assertEquals(3, adapter().getItemCount());
 	}
+
+	/** A device contact (ContactsTest's stand-in provider) with one row of each kind the card shows. */
+	static void deviceContact(android.content.Context ctx, String phone)
+	{
+		YouMailContact c = new YouMailContact();
+		c.firstName = "Alex";
+		c.organization = "Acme";
+		c.mobileNumber = phone;
+		c.emailAddress = "alex@example.com";
+		ContactsSyncUtils.insertContact(ctx, new android.accounts.Account("me@example.com", "com.example"), c, true);
+		for(String[] r : new String[][] { { "vnd.android.cursor.item/website", "www.web.test" }, { "vnd.android.cursor.item/postal-address_v2", "1 Main St" } })
+		{
+			android.content.ContentValues v = new android.content.ContentValues();
+			v.put("raw_contact_id", c.rawId);
+			v.put("mimetype", r[0]);
+			v.put("data1", r[1]);
+			v.put("data2", "1");
+			ctx.getContentResolver().insert(android.provider.ContactsContract.Data.CONTENT_URI, v);
+		}
+	}
+
+	int position(String source)
+	{
+		int i = 0;
+		while(!source.equals(adapter().getEntry(i).source)) i++;
+		return i;
+	}
+
+	/** The intent that a tap on the card's row with this text starts. */
+	Intent tapCard(String text)
+	{
+		java.util.ArrayList<View> found = new java.util.ArrayList<>();
+		act.cardContainer.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(text, 1, found.size());
+		found.get(0).performClick();
+		return shadowOf(act).getNextStartedActivity();
+	}
+
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w800dp-h1280dp")
+	public void tabletCardShowsTheContactOrAReverseLookup() throws Exception
+	{
+		Robolectric.setupContentProvider(ContactsTest.FakeContacts.class, android.provider.ContactsContract.AUTHORITY);
+		deviceContact(app, "5550001111");
+		open(3);
+		// the sync resolves the callers' contacts in the background and shows the list again
+		assertTrue(waitFor(() -> !adapter().getEntry(position("5550001111")).contactId.isEmpty(), 10000));
+		select(position("5550001111"));
+		assertEquals(View.VISIBLE, act.scrollView.getVisibility());
+		assertEquals("tel:5550001111", tapCard("555-000-1111").getDataString());
+		assertEquals("mailto:alex@example.com", tapCard("alex@example.com").getDataString());
+		assertEquals("http://www.web.test", tapCard("www.web.test").getDataString());
+		assertEquals("geo:0,0?q=1%20Main%20St", tapCard("1 Main St").getDataString());
+		assertTrue(tapCard("Acme").getDataString().contains("Acme"));
+		// a caller with no contact: the reverse lookup box, filled with the number or the name
+		select(position("5550002222"));
+		android.widget.EditText box = act.cardContainer.findViewById(R.id.txt_search_land);
+		assertEquals("5550002222", box.getText().toString());
+		act.cardContainer.findViewById(R.id.btn_search_land).performClick();
+		assertTrue(shadowOf(act).getNextStartedActivity().getDataString().endsWith("phone=5550002222"));
+		act.cardContainer.findViewById(R.id.radio_rev_name).performClick();
+		assertEquals("Dentist Office", box.getText().toString());
+		act.cardContainer.findViewById(R.id.btn_search_land).performClick();
+		assertEquals("http://www.google.com/search?q=\"Dentist%20Office\"", shadowOf(act).getNextStartedActivity().getDataString());
+	}
 }

@@ -524,4 +524,39 @@ public class SettingsTest extends AppTestBase
 		click(d, R.id.btn_positive);
 		assertEquals("1", App.getPrefs().getString("newMessage", ""));
 	}
+
+	/** On a tablet: taps the row and returns the editor shown in the panel beside the list. */
+	private View panel(String label) throws Exception
+	{
+		RecyclerView rv = act.recyclerView;
+		int pos = ((OptionsAdapter) rv.getAdapter()).findPositionByLabel(label);
+		rv.scrollToPosition(pos);
+		frame();
+		act.scrollView.removeAllViews();
+		rv.findViewHolderForAdapterPosition(pos).itemView.performClick();
+		return until(new Callable<View>() { public View call() { return act.scrollView.getChildCount() > 0 ? act.scrollView.getChildAt(0) : null; } });
+	}
+
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w800dp-h1280dp")
+	public void tabletEditorsShowInThePanelAndSaveFromTheMenu() throws Exception
+	{
+		open();
+		View p = panel("Bluetooth");
+		assertEquals(View.VISIBLE, act.scrollView.getVisibility());
+		assertNull(ShadowDialog.getLatestDialog());
+		((CompoundButton) p.findViewById(R.id.switch_enable)).setChecked(true);
+		assertTrue(act.positiveMenuItem.isVisible());
+		shadowOf(act).clickMenuItem(R.id.action_positive);
+		idle();
+		assertTrue(App.settings.bluetooth.enabled);
+		// an editor that loads from the server; Back closes the panel, not the screen
+		App.messageQueue.requestUpdate(true);
+		p = panel("YouMail Account Status");
+		assertEquals("pat@example.com", ((TextView) p.findViewById(R.id.ym_email)).getText().toString());
+		act.onBackPressed();
+		idle();
+		assertEquals(View.GONE, act.scrollView.getVisibility());
+		assertFalse(act.isFinishing());
+	}
 }

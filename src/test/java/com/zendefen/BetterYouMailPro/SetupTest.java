@@ -274,6 +274,26 @@ public class SetupTest extends AppTestBase
 	}
 
 	@Test
+	public void j15_serverOutageOffersContactOrClose() throws Exception
+	{
+		openSetup();
+		server.failNext("/authenticate", 503, 100);
+		logInWith(VoicemailServer.DEMO_PHONE, VoicemailServer.DEMO_PIN);
+		waitForResult();
+		assertEquals("YouMail Server Error", dialogText(R.id.title));
+		dialogClick(R.id.btn_positive);
+		Intent mail = shadowOf(setup).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+		assertEquals("BetterYouMail Server Error", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		server.failNext("/authenticate", 404, 100);
+		click(R.id.btn_positive);
+		waitForResult();
+		assertEquals("YouMail Server Error", dialogText(R.id.title));
+		dialogClick(R.id.btn_negative);
+		assertTrue(setup.isFinishing());
+	}
+
+	@Test
 	public void j16_j17_createAccountCreatesItOnTheServer() throws Exception
 	{
 		openSetup();
