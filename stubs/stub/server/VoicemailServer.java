@@ -20,6 +20,8 @@
  *   POST /stub/call?phone=&source=&callerName=&result=     (101 voicemail, 102 hang-up, 103 ditched)
  *   POST /stub/contacts/touch?phone=&id=   POST /stub/tokens/expire   POST /stub/reset
  *   GET  /stub/state?phone=                (the whole mailbox as XML)
+ * Caller pictures: GET /images/<name> (no token) gives a small PNG; an imageUrl field that starts
+ * with "/" goes out with this server's address in front (the demo's third voicemail has one).
  * Start: java -cp <classes> stub.server.VoicemailServer [--port N]  (0 or none = any free port);
  * it seeds the mailbox 5551234567 / PIN 1234 and prints the port. The app finds the server
  * through the setting described in YouMailApiClient (system property bym.apiHost or the
@@ -172,7 +174,7 @@ public class VoicemailServer {
 		Account a = addAccount(DEMO_PHONE, DEMO_PIN, "Pat", "Doe", "pat@example.com");
 		leaveVoicemail(DEMO_PHONE, "5550001111", "Alex Smith", 12000, "Hi, it's Alex. Call me back when you can.");
 		leaveVoicemail(DEMO_PHONE, "5550002222", "Dentist Office", 8000, "This is a reminder of your appointment tomorrow at ten.");
-		leaveVoicemail(DEMO_PHONE, "5550003333", "", 5000, "");
+		a.messages.get(leaveVoicemail(DEMO_PHONE, "5550003333", "", 5000, "")).put("imageUrl", "/images/5550003333.png");
 		addCall(DEMO_PHONE, "5550004444", "Unknown", "102");
 		addCall(DEMO_PHONE, "5550005555", "Spam Caller", "103");
 		addGreeting(DEMO_PHONE, "Vacation", "Out of office", wav(3000));
@@ -300,6 +302,8 @@ public class VoicemailServer {
 		String host = "http://" + (headers.getFirst("Host") != null ? headers.getFirst("Host") : "127.0.0.1:" + port());
 		if (path.startsWith("/stub/"))
 			return control(method, path.substring(6), q);
+		if (path.startsWith("/images/") && method.equals("GET"))
+			return new Reply(200, png(), "image/png");
 		if (path.equals("/api") || path.equals("/api/"))
 			return new Reply(200, "<status>ok</status>");
 		if (!path.startsWith("/api/v4/"))
@@ -675,7 +679,8 @@ public class VoicemailServer {
 	static String xml(String root, Rec r, String host) {
 		StringBuilder b = new StringBuilder("<").append(root).append('>');
 		for (Map.Entry<String, String> e : r.f.entrySet())
-			b.append('<').append(e.getKey()).append('>').append(esc(e.getValue())).append("</").append(e.getKey()).append('>');
+			b.append('<').append(e.getKey()).append('>').append(e.getKey().equals("imageUrl") && e.getValue().startsWith("/") ? host : "")
+					.append(esc(e.getValue())).append("</").append(e.getKey()).append('>');
 		if (root.equals("entry"))
 			b.append("<messageDataUrl>").append(host).append("/api/v4/messages/").append(r.get("id")).append("/audio?type=1</messageDataUrl>");
 		if (root.equals("greeting"))
@@ -707,6 +712,19 @@ public class VoicemailServer {
 			return data.length == 0 ? null : data;
 		} catch (IllegalArgumentException e) {
 			return null;
+		}
+	}
+
+	/** A 16x16 grey PNG (a caller picture). */
+	static byte[] png() {
+		try {
+			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+			java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_RGB);
+			img.setRGB(0, 0, 16, 16, new int[256], 0, 16);
+			javax.imageio.ImageIO.write(img, "png", out);
+			return out.toByteArray();
+		} catch (IOException e) {
+			return new byte[0];
 		}
 	}
 

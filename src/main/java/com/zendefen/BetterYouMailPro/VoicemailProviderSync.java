@@ -32,7 +32,7 @@ public class VoicemailProviderSync {
 	private final Uri statusUri;
 	private static String packageName;
 
-	private int configState;
+	private int configState = VoicemailContract.Status.CONFIGURATION_STATE_NOT_CONFIGURED;
 
 	/**
 	 * Holds the URIs whose audio is being written right now, so writeContent can wait for an

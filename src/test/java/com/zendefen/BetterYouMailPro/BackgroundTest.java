@@ -9,6 +9,15 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.VoicemailContract;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,7 +40,12 @@ public class BackgroundTest extends AppTestBase
 	/** Polls cond for up to 10 s, idling the main looper between looks. */
 	static boolean waitFor(Callable<Boolean> cond) throws Exception
 	{
-		long end = System.currentTimeMillis()+10000;
+		return waitFor(cond, 10000);
+	}
+
+	static boolean waitFor(Callable<Boolean> cond, long ms) throws Exception
+	{
+		long end = System.currentTimeMillis()+ms;
 		while(System.currentTimeMillis()<end)
 		{
 			idle();
@@ -77,6 +91,13 @@ public class BackgroundTest extends AppTestBase
 		f.setAccessible(true);
 		f.set(null, null);
 		App.callManager = null;
+	}
+
+	static Object fieldOf(Object o, String name) throws Exception
+	{
+		java.lang.reflect.Field f = o.getClass().getSuperclass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
 	}
 
 	/** Lets the start-up worker (LicenseCheckRunnable) end now instead of after its wait. */
@@ -235,5 +256,252 @@ public class BackgroundTest extends AppTestBase
 		assertTrue(waitFor(() -> App.folderHelper.isComplete(e.id)));
 		java.io.File[] files = DataSizeFormatter.getInternalDir(app).listFiles((d, n) -> n.startsWith(e.id));
 		assertTrue(files.length==1&&files[0].length()>0);
+	}
+
+	/**
+	 * Robolectric has no voicemail provider: this one stands in for com.android.voicemail, with the
+	 * voicemail and status tables (only the columns the app uses) and one audio file per row.
+	 */
+	public static class FakeVoicemail extends ContentProvider
+	{
+		SQLiteDatabase db;
+		java.io.File dir;
+
+		@Override public boolean onCreate()
+		{
+			db = SQLiteDatabase.create(null);
+			db.execSQL("CREATE TABLE voicemail(_id INTEGER PRIMARY KEY AUTOINCREMENT, source_package TEXT, source_data TEXT, date TEXT, number TEXT, duration TEXT, is_read INTEGER DEFAULT 0, has_content INTEGER DEFAULT 0, mime_type TEXT, transcription TEXT)");
+			db.execSQL("CREATE TABLE status(_id INTEGER PRIMARY KEY AUTOINCREMENT, source_package TEXT, configuration_state INTEGER, data_channel_state INTEGER, notification_channel_state INTEGER, settings_uri TEXT, voicemail_access_uri TEXT)");
+			return true;
+		}
+
+		static String where(Uri uri, String selection)
+		{
+			String id = uri.getPathSegments().size()>1 ? "_id="+Long.parseLong(uri.getLastPathSegment()) : null;
+			return id==null ? selection : selection==null ? id : "("+selection+") AND "+id;
+		}
+
+		@Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort)
+		{
+			return db.query(uri.getPathSegments().get(0), projection, where(uri, selection), args, null, null, sort);
+		}
+
+		@Override public Uri insert(Uri uri, ContentValues values)
+		{
+			return ContentUris.withAppendedId(uri, db.insertOrThrow(uri.getPathSegments().get(0), null, values));
+		}
+
+		@Override public int update(Uri uri, ContentValues values, String selection, String[] args)
+		{
+			return db.update(uri.getPathSegments().get(0), values, where(uri, selection), args);
+		}
+
+		@Override public int delete(Uri uri, String selection, String[] args)
+		{
+			return db.delete(uri.getPathSegments().get(0), where(uri, selection), args);
+		}
+
+		@Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException
+		{
+			return ParcelFileDescriptor.open(new java.io.File(getContext().getCacheDir(), "vm"+uri.getLastPathSegment()), ParcelFileDescriptor.parseMode(mode));
+		}
+
+		@Override public String getType(Uri uri)
+		{
+			return null;
+		}
+
+		long count(String where)
+		{
+			return android.database.DatabaseUtils.queryNumEntries(db, "voicemail", where);
+		}
+	}
+
+	@Test
+	public void systemVoicemailProviderMirrorsMessages() throws Exception
+	{
+		FakeVoicemail vm = Robolectric.setupContentProvider(FakeVoicemail.class, VoicemailContract.AUTHORITY);
+		licencePassed();
+		logIn();
+		App.settings.enableCallLogSync = true;
+		// the system's change notice registers the app as a source and schedules a sync (sent without
+		// its content: data, since Robolectric keeps only the actions of the manifest's filters)
+		app.sendBroadcast(new Intent("android.intent.action.PROVIDER_CHANGED"));
+		assertTrue(waitFor(() -> alarm("SYNC_VM")!=null));
+		assertEquals(1, android.database.DatabaseUtils.queryNumEntries(vm.db, "status", "configuration_state=0 AND voicemail_access_uri='tel:/5559990000'"));
+		// loaded messages are mirrored with their audio; unread ones notify
+		App.messageQueue.loadMessages();
+		assertTrue(waitFor(() -> vm.count("has_content=1")==3));
+		assertNotNull(alarm("NOTIFY_VM"));
+		// read in the call log, deleted from the call log: the sync reports the one, trashes the other
+		String[] ids = account().messages.keySet().toArray(new String[0]);
+		vm.db.execSQL("UPDATE voicemail SET is_read=1 WHERE source_data=?", new Object[] { ids[0] });
+		vm.db.execSQL("DELETE FROM voicemail WHERE source_data=?", new Object[] { ids[1] });
+		assertNotNull(fire("SYNC_VM"));
+		assertTrue(waitFor(() -> "2".equals(account().messages.get(ids[0]).get("status"))));
+		assertTrue(waitFor(() -> fire("DELETE_BYM")!=null));
+		assertTrue(waitFor(() -> "3".equals(account().messages.get(ids[1]).get("folderId"))));
+		// DELETE_VM removes the row of a message
+		app.sendBroadcast(new Intent("com.zendefen.BetteryouMail.DELETE_VM").putExtra("srvId", ids[2]));
+		assertTrue(waitFor(() -> vm.count(null)==1));
+	}
+
+	@Test
+	public void voicemailIntegrationFailsWithoutProvider() throws Exception
+	{
+		licencePassed();
+		logIn();
+		App.settings.enableCallLogSync = true;
+		app.sendBroadcast(new Intent("android.intent.action.PROVIDER_CHANGED"));
+		assertTrue(waitFor(() -> App.settings.lastCallLogError.contains("returned an error")));
+	}
+
+	/** The contacts stand-in, with a photo for every contact. */
+	public static class FakeContactsWithPhotos extends ContactsTest.FakeContacts
+	{
+		@Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort)
+		{
+			if(!uri.getPath().endsWith("/photo")) return super.query(uri, projection, selection, args, sort);
+			java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+			android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+			android.database.MatrixCursor c = new android.database.MatrixCursor(projection);
+			c.addRow(new Object[] { png.toByteArray() });
+			return c;
+		}
+	}
+
+	@Test
+	public void contactPhotosCacheAndRefresh() throws Exception
+	{
+		Robolectric.setupContentProvider(FakeContactsWithPhotos.class, android.provider.ContactsContract.AUTHORITY);
+		YouMailContact c = new YouMailContact();
+		c.aggregateId = "7";
+		App.runListTask(app, new java.util.ArrayList<>(java.util.Arrays.asList(c)));
+		assertTrue(waitFor(() -> shadowOf(app).peekNextStartedService()!=null));
+		Intent fetch = shadowOf(app).getNextStartedService();
+		assertEquals("com.zendefen.BetterYouMailPro.FETCH_PHOTO", fetch.getAction());
+		Robolectric.buildService(ContactPhotoService.class, fetch).create().startCommand(0, 1);
+		String key = "7x"+App.dpToPx(app, 48.0);
+		assertTrue(waitFor(() -> App.photoCache.get(key)!=null&&((PhotoQueueEntry)App.photoCache.get(key)).photo!=null));
+		assertTrue(waitFor(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> i.getAction().endsWith("PHOTOS_CHANGED"))));
+		assertEquals(0, App.listCache.size());
+	}
+
+	@Test
+	public void callerIconsDownload() throws Exception
+	{
+		loggedInWithMessages();
+		App.settings.enableMsgImg = true;
+		Robolectric.buildService(IconDownloadService.class).create().startCommand(0, 1);
+		String url = account().messages.values().stream().filter(m -> !m.get("imageUrl").isEmpty()).findFirst().get().get("imageUrl");
+		java.io.File icon = new java.io.File(DataSizeFormatter.getInternalDir(app), App.getIconFileName(server.url()+url));
+		assertTrue(waitFor(() -> icon.length()>0));
+		assertNotNull(App.loadShadowedPhoto(app, icon.getName(), false, 48));
+	}
+
+	/** The main list, logged in, playing the first message (its audio stored before). */
+	BetterYouMail playing() throws Exception
+	{
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(ds -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(5000, 0));
+		licencePassed();
+		// the licence worker first clears the login and logs in anew: let it pass that step
+		Thread w = (Thread)fieldOf(app, "worker");
+		assertTrue(waitFor(() -> (w==null||!w.isAlive()||w.getState()==Thread.State.TIMED_WAITING)&&!App.messageQueue.authTask.isRunning()));
+		logIn();
+		BetterYouMail act = Robolectric.buildActivity(BetterYouMail.class).setup().get();
+		assertTrue("rows", waitFor(() -> act.recyclerView.getAdapter()!=null&&act.recyclerView.getAdapter().getItemCount()==3
+			&&!act.swipeRefresh.isRefreshing(), 15000));
+		assertTrue("row", waitFor(() -> act.recyclerView.findViewHolderForAdapterPosition(0)!=null));
+		YouMailEntryAdapter list = (YouMailEntryAdapter)act.recyclerView.getAdapter();
+		java.nio.file.Files.write(new java.io.File(DataSizeFormatter.getInternalDir(act), list.getEntry(0).id+App.settings.getAudioExtension()).toPath(), VoicemailServer.wav(5000));
+		act.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+		assertTrue(waitFor(() -> App.callManager.isCurrentEntry(list.getEntry(0))&&App.callManager.getState()==1, 15000));
+		act.findViewById(R.id.btn_play).performClick();
+		assertTrue(App.callManager.isPlaying());
+		return act;
+	}
+
+	@Test
+	public void ringingPausesPlayback() throws Exception
+	{
+		playing();
+		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
+		idle();
+		assertTrue(!App.callManager.isPlaying());
+	}
+
+	@Test
+	public void playbackTakesFocusAndRoute() throws Exception
+	{
+		android.media.AudioManager am = (android.media.AudioManager)app.getSystemService(Context.AUDIO_SERVICE);
+		App.audio.audioPath = 1;
+		playing();
+		assertTrue(am.isSpeakerphoneOn());
+		assertNotNull(shadowOf(am).getLastAudioFocusRequest());
+		// a lasting loss of focus gives it up
+		android.media.AudioManager.OnAudioFocusChangeListener focus = shadowOf(am).getLastAudioFocusRequest().listener;
+		focus.onAudioFocusChange(android.media.AudioManager.AUDIOFOCUS_LOSS);
+		assertEquals(focus, shadowOf(am).getLastAbandonedAudioFocusListener());
+		App.callManager.pause(true);
+		idle();
+		assertEquals(android.media.AudioManager.MODE_NORMAL, am.getMode());
+	}
+
+	@Test
+	public void mediaButtonsControlTheList() throws Exception
+	{
+		((android.media.AudioManager)app.getSystemService(Context.AUDIO_SERVICE)).setBluetoothA2dpOn(true);
+		App.settings.bluetooth.enabled = true;
+		App.audio.audioPath = 0;
+		BetterYouMail act = playing();
+		YouMailEntryAdapter list = (YouMailEntryAdapter)act.recyclerView.getAdapter();
+		MediaButtonCallback buttons = new MediaButtonCallback(app);
+		java.util.function.IntConsumer press = k -> buttons.onMediaButtonEvent(new Intent(Intent.ACTION_MEDIA_BUTTON)
+			.putExtra(Intent.EXTRA_KEY_EVENT, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, k)));
+		press.accept(android.view.KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+		assertTrue(!App.callManager.isPlaying());
+		press.accept(android.view.KeyEvent.KEYCODE_MEDIA_NEXT);
+		assertTrue(waitFor(() -> App.callManager.isCurrentEntry(list.getEntry(1))&&App.callManager.getState()==1, 15000));
+		press.accept(android.view.KeyEvent.KEYCODE_MEDIA_PREVIOUS);
+		assertTrue(waitFor(() -> App.callManager.isCurrentEntry(list.getEntry(0))&&App.callManager.getState()==1, 15000));
+	}
+
+	@Test
+	public void proximityWakeLockWhilePlayingOnTheHandset() throws Exception
+	{
+		shadowOf((android.hardware.SensorManager)app.getSystemService(Context.SENSOR_SERVICE))
+			.addSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_PROXIMITY));
+		shadowOf((android.os.PowerManager)app.getSystemService(Context.POWER_SERVICE)).setIsWakeLockLevelSupported(android.os.PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, true);
+		new ProximityWakeLockSetup(app).run();
+		assertNotNull(App.wakeLock);
+		App.settings.useProximity = true;
+		App.audio.audioPath = 1;
+		playing();
+		assertTrue(App.wakeLock.isHeld());
+		App.callManager.pause(true);
+		assertTrue(!App.wakeLock.isHeld());
+	}
+
+	@Test
+	public void connectionMonitorReportsStatus() throws Exception
+	{
+		licencePassed();
+		ConnectionManager conn = App.messageQueue.connection;
+		conn.checkConnection();
+		assertTrue(waitFor(() -> !conn.checkInProgress&&conn.connVal.isSuccess()));
+		assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> i.getAction().endsWith(".CONN_STATUS")));
+		// a failed check reports too
+		int port = server.port();
+		server.stop();
+		try
+		{
+			conn.connVal = new ConnVal();
+			conn.checkConnection();
+			assertTrue(waitFor(() -> !conn.checkInProgress&&conn.connVal.timestamp>0&&!conn.connVal.isSuccess(), 30000));
+		}
+		finally
+		{
+			server.start(port);
+		}
 	}
 }

@@ -263,6 +263,8 @@ public class SettingsTest extends AppTestBase
 	@Test
 	public void j85_callLogIntegrationSaves() throws Exception
 	{
+		// the system voicemail provider the integration registers with (Robolectric has none)
+		org.robolectric.Robolectric.setupContentProvider(BackgroundTest.FakeVoicemail.class, android.provider.VoicemailContract.AUTHORITY);
 		open();
 		Dialog d = row("Call Log Integration");
 		assertFalse(d.findViewById(R.id.chk_delete).isEnabled());
