@@ -61,7 +61,7 @@ final class Install
 		grant.setAccessible(true);
 		grant.invoke(instrumentation, Process.myPid(), Process.myUid(), permissions.toArray(new String[0]));
 		// The other work that the last test's app left running ends too, before the new process starts.
-		for(long end = System.currentTimeMillis()+10000; appThreadsRunning()&&System.currentTimeMillis()<end; ) Thread.sleep(20);
+		for(long end = System.currentTimeMillis()+3000; appThreadsRunning()&&System.currentTimeMillis()<end; ) Thread.sleep(20);
 		// What that work posted to the main thread belongs to the ended process too.
 		Object mainLooper = shadowOf(Looper.getMainLooper());
 		Method clear = mainLooper.getClass().getDeclaredMethod("resetLooperToInitialState");
