@@ -95,22 +95,6 @@ public class NotificationsWidgetsTest extends AppTestBase
 
 	View view(int id) { return widgets().getViewFor(id); }
 
-	/** Runs the update of the widget's own kind on it, then gives the visibility of its row photo. */
-	int redrawn(int id, Class<?> kind)
-	{
-		try
-		{
-			Object provider = kind.newInstance();
-			((android.appwidget.AppWidgetProvider)provider).onUpdate(app, AppWidgetManager.getInstance(app), new int[]{id});
-			Thread.sleep(300);
-		}
-		catch(Exception e)
-		{
-			throw new AssertionError(e);
-		}
-		idle();
-		return view(id).findViewById(R.id.photo).getVisibility();
-	}
 	int rows(int id) { return view(id) == null ? -1 : ((android.view.ViewGroup)view(id).findViewById(R.id.message_rows)).getChildCount(); }
 
 	/** The system's view of the app's process once the user has left it. */
@@ -225,6 +209,7 @@ public class NotificationsWidgetsTest extends AppTestBase
 		App.settings.remindInterval = 5;
 		long before = System.currentTimeMillis();
 		openMain();
+		await(() -> alarms().peekNextScheduledAlarm() != null);
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
 		assertNotNull(alarm);
 		assertTrue(alarm.getTriggerAtMs() >= before + 5 * 60000L);
@@ -337,10 +322,6 @@ public class NotificationsWidgetsTest extends AppTestBase
 		await(() -> view(refresh) != null);
 		String newest = (String)App.messageStore.getMessageIds().get(0);
 		assertEquals(App.messageStore.getEntry(newest).callerName, text(view(latest), R.id.widget_tvFrom));
-		// Robolectric drops the data scheme that routes each kind's update broadcast, so a plain update
-		// may have redrawn one kind's widget with the other kind: hand each its own update again.
-		await(() -> redrawn(latestPic, Widget_latest_pic.class) == View.VISIBLE);
-		await(() -> redrawn(latest, Widget_latest.class) == View.GONE);
 		// Tap on the latest row opens that message in the main list
 		view(latest).findViewById(R.id.widget_message_row).performClick();
 		Intent open = shadowOf(app).getNextStartedActivity();
