@@ -183,19 +183,25 @@ public final class ContactsSyncUtils {
 	 * contactId, or null when the contact did not change.
 	 */
 	public static YouMailEntry refreshEntry(Context context, YouMailEntry entry) {
-		String contactId = lookupContactId(context, entry.source);
-		if (contactId.equals(entry.contactId == null ? "" : entry.contactId))
+		String contactId = changedContactId(context, entry.source, entry.contactId);
+		if (contactId == null)
 			return null;
 		entry.contactId = contactId;
 		return entry;
 	}
 
 	public static YouMailHistEntry refreshHistEntry(Context context, YouMailHistEntry entry) {
-		String contactId = lookupContactId(context, entry.source);
-		if (contactId.equals(entry.contactId == null ? "" : entry.contactId))
+		String contactId = changedContactId(context, entry.source, entry.contactId);
+		if (contactId == null)
 			return null;
 		entry.contactId = contactId;
 		return entry;
+	}
+
+	/** The contact id that the number resolves to now, or null when it is still current. */
+	private static String changedContactId(Context context, String number, String current) {
+		String contactId = lookupContactId(context, number);
+		return contactId.equals(current == null ? "" : current) ? null : contactId;
 	}
 
 	// ---------------------------------------------------------------- loading contacts
