@@ -213,7 +213,14 @@ public class DownloadQueue implements Serializable {
 	/**	Determine if this queue is currently downloading an item
 	 */
 	public boolean isDownloading(String id) {
-		return contains(id) ? ((DownloadItem)entries.get(id)).downloading : false;
+		return contains(id) ? ((DownloadItem)entries.get(id)).downloading || isHandedOver((DownloadItem)entries.get(id)) : false;
+	}
+	/**	Determine if a task has been given this item and has neither ended nor been cancelled; it
+	 *	counts as downloading before the task gets to run.
+	 */
+	private boolean isHandedOver(DownloadItem i) {
+		return (priorityTask.item == i && priorityTask.getStatus() != AsyncTask.Status.FINISHED && !priorityTask.isCancelled())
+			|| (task.item == i && task.getStatus() != AsyncTask.Status.FINISHED && !task.isCancelled());
 	}
 	/**	Determine if this queue item is complete
 	 */
