@@ -237,14 +237,30 @@ public class BackgroundTest extends AppTestBase
 		logIn();
 		App.settings.autoHsSwitch = true;
 		Robolectric.buildActivity(BetterYouMail.class).setup();
-		assertTrue(waitFor(() -> App.mainActivity.connectivityReceiver!=null));
+		// The receiver is registered from a thread of its own; the route spinner's first selection settles on idle.
+		assertTrue(waitFor(() -> shadowOf(app).hasReceiverForIntent(new Intent(Intent.ACTION_HEADSET_PLUG))));
+		idle();
 		App.audio.setAudioPath(1);
 		app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
 		idle();
 		assertEquals(0, App.audio.audioPath);
+		// the screen's audio box follows each change on a thread of its own: the route settles there
 		app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
-		idle();
-		assertEquals(1, App.audio.audioPath);
+		assertTrue(waitFor(() -> App.audio.audioPath==1));
+	}
+
+	@Test
+	public void logExportZipsTheDeviceLogInTheInternalDirWithoutExternalStorage() throws Exception
+	{
+		android.util.Log.i("BackgroundTest", "a line to export");
+		java.io.File dir = DataSizeFormatter.getInternalDir(app);
+		String zip = AppLogger.exportLog(app, dir.getAbsolutePath(), "");
+		assertEquals(new java.io.File(dir, "BetterYouMailLog.zip").getAbsolutePath(), zip);
+		assertTrue(!new java.io.File(dir, "log.txt").exists());
+		java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new java.io.FileInputStream(zip));
+		assertEquals("log.txt", in.getNextEntry().getName());
+		assertTrue(new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("a line to export"));
+		assertEquals("", AppLogger.exportLog(app, "", ""));
 	}
 
 	@Test

@@ -605,6 +605,38 @@ public class MainListTest extends AppTestBase
 		assertEquals(e.source, in.getStringExtra("phone"));
 	}
 
+	@Test
+	public void syncedCallerGreetingAndActionUpdateTheContactAndTheServer() throws Exception
+	{
+		Robolectric.setupContentProvider(ContactsTest.FakeContacts.class, android.provider.ContactsContract.AUTHORITY);
+		open(3);
+		android.accounts.Account a = syncContacts();
+		// a refresh matches the callers with the synced contacts
+		pull();
+		assertTrue(waitFor(() -> !adapter().getEntry(position("5550001111")).contactId.isEmpty(), 10000));
+		int pos = position("5550001111");
+		select(pos);
+		YouMailContact alex = ContactsSyncUtils.loadSyncedContactsById(app).values().stream().filter(c -> "Alex".equals(c.firstName)).findFirst().get();
+		// a synced caller is updated in place behind a progress dialog: no editor opens
+		pick(row(pos), R.id.spin_greet, R.id.spin_greet_overlay, "Vacation");
+		assertNull(shadowOf(act).getNextStartedActivity());
+		assertTrue(waitFor(() -> "Vacation".equals(ContactsSyncUtils.getContactByRawId(app, alex.rawId).greetingName), 5000));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		assertFalse(act.progressDialog.isShowing());
+		// no error alert came after the progress dialog
+		assertEquals(act.progressDialog, org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
+		pick(row(pos), R.id.spin_act, R.id.spin_act_overlay, "Ditch Caller");
+		assertNull(shadowOf(act).getNextStartedActivity());
+		assertTrue(waitFor(() -> "1".equals(ContactsSyncUtils.getContactByRawId(app, alex.rawId).actionType), 5000));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		assertFalse(act.progressDialog.isShowing());
+		// the next sync takes both to the server
+		new SyncAdapter(app).onPerformSync(a, new android.os.Bundle(), android.provider.ContactsContract.AUTHORITY, null, new android.content.SyncResult());
+		VoicemailServer.Rec r = server.accounts.get(VoicemailServer.DEMO_PHONE).contacts.get(alex.id);
+		assertEquals("1", r.get("actionType"));
+		assertEquals("Vacation", server.accounts.get(VoicemailServer.DEMO_PHONE).greetings.get(r.get("greetingId")).get("name"));
+	}
+
 	/** A device contact (ContactsTest's stand-in provider) with one row of each kind the card shows. */
 	static void deviceContact(android.content.Context ctx, String phone)
 	{

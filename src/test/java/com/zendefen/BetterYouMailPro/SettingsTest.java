@@ -419,7 +419,7 @@ public class SettingsTest extends AppTestBase
 	}
 
 	@Test
-	public void j94_aboutDebugAndConnectionCheck_j95_noLogNoMail() throws Exception
+	public void j94_aboutDebugAndConnectionCheck_j95_logMail() throws Exception
 	{
 		open();
 		Dialog d = row("About Better YouMail");
@@ -434,12 +434,17 @@ public class SettingsTest extends AppTestBase
 		until(new Callable<Boolean>() { public Boolean call() { return act.progressDialog2 == null; } });
 		idle();
 		assertTrue(App.messageQueue.connection.connVal.isSuccess());
-		// Send Log: the log comes from the system's logcat tool, which this host lacks, so no log
-		// is made and no mail is offered
+		// Send Log: the device's log (logcat) is zipped and offered by mail
+		android.util.Log.w("SettingsTest", "a line of the device's log");
 		click(dbg, R.id.btn_positive);
 		until(new Callable<Boolean>() { public Boolean call() { return act.progressDialog2 == null; } });
 		idle();
-		assertNull(shadowOf(act).getNextStartedActivity());
+		Intent send = shadowOf(act).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(act.getString(R.string.dev_email), send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Status: " + text(dbg, R.id.conn_status)));
+		java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(new java.io.FileInputStream(((Uri)send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()));
+		assertEquals("log.txt", zip.getNextEntry().getName());
+		assertTrue(new java.util.Scanner(zip, "UTF-8").useDelimiter("\\A").next().contains("a line of the device's log"));
 	}
 
 	@Test
