@@ -397,6 +397,29 @@ public class MainListTest extends AppTestBase
 	}
 
 	@Test
+	public void audioRouteSpinnerShowsWithABluetoothHeadsetAndSetsTheRoute() throws Exception
+	{
+		open(3);
+		android.bluetooth.BluetoothAdapter bt = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+		shadowOf(bt).setEnabled(true);
+		android.bluetooth.BluetoothHeadset headset = org.robolectric.shadow.api.Shadow.newInstanceOf(android.bluetooth.BluetoothHeadset.class);
+		shadowOf(headset).addConnectedDevice(bt.getRemoteDevice("00:11:22:33:44:55"));
+		App.audio.btHeadset = headset;
+		App.settings.bluetooth.enabled = true;
+		// Robolectric's spinner reports every setSelection, even of the row already selected, so with this
+		// screen in front the refresher and the route listener would post each other without end: another
+		// screen is in front here
+		App.setSessionToken(BetterYouMailSettings.class.getName());
+		act.postRefresh();
+		idle();
+		assertEquals(act.audioSpinner, act.audioItem.getActionView());
+		act.audioSpinner.setSelection(2);
+		assertEquals(3, App.audio.audioPath);
+		act.audioSpinner.setSelection(1);
+		assertEquals(1, App.audio.audioPath);
+	}
+
+	@Test
 	public void downloadFailureShowsAnError() throws Exception
 	{
 		open(3);
