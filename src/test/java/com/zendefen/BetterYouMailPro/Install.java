@@ -67,7 +67,12 @@ final class Install
 		Method clear = mainLooper.getClass().getDeclaredMethod("resetLooperToInitialState");
 		clear.setAccessible(true);
 		clear.invoke(mainLooper);
+		// Robolectric builds a widget's views on the thread that updates it (on a device the launcher
+		// does), and the shared cache of view settings is no safe place for two threads to write: it is
+		// emptied of what the last test left and filled here, on the main thread, so they only read it.
+		android.view.ViewConfiguration.resetCacheForTesting();
 		App app = (App)RuntimeEnvironment.getApplication();
+		android.view.ViewConfiguration.get(app);
 		Field worker = App.class.getDeclaredField("worker");
 		worker.setAccessible(true);
 		lastWorker = (Thread)worker.get(app);
