@@ -5,15 +5,12 @@ import android.os.Parcelable;
 
 /**
  * The error of a failed contact upload (a null result means success): a code, its message and
- * when it happened. errorCode holds the same value as code.
+ * when it happened, kept and parcelled as AuthVal keeps them. errorCode holds the same value as code.
  */
-public class UploadResult implements Parcelable {
+public class UploadResult extends AuthVal {
 	public static final Parcelable.Creator<?> CREATOR = new UploadResultCreator();
 
-	public String message = "";
-	public int code = -1;
 	public int errorCode = -1;
-	public long timestamp = 0;
 
 	public UploadResult(int code, String message, long timestamp) {
 		this.code = code;
@@ -23,10 +20,8 @@ public class UploadResult implements Parcelable {
 	}
 
 	UploadResult(Parcel in) {
-		message = in.readString();
-		code = in.readInt();
+		super(in);
 		errorCode = code;
-		timestamp = in.readLong();
 	}
 
 	public String getMessage() {
@@ -38,18 +33,5 @@ public class UploadResult implements Parcelable {
 	 */
 	public String getDetails() {
 		return message + (timestamp > 0 ? "\n\n" + DateFormatter.formatTimestamp(timestamp, DateFormatter.getDatePattern()) : "");
-	}
-
-	@Override
-	public int describeContents() {
-		return 0;
-	}
-
-	@Override
-	public void writeToParcel(Parcel out, int flags) {
-		// Field order must match the Parcel constructor.
-		out.writeString(message);
-		out.writeInt(code);
-		out.writeLong(timestamp);
 	}
 }
