@@ -71,11 +71,27 @@ public abstract class AppTestBase
 	/** Waits up to 10 s for a background result, running the main looper meanwhile. */
 	protected static boolean waitUntil(BooleanSupplier done) throws InterruptedException
 	{
-		for(long end = System.currentTimeMillis()+10000; System.currentTimeMillis()<end; Thread.sleep(50))
+		return waitUntil(done, 10000);
+	}
+
+	/** Waits up to ms for a background result, running the main looper meanwhile. */
+	protected static boolean waitUntil(BooleanSupplier done, long ms) throws InterruptedException
+	{
+		for(long end = System.currentTimeMillis()+ms; System.currentTimeMillis()<end; Thread.sleep(50))
 		{
 			idle();
 			if(done.getAsBoolean()) return true;
 		}
 		return false;
+	}
+
+	/** Taps the one row with this text in a contact card and returns the intent that the tap starts. */
+	protected static android.content.Intent tapCard(android.app.Activity activity, android.view.View card, String text)
+	{
+		java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+		card.findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+		org.junit.Assert.assertEquals(text, 1, found.size());
+		found.get(0).performClick();
+		return shadowOf(activity).getNextStartedActivity();
 	}
 }

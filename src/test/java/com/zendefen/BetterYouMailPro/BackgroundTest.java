@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.util.concurrent.Callable;
 
 import stub.server.VoicemailServer;
 
@@ -37,24 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Background work: J121–J141. */
 public class BackgroundTest extends AppTestBase
 {
-	/** Polls cond for up to 10 s, idling the main looper between looks. */
-	static boolean waitFor(Callable<Boolean> cond) throws Exception
-	{
-		return waitFor(cond, 10000);
-	}
-
-	static boolean waitFor(Callable<Boolean> cond, long ms) throws Exception
-	{
-		long end = System.currentTimeMillis()+ms;
-		while(System.currentTimeMillis()<end)
-		{
-			idle();
-			if(Boolean.TRUE.equals(cond.call())) return true;
-			Thread.sleep(50);
-		}
-		return false;
-	}
-
 	static VoicemailServer.Account account()
 	{
 		return server.accounts.get(VoicemailServer.DEMO_PHONE);
@@ -74,11 +55,11 @@ public class BackgroundTest extends AppTestBase
 	}
 
 	/** Fires the alarm whose intent has the action (null when none). */
-	Intent fire(String action) throws Exception
+	Intent fire(String action)
 	{
 		ShadowAlarmManager.ScheduledAlarm a = alarm(action);
 		if(a==null) return null;
-		a.operation.send();
+		try { a.operation.send(); } catch(android.app.PendingIntent.CanceledException e) { throw new AssertionError(e); }
 		idle();
 		return shadowOf(a.operation).getSavedIntent();
 	}
@@ -127,8 +108,8 @@ public class BackgroundTest extends AppTestBase
 		logIn();
 		endStartWorker();
 		app.startWorker();
-		assertTrue(waitFor(() -> fire("CHECK_NEW_MSG")!=null));
-		assertTrue(waitFor(() -> App.messageStore.getMessageIds().size()==3));
+		assertTrue(waitUntil(() -> fire("CHECK_NEW_MSG")!=null));
+		assertTrue(waitUntil(() -> App.messageStore.getMessageIds().size()==3));
 		assertTrue(App.getPrefs().getLong("lastMsgCheck", 0)>0);
 	}
 
@@ -142,7 +123,7 @@ public class BackgroundTest extends AppTestBase
 		Robolectric.buildService(ServiceGcmListener.class, push).create().startCommand(0, 1);
 		// a call-log push (type 2) refreshes the call history instead
 		Robolectric.buildService(ServiceGcmListener.class, new Intent(push).putExtra("type", "2")).create().startCommand(0, 1);
-		assertTrue(waitFor(() -> App.messageStore.getMessageIds().size()==3&&App.messageStore.getRecentHistory(30).size()==5));
+		assertTrue(waitUntil(() -> App.messageStore.getMessageIds().size()==3&&App.messageStore.getRecentHistory(30).size()==5));
 	}
 
 	@Test
@@ -176,9 +157,9 @@ public class BackgroundTest extends AppTestBase
 		String[] ids = account().messages.keySet().toArray(new String[0]);
 		App.markAsRead(ids[0]);
 		App.moveToTrash(ids[1]);
-		assertTrue(waitFor(() -> "2".equals(account().messages.get(ids[0]).get("status"))
+		assertTrue(waitUntil(() -> "2".equals(account().messages.get(ids[0]).get("status"))
 			&& "3".equals(account().messages.get(ids[1]).get("folderId"))));
-		assertTrue(waitFor(() -> App.messageStore.getPendingEntries().isEmpty()));
+		assertTrue(waitUntil(() -> App.messageStore.getPendingEntries().isEmpty()));
 	}
 
 	@Test
@@ -192,7 +173,7 @@ public class BackgroundTest extends AppTestBase
 		icon.setLastModified(past);
 		App.settings.enableMsgImg = true;
 		App.purgeData(app, false);
-		assertTrue(waitFor(() -> !old.exists()));
+		assertTrue(waitUntil(() -> !old.exists()));
 		assertTrue(fresh.exists());
 		assertTrue(icon.exists()); // caller icons stay while message images are on
 	}
@@ -203,7 +184,7 @@ public class BackgroundTest extends AppTestBase
 		App.settings.tracker.setEnabled(true);
 		App.messageQueue.counter.setCollectMetrics(true);
 		loggedInWithMessages();
-		assertTrue(waitFor(() -> App.settings.tracker.getReceived(false)>0&&App.settings.tracker.getSent(false)>0));
+		assertTrue(waitUntil(() -> App.settings.tracker.getReceived(false)>0&&App.settings.tracker.getSent(false)>0));
 	}
 
 	@Test
@@ -217,7 +198,7 @@ public class BackgroundTest extends AppTestBase
 		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
 		idle();
 		assertNotNull(fire("CHECK_NEW_MSG_ONCE"));
-		assertTrue(waitFor(() -> App.messageStore.getMessageIds().size()==3));
+		assertTrue(waitUntil(() -> App.messageStore.getMessageIds().size()==3));
 	}
 
 	@Test
@@ -227,7 +208,7 @@ public class BackgroundTest extends AppTestBase
 		App.audio.audioPath = 3;
 		app.sendBroadcast(new Intent("android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED")
 			.putExtra("android.bluetooth.profile.extra.STATE", BluetoothProfile.STATE_DISCONNECTED));
-		assertTrue(waitFor(() -> App.audio.audioPath==1));
+		assertTrue(waitUntil(() -> App.audio.audioPath==1));
 	}
 
 	@Test
@@ -238,7 +219,7 @@ public class BackgroundTest extends AppTestBase
 		App.settings.autoHsSwitch = true;
 		Robolectric.buildActivity(BetterYouMail.class).setup();
 		// The receiver is registered from a thread of its own; the route spinner's first selection settles on idle.
-		assertTrue(waitFor(() -> shadowOf(app).hasReceiverForIntent(new Intent(Intent.ACTION_HEADSET_PLUG))));
+		assertTrue(waitUntil(() -> shadowOf(app).hasReceiverForIntent(new Intent(Intent.ACTION_HEADSET_PLUG))));
 		idle();
 		App.audio.setAudioPath(1);
 		app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
@@ -246,7 +227,7 @@ public class BackgroundTest extends AppTestBase
 		assertEquals(0, App.audio.audioPath);
 		// the screen's audio box follows each change on a thread of its own: the route settles there
 		app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
-		assertTrue(waitFor(() -> App.audio.audioPath==1));
+		assertTrue(waitUntil(() -> App.audio.audioPath==1));
 	}
 
 	@Test
@@ -269,7 +250,7 @@ public class BackgroundTest extends AppTestBase
 		loggedInWithMessages();
 		YouMailEntry e = App.messageStore.getEntry((String)App.messageStore.getMessageIds().get(0));
 		App.folderHelper.queueDownload(e, true);
-		assertTrue(waitFor(() -> App.folderHelper.isComplete(e.id)));
+		assertTrue(waitUntil(() -> App.folderHelper.isComplete(e.id)));
 		java.io.File[] files = DataSizeFormatter.getInternalDir(app).listFiles((d, n) -> n.startsWith(e.id));
 		assertTrue(files.length==1&&files[0].length()>0);
 	}
@@ -343,23 +324,23 @@ public class BackgroundTest extends AppTestBase
 		// the system's change notice registers the app as a source and schedules a sync (sent without
 		// its content: data, since Robolectric keeps only the actions of the manifest's filters)
 		app.sendBroadcast(new Intent("android.intent.action.PROVIDER_CHANGED"));
-		assertTrue(waitFor(() -> alarm("SYNC_VM")!=null));
+		assertTrue(waitUntil(() -> alarm("SYNC_VM")!=null));
 		assertEquals(1, android.database.DatabaseUtils.queryNumEntries(vm.db, "status", "configuration_state=0 AND voicemail_access_uri='tel:/5559990000'"));
 		// loaded messages are mirrored with their audio; unread ones notify
 		App.messageQueue.loadMessages();
-		assertTrue(waitFor(() -> vm.count("has_content=1")==3));
+		assertTrue(waitUntil(() -> vm.count("has_content=1")==3));
 		assertNotNull(alarm("NOTIFY_VM"));
 		// read in the call log, deleted from the call log: the sync reports the one, trashes the other
 		String[] ids = account().messages.keySet().toArray(new String[0]);
 		vm.db.execSQL("UPDATE voicemail SET is_read=1 WHERE source_data=?", new Object[] { ids[0] });
 		vm.db.execSQL("DELETE FROM voicemail WHERE source_data=?", new Object[] { ids[1] });
 		assertNotNull(fire("SYNC_VM"));
-		assertTrue(waitFor(() -> "2".equals(account().messages.get(ids[0]).get("status"))));
-		assertTrue(waitFor(() -> fire("DELETE_BYM")!=null));
-		assertTrue(waitFor(() -> "3".equals(account().messages.get(ids[1]).get("folderId"))));
+		assertTrue(waitUntil(() -> "2".equals(account().messages.get(ids[0]).get("status"))));
+		assertTrue(waitUntil(() -> fire("DELETE_BYM")!=null));
+		assertTrue(waitUntil(() -> "3".equals(account().messages.get(ids[1]).get("folderId"))));
 		// DELETE_VM removes the row of a message
 		app.sendBroadcast(new Intent("com.zendefen.BetteryouMail.DELETE_VM").putExtra("srvId", ids[2]));
-		assertTrue(waitFor(() -> vm.count(null)==1));
+		assertTrue(waitUntil(() -> vm.count(null)==1));
 	}
 
 	@Test
@@ -369,7 +350,7 @@ public class BackgroundTest extends AppTestBase
 		logIn();
 		App.settings.enableCallLogSync = true;
 		app.sendBroadcast(new Intent("android.intent.action.PROVIDER_CHANGED"));
-		assertTrue(waitFor(() -> App.settings.lastCallLogError.contains("returned an error")));
+		assertTrue(waitUntil(() -> App.settings.lastCallLogError.contains("returned an error")));
 	}
 
 	/** The contacts stand-in, with a photo for every contact. */
@@ -393,13 +374,13 @@ public class BackgroundTest extends AppTestBase
 		YouMailContact c = new YouMailContact();
 		c.aggregateId = "7";
 		App.runListTask(app, new java.util.ArrayList<>(java.util.Arrays.asList(c)));
-		assertTrue(waitFor(() -> shadowOf(app).peekNextStartedService()!=null));
+		assertTrue(waitUntil(() -> shadowOf(app).peekNextStartedService()!=null));
 		Intent fetch = shadowOf(app).getNextStartedService();
 		assertEquals("com.zendefen.BetterYouMailPro.FETCH_PHOTO", fetch.getAction());
 		Robolectric.buildService(ContactPhotoService.class, fetch).create().startCommand(0, 1);
 		String key = "7x"+App.dpToPx(app, 48.0);
-		assertTrue(waitFor(() -> App.photoCache.get(key)!=null&&((PhotoQueueEntry)App.photoCache.get(key)).photo!=null));
-		assertTrue(waitFor(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> i.getAction().endsWith("PHOTOS_CHANGED"))));
+		assertTrue(waitUntil(() -> App.photoCache.get(key)!=null&&((PhotoQueueEntry)App.photoCache.get(key)).photo!=null));
+		assertTrue(waitUntil(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> i.getAction().endsWith("PHOTOS_CHANGED"))));
 		assertEquals(0, App.listCache.size());
 	}
 
@@ -411,7 +392,7 @@ public class BackgroundTest extends AppTestBase
 		Robolectric.buildService(IconDownloadService.class).create().startCommand(0, 1);
 		String url = account().messages.values().stream().filter(m -> !m.get("imageUrl").isEmpty()).findFirst().get().get("imageUrl");
 		java.io.File icon = new java.io.File(DataSizeFormatter.getInternalDir(app), App.getIconFileName(server.url()+url));
-		assertTrue(waitFor(() -> icon.length()>0));
+		assertTrue(waitUntil(() -> icon.length()>0));
 		assertNotNull(App.loadShadowedPhoto(app, icon.getName(), false, 48));
 	}
 
@@ -422,16 +403,16 @@ public class BackgroundTest extends AppTestBase
 		licencePassed();
 		// the licence worker first clears the login and logs in anew: let it pass that step
 		Thread w = (Thread)fieldOf(app, "worker");
-		assertTrue(waitFor(() -> (w==null||!w.isAlive()||w.getState()==Thread.State.TIMED_WAITING)&&!App.messageQueue.authTask.isRunning()));
+		assertTrue(waitUntil(() -> (w==null||!w.isAlive()||w.getState()==Thread.State.TIMED_WAITING)&&!App.messageQueue.authTask.isRunning()));
 		logIn();
 		BetterYouMail act = Robolectric.buildActivity(BetterYouMail.class).setup().get();
-		assertTrue("rows", waitFor(() -> act.recyclerView.getAdapter()!=null&&act.recyclerView.getAdapter().getItemCount()==3
+		assertTrue("rows", waitUntil(() -> act.recyclerView.getAdapter()!=null&&act.recyclerView.getAdapter().getItemCount()==3
 			&&!act.swipeRefresh.isRefreshing(), 15000));
-		assertTrue("row", waitFor(() -> act.recyclerView.findViewHolderForAdapterPosition(0)!=null));
+		assertTrue("row", waitUntil(() -> act.recyclerView.findViewHolderForAdapterPosition(0)!=null));
 		YouMailEntryAdapter list = (YouMailEntryAdapter)act.recyclerView.getAdapter();
 		java.nio.file.Files.write(new java.io.File(DataSizeFormatter.getInternalDir(act), list.getEntry(0).id+App.settings.getAudioExtension()).toPath(), VoicemailServer.wav(5000));
 		act.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
-		assertTrue(waitFor(() -> App.callManager.isCurrentEntry(list.getEntry(0))&&App.callManager.getState()==1, 15000));
+		assertTrue(waitUntil(() -> App.callManager.isCurrentEntry(list.getEntry(0))&&App.callManager.getState()==1, 15000));
 		act.findViewById(R.id.btn_play).performClick();
 		assertTrue(App.callManager.isPlaying());
 		return act;
@@ -477,9 +458,9 @@ public class BackgroundTest extends AppTestBase
 		press.accept(android.view.KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
 		assertTrue(!App.callManager.isPlaying());
 		press.accept(android.view.KeyEvent.KEYCODE_MEDIA_NEXT);
-		assertTrue(waitFor(() -> App.callManager.isCurrentEntry(list.getEntry(1))&&App.callManager.getState()==1, 15000));
+		assertTrue(waitUntil(() -> App.callManager.isCurrentEntry(list.getEntry(1))&&App.callManager.getState()==1, 15000));
 		press.accept(android.view.KeyEvent.KEYCODE_MEDIA_PREVIOUS);
-		assertTrue(waitFor(() -> App.callManager.isCurrentEntry(list.getEntry(0))&&App.callManager.getState()==1, 15000));
+		assertTrue(waitUntil(() -> App.callManager.isCurrentEntry(list.getEntry(0))&&App.callManager.getState()==1, 15000));
 	}
 
 	@Test
@@ -504,7 +485,7 @@ public class BackgroundTest extends AppTestBase
 		licencePassed();
 		ConnectionManager conn = App.messageQueue.connection;
 		conn.checkConnection();
-		assertTrue(waitFor(() -> !conn.checkInProgress&&conn.connVal.isSuccess()));
+		assertTrue(waitUntil(() -> !conn.checkInProgress&&conn.connVal.isSuccess()));
 		assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> i.getAction().endsWith(".CONN_STATUS")));
 		// a failed check reports too
 		int port = server.port();
@@ -513,7 +494,7 @@ public class BackgroundTest extends AppTestBase
 		{
 			conn.connVal = new ConnVal();
 			conn.checkConnection();
-			assertTrue(waitFor(() -> !conn.checkInProgress&&conn.connVal.timestamp>0&&!conn.connVal.isSuccess(), 30000));
+			assertTrue(waitUntil(() -> !conn.checkInProgress&&conn.connVal.timestamp>0&&!conn.connVal.isSuccess(), 30000));
 		}
 		finally
 		{

@@ -595,16 +595,6 @@ public class ContactsTest extends AppTestBase
 		assertNull(ContactsSyncUtils.findRawContactBySourceId(app, bob, account));
 	}
 
-	/** The intent that a tap on the tablet card's row with this text starts. */
-	static Intent tapCard(BetterYouMailContacts a, String text)
-	{
-		java.util.ArrayList<View> found = new java.util.ArrayList<>();
-		a.landscapeLayout.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		assertEquals(text, 1, found.size());
-		found.get(0).performClick();
-		return shadowOf(a).getNextStartedActivity();
-	}
-
 	@Test
 	@org.robolectric.annotation.Config(qualifiers = "w800dp-h1280dp")
 	public void tabletCardDialsMailsAndOpensTheSite() throws Exception
@@ -613,8 +603,8 @@ public class ContactsTest extends AppTestBase
 		final BetterYouMailContacts a = openScreen();
 		selectRow(a, "Alex");
 		assertEquals(View.VISIBLE, a.landscapeScroll.getVisibility());
-		assertEquals("tel:5550001111", tapCard(a, "555-000-1111").getDataString());
-		assertEquals("mailto:alex@example.com", tapCard(a, "alex@example.com").getDataString());
+		assertEquals("tel:5550001111", tapCard(a, a.landscapeLayout, "555-000-1111").getDataString());
+		assertEquals("mailto:alex@example.com", tapCard(a, a.landscapeLayout, "alex@example.com").getDataString());
 		// in all contacts the card reads the device's data, websites too
 		String raw = deviceContact("Devi", "Local", "5550003333");
 		ContentValues v = new ContentValues();
@@ -625,6 +615,6 @@ public class ContactsTest extends AppTestBase
 		((Spinner)a.findViewById(R.id.spinner_filter)).setSelection(1);
 		await(() -> adapter(a).getItemCount() == 2);
 		selectRow(a, "Devi");
-		assertEquals("http://www.web.test", tapCard(a, "www.web.test").getDataString());
+		assertEquals("http://www.web.test", tapCard(a, a.landscapeLayout, "www.web.test").getDataString());
 	}
 }

@@ -369,15 +369,6 @@ public class HistorySearchTest extends AppTestBase
 		assertTrue(f.isFinishing());
 	}
 
-	static Intent tapCard(BetterYouMailHistory h, String text)
-	{
-		java.util.ArrayList<View> found = new java.util.ArrayList<>();
-		h.landscapeLayout.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		assertEquals(text, 1, found.size());
-		found.get(0).performClick();
-		return shadowOf(h).getNextStartedActivity();
-	}
-
 	static void selectSource(BetterYouMailHistory h, String source) throws Exception
 	{
 		EntryAdapter a = (EntryAdapter) h.recyclerView.getAdapter();
@@ -404,11 +395,11 @@ public class HistorySearchTest extends AppTestBase
 		await(() -> shown(h) == 5);
 		selectSource(h, "5550004444");
 		assertEquals(View.VISIBLE, h.landscapeScroll.getVisibility());
-		assertEquals("tel:5550004444", tapCard(h, "555-000-4444").getDataString());
-		assertEquals("mailto:alex@example.com", tapCard(h, "alex@example.com").getDataString());
-		assertEquals("http://www.web.test", tapCard(h, "www.web.test").getDataString());
-		assertEquals("geo:0,0?q=1%20Main%20St", tapCard(h, "1 Main St").getDataString());
-		assertTrue(tapCard(h, "Acme").getDataString().contains("Acme"));
+		assertEquals("tel:5550004444", tapCard(h, h.landscapeLayout, "555-000-4444").getDataString());
+		assertEquals("mailto:alex@example.com", tapCard(h, h.landscapeLayout, "alex@example.com").getDataString());
+		assertEquals("http://www.web.test", tapCard(h, h.landscapeLayout, "www.web.test").getDataString());
+		assertEquals("geo:0,0?q=1%20Main%20St", tapCard(h, h.landscapeLayout, "1 Main St").getDataString());
+		assertTrue(tapCard(h, h.landscapeLayout, "Acme").getDataString().contains("Acme"));
 		selectSource(h, "5550005555");
 		android.widget.EditText box = h.landscapeLayout.findViewById(R.id.txt_search_land);
 		assertEquals("5550005555", box.getText().toString());

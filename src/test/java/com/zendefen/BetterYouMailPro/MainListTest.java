@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import stub.server.VoicemailServer;
 
@@ -44,18 +43,6 @@ public class MainListTest extends AppTestBase
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(5000, 0));
 	}
 
-	static boolean waitFor(BooleanSupplier cond, long ms) throws InterruptedException
-	{
-		long end = System.currentTimeMillis()+ms;
-		while(true)
-		{
-			idle();
-			if(cond.getAsBoolean()) return true;
-			if(System.currentTimeMillis()>end) return false;
-			Thread.sleep(50);
-		}
-	}
-
 	static VoicemailServer.Rec msg(String id)
 	{
 		return server.accounts.get(VoicemailServer.DEMO_PHONE).messages.get(id);
@@ -76,7 +63,7 @@ public class MainListTest extends AppTestBase
 		Field f = App.class.getDeclaredField("worker");
 		f.setAccessible(true);
 		Thread w = (Thread)f.get(app);
-		assertTrue(waitFor(() -> (w==null||!w.isAlive()||w.getState()==Thread.State.TIMED_WAITING)&&!App.messageQueue.authTask.isRunning(), 10000));
+		assertTrue(waitUntil(() -> (w==null||!w.isAlive()||w.getState()==Thread.State.TIMED_WAITING)&&!App.messageQueue.authTask.isRunning(), 10000));
 		logIn();
 		if(beforeStart!=null) beforeStart.call();
 		ctl = Robolectric.buildActivity(BetterYouMail.class).setup();
@@ -86,7 +73,7 @@ public class MainListTest extends AppTestBase
 
 	void showing(int rows) throws Exception
 	{
-		assertTrue("rows", waitFor(() -> adapter()!=null&&adapter().getItemCount()==rows&&!act.swipeRefresh.isRefreshing(), 15000));
+		assertTrue("rows", waitUntil(() -> adapter()!=null&&adapter().getItemCount()==rows&&!act.swipeRefresh.isRefreshing(), 15000));
 	}
 
 	/** Lets animations (the drawer's) run to their end. */
@@ -111,7 +98,7 @@ public class MainListTest extends AppTestBase
 
 	View row(int pos) throws Exception
 	{
-		assertTrue("row "+pos, waitFor(() -> act.recyclerView.findViewHolderForAdapterPosition(pos)!=null, 5000));
+		assertTrue("row "+pos, waitUntil(() -> act.recyclerView.findViewHolderForAdapterPosition(pos)!=null, 5000));
 		return act.recyclerView.findViewHolderForAdapterPosition(pos).itemView;
 	}
 
@@ -127,7 +114,7 @@ public class MainListTest extends AppTestBase
 	{
 		row(pos).performClick();
 		YouMailEntry e = adapter().getSelectedEntry();
-		assertTrue("loaded", waitFor(() -> App.callManager.isCurrentEntry(e)&&App.callManager.getState()==1, 15000));
+		assertTrue("loaded", waitUntil(() -> App.callManager.isCurrentEntry(e)&&App.callManager.getState()==1, 15000));
 		return e;
 	}
 
@@ -183,7 +170,7 @@ public class MainListTest extends AppTestBase
 		YouMailEntry e = fetch(0);
 		act.findViewById(R.id.btn_play).performClick();
 		assertTrue(App.callManager.isPlaying());
-		assertTrue(waitFor(() -> "2".equals(msg(e.id).get("status")), 10000));
+		assertTrue(waitUntil(() -> "2".equals(msg(e.id).get("status")), 10000));
 	}
 
 	@Test
@@ -193,7 +180,7 @@ public class MainListTest extends AppTestBase
 		YouMailEntry e = select(0);
 		act.deleteButton.performClick();
 		showing(2);
-		assertTrue(waitFor(() -> "3".equals(msg(e.id).get("folderId")), 10000));
+		assertTrue(waitUntil(() -> "3".equals(msg(e.id).get("folderId")), 10000));
 	}
 
 	@Test
@@ -203,7 +190,7 @@ public class MainListTest extends AppTestBase
 		YouMailEntry e = select(1);
 		pick(row(1), R.id.spin_move, R.id.spin_move_overlay, "Save");
 		showing(2);
-		assertTrue(waitFor(() -> "1".equals(msg(e.id).get("folderId")), 10000));
+		assertTrue(waitUntil(() -> "1".equals(msg(e.id).get("folderId")), 10000));
 	}
 
 	@Test
@@ -211,11 +198,11 @@ public class MainListTest extends AppTestBase
 	{
 		open(3);
 		YouMailEntry e = select(0);
-		assertTrue(waitFor(() -> "2".equals(msg(e.id).get("status")), 10000));
+		assertTrue(waitUntil(() -> "2".equals(msg(e.id).get("status")), 10000));
 		pick(row(0), R.id.spin_overflow, R.id.spin_overflow_overlay, "Mark As New");
-		assertTrue(waitFor(() -> "1".equals(msg(e.id).get("status")), 10000));
+		assertTrue(waitUntil(() -> "1".equals(msg(e.id).get("status")), 10000));
 		pick(row(0), R.id.spin_overflow, R.id.spin_overflow_overlay, "Flag");
-		assertTrue(waitFor(() -> "true".equals(msg(e.id).get("flagged")), 10000));
+		assertTrue(waitUntil(() -> "true".equals(msg(e.id).get("flagged")), 10000));
 	}
 
 	@Test
@@ -261,7 +248,7 @@ public class MainListTest extends AppTestBase
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		idle();
-		assertTrue(waitFor(() -> act.actionMode!=null, 3000));
+		assertTrue(waitUntil(() -> act.actionMode!=null, 3000));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t+700, MotionEvent.ACTION_UP, 5, 5, 0));
 		idle();
 	}
@@ -277,7 +264,7 @@ public class MainListTest extends AppTestBase
 		act.findViewById(R.id.action_delete).performClick();
 		showing(1);
 		String left = adapter().getEntry(0).id;
-		assertTrue(waitFor(() -> {
+		assertTrue(waitUntil(() -> {
 			int trashed = 0;
 			for(VoicemailServer.Rec m : server.accounts.get(VoicemailServer.DEMO_PHONE).messages.values())
 				if("3".equals(m.get("folderId"))) trashed++;
@@ -322,7 +309,7 @@ public class MainListTest extends AppTestBase
 		server.leaveVoicemail(VoicemailServer.DEMO_PHONE, "5550009999", "New Caller", 3000, "");
 		shadowOf(act).clickMenuItem(R.id.action_resync);
 		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
-		assertTrue(waitFor(() -> App.messageStore.getRecentEntries(0, 0).size()==4, 15000));
+		assertTrue(waitUntil(() -> App.messageStore.getRecentEntries(0, 0).size()==4, 15000));
 		showing(4);
 	}
 
@@ -351,9 +338,9 @@ public class MainListTest extends AppTestBase
 		YouMailEntry second = adapter().getEntry(1);
 		assertEquals(second, adapter().getSelectedEntry());
 		// the buttons show again once the next message is loaded
-		assertTrue(waitFor(() -> App.callManager.isCurrentEntry(second)&&App.callManager.getState()==1, 15000));
+		assertTrue(waitUntil(() -> App.callManager.isCurrentEntry(second)&&App.callManager.getState()==1, 15000));
 		act.findViewById(R.id.btn_prev).performClick();
-		assertTrue(waitFor(() -> adapter().getSelectedPosition()==0, 5000));
+		assertTrue(waitUntil(() -> adapter().getSelectedPosition()==0, 5000));
 	}
 
 	@Test
@@ -375,7 +362,7 @@ public class MainListTest extends AppTestBase
 		pick(row(0), R.id.spin_overflow, R.id.spin_overflow_overlay, "SMS & Delete");
 		assertEquals("android.intent.action.SENDTO", shadowOf(act).getNextStartedActivity().getAction());
 		showing(2);
-		assertTrue(waitFor(() -> "3".equals(msg(e.id).get("folderId")), 10000));
+		assertTrue(waitUntil(() -> "3".equals(msg(e.id).get("folderId")), 10000));
 	}
 
 	@Test
@@ -383,7 +370,7 @@ public class MainListTest extends AppTestBase
 	{
 		open(3);
 		act.audioCheckBox.setChecked(true);
-		assertTrue(waitFor(() -> App.audio.audioPath==1, 5000));
+		assertTrue(waitUntil(() -> App.audio.audioPath==1, 5000));
 		android.media.AudioManager am = (android.media.AudioManager)act.getSystemService("audio");
 		int stream = App.audio.getStreamType();
 		int before = am.getStreamVolume(stream);
@@ -425,7 +412,7 @@ public class MainListTest extends AppTestBase
 		open(3);
 		server.accounts.get(VoicemailServer.DEMO_PHONE).messages.remove(adapter().getEntry(0).id);
 		row(0).performClick();
-		assertTrue(waitFor(() -> "Download Error".equals(latestDialogText(R.id.title)), 30000));
+		assertTrue(waitUntil(() -> "Download Error".equals(latestDialogText(R.id.title)), 30000));
 		assertFalse(App.callManager.isPlaying());
 	}
 
@@ -476,7 +463,7 @@ public class MainListTest extends AppTestBase
 		assertEquals("tel:"+e.source, i.getDataString());
 		assertEquals(View.GONE, act.callSliderTrack.getVisibility());
 		showing(2);
-		assertTrue(waitFor(() -> "3".equals(msg(e.id).get("folderId")), 10000));
+		assertTrue(waitUntil(() -> "3".equals(msg(e.id).get("folderId")), 10000));
 		// a short drag that stops before the delete button neither dials nor trashes
 		select(0);
 		touch(call, MotionEvent.ACTION_DOWN, 1);
@@ -519,7 +506,7 @@ public class MainListTest extends AppTestBase
 		View v = row(pos);
 		touch(v, MotionEvent.ACTION_DOWN, 5);
 		long end = System.currentTimeMillis()+800;
-		waitFor(() -> System.currentTimeMillis()>end, 2000);
+		waitUntil(() -> System.currentTimeMillis()>end, 2000);
 		touch(v, MotionEvent.ACTION_UP, 5);
 	}
 
@@ -530,7 +517,7 @@ public class MainListTest extends AppTestBase
 		open(3);
 		YouMailEntry e = adapter().getEntry(0);
 		longClick(0);
-		assertTrue(waitFor(() -> "true".equals(msg(e.id).get("flagged")), 10000));
+		assertTrue(waitUntil(() -> "true".equals(msg(e.id).get("flagged")), 10000));
 		App.settings.longPressAct = 3;
 		java.nio.file.Files.write(new java.io.File(DataSizeFormatter.getInternalDir(act), adapter().getEntry(1).id+App.settings.getAudioExtension()).toPath(), VoicemailServer.wav(5000));
 		longClick(1);
@@ -544,7 +531,7 @@ public class MainListTest extends AppTestBase
 		longClick(2);
 		YouMailEntry third = adapter().getEntry(2);
 		assertEquals(third, adapter().getSelectedEntry());
-		assertTrue(waitFor(() -> App.callManager.isCurrentEntry(third)&&App.callManager.getState()==1, 15000));
+		assertTrue(waitUntil(() -> App.callManager.isCurrentEntry(third)&&App.callManager.getState()==1, 15000));
 		App.settings.longPressAct = 5;
 		YouMailEntry m = adapter().getEntry(0);
 		longClick(0);
@@ -555,7 +542,7 @@ public class MainListTest extends AppTestBase
 		for(int i = 0; i<lv.getAdapter().getCount(); i++) if(String.valueOf(lv.getAdapter().getItem(i)).contains("Save")) save = i;
 		shadowOf(lv).performItemClick(save);
 		showing(2);
-		assertTrue(waitFor(() -> "1".equals(msg(m.id).get("folderId")), 10000));
+		assertTrue(waitUntil(() -> "1".equals(msg(m.id).get("folderId")), 10000));
 	}
 
 	@Test
@@ -636,21 +623,21 @@ public class MainListTest extends AppTestBase
 		android.accounts.Account a = syncContacts();
 		// a refresh matches the callers with the synced contacts
 		pull();
-		assertTrue(waitFor(() -> !adapter().getEntry(position("5550001111")).contactId.isEmpty(), 10000));
+		assertTrue(waitUntil(() -> !adapter().getEntry(position("5550001111")).contactId.isEmpty(), 10000));
 		int pos = position("5550001111");
 		select(pos);
 		YouMailContact alex = ContactsSyncUtils.loadSyncedContactsById(app).values().stream().filter(c -> "Alex".equals(c.firstName)).findFirst().get();
 		// a synced caller is updated in place behind a progress dialog: no editor opens
 		pick(row(pos), R.id.spin_greet, R.id.spin_greet_overlay, "Vacation");
 		assertNull(shadowOf(act).getNextStartedActivity());
-		assertTrue(waitFor(() -> "Vacation".equals(ContactsSyncUtils.getContactByRawId(app, alex.rawId).greetingName), 5000));
+		assertTrue(waitUntil(() -> "Vacation".equals(ContactsSyncUtils.getContactByRawId(app, alex.rawId).greetingName), 5000));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		assertFalse(act.progressDialog.isShowing());
 		// no error alert came after the progress dialog
 		assertEquals(act.progressDialog, org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
 		pick(row(pos), R.id.spin_act, R.id.spin_act_overlay, "Ditch Caller");
 		assertNull(shadowOf(act).getNextStartedActivity());
-		assertTrue(waitFor(() -> "1".equals(ContactsSyncUtils.getContactByRawId(app, alex.rawId).actionType), 5000));
+		assertTrue(waitUntil(() -> "1".equals(ContactsSyncUtils.getContactByRawId(app, alex.rawId).actionType), 5000));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		assertFalse(act.progressDialog.isShowing());
 		// the next sync takes both to the server
@@ -687,16 +674,6 @@ public class MainListTest extends AppTestBase
 		return i;
 	}
 
-	/** The intent that a tap on the card's row with this text starts. */
-	Intent tapCard(String text)
-	{
-		java.util.ArrayList<View> found = new java.util.ArrayList<>();
-		act.cardContainer.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		assertEquals(text, 1, found.size());
-		found.get(0).performClick();
-		return shadowOf(act).getNextStartedActivity();
-	}
-
 	@Test
 	@org.robolectric.annotation.Config(qualifiers = "w800dp-h1280dp")
 	public void tabletCardShowsTheContactOrAReverseLookup() throws Exception
@@ -705,14 +682,14 @@ public class MainListTest extends AppTestBase
 		deviceContact(app, "5550001111");
 		open(3);
 		// the sync resolves the callers' contacts in the background and shows the list again
-		assertTrue(waitFor(() -> !adapter().getEntry(position("5550001111")).contactId.isEmpty(), 10000));
+		assertTrue(waitUntil(() -> !adapter().getEntry(position("5550001111")).contactId.isEmpty(), 10000));
 		select(position("5550001111"));
 		assertEquals(View.VISIBLE, act.scrollView.getVisibility());
-		assertEquals("tel:5550001111", tapCard("555-000-1111").getDataString());
-		assertEquals("mailto:alex@example.com", tapCard("alex@example.com").getDataString());
-		assertEquals("http://www.web.test", tapCard("www.web.test").getDataString());
-		assertEquals("geo:0,0?q=1%20Main%20St", tapCard("1 Main St").getDataString());
-		assertTrue(tapCard("Acme").getDataString().contains("Acme"));
+		assertEquals("tel:5550001111", tapCard(act, act.cardContainer, "555-000-1111").getDataString());
+		assertEquals("mailto:alex@example.com", tapCard(act, act.cardContainer, "alex@example.com").getDataString());
+		assertEquals("http://www.web.test", tapCard(act, act.cardContainer, "www.web.test").getDataString());
+		assertEquals("geo:0,0?q=1%20Main%20St", tapCard(act, act.cardContainer, "1 Main St").getDataString());
+		assertTrue(tapCard(act, act.cardContainer, "Acme").getDataString().contains("Acme"));
 		// a caller with no contact: the reverse lookup box, filled with the number or the name
 		select(position("5550002222"));
 		android.widget.EditText box = act.cardContainer.findViewById(R.id.txt_search_land);
