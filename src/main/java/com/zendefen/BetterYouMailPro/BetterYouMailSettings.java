@@ -1065,8 +1065,8 @@ public class BetterYouMailSettings extends BaseDialogActivity {
                         highlightDate,
                         highlightDateHist,
                         appTheme,
-                        notTheme,
                         wgtTheme,
+                        notTheme,
                         transFontSize), "Cancel", null, defaultAction);
     }
 

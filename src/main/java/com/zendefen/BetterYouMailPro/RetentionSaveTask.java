@@ -37,7 +37,7 @@ class RetentionSaveTask implements Runnable {
 				if (System.currentTimeMillis() - lastCheck > (App.settings.refreshInterval * 60 * 1000)) {
 					App.scheduleMessageCheck(settings, 1, false, App.settings);
 				} else {
-					App.scheduleMessageCheck(settings, (int) (System.currentTimeMillis() - lastCheck) / 60 / 1000 + App.settings.refreshInterval, false, App.settings);
+					App.scheduleMessageCheck(settings, (App.settings.refreshInterval - (int) (System.currentTimeMillis() - lastCheck) / 60 / 1000) * 60, false, App.settings);
 				}
 			}
 		}

@@ -252,10 +252,13 @@ public class SettingsTest extends AppTestBase
 		check(d, R.id.chk_military_time, true);
 		select(d, R.id.app_theme, 1);
 		select(d, R.id.trans_font_size, 4);
+		select(d, R.id.widget_theme, 1);
 		click(d, R.id.btn_positive);
 		assertTrue(pref("useMilitaryTime"));
 		assertEquals(1, prefInt("appTheme"));
 		assertEquals(4, prefInt("transFontSizeIdx"));
+		assertEquals(1, App.settings.widgetTheme);
+		assertEquals(0, App.settings.notificationTheme);
 		Dialog prompt = ShadowDialog.getLatestDialog();
 		assertEquals("App restart Required", text(prompt, R.id.title));
 	}
@@ -303,12 +306,18 @@ public class SettingsTest extends AppTestBase
 		click(d, R.id.btn_positive);
 		assertEquals(0, prefInt("refreshInterval"));
 		assertTrue(alarms() < before || before == 0);
+		// a scheduled check runs now: the next one is due a whole interval later
+		app.sendBroadcast(new Intent("com.zendefen.BetteryouMail.CHECK_NEW_MSG").setClass(app, ReceiverMain.class));
+		idle();
 		d = row("Refresh Interval");
-		int pos = vals.length - 1;
-		select(d, R.id.spin_refresh, pos);
+		select(d, R.id.spin_refresh, indexOf(vals, 60));
 		click(d, R.id.btn_positive);
-		assertEquals(vals[pos], prefInt("refreshInterval"));
-		assertNotNull(shadowOf((AlarmManager) act.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+		assertEquals(60, prefInt("refreshInterval"));
+		long due = 0;
+		for(org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) act.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms())
+			if(a.interval == 3600000L)
+				due = a.triggerAtTime;
+		assertEquals(System.currentTimeMillis() + 3600000L, due, 120000L);
 	}
 
 	@Test
