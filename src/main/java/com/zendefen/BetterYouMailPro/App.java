@@ -526,8 +526,9 @@ public class App extends Application
 	/** A downloaded image as a shadowed circle sizePx wide, or null. */
 	public static CircleBitmapDrawable loadShadowedPhoto(Context ctx, String fileName, boolean external, int sizePx)
 	{
-		File file = new File(external ? DataSizeFormatter.getExternalDir() : DataSizeFormatter.getInternalDir(ctx), fileName);
-		Bitmap bitmap = file.isFile() ? BitmapFactory.decodeFile(file.getAbsolutePath()) : null;
+		// the icon service saves the image as a serialized byte array (UrlConnClient)
+		byte[] data = (byte[])DataSizeFormatter.loadObject(ctx, fileName, external);
+		Bitmap bitmap = data==null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
 		if(bitmap==null) return null;
 		return new CircleBitmapDrawable(Bitmap.createScaledBitmap(bitmap, sizePx, sizePx, true), dpToPx(ctx, 2.0),
 			ctx.getResources().getColor(dataStore.shadowColor));

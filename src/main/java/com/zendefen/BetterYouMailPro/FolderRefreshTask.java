@@ -97,11 +97,13 @@ class FolderRefreshTask extends AsyncTask<Boolean, Void, Boolean> {
 
 					if (!this.cancelled && success) {
 						// The list is re-synced at once only on a forced refresh with the activity
-						// in front; otherwise listChanged is set for later.
+						// in front; otherwise listChanged is set for later, and the notification
+						// and widgets take the new messages now.
 						if (this.forceRefresh && ConnectionStateUtil.isActivityInForeground(App.mainActivity)) {
 							App.mainActivity.startSync(false, false);
 						} else {
 							App.listChanged = true;
+							App.notificationHelper.refreshMsgList();
 						}
 					} else {
 						AppLogger.logMessage(YouMailApiClient.logTag, "ycomm: refreshSuccess=" + success + ", m_cancelled=" + this.cancelled);

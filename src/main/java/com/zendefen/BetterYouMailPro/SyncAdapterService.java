@@ -394,7 +394,7 @@ public class SyncAdapterService extends Service
                                     AppLogger.logMessage("BetterYouMailSync", "UPLOAD: Existing Contact "+contact.getFullName(true));
                                     contact.normalizeFields();
                                     contact.uploadResult = App.messageQueue.uploadExistingContact(contact);
-                                    if(contact.uploadResult == null)
+                                    if(contact.uploadResult != null)
                                     {
                                         App.settings.contactUpload.numFailed++;
                                     }
@@ -404,7 +404,7 @@ public class SyncAdapterService extends Service
                                     AppLogger.logMessage("BetterYouMailSync", "UPLOAD: NEW Contact "+contact.getFullName(true));
                                     contact.uploadResult = App.messageQueue.uploadNewContact(contact);
 
-                                    if(contact.uploadResult== null)
+                                    if(contact.uploadResult!= null)
                                         App.settings.contactUpload.numFailed++;
                                 }
                             }

@@ -385,6 +385,7 @@ public class BackgroundTest extends AppTestBase
 	}
 
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void callerIconsDownload() throws Exception
 	{
 		loggedInWithMessages();

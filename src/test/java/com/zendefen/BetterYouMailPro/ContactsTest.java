@@ -369,6 +369,8 @@ public class ContactsTest extends AppTestBase
 		// of the two contacts with the same number only one is sent
 		assertTrue(serverContact("Devi") == null ^ serverContact("Dup") == null);
 		assertEquals(3, App.settings.contactUpload.numProcessed);
+		assertEquals(0, App.settings.contactUpload.numFailed);
+		assertFalse(DataSizeFormatter.existsAndNonEmpty(app, "forceSync", false));
 		assertEquals("Alex", serverContact("Alex").get("firstName"));
 	}
 

@@ -155,6 +155,17 @@ public class NotificationsWidgetsTest extends AppTestBase
 	}
 
 	@Test
+	public void scheduledCheckWithNoScreenOpenNotifiesAndUpdatesWidgets()
+	{
+		int wid = place(Widget_simple.class);
+		licencePassed();
+		logIn();
+		app.sendBroadcast(new Intent(A + "CHECK_NEW_MSG"));
+		await(() -> note(54222) != null && note(54222).number == 3);
+		await(() -> "3".equals(text(view(wid), R.id.widget_count)));
+	}
+
+	@Test
 	public void tapOpensInboxAndDismissClearsShowingFlag() throws Exception
 	{
 		openMain();
