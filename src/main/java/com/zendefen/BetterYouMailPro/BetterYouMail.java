@@ -392,7 +392,7 @@ public class BetterYouMail extends BaseDialogActivity {
    * Rebuilds all three drawer sections from scratch, so each call replaces the earlier rows
    * instead of appending to them.
    */
-  private void refreshDrawer() {
+  void refreshDrawer() {
     String ownerName = App.notifier.firstName + " " + App.notifier.lastName;
     ((TextView)this.drawerLayout.findViewById(R.id.acct_name)).setText(ownerName);
     String ownerPhone = ContactsSyncUtils.formatPhoneNumber(App.settings.userId, false);

@@ -189,7 +189,7 @@ public class BetterYouMailHistory extends BaseDialogActivity {
          // reads "SAVE" instead of "OPEN".
          if (TextUtils.isEmpty(entry.contactId)) {
             buttonRevLookup.setVisibility(View.VISIBLE);
-            buttonRevLookup.setOnClickListener(new ReverseLookupClickListener3(this, entry));
+            buttonRevLookup.setOnClickListener(new ReverseLookupClickListener3(this, entry.source));
             buttonRevLookup.setOnLongClickListener(new ReverseLookupLongClickListener(this));
          } else
             buttonRevLookup.setVisibility(View.GONE);

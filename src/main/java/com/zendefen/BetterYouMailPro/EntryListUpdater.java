@@ -48,6 +48,8 @@ class EntryListUpdater implements Runnable {
 		}
 		// The refresh indicator is stopped after every list update.
 		mail.swipeRefresh.setRefreshing(false);
+		// The drawer lists the folders that the sync stored.
+		mail.refreshDrawer();
 
 		App.runCollectionTask(mail, mail.entryCache.values());
 	}

@@ -49,6 +49,8 @@ class MessageActionSelectedListener implements AdapterView.OnItemSelectedListene
 				} else {
 					Toast.makeText(mail, "Can't dial " + entry.source, Toast.LENGTH_LONG).show();
 				}
+			} else if (selectedItem.contains("Reverse")) {
+				new ReverseLookupClickListener3(mail, entry.source).onClick(null);
 			}
 		}
 	}

@@ -66,7 +66,7 @@ public class MainListTest extends AppTestBase
 		assertTrue(waitUntil(() -> (w==null||!w.isAlive()||w.getState()==Thread.State.TIMED_WAITING)&&!App.messageQueue.authTask.isRunning(), 10000));
 		logIn();
 		if(beforeStart!=null) beforeStart.call();
-		ctl = Robolectric.buildActivity(BetterYouMail.class).setup();
+		ctl = Robolectric.buildActivity(BetterYouMail.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
 		act = ctl.get();
 		showing(rows);
 	}
@@ -151,8 +151,6 @@ public class MainListTest extends AppTestBase
 	{
 		server.leaveVoicemail(VoicemailServer.DEMO_PHONE, "5550007777", "Saved Caller", 3000, "", "1");
 		open(3);
-		// The drawer lists the folders the first sync fetched from the next resume on.
-		ctl.pause().resume();
 		act.folderName.performClick();
 		settle();
 		assertTrue(act.drawerLayout.isDrawerOpen(act.navDrawer));
@@ -161,6 +159,26 @@ public class MainListTest extends AppTestBase
 		showing(1);
 		assertEquals("Saved Caller", adapter().getEntry(0).callerName);
 		assertEquals("Save", act.folderName.getText().toString());
+	}
+
+	@Test
+	public void firstSyncFillsTheDrawerAndReverseLookupOpensTheLookupPage() throws Exception
+	{
+		VoicemailServer.Rec work = new VoicemailServer.Rec();
+		work.f.put("id", "7");
+		work.f.put("name", "Work");
+		server.accounts.get(VoicemailServer.DEMO_PHONE).folders.put("7", work);
+		open(3);
+		ViewGroup folders = act.findViewById(R.id.folder_list);
+		java.util.List<String> names = new java.util.ArrayList<>();
+		for(int i = 0; i<folders.getChildCount(); i++) names.add(((TextView)folders.getChildAt(i).findViewById(R.id.lbl)).getText().toString());
+		assertEquals(java.util.Arrays.asList("Inbox", "Save", "Spam", "Trash", "Work"), names);
+		int pos = position("5550002222");
+		select(pos);
+		pick(row(pos), R.id.spin_overflow, R.id.spin_overflow_overlay, "Reverse Lookup");
+		Intent i = shadowOf(act).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, i.getAction());
+		assertEquals("http://www.reversephonelookup.com/results.php?phone=5550002222", i.getDataString());
 	}
 
 	@Test
