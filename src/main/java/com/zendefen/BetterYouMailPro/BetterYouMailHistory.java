@@ -47,6 +47,10 @@ public class BetterYouMailHistory extends BaseDialogActivity {
     * Index into filterOptions, so the spinner starts on "Hang Ups".
     */
    int selectedFilter = 2;
+   /**
+    * The call that a SELECT_HIST intent asks for, selected by the next list update.
+    */
+   String pendingId = null;
 
    @Override
    public void onCreate(Bundle savedInstanceState) {
@@ -60,6 +64,11 @@ public class BetterYouMailHistory extends BaseDialogActivity {
       landscapeScroll = (ScrollView) findViewById(R.id.landscape_scroll);
       landscapeLayout = (LinearLayout) findViewById(R.id.landscape_layout);
       filterSpinner = (Spinner) findViewById(R.id.spinner_filter);
+      // A call opened from the search results is shown under "All Calls", selected.
+      if (getIntent().getAction() != null && getIntent().getAction().contains("com.zendefen.BetterYouMail.SELECT_HIST")) {
+         selectedFilter = 0;
+         pendingId = getIntent().getStringExtra("srvId");
+      }
       // The refresh is posted to the handler rather than run inline, so it runs after onCreate has
       // returned.
       handler.post(new RefreshHistoryRunnable(this));

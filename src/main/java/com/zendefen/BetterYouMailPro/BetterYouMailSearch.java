@@ -601,8 +601,9 @@ public class BetterYouMailSearch extends BetterYouMailBaseActivity {
     }
 
     /**
-     * Always ends with searchQuery cleared, so a query passed in by an intent is applied only
-     * once. Exceptions from menu or filter calls are logged and ignored.
+     * Clears searchQuery once it is in the search field (or the search is closed), so a query
+     * passed in by an intent is applied only once, and one that comes before the search field
+     * exists waits for it. Exceptions from menu or filter calls are logged and ignored.
      */
     private void setSearchActive(boolean active) {
         try {
@@ -611,8 +612,10 @@ public class BetterYouMailSearch extends BetterYouMailBaseActivity {
                     android.support.v4.view.MenuItemCompat.expandActionView(searchMenuItem);
 
                 // Passing true submits the query as well as filling the field.
-                if (!TextUtils.isEmpty(searchQuery))
+                if (!TextUtils.isEmpty(searchQuery)) {
                     searchView.setQuery(searchQuery, true);
+                    searchQuery = null;
+                }
 
                 if (resultsView != null && resultsView.getAdapter() != null)
                     ((SearchResultAdapter) resultsView.getAdapter()).getFilter().filter(searchView.getQuery());
@@ -628,8 +631,6 @@ public class BetterYouMailSearch extends BetterYouMailBaseActivity {
         catch (Exception e) {
             AppLogger.logException(TAG, e);
         }
-
-        searchQuery = null;
     }
 
     private boolean isSearchActive() {

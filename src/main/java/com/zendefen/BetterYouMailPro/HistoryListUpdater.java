@@ -48,6 +48,12 @@ class HistoryListUpdater implements Runnable {
             list.setEntries(items);
         }
 
+        // A call asked for by the intent is selected once.
+        if (history.pendingId != null) {
+            ((EntryAdapter) history.recyclerView.getAdapter()).setSelectedId(history.pendingId);
+            history.pendingId = null;
+        }
+
         // Search visibility is reapplied after each list update.
         history.toggleSearch(history.isSearchOpen());
 

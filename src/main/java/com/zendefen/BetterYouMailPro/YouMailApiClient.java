@@ -760,6 +760,8 @@ public class YouMailApiClient {
 				for (String k : m.keySet())
 					if (h.isKnownField(k))
 						h.setField(k, m.get(k));
+				// the caller's contact on the device, looked up before the row replaces the stored one
+				ContactsSyncUtils.refreshHistEntry(context, h);
 				App.messageStore.upsertHistory(db, h);
 			}
 		} finally {

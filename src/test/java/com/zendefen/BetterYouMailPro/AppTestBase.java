@@ -62,6 +62,19 @@ public abstract class AppTestBase
 		App.messageQueue.login(VoicemailServer.DEMO_PHONE, VoicemailServer.DEMO_PIN);
 	}
 
+	/** Contact sync on, the sync account added and synced once, as the contacts tests leave it. */
+	protected android.accounts.Account syncContacts()
+	{
+		App.settings.userId = VoicemailServer.DEMO_PHONE;
+		App.settings.enableContactsSync = true;
+		App.settings.enableContactsEdit = true;
+		App.contactSyncer = new ContactSyncer(app);
+		org.junit.Assert.assertTrue(App.contactSyncer.addAccount(VoicemailServer.DEMO_PHONE, false));
+		android.accounts.Account a = App.contactSyncer.buildAccount(VoicemailServer.DEMO_PHONE);
+		new SyncAdapter(app).onPerformSync(a, new android.os.Bundle(), android.provider.ContactsContract.AUTHORITY, null, new android.content.SyncResult());
+		return a;
+	}
+
 	/** Runs what the main looper has due now. */
 	protected static void idle()
 	{

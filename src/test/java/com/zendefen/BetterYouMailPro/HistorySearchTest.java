@@ -3,7 +3,6 @@ package com.zendefen.BetterYouMailPro;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -254,22 +253,10 @@ public class HistorySearchTest extends AppTestBase
 		App.messageQueue.fetchAll();
 	}
 
-	/**
-	 * Starts the search screen. The database is held while it starts, so the results load after
-	 * the toolbar menu is built, as on a device where the menu comes with the first frame.
-	 */
+	/** Starts the search screen and waits for its results. */
 	static BetterYouMailSearch openSearch(Intent intent) throws Exception
 	{
-		SQLiteDatabase db = App.messageStore.beginBatch();
-		final BetterYouMailSearch s;
-		try
-		{
-			s = Robolectric.buildActivity(BetterYouMailSearch.class, intent).setup().get();
-		}
-		finally
-		{
-			App.messageStore.endBatch(db);
-		}
+		final BetterYouMailSearch s = Robolectric.buildActivity(BetterYouMailSearch.class, intent).setup().get();
 		await(() -> results(s) != null && !((SwipeRefreshLayout) s.findViewById(R.id.swipe_refresh_view)).isRefreshing());
 		return s;
 	}
@@ -306,14 +293,12 @@ public class HistorySearchTest extends AppTestBase
 	{
 		synced();
 		Intent intent = new Intent("com.google.android.gms.actions.SEARCH_ACTION").putExtra("query", "new messages from Dentist");
-		SQLiteDatabase db = App.messageStore.beginBatch();
 		ActivityController<BetterYouMailSearch> c = Robolectric.buildActivity(BetterYouMailSearch.class, intent).setup();
-		App.messageStore.endBatch(db);
 		BetterYouMailSearch s = c.get();
-		assertEquals(2, filter(s));
-		assertEquals("Dentist", searchView(s).getQuery().toString());
 		// header row plus the one new message
 		await(() -> results(s) != null && results(s).getItemCount() == 2);
+		assertEquals(2, filter(s));
+		assertEquals("Dentist", searchView(s).getQuery().toString());
 		c.pause().resume();
 		assertEquals(2, filter(s));
 	}
@@ -357,6 +342,11 @@ public class HistorySearchTest extends AppTestBase
 		// the main screen selects that message
 		BetterYouMail main = Robolectric.buildActivity(BetterYouMail.class, m).setup().get();
 		await(() -> main.recyclerView.getAdapter() != null && id.equals(((YouMailEntryAdapter) main.recyclerView.getAdapter()).getSelectedId()));
+		// the call log shows that call selected, under "All Calls"
+		BetterYouMailHistory h = Robolectric.buildActivity(BetterYouMailHistory.class, call).setup().get();
+		await(() -> h.recyclerView.getAdapter() != null && !h.swipeRefresh.isRefreshing());
+		assertEquals(0, h.filterSpinner.getSelectedItemPosition());
+		assertEquals(call.getStringExtra("srvId"), ((EntryAdapter) h.recyclerView.getAdapter()).getSelectedEntry().id);
 	}
 
 	@Test
@@ -379,18 +369,44 @@ public class HistorySearchTest extends AppTestBase
 	}
 
 	@Test
+	public void refreshKeepsTheSyncedCallersContact() throws Exception
+	{
+		Robolectric.setupContentProvider(ContactsTest.FakeContacts.class, android.provider.ContactsContract.AUTHORITY);
+		licencePassed();
+		logIn();
+		syncContacts();
+		// a second call from the synced caller
+		server.addCall(VoicemailServer.DEMO_PHONE, "5550001111", "Alex Smith", "102");
+		BetterYouMailHistory h = openHistory();
+		h.filterSpinner.setSelection(0);
+		await(() -> h.selectedFilter == 0 && shown(h) == 6);
+		((SwipeRefreshLayout.OnRefreshListener) field(h.swipeRefresh, "mListener")).onRefresh();
+		await(() -> !h.swipeRefresh.isRefreshing());
+		EntryAdapter a = (EntryAdapter) h.recyclerView.getAdapter();
+		View r = null;
+		for(int i = 0; i < shown(h); i++)
+			if("5550001111".equals(a.getEntry(i).source))
+			{
+				row(h.recyclerView, i).performClick();
+				idle();
+				r = row(h.recyclerView, i);
+				assertEquals("OPEN", ((TextView) r.findViewById(R.id.btn_contact)).getText().toString());
+			}
+		// the synced contact is ditched in place: no editor opens
+		YouMailContact alex = ContactsSyncUtils.loadSyncedContactsById(app).values().stream().filter(c -> "Alex".equals(c.firstName)).findFirst().get();
+		r.findViewById(R.id.spin_act_overlay).performClick();
+		((Spinner) r.findViewById(R.id.spin_act)).setSelection(1);
+		await(() -> "1".equals(ContactsSyncUtils.getContactByRawId(app, alex.rawId).actionType));
+		assertNull(shadowOf(h).getNextStartedActivity());
+	}
+
+	@Test
 	@org.robolectric.annotation.Config(qualifiers = "w800dp-h1280dp")
 	public void tabletPanelShowsTheCallersContactOrAReverseLookup() throws Exception
 	{
 		Robolectric.setupContentProvider(ContactsTest.FakeContacts.class, android.provider.ContactsContract.AUTHORITY);
 		MainListTest.deviceContact(app, "5550004444");
 		BetterYouMailHistory h = openHistory();
-		// the fetch resolves the callers' contacts in the background; the next load shows them
-		await(() -> {
-			for(Object e : App.messageStore.getRecentHistory(14))
-				if(!android.text.TextUtils.isEmpty(((YouMailHistEntry) e).contactId)) return true;
-			return false;
-		});
 		h.filterSpinner.setSelection(0);
 		await(() -> shown(h) == 5);
 		selectSource(h, "5550004444");

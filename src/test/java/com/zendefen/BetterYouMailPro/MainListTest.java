@@ -593,19 +593,6 @@ public class MainListTest extends AppTestBase
 		return n;
 	}
 
-	/** Contact sync on, the sync account added and synced once, as the contacts tests leave it. */
-	android.accounts.Account syncContacts()
-	{
-		App.settings.userId = VoicemailServer.DEMO_PHONE;
-		App.settings.enableContactsSync = true;
-		App.settings.enableContactsEdit = true;
-		App.contactSyncer = new ContactSyncer(app);
-		assertTrue(App.contactSyncer.addAccount(VoicemailServer.DEMO_PHONE, false));
-		android.accounts.Account a = App.contactSyncer.buildAccount(VoicemailServer.DEMO_PHONE);
-		new SyncAdapter(app).onPerformSync(a, new android.os.Bundle(), android.provider.ContactsContract.AUTHORITY, null, new android.content.SyncResult());
-		return a;
-	}
-
 	@Test
 	public void greetingAndActionSpinnersOpenTheContactEditor() throws Exception
 	{
