@@ -286,6 +286,8 @@ public class HistorySearchTest extends AppTestBase
 		await(() -> results(s).getItemCount() == 1);
 		TextView name = (TextView) row(s.resultsView, 0).findViewById(R.id.tvFrom);
 		assertEquals("Alex Smith", name.getText().toString());
+		// dark text on the light list, not the toolbar's white
+		assertEquals(0xDE000000, name.getCurrentTextColor());
 	}
 
 	@Test
