@@ -33,6 +33,7 @@ public class YouMailApiClient {
 	static final String NO_INTERNET = "No Internet Connection";
 	static final String UNABLE = "Unable To Verify Login Credentials";
 	static final String BAD_LOGIN = "User ID or Password Are Incorrect";
+	static final String LICENSE = "Unable To Verify License";
 
 	/**
 	 * Server base addresses, 0 "Default" and 1 "Alternate". The code names none: they come from
@@ -194,7 +195,9 @@ public class YouMailApiClient {
 
 	/**
 	 * GET authenticate/{phone}/{pin}. Success stores the token in a new AuthStatus and in
-	 * App.settings; failure records the outcome text with the HTTP status.
+	 * App.settings; failure records the outcome text with the HTTP status. A standing licence
+	 * refusal (App.restartPending) stays the recorded status; while no licence check has passed
+	 * (authEnd 0), a success runs the check again now that the server has answered.
 	 */
 	boolean doAuth(String ph, String pw) {
 		if (TextUtils.isEmpty(ph) || TextUtils.isEmpty(pw))
@@ -208,14 +211,16 @@ public class YouMailApiClient {
 			if (!TextUtils.isEmpty(token)) {
 				long now = System.currentTimeMillis();
 				AuthStatus status = new AuthStatus(token, now);
-				status.recordStatusCode(VERIFIED, r.statusCode);
+				status.recordStatusCode(App.restartPending ? LICENSE : VERIFIED, r.statusCode);
 				authStatus = status;
 				phone = ph;
 				pin = pw;
 				App.settings.setAuthentication(ph, pw, token, now, true);
+				if (App.settings.authEnd == 0)
+					((App) context.getApplicationContext()).startWorker();
 				return true;
 			}
-			String message = r.statusCode == 403 ? BAD_LOGIN : (r.statusCode == -1 && !network.isOnline()) ? NO_INTERNET : UNABLE;
+			String message = App.restartPending ? LICENSE : r.statusCode == 403 ? BAD_LOGIN : (r.statusCode == -1 && !network.isOnline()) ? NO_INTERNET : UNABLE;
 			authStatus.recordStatusCode(message, r.statusCode);
 			AppLogger.logMessage(logTag, "ycomm: auth failed, status=" + r.statusCode);
 			return false;
@@ -245,7 +250,10 @@ public class YouMailApiClient {
 	public void requestAuth() { auth.start(); }
 
 	public void clearAuth() {
-		authStatus = new AuthStatus();
+		AuthStatus cleared = new AuthStatus();
+		if (App.restartPending)
+			cleared.recordStatus(LICENSE);
+		authStatus = cleared;
 		App.settings.authToken = "";
 		App.settings.authTime = 0;
 		App.settings.saveAuth();

@@ -33,13 +33,13 @@ import static org.robolectric.Shadows.shadowOf;
 final class Install
 {
 	static Map<Field, Object> processStart;
-	static Thread lastWorker;
+	static App lastApp;
 
 	static App install() throws Exception
 	{
-		// The last test's start-up worker may still wait for its licence check: let it end first,
-		// so that its answer reaches the process it belongs to.
-		if(lastWorker!=null) lastWorker.join(30000);
+		// The last test's licence worker (the start-up one or a later one) may still wait for its
+		// check: let it end first, so that its answer reaches the process it belongs to.
+		if(lastApp!=null&&worker(lastApp)!=null) worker(lastApp).join(30000);
 		if(processStart==null)
 		{
 			processStart = new HashMap<>();
@@ -73,13 +73,20 @@ final class Install
 		android.view.ViewConfiguration.resetCacheForTesting();
 		App app = (App)RuntimeEnvironment.getApplication();
 		android.view.ViewConfiguration.get(app);
-		Field worker = App.class.getDeclaredField("worker");
-		worker.setAccessible(true);
-		lastWorker = (Thread)worker.get(app);
+		lastApp = app;
+		Thread lastWorker = worker(app);
 		// Behind a passed check the worker only renews the authorization, clearing it first: let it
 		// finish, so that it clears nothing a test sets up after the start.
 		if(app instanceof LicensedApp&&lastWorker!=null) lastWorker.join(10000);
 		return app;
+	}
+
+	/** The app's licence worker (App.startWorker), null before it starts. */
+	static Thread worker(App app) throws Exception
+	{
+		Field worker = App.class.getDeclaredField("worker");
+		worker.setAccessible(true);
+		return (Thread)worker.get(app);
 	}
 
 	static boolean appThreadsRunning()

@@ -165,6 +165,12 @@ public class SetupTest extends AppTestBase
 		idle();
 		waitFor(() -> App.restartPending);
 		waitFor(() -> nextStarted(app)!=null);
+		mainListIsGated();
+	}
+
+	/** Opens the main list at once: it must send the user to setup, which shows the licence error. */
+	void mainListIsGated() throws Exception
+	{
 		BetterYouMail main = Robolectric.buildActivity(BetterYouMail.class).setup().get();
 		Intent intent = null;
 		for(long end = System.currentTimeMillis()+10000; intent==null&&System.currentTimeMillis()<end; Thread.sleep(50))
@@ -177,6 +183,40 @@ public class SetupTest extends AppTestBase
 		setup = Robolectric.buildActivity(BetterYouMailSetup.class, intent).setup().get();
 		idle();
 		assertEquals("Better YouMail License Error", dialogText(R.id.title));
+	}
+
+	@Test
+	@Config(application = App.class)
+	public void j3_firstRunLoginThroughSetupRunsTheCheckAgain() throws Exception
+	{
+		// first run: the start-up worker asks before any server connection, and that refusal is set aside
+		Install.worker(app).join(30000);
+		assertFalse(App.restartPending);
+		setup = Robolectric.buildActivity(BetterYouMailSetup.class).setup().get();
+		idle();
+		logInWith(VoicemailServer.DEMO_PHONE, VoicemailServer.DEMO_PIN);
+		waitFor(() -> App.restartPending);
+		waitFor(() -> nextStarted(app)!=null);
+		mainListIsGated();
+	}
+
+	@Test
+	@Config(application = App.class)
+	public void j4_renewalAfterARefusalLeavesTheMainListGated() throws Exception
+	{
+		workerStarted();
+		logIn();
+		idle();
+		Install.worker(app).join(30000);
+		assertTrue(App.restartPending);
+		waitFor(() -> nextStarted(app)!=null);
+		AuthStatus refused = App.messageQueue.authStatus;
+		long asked = App.settings.authStart;
+		app.sendBroadcast(new Intent("com.zendefen.BetteryouMail.CHECK_NEW_MSG"));
+		// the restarted worker renews the authorization before it asks the checker again
+		waitFor(() -> App.messageQueue.authStatus!=refused&&App.messageQueue.authStatus.hasCredential());
+		mainListIsGated();
+		assertEquals("gated before the checker was asked again", asked, App.settings.authStart);
 	}
 
 	@Test
