@@ -570,7 +570,7 @@ public class App extends Application
 	{
 		if(wakeLock==null) return;
 		boolean hold = settings.useProximity&&callManager!=null&&callManager.isPlaying()
-			&&audio!=null&&audio.audioPath==1&&!audio.isExternalRoute();
+			&&audio!=null&&audio.audioPath==0&&!audio.isExternalRoute();
 		if(hold&&!wakeLock.isHeld()) wakeLock.acquire();
 		else if(!hold&&wakeLock.isHeld()) wakeLock.release();
 	}

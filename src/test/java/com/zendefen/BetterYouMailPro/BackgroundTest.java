@@ -473,9 +473,11 @@ public class BackgroundTest extends AppTestBase
 		new ProximityWakeLockSetup(app).run();
 		assertNotNull(App.wakeLock);
 		App.settings.useProximity = true;
-		App.audio.audioPath = 1;
-		playing();
-		assertTrue(App.wakeLock.isHeld());
+		// on the speaker (the first run's route) the screen stays on; the checkbox moves it to the handset
+		BetterYouMail act = playing();
+		assertTrue(!App.wakeLock.isHeld());
+		act.audioCheckBox.setChecked(false);
+		assertTrue(waitUntil(() -> App.wakeLock.isHeld()));
 		App.callManager.pause(true);
 		assertTrue(!App.wakeLock.isHeld());
 	}
