@@ -387,8 +387,9 @@ public class AudioPlayerController {
             AppLogger.logMessage("BetterYouMailYP", "play: error, selEntry=NULL");
           }
         } else {
-          // The audio path is applied before playback starts.
-          App.audio.applyAudioPath(App.audio.audioPath);
+          // The audio path is applied before playback starts. Wired and A2DP, recorded as 2, are
+          // requested as the handset (0), as applyAudioPath compares them.
+          App.audio.applyAudioPath(App.audio.audioPath == 2 ? 0 : App.audio.audioPath);
           requestStop();
           player.start();
           startPlayThread();
@@ -513,7 +514,7 @@ public class AudioPlayerController {
   }
 
   public boolean isActive() {
-    return this.currentEntry != null;
+    return this.currentEntry != null || this.currentGreeting != null;
   }
 
   public boolean hasActiveGreeting() {

@@ -424,6 +424,7 @@ public class BYMAudio {
 	}
 	
 	public void setAudioPath(int audioPath) {
+		int shownPath = this.audioPath;
 		// During an active call the path is applied immediately. Otherwise it is only stored.
 		if (App.callManager != null && App.callManager.isActive())
 			applyAudioPath(audioPath);
@@ -440,6 +441,10 @@ public class BYMAudio {
 		App.getPrefsEditor().putInt("audioPath", this.audioPath);
 		App.getPrefsEditor().commit();
 		
+		// Setting the path that is already set refreshes nothing: the refresh re-selects the shown
+		// route, which sets it here again.
+		if (this.audioPath == shownPath && this.audioPath == audioPath)
+			return;
 		try {
 			if (ConnectionStateUtil.isActivityInForeground(App.mainActivity))
 				App.mainActivity.postRefresh();
@@ -450,6 +455,7 @@ public class BYMAudio {
 	
 	public int applyAudioPath(int audioPath) {
 		boolean change = false;
+		int shownPath = this.audioPath;
 		int currentAudioPath = detectCurrentPath();
 		
     // Wired and A2DP outputs are compared as handset (0), since a request for 0 already routes
@@ -474,6 +480,9 @@ public class BYMAudio {
 		restoreVolume(false);
 		requestAudioFocus();
 		
+		// The screen is refreshed only when the path changed (see setAudioPath).
+		if (this.audioPath == shownPath)
+			return this.audioPath;
 		try {
 			if (ConnectionStateUtil.isActivityInForeground(App.mainActivity))
 				App.mainActivity.postRefresh();
@@ -579,7 +588,7 @@ public class BYMAudio {
 	    }
 			this.audioPath = currentAudioPath;
 
-			if (App.callManager != null && (App.callManager.isPlaying() || App.callManager.hasActiveGreeting())) {
+			if (App.callManager != null && (App.callManager.isPlaying() || App.callManager.isActive())) {
 	      if (preAudioPath != 3 && currentAudioPath == 3) {
 	      	// Waits 1 s after SCO first comes up before resuming playback or recording.
 	      	try { Thread.sleep(1000); } catch (InterruptedException e) {}

@@ -211,13 +211,13 @@ public class EventLogger {
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void notifyPlayPause(int imgSelector, boolean passThrough) {
-        AppLogger.logMessage(TAG, "-=-= NotifyPlayPause: state=" + imgSelector + ", selMsg=" + App.callManager.isActive());
+        AppLogger.logMessage(TAG, "-=-= NotifyPlayPause: state=" + imgSelector + ", selMsg=" + (App.callManager.getCurrentEntry() != null));
         AppLogger.logMessage(TAG, "-=-= NotifyPlayPause: isTopAct=" + ConnectionStateUtil.isActivityInForeground(App.mainActivity));
 
         // Posts only when the main activity is not in front (or passThrough is set), a message is
         // selected, and it is either shown as paused or actually playing.
         if ((passThrough || !ConnectionStateUtil.isActivityInForeground(App.mainActivity)) &&
-                (App.callManager != null && App.callManager.isActive() && (
+                (App.callManager != null && App.callManager.getCurrentEntry() != null && (
                         imgSelector != 0 || App.callManager.isPlaying()
                 ))) {
             YouMailEntry entry = App.callManager.getCurrentEntry();
@@ -320,7 +320,7 @@ public class EventLogger {
         } else {
             // With a selected message but no post (for example the activity is in front), the
             // existing playback notification is left in place.
-            if (App.callManager == null || !App.callManager.isActive()) //If stopped, cancel notification
+            if (App.callManager == null || App.callManager.getCurrentEntry() == null) //If stopped, cancel notification
                 cancelNotification(54666);
         }
     }

@@ -98,6 +98,21 @@ public abstract class AppTestBase
 		return false;
 	}
 
+	/** Like waitUntil, but runs at most 1,000 main-thread tasks: a loop on the main thread fails it instead of hanging. */
+	protected static boolean settles(BooleanSupplier done) throws InterruptedException
+	{
+		org.robolectric.shadows.ShadowLooper main = shadowOf(Looper.getMainLooper());
+		int tasks = 0;
+		for(long end = System.currentTimeMillis()+10000; System.currentTimeMillis()<end; Thread.sleep(50))
+		{
+			for(; !main.isIdle(); tasks++)
+				if(tasks==1000) return false;
+				else main.runOneTask();
+			if(done.getAsBoolean()) return true;
+		}
+		return false;
+	}
+
 	/** Taps the one row with this text in a contact card and returns the intent that the tap starts. */
 	protected static android.content.Intent tapCard(android.app.Activity activity, android.view.View card, String text)
 	{

@@ -343,6 +343,63 @@ public class GreetingsTest extends AppTestBase
 	}
 
 	@Test
+	public void routeCheckboxSwitchesTheRouteWhileAGreetingPlaysOn() throws Exception
+	{
+		open();
+		android.media.AudioManager am = (android.media.AudioManager) app.getSystemService("audio");
+		select("Vacation");
+		a.mainPlayerView.findViewById(R.id.btn_play).performClick();
+		assertTrue(am.isSpeakerphoneOn());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		a.audioCheckBox.setChecked(false);
+		waitFor("handset", () -> !am.isSpeakerphoneOn() && App.callManager.isPlaying());
+		assertTrue(App.callManager.getCurrentPosition() >= 500);
+	}
+
+	@Test
+	public void bluetoothHeadsetShowsTheRouteSpinnerWithoutLooping() throws Exception
+	{
+		open();
+		android.bluetooth.BluetoothAdapter bt = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+		shadowOf(bt).setEnabled(true);
+		android.bluetooth.BluetoothHeadset headset = org.robolectric.shadow.api.Shadow.newInstanceOf(android.bluetooth.BluetoothHeadset.class);
+		shadowOf(headset).addConnectedDevice(bt.getRemoteDevice("00:11:22:33:44:55"));
+		App.audio.btHeadset = headset;
+		app.sendBroadcast(new Intent("android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED")
+			.putExtra("android.bluetooth.profile.extra.STATE", android.bluetooth.BluetoothProfile.STATE_CONNECTED));
+		assertTrue(settles(() -> a.audioMenuItem.getActionView() == a.audioSpinner));
+		a.audioSpinner.setSelection(0);
+		assertEquals(0, App.audio.audioPath);
+		assertTrue(settles(() -> a.audioSpinner.getSelectedItemPosition() == 0));
+	}
+
+	@Test
+	public void playPauseKeyResumesAGreetingOnBluetoothMedia() throws Exception
+	{
+		open();
+		a.audioCheckBox.setChecked(false);
+		waitFor("handset", () -> App.audio.audioPath == 0);
+		select("Vacation");
+		View play = a.mainPlayerView.findViewById(R.id.btn_play);
+		play.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+		play.performClick();
+		((android.media.AudioManager) app.getSystemService("audio")).setBluetoothA2dpOn(true);
+		MediaButtonCallback keys = new MediaButtonCallback(app);
+		Runnable press = () -> keys.onMediaButtonEvent(new Intent(Intent.ACTION_MEDIA_BUTTON)
+			.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)));
+		press.run();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertTrue(App.callManager.isPlaying());
+		assertTrue("from where it was paused", App.callManager.getCurrentPosition() >= 700);
+		// paused and played again on that route
+		press.run();
+		assertFalse(App.callManager.isPlaying());
+		press.run();
+		assertTrue(App.callManager.isPlaying());
+	}
+
+	@Test
 	@org.robolectric.annotation.Config(qualifiers = "w800dp-h1280dp")
 	public void tabletPanelShowsTheDescriptionAndSetsAsUnknown() throws Exception
 	{

@@ -402,6 +402,22 @@ public class MainListTest extends AppTestBase
 	}
 
 	@Test
+	public void speakerCheckboxSwitchesTheRouteWhileAMessagePlaysOn() throws Exception
+	{
+		open(3);
+		android.media.AudioManager am = (android.media.AudioManager)act.getSystemService("audio");
+		assertEquals("Speaker", act.audioCheckBox.getText().toString());
+		act.audioCheckBox.setChecked(false);
+		assertTrue(waitUntil(() -> App.audio.audioPath==0, 5000));
+		select(0);
+		act.findViewById(R.id.btn_play).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		act.audioCheckBox.setChecked(true);
+		assertTrue(waitUntil(() -> am.isSpeakerphoneOn()&&App.callManager.isPlaying(), 5000));
+		assertTrue(App.callManager.getCurrentPosition()>=1000);
+	}
+
+	@Test
 	public void audioRouteSpinnerShowsWithABluetoothHeadsetAndSetsTheRoute() throws Exception
 	{
 		open(3);
@@ -411,17 +427,17 @@ public class MainListTest extends AppTestBase
 		shadowOf(headset).addConnectedDevice(bt.getRemoteDevice("00:11:22:33:44:55"));
 		App.audio.btHeadset = headset;
 		App.settings.bluetooth.enabled = true;
-		// Robolectric's spinner reports every setSelection, even of the row already selected, so with this
-		// screen in front the refresher and the route listener would post each other without end: another
-		// screen is in front here
-		App.setSessionToken(BetterYouMailSettings.class.getName());
-		act.postRefresh();
-		idle();
-		assertEquals(act.audioSpinner, act.audioItem.getActionView());
+		// the headset connects with this screen in front: the spinner shows, and its selection does not loop
+		app.sendBroadcast(new Intent("android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED")
+			.putExtra("android.bluetooth.profile.extra.STATE", android.bluetooth.BluetoothProfile.STATE_CONNECTED));
+		assertTrue(settles(() -> act.audioItem.getActionView()==act.audioSpinner));
+		assertEquals("Earpiece", act.audioSpinner.getItemAtPosition(0));
+		assertEquals("Speaker", act.audioSpinner.getItemAtPosition(1));
 		act.audioSpinner.setSelection(2);
 		assertEquals(3, App.audio.audioPath);
-		act.audioSpinner.setSelection(1);
-		assertEquals(1, App.audio.audioPath);
+		act.audioSpinner.setSelection(0);
+		assertEquals(0, App.audio.audioPath);
+		assertTrue(settles(() -> act.audioSpinner.getSelectedItemPosition()==0));
 	}
 
 	@Test
