@@ -476,6 +476,8 @@ public class BackgroundTest extends AppTestBase
 		// on the speaker (the first run's route) the screen stays on; the checkbox moves it to the handset
 		BetterYouMail act = playing();
 		assertTrue(!App.wakeLock.isHeld());
+		// the message plays a moment before the route changes
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
 		act.audioCheckBox.setChecked(false);
 		assertTrue(waitUntil(() -> App.wakeLock.isHeld()));
 		App.callManager.pause(true);
