@@ -65,8 +65,8 @@ public class GreetingsTest extends AppTestBase
 	/** Opens the screen from the start and waits for the list the refresh loads. */
 	void open() throws Exception
 	{
-		// Robolectric's MediaPlayer has no codecs: every file plays as two seconds of audio.
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+		// Robolectric's MediaPlayer has no codecs: every file plays as ten seconds of audio.
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(10000, 0));
 		App.callManager = null; // a new process has no player yet
 		licencePassed();
 		logIn();
