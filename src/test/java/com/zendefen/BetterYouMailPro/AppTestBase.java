@@ -75,6 +75,18 @@ public abstract class AppTestBase
 		return a;
 	}
 
+	/** A Bluetooth headset connects, as the system reports it: the device, then its broadcast. */
+	protected void connectHeadset()
+	{
+		android.bluetooth.BluetoothAdapter bt = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+		shadowOf(bt).setEnabled(true);
+		android.bluetooth.BluetoothHeadset headset = org.robolectric.shadow.api.Shadow.newInstanceOf(android.bluetooth.BluetoothHeadset.class);
+		shadowOf(headset).addConnectedDevice(bt.getRemoteDevice("00:11:22:33:44:55"));
+		App.audio.btHeadset = headset;
+		app.sendBroadcast(new android.content.Intent("android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED")
+			.putExtra("android.bluetooth.profile.extra.STATE", android.bluetooth.BluetoothProfile.STATE_CONNECTED));
+	}
+
 	/** Runs what the main looper has due now. */
 	protected static void idle()
 	{

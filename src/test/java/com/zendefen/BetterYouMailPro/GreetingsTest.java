@@ -360,13 +360,7 @@ public class GreetingsTest extends AppTestBase
 	public void bluetoothHeadsetShowsTheRouteSpinnerWithoutLooping() throws Exception
 	{
 		open();
-		android.bluetooth.BluetoothAdapter bt = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
-		shadowOf(bt).setEnabled(true);
-		android.bluetooth.BluetoothHeadset headset = org.robolectric.shadow.api.Shadow.newInstanceOf(android.bluetooth.BluetoothHeadset.class);
-		shadowOf(headset).addConnectedDevice(bt.getRemoteDevice("00:11:22:33:44:55"));
-		App.audio.btHeadset = headset;
-		app.sendBroadcast(new Intent("android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED")
-			.putExtra("android.bluetooth.profile.extra.STATE", android.bluetooth.BluetoothProfile.STATE_CONNECTED));
+		connectHeadset();
 		assertTrue(settles(() -> a.audioMenuItem.getActionView() == a.audioSpinner));
 		a.audioSpinner.setSelection(0);
 		assertEquals(0, App.audio.audioPath);

@@ -421,15 +421,9 @@ public class MainListTest extends AppTestBase
 	public void audioRouteSpinnerShowsWithABluetoothHeadsetAndSetsTheRoute() throws Exception
 	{
 		open(3);
-		android.bluetooth.BluetoothAdapter bt = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
-		shadowOf(bt).setEnabled(true);
-		android.bluetooth.BluetoothHeadset headset = org.robolectric.shadow.api.Shadow.newInstanceOf(android.bluetooth.BluetoothHeadset.class);
-		shadowOf(headset).addConnectedDevice(bt.getRemoteDevice("00:11:22:33:44:55"));
-		App.audio.btHeadset = headset;
 		App.settings.bluetooth.enabled = true;
 		// the headset connects with this screen in front: the spinner shows, and its selection does not loop
-		app.sendBroadcast(new Intent("android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED")
-			.putExtra("android.bluetooth.profile.extra.STATE", android.bluetooth.BluetoothProfile.STATE_CONNECTED));
+		connectHeadset();
 		assertTrue(settles(() -> act.audioItem.getActionView()==act.audioSpinner));
 		assertEquals("Earpiece", act.audioSpinner.getItemAtPosition(0));
 		assertEquals("Speaker", act.audioSpinner.getItemAtPosition(1));
