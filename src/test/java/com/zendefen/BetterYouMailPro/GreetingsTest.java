@@ -65,8 +65,11 @@ public class GreetingsTest extends AppTestBase
 	/** Opens the screen from the start and waits for the list the refresh loads. */
 	void open() throws Exception
 	{
-		// Robolectric's MediaPlayer has no codecs: every file plays as ten seconds of audio.
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+		// Robolectric's MediaPlayer has no codecs: every file plays as two seconds of audio.
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+		// The player's progress loop refreshes the seek bar without pause; frames that move the
+		// clock on by themselves would play the clip out at once: the clock moves with the test's ticks.
+		org.robolectric.shadows.ShadowChoreographer.setPaused(true);
 		App.callManager = null; // a new process has no player yet
 		licencePassed();
 		logIn();
