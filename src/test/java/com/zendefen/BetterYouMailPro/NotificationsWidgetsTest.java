@@ -227,7 +227,9 @@ public class NotificationsWidgetsTest extends AppTestBase
 		assertEquals(A + "NOTIFY", shadowOf(alarm.operation).getSavedIntent().getAction());
 		nm().cancel(54222);
 		alarms().fireAlarm(alarm);
-		await(() -> note(54222) != null);
+		// the notifier thread posts the reminder, then sets the next alarm
+		ShadowAlarmManager.ScheduledAlarm fired = alarm;
+		await(() -> note(54222) != null && alarms().peekNextScheduledAlarm() != null && alarms().peekNextScheduledAlarm() != fired);
 		// Reminders off: the next alarm cancels itself
 		App.settings.remindInterval = 0;
 		alarm = alarms().peekNextScheduledAlarm();
