@@ -52,12 +52,15 @@ public class ConnectionManager {
 	}
 
 	/**
-	 * firstSuccessTime is set from the first call only; later calls move timestamp alone.
+	 * firstSuccessTime is set from the first call only; later calls move timestamp alone. While no
+	 * licence check has passed (authEnd 0), that first server contact runs the check again.
 	 */
 	public void setStartTime(long timestamp) {
 		this.timestamp = timestamp;
 		if (firstSuccessTime == 0) {
 			firstSuccessTime = this.timestamp;
+			if (App.settings.authEnd == 0)
+				((App) context.getApplicationContext()).startWorker();
 		}
 	}
 	/**

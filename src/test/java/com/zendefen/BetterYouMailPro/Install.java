@@ -60,13 +60,7 @@ final class Install
 		Method grant = instrumentation.getClass().getDeclaredMethod("grantPermissions", int.class, int.class, String[].class);
 		grant.setAccessible(true);
 		grant.invoke(instrumentation, Process.myPid(), Process.myUid(), permissions.toArray(new String[0]));
-		// The other work that the last test's app left running ends too, before the new process starts.
-		for(long end = System.currentTimeMillis()+3000; appThreadsRunning()&&System.currentTimeMillis()<end; ) Thread.sleep(20);
-		// What that work posted to the main thread belongs to the ended process too.
-		Object mainLooper = shadowOf(Looper.getMainLooper());
-		Method clear = mainLooper.getClass().getDeclaredMethod("resetLooperToInitialState");
-		clear.setAccessible(true);
-		clear.invoke(mainLooper);
+		endWork();
 		// Robolectric builds a widget's views on the thread that updates it (on a device the launcher
 		// does), and the shared cache of view settings is no safe place for two threads to write: it is
 		// emptied of what the last test left and filled here, on the main thread, so they only read it.
@@ -79,6 +73,32 @@ final class Install
 		// finish, so that it clears nothing a test sets up after the start.
 		if(app instanceof LicensedApp&&lastWorker!=null) lastWorker.join(10000);
 		return app;
+	}
+
+	/**
+	 * The process ends, once its licence worker has, and starts again on the same application: what
+	 * it posted or started is dropped, App's statics and licence fields are as a new process has
+	 * them; the saved preferences stay.
+	 */
+	static void restart(App app) throws Exception
+	{
+		worker(app).join(30000);
+		endWork();
+		while(shadowOf(app).getNextStartedActivity()!=null);
+		for(Map.Entry<Field, Object> e : processStart.entrySet()) e.getKey().set(null, e.getValue());
+		app.shutdownHook = null;
+		app.taskRunner = null;
+		app.onCreate();
+	}
+
+	/** The other work that the last process left running ends too, and what it posted to the main thread is dropped with it. */
+	static void endWork() throws Exception
+	{
+		for(long end = System.currentTimeMillis()+3000; appThreadsRunning()&&System.currentTimeMillis()<end; ) Thread.sleep(20);
+		Object mainLooper = shadowOf(Looper.getMainLooper());
+		Method clear = mainLooper.getClass().getDeclaredMethod("resetLooperToInitialState");
+		clear.setAccessible(true);
+		clear.invoke(mainLooper);
 	}
 
 	/** The app's licence worker (App.startWorker), null before it starts. */

@@ -168,12 +168,13 @@ public class SetupTest extends AppTestBase
 		mainListIsGated();
 	}
 
-	/** Opens the main list at once: it must send the user to setup, which shows the licence error. */
+	/** Opens the main list from the launcher: within 15 s it must send the user to setup, which shows the licence error. */
 	void mainListIsGated() throws Exception
 	{
-		BetterYouMail main = Robolectric.buildActivity(BetterYouMail.class).setup().get();
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		BetterYouMail main = Robolectric.buildActivity(BetterYouMail.class, launch).setup().get();
 		Intent intent = null;
-		for(long end = System.currentTimeMillis()+10000; intent==null&&System.currentTimeMillis()<end; Thread.sleep(50))
+		for(long end = System.currentTimeMillis()+15000; intent==null&&System.currentTimeMillis()<end; Thread.sleep(50))
 		{
 			idle();
 			intent = nextStarted(main);
@@ -187,7 +188,7 @@ public class SetupTest extends AppTestBase
 
 	@Test
 	@Config(application = App.class)
-	public void j3_firstRunLoginThroughSetupRunsTheCheckAgain() throws Exception
+	public void j3_firstRunLoginAndALaterRestartRunTheCheckOnceTheServerAnswers() throws Exception
 	{
 		// first run: the start-up worker asks before any server connection, and that refusal is set aside
 		Install.worker(app).join(30000);
@@ -197,6 +198,11 @@ public class SetupTest extends AppTestBase
 		logInWith(VoicemailServer.DEMO_PHONE, VoicemailServer.DEMO_PIN);
 		waitFor(() -> App.restartPending);
 		waitFor(() -> nextStarted(app)!=null);
+		mainListIsGated();
+		// the process starts again with the saved login, and nothing reaches the server in the start-up worker's wait
+		Install.restart(app);
+		Thread.sleep(13000);
+		assertFalse(App.restartPending);
 		mainListIsGated();
 	}
 
