@@ -171,7 +171,7 @@ public class SetupTest extends AppTestBase
 	/** Opens the main list from the launcher: within 15 s it must send the user to setup, which shows the licence error. */
 	void mainListIsGated() throws Exception
 	{
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		BetterYouMail main = Robolectric.buildActivity(BetterYouMail.class, launch).setup().get();
 		Intent intent = null;
 		for(long end = System.currentTimeMillis()+15000; intent==null&&System.currentTimeMillis()<end; Thread.sleep(50))
