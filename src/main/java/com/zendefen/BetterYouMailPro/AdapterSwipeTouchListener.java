@@ -95,6 +95,7 @@ class AdapterSwipeTouchListener implements View.OnTouchListener {
                     || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 // A release or cancel closes the row and rearms the baseline for the next drag.
                 awaitingStart = true;
+                pastThreshold = false;
                 adapter.openHolder.closeSwipe();
             }
         }
