@@ -83,6 +83,7 @@ final class AppLogger {
             ZipOutputStream zipOutputStream = null;
             boolean writeInternalFailed = true;
             File zipFile = null;
+            try {
 
             // first attempt writing zip file to external dir
             if (bymExternalDir != null && bymExternalDir.length() > 0) {
@@ -116,9 +117,16 @@ final class AppLogger {
             // close streams and finish zip process
             zipOutputStream.close();
             fileInputStream.close();
+            }
+            finally {
+                if (zipOutputStream != null) {
+                    zipOutputStream.close();
+                }
+                fileInputStream.close();
+            }
 
             if (writeInternalFailed) {
-                logPath = bymInternalDir + "/BetterYouMailLog.zip";
+                logPath = new File(appContext.getFilesDir(), "BetterYouMailLog.zip").getAbsolutePath();
             }
             else {
                 logPath = zipFile.getAbsolutePath();
