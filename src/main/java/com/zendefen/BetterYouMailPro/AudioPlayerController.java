@@ -378,7 +378,11 @@ public class AudioPlayerController {
         }
         if (commit) {
           applyState(0);
+          YouMailEntry entry = currentEntry;
+          YouMailGreeting greeting = currentGreeting;
           resetPlayer();
+          currentEntry = entry;
+          currentGreeting = greeting;
           if (currentEntry != null || currentGreeting != null) {
             AppLogger.logMessage("BetterYouMailYP", "play: restarting...");
             cancelDownload();
