@@ -89,9 +89,10 @@ public class AuthStatus implements Parcelable {
 	}
 	
 	public void recordStatus(String message) {
-		if (currentAuth.timestamp > 0 && !"No Internet Connection".equals(currentAuth.message))
+		if (currentAuth.timestamp > 0 && !"No Internet Connection".equals(currentAuth.message)) {
 			previousAuth = currentAuth;
-		else if (previousAuth.timestamp == 0 && !"No Internet Connection".equals(message)) {
+			currentAuth = new AuthVal();
+		} else if (previousAuth.timestamp == 0 && !"No Internet Connection".equals(message)) {
 			previousAuth.message = message;
 			previousAuth.code = -1;
 			previousAuth.timestamp = System.currentTimeMillis();
@@ -102,9 +103,10 @@ public class AuthStatus implements Parcelable {
 	}
 	
 	public void recordStatusCode(String message, int messageCode) {
-		if (currentAuth.timestamp > 0 && !"No Internet Connection".equals(currentAuth.message))
+		if (currentAuth.timestamp > 0 && !"No Internet Connection".equals(currentAuth.message)) {
 			previousAuth = currentAuth;
-		else if (previousAuth.timestamp == 0 && !"No Internet Connection".equals(message)) { 
+			currentAuth = new AuthVal();
+		} else if (previousAuth.timestamp == 0 && !"No Internet Connection".equals(message)) { 
 			previousAuth.message = message;
 			previousAuth.code = messageCode;
 			previousAuth.timestamp = System.currentTimeMillis();
