@@ -87,7 +87,7 @@ public abstract class BaseDialogActivity extends android.support.v7.app.AppCompa
                 title = "YouMail Login Error";
                 message = "This feature requires that you provide valid login credentials to the YouMail Service.\n\nWould you like to log in now?";
                 runnable = new AppStartTask(this);
-            } else if (App.settings.enableContactsEdit && !App.settings.enableContactsSync) {
+            } else if (!App.settings.enableContactsEdit && App.settings.enableContactsSync) {
                 title = "YouMail Contact Editor";
                 message = "In order to be able to control this setting, your phone must be set up to allow YouMail contact editing on your phone.\n\nWould you like to enable it?";
                 runnable = new ContactSyncSettingsRunnable(this);
@@ -191,6 +191,7 @@ public abstract class BaseDialogActivity extends android.support.v7.app.AppCompa
                 this.dialog.setOnKeyListener(new BackKeyListener(this, button2));
             } else {
                 this.dialog.setCanceledOnTouchOutside(true);
+                this.dialog.setOnKeyListener(null);
             }
             // The footer check uses the custom view when one is given, otherwise the list view.
             if (view != null) {
