@@ -258,6 +258,7 @@ public class BetterYouMail extends BaseDialogActivity {
       if ((intent != null) && (intent.getAction() != null)) {
         AppLogger.logMessage(TAG, "Action: " + intent.getAction());
         String action = intent.getAction();
+        intent.setAction(null);
 
         // Actions are compared exactly, including the "BetteryouMail" spelling, so senders must
         // use these same strings.
@@ -831,7 +832,7 @@ public class BetterYouMail extends BaseDialogActivity {
         intent.setType("vnd.android.cursor.item/contact");
 
         if (entry.hasDisplayableCallerName()) {
-          intent.putExtra("bym_contact_name", entry.callerName);
+          intent.putExtra(ContactsContract.Intents.Insert.NAME, entry.callerName);
         }
 
         intent.putExtra("phone", entry.source);
@@ -1192,8 +1193,10 @@ public class BetterYouMail extends BaseDialogActivity {
         startSync(App.listChanged, true);
       }
     } else if (request == 8888) {
-      // The player controller is replaced without a null check and without releasing the previous
-      // one.
+      // The previous player controller, if any, is released before it is replaced.
+      if (App.callManager != null) {
+        App.callManager.release();
+      }
       App.callManager = new AudioPlayerController(this, this.mainPlayer);
       reloadEntries();
     }
