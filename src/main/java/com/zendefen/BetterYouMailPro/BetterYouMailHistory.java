@@ -342,7 +342,7 @@ public class BetterYouMailHistory extends BaseDialogActivity {
             Intent intent = new Intent("android.intent.action.INSERT_OR_EDIT");
             intent.setType("vnd.android.cursor.item/contact");
             if (selectedEntry.hasRealCallerName())
-               intent.putExtra("bym_contact_name", selectedEntry.callerName);
+               intent.putExtra(ContactsContract.Intents.Insert.NAME, selectedEntry.callerName);
             intent.putExtra("phone", selectedEntry.source);
             try {
                startActivity(intent);
