@@ -557,8 +557,12 @@ public class BetterYouMailSearch extends BetterYouMailBaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (!isLoading) {
+                boolean start;
+                synchronized (BetterYouMailSearch.this) {
+                    start = !isLoading;
                     isLoading = true;
+                }
+                if (start) {
 
                     // The field is replaced on this background thread before populateAdapter posts
                     // it to the UI.
@@ -592,7 +596,9 @@ public class BetterYouMailSearch extends BetterYouMailBaseActivity {
                         }
                     }
 
-                    isLoading = false;
+                    synchronized (BetterYouMailSearch.this) {
+                        isLoading = false;
+                    }
 
                     populateAdapter();
                 }
