@@ -13,13 +13,13 @@ import java.util.Arrays;
  */
 public class ConnectionManager {
 	static final String LOG_TAG = null;
-	public ConnVal connVal = new ConnVal();
+	public volatile ConnVal connVal = new ConnVal();
 	private long lastCheckTime = 0;
 	public long firstSuccessTime = 0; 
 	private long timestamp = 0;
 	public final String baseUrl;
 	public final String defaultUrl;
-	public boolean checkInProgress = false;
+	public volatile boolean checkInProgress = false;
 	private static NetworkInfo currentNetworkInfo;
 	private final NetworkStatus networkStatus;
 	final Context context;
@@ -228,7 +228,7 @@ public class ConnectionManager {
 	 * checkInProgress is set before the thread starts and cleared by the thread, so a manager
 	 * starts no new check while one is running.
 	 */
-	public void checkConnection() {
+	public synchronized void checkConnection() {
 		if (!checkInProgress && 
 				shouldCheckConnection()) {
 			checkInProgress = true;
@@ -297,7 +297,7 @@ public class ConnectionManager {
 						shouldSuppress = true;
 						// schedule another check if there are retries pending
 						if (App.settings.refreshInterval > 0) {
-							App.scheduleOnlineCheck(context, 20000);
+							App.scheduleOnlineCheck(context, 20);
 							AppLogger.logMessage(LOG_TAG, "ycomm: CanNotifyError() - phone IDLE for less than 20000 sec, retry in 10 sec");
 						}
 					}
