@@ -175,7 +175,7 @@ public class ContactAdapter extends YouMailAdapter implements Filterable {
             while (swipeQueue.size() > 1) {
                 swipeQueue.poll();
             }
-            if (!swipeQueue.contains(contact.id)) swipeQueue.add(contact.id);
+            if (!swipeQueue.contains(contact.aggregateId)) swipeQueue.add(contact.aggregateId);
             // A second queued id means a new row opened while another was still open. Unselected
             // rows compare against this time to decide whether to animate closing.
             if (swipeQueue.size() > 1) lastSwipeTime = System.currentTimeMillis();
