@@ -17,7 +17,6 @@ class ContactSyncSettingsRunnable implements Runnable {
 		// launch contact sync settings activity
 		Intent i = new Intent(activity, BetterYouMailSettings.class);
 		i.setAction("com.zendefen.BetterYoumail.CONTACT_SYNC_SETTINGS");
-		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		
 		// close in-app settings activity if opened
 		if (App.settingsActivity != null) {
