@@ -19,7 +19,7 @@ public class ContactSyncer implements Cloneable {
 
 	private final Context context;
 	private final AccountManager accountManager;
-	boolean removalPending;
+	volatile boolean removalPending;
 
 	public ContactSyncer(Context ctx) {
 		context = ctx;
