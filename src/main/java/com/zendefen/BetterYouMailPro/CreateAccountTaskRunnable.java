@@ -26,7 +26,7 @@ class CreateAccountTaskRunnable implements Runnable {
         this.clickListener.setup.loginAttempted = (Boolean) resp[0];
         this.clickListener.setup.pendingText = (String) resp[1];
         if (this.clickListener.setup.loginAttempted) {
-            App.settings.setCredentials(this.clickListener.setup.newPhoneField.getText().toString(), this.clickListener.setup.newPinField.getText().toString());
+            App.settings.setCredentials(this.clickListener.setup.digitsOnly(this.clickListener.setup.newPhoneField.getText().toString()), this.clickListener.setup.digitsOnly(this.clickListener.setup.newPinField.getText().toString()));
             App.notifier = new AccountSettings();
             App.notifier.save();
             // After success the account is synced, and default alert and call handling settings
