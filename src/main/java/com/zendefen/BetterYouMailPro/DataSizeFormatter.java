@@ -105,6 +105,18 @@ final class DataSizeFormatter {
         }
         catch (Exception e) {
             AppLogger.logException(null, e);
+            fileBytes = null;
+        }
+        finally {
+            // if inputStream is opened, close it
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                }
+                catch (IOException e) {
+                    AppLogger.logException(null, e);
+                }
+            }
         }
         return fileBytes;
     }
@@ -218,9 +230,10 @@ final class DataSizeFormatter {
     private static boolean writeBytes(String filePath, byte[] fileBytes) {
         boolean fileWritten = false;
         if (filePath != null && filePath.length() > 0) {
+            FileOutputStream fileOutputStream = null;
             try {
                 // initialize file output stream
-                FileOutputStream fileOutputStream = new FileOutputStream(filePath);
+                fileOutputStream = new FileOutputStream(filePath);
                 // write bytes to given path
                 fileOutputStream.write(fileBytes);
                 // close output stream
@@ -231,6 +244,17 @@ final class DataSizeFormatter {
             }
             catch (Exception e) {
                 AppLogger.logException(null, e);
+            }
+            finally {
+                // if output stream was opened, close it
+                if (fileOutputStream != null) {
+                    try {
+                        fileOutputStream.close();
+                    }
+                    catch (IOException e) {
+                        AppLogger.logException(null, e);
+                    }
+                }
             }
         }
         return fileWritten;
@@ -339,8 +363,10 @@ final class DataSizeFormatter {
         if (!invalidFileName) {
             String fileSavePath = null;
             // initialize file save path list if necessary
-            if (App.pendingFilePaths == null) {
-                App.pendingFilePaths = new ArrayList<String>();
+            synchronized (DataSizeFormatter.class) {
+                if (App.pendingFilePaths == null) {
+                    App.pendingFilePaths = new ArrayList<String>();
+                }
             }
             // if fileName is still not empty, proceed to file save
             if (!invalidFileName) {
@@ -355,12 +381,16 @@ final class DataSizeFormatter {
                 fileSavePath = fileDir + "/" + fileName;
 
                 // add fileSavePath to file save path list
-                App.pendingFilePaths.add(fileSavePath);
+                synchronized (DataSizeFormatter.class) {
+                    App.pendingFilePaths.add(fileSavePath);
+                }
                 // write bytes to given fileName
                 fileSaved = writeBytes(fileSavePath, fileBytes);
             }
             if (fileSavePath != null) {
-                App.pendingFilePaths.remove(fileSavePath);
+                synchronized (DataSizeFormatter.class) {
+                    App.pendingFilePaths.remove(fileSavePath);
+                }
             }
         }
         return fileSaved;
@@ -376,8 +406,10 @@ final class DataSizeFormatter {
         if ((outputStream != null) && !invalidFileName) {
             String fileSavePath = null;
             // initialize file save path list if necessary
-            if (App.pendingFilePaths == null) {
-                App.pendingFilePaths = new ArrayList<String>();
+            synchronized (DataSizeFormatter.class) {
+                if (App.pendingFilePaths == null) {
+                    App.pendingFilePaths = new ArrayList<String>();
+                }
             }
             // if fileName is still not empty, proceed to file save
             if (!invalidFileName) {
@@ -392,12 +424,16 @@ final class DataSizeFormatter {
                 fileSavePath = fileDir + "/" + fileName;
 
                 // add fileSavePath to file save path list
-                App.pendingFilePaths.add(fileSavePath);
+                synchronized (DataSizeFormatter.class) {
+                    App.pendingFilePaths.add(fileSavePath);
+                }
                 // write bytes to given fileName
                 fileSaved = writeStream(fileSavePath, outputStream, addXingHeader);
             }
             if (fileSavePath != null) {
-                App.pendingFilePaths.remove(fileSavePath);
+                synchronized (DataSizeFormatter.class) {
+                    App.pendingFilePaths.remove(fileSavePath);
+                }
             }
         }
         return fileSaved;
@@ -482,14 +518,16 @@ final class DataSizeFormatter {
                 if (file.exists()) {
                     String filePath = fileDir + "/" + fileName;
                     // check file save path list to determine if file is actively being written
-                    if (App.pendingFilePaths == null) {
-                        App.pendingFilePaths = new ArrayList<String>();
+                    synchronized (DataSizeFormatter.class) {
+                        if (App.pendingFilePaths == null) {
+                            App.pendingFilePaths = new ArrayList<String>();
+                        }
                     }
                     // if file path is in list begin waiting for file access
                     if (!App.pendingFilePaths.isEmpty()) {
                         // check status of file save path list
                         int waits = 0;
-                        while (App.pendingFilePaths.contains(filePath)) {
+                        while (isPathPending(filePath)) {
                             // wait half a second for file save to complete
                             waits++;
                             try {
@@ -517,6 +555,28 @@ final class DataSizeFormatter {
             AppLogger.logException(null, e);
         }
         return fileReadable;
+    }
+
+
+
+    // check under lock if given file path is pending a save
+    private static boolean isPathPending(String filePath) {
+        synchronized (DataSizeFormatter.class) {
+            return App.pendingFilePaths.contains(filePath);
+        }
+    }
+
+
+
+    // add given file name to object file save flag list unless already pending or forced
+    private static boolean addPendingObject(String fileName, boolean force) {
+        synchronized (DataSizeFormatter.class) {
+            if (!force && App.pendingObjectFiles.contains(fileName)) {
+                return false;
+            }
+            App.pendingObjectFiles.add(fileName);
+            return true;
+        }
     }
 
 
@@ -564,11 +624,14 @@ final class DataSizeFormatter {
         boolean fileSaved = false;
         if (!TextUtils.isEmpty(fileName)) {
             // check file save flag list to determine if file is actively being written
-            if (App.pendingObjectFiles == null) {
-                App.pendingObjectFiles = new ArrayList<String>();
+            synchronized (DataSizeFormatter.class) {
+                if (App.pendingObjectFiles == null) {
+                    App.pendingObjectFiles = new ArrayList<String>();
+                }
             }
             int waits = 0;
-            while (App.pendingObjectFiles.contains(fileName)) {
+            // add fileName to file save flag list once no save of it is pending
+            while (!addPendingObject(fileName, false)) {
                 // wait one second for file save to complete
                 waits++;
                 try {
@@ -577,12 +640,13 @@ final class DataSizeFormatter {
                 catch (InterruptedException ignored) { }
                 if (waits > 15) {
                     // stop waiting after sixteen tries
+                    addPendingObject(fileName, true);
                     break;
                 }
             }
-            // add fileName to file save flag list
-            App.pendingObjectFiles.add(fileName);
 
+            FileOutputStream fileOutputStream = null;
+            String filePath = null;
             try {
                 File fileDir;
                 if (saveExternal) {
@@ -592,15 +656,34 @@ final class DataSizeFormatter {
                     fileDir = getInternalDir(appContext);
                 }
                 if (fileDir != null) {
-                    FileOutputStream fileOutputStream = new FileOutputStream(fileDir + "/" + fileName);
+                    filePath = fileDir + "/" + fileName;
+                    fileOutputStream = new FileOutputStream(filePath);
                     ObjectOutputStream outputStream = new ObjectOutputStream(fileOutputStream);
                     outputStream.writeObject(fileObject);
                     outputStream.close();
                     fileSaved = true;
                 }
-            } catch (Exception ignored) { }
+            } catch (Exception e) {
+                AppLogger.logException(null, e);
+            } finally {
+                // if output stream was opened, close it
+                if (fileOutputStream != null) {
+                    try {
+                        fileOutputStream.close();
+                    }
+                    catch (IOException e) {
+                        AppLogger.logException(null, e);
+                    }
+                }
+            }
+            // if file was opened but not fully written, remove it
+            if (!fileSaved && fileOutputStream != null) {
+                deleteFile(filePath);
+            }
             // remove fileName from file save flag list
-            App.pendingObjectFiles.remove(fileName);
+            synchronized (DataSizeFormatter.class) {
+                App.pendingObjectFiles.remove(fileName);
+            }
         }
         return fileSaved;
     }
@@ -611,6 +694,7 @@ final class DataSizeFormatter {
     public static Object loadObject(Context appContext, String fileName, boolean retrieveExternal) {
         Object fileObject = null;
         if (!TextUtils.isEmpty(fileName)) {
+            FileInputStream fileInputStream = null;
             try {
                 File fileDir;
                 if (retrieveExternal) {
@@ -622,7 +706,7 @@ final class DataSizeFormatter {
                 if (fileDir != null) {
                     File file = new File(fileDir, fileName);
                     if (file.exists() && file.isFile()) {
-                        FileInputStream fileInputStream = new FileInputStream(file);
+                        fileInputStream = new FileInputStream(file);
                         ObjectInputStream inputStream = new ObjectInputStream(fileInputStream);
                         fileObject = inputStream.readObject();
                         inputStream.close();
@@ -631,6 +715,17 @@ final class DataSizeFormatter {
             }
             catch (Exception e) {
                 AppLogger.logException(null, e);
+            }
+            finally {
+                // if input stream was opened, close it
+                if (fileInputStream != null) {
+                    try {
+                        fileInputStream.close();
+                    }
+                    catch (IOException e) {
+                        AppLogger.logException(null, e);
+                    }
+                }
             }
         }
         return fileObject;
