@@ -69,12 +69,12 @@ public class DataUsage {
 			endTime = 0;
 			sent = 0;
 			received = 0;
+			sentMobile = 0;
+			receivedMobile = 0;
 			save();
 		} else if(!b && enabled) {
 			enabled = false;
 			endTime = System.currentTimeMillis();
-			sent = 0;
-			received = 0;
 			save();
 		}
 	}
