@@ -141,7 +141,7 @@ class DownloadProgressTask extends AsyncTask<Boolean,Integer,Boolean> {
         // A final publish leaves the bar at the last known value, even after a cancel.
         if(this.entry == null && this.greeting == null) {
             this.publishProgress(new Integer[]{Integer.valueOf(0)});
-        } else {
+        } else if(App.folderHelper.getProgress(id) >= 0) {
             this.publishProgress(new Integer[]{Integer.valueOf(App.folderHelper.getProgress(id))});
         }
 
@@ -223,8 +223,8 @@ class DownloadProgressTask extends AsyncTask<Boolean,Integer,Boolean> {
                             // On success the entry gets status "2", the value the mark-read action
                             // also sets, and is saved.
                             if(this.controller.playInternal(this.entry, this.greeting, 0)) {
-                                (current).status = "2";
-                                (current).serverAction = "doStatus";
+                                (this.entry).status = "2";
+                                (this.entry).serverAction = "doStatus";
                                 App.mainActivity.saveEntry(this.entry);
                                 this.controller.applyState(1);
                                 if(App.settings.autoPlay && !this.controller.loading) {
