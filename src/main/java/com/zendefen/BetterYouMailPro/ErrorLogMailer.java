@@ -59,7 +59,7 @@ class ErrorLogMailer
                             "\nUser: " + ((TextView)owner.view.findViewById(R.id.auth_user)).getText() +
                             "\nPass: " + ((TextView)owner.view.findViewById(R.id.auth_pass)).getText() +
                             "\nValidation: Not Checked" +
-                            "\nToken: " + App.messageQueue.auth.getToken() +
+                            "\nToken: " + (App.messageQueue.auth.getToken() != null ? "Present" : "None") +
                             "\n-------------------- Misc --------------------" +
                             "\nDevice: " + android.os.Build.MANUFACTURER + "; " + android.os.Build.MODEL + "; " + android.os.Build.PRODUCT +
                             "\nKernel: " + owner.settings.pendingSubtitle +

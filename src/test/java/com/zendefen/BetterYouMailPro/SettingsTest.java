@@ -451,6 +451,7 @@ public class SettingsTest extends AppTestBase
 		Intent send = shadowOf(act).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(act.getString(R.string.dev_email), send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Status: " + text(dbg, R.id.conn_status)));
+		assertFalse(send.getStringExtra(Intent.EXTRA_TEXT).contains(App.messageQueue.auth.getToken()));
 		java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(new java.io.FileInputStream(((Uri)send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()));
 		assertEquals("log.txt", zip.getNextEntry().getName());
 		assertTrue(new java.util.Scanner(zip, "UTF-8").useDelimiter("\\A").next().contains("a line of the device's log"));
