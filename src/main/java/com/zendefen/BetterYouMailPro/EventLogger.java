@@ -211,7 +211,7 @@ public class EventLogger {
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void notifyPlayPause(int imgSelector, boolean passThrough) {
-        AppLogger.logMessage(TAG, "-=-= NotifyPlayPause: state=" + imgSelector + ", selMsg=" + (App.callManager.getCurrentEntry() != null));
+        AppLogger.logMessage(TAG, "-=-= NotifyPlayPause: state=" + imgSelector + ", selMsg=" + (App.callManager != null && App.callManager.getCurrentEntry() != null));
         AppLogger.logMessage(TAG, "-=-= NotifyPlayPause: isTopAct=" + ConnectionStateUtil.isActivityInForeground(App.mainActivity));
 
         // Posts only when the main activity is not in front (or passThrough is set), a message is
