@@ -252,14 +252,15 @@ public class FolderList implements Serializable
 			if (folder != null)
 				types.add(folder.name);
 		}
-		// With fewer folders than system names, all four system names are appended.
+		// With fewer folders than system names, any system names not already listed are appended.
 		if (types.size() < SYSTEM_FOLDERS.size())
 		{
 			it = SYSTEM_FOLDERS.iterator();
 			while (it.hasNext())
 			{
 				key = (String) it.next();
-				types.add(key);
+				if (!types.contains(key))
+					types.add(key);
 			}
 		}
 		
