@@ -68,7 +68,8 @@ class FolderRefreshTask extends AsyncTask<Boolean, Void, Boolean> {
 				try {
 					Thread.sleep(500L);
 				} catch (InterruptedException ignored) {
-					;
+					this.cancelled = true;
+					Thread.currentThread().interrupt();
 				}
 			}
 
@@ -79,7 +80,8 @@ class FolderRefreshTask extends AsyncTask<Boolean, Void, Boolean> {
 					try {
 						Thread.sleep(500L);
 					} catch (InterruptedException ignored) {
-						;
+						this.cancelled = true;
+						Thread.currentThread().interrupt();
 					}
 				}
 
@@ -111,6 +113,7 @@ class FolderRefreshTask extends AsyncTask<Boolean, Void, Boolean> {
 							Intent intent = new Intent(owner.context, BetterYouMail.class);
 							intent.setAction("com.zendefen.BetteryouMail.DISPLAY_ERROR");
 							intent.addFlags(603979776);
+							App.mainActivity.startActivity(intent);
 						}
 					}
 				}

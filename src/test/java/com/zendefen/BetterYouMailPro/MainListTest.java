@@ -147,6 +147,15 @@ public class MainListTest extends AppTestBase
 	}
 
 	@Test
+	public void failedRefreshShowsTheError() throws Exception
+	{
+		open(3);
+		server.failNext("/messages", 403, 1);
+		pull();
+		assertTrue(waitUntil(() -> { Intent i = shadowOf(act).peekNextStartedActivity(); return i != null && "com.zendefen.BetteryouMail.DISPLAY_ERROR".equals(i.getAction()); }));
+	}
+
+	@Test
 	public void drawerSwitchesFolder() throws Exception
 	{
 		server.leaveVoicemail(VoicemailServer.DEMO_PHONE, "5550007777", "Saved Caller", 3000, "", "1");
