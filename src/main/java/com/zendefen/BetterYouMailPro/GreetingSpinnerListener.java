@@ -38,8 +38,10 @@ class GreetingSpinnerListener implements AdapterView.OnItemSelectedListener {
 		
 		// if the contact already has an ID and is tied to this greeting, don't do anything		
 		if (contact.hasId() && (greetingID.equals(contact.greetingId) ||
-				(contact.greetingId.equals("0") && App.mediaHelper.isDefault(greetingID))))
+				(contact.greetingId.equals("0") && App.mediaHelper.isDefault(greetingID)))) {
+			contacts.spinnersLoading = false;
 			return;
+		}
 		
 		// if there's already a sync ID, try silently updating the contact
 		if (contact.hasId()) {
