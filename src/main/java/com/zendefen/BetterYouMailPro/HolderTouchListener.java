@@ -38,9 +38,10 @@ class HolderTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(final View view, final MotionEvent motionEvent) {
-		// Reset on every event, so the 500 ms windows count from the latest event, not from
-		// ACTION_DOWN.
-		this.downTime = System.currentTimeMillis();
+		// Set only on ACTION_DOWN, so the 500 ms windows count from the start of the gesture.
+		if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+			this.downTime = System.currentTimeMillis();
+		}
 
 		// Handles press, long press and swipe of a row until ACTION_UP or ACTION_CANCEL.
 
@@ -129,14 +130,14 @@ class HolderTouchListener implements View.OnTouchListener {
 				this.inactive = true;
 				this.downX = 0;
 
-				// Treat a release within 500ms of the last touch event as a click.
+				// Treat a release within 500ms of ACTION_DOWN as a click.
 				if (!this.swiping && System.currentTimeMillis() < this.downTime + 500) {
 					this.holder.onClick(this.holder.itemView);
 				}
 			}
 		}
 
-		if (!this.swiping && System.currentTimeMillis() >= this.downTime + 500) {
+		if (motionEvent.getAction() == MotionEvent.ACTION_UP && !this.swiping && System.currentTimeMillis() >= this.downTime + 500) {
 			App.vibrateDefault(this.holder.adapter.context);
 		}
 

@@ -29,8 +29,7 @@ class LongPressTask implements Runnable {
 		// No scrolling or swiping in progress when we reach delayed execution
 		if (this.view.isPressed() && !this.touchListener.swiping
 				&& System.currentTimeMillis() >= this.touchListener.downTime + 500) {
-			// downTime moves on every touch event, so any event in the last 500 ms cancels the
-			// long press.
+			// downTime is set on ACTION_DOWN, so the long press fires 500 ms into the gesture.
 			App.vibrateDefault(this.touchListener.holder.adapter.context);
 
 			// Unpress the row and fire the long click on the UI thread
