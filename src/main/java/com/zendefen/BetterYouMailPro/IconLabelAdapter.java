@@ -66,7 +66,7 @@ class IconLabelAdapter extends ArrayAdapter {
                 add(this.items[i]);
             }
         }
-        if (this.items.length < getCount()) {
+        while (this.items.length < getCount()) {
             super.remove(getItem(getCount() - 1));
         }
         notifyDataSetChanged();
