@@ -2,6 +2,7 @@ package com.zendefen.BetterYouMailPro;
 
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -41,7 +42,8 @@ class LatestWidgetUpdater implements Runnable {
 
 			// Uses contains, not equals, so any provider class name that includes Widget_latest's
 			// name also matches.
-			boolean match = manager.getAppWidgetInfo(widgetId).provider.getClassName().contains(Widget_latest.class.getName());
+			AppWidgetProviderInfo info = manager.getAppWidgetInfo(widgetId);
+			boolean match = info != null && info.provider.getClassName().contains(Widget_latest.class.getName());
 
 			// A failure on one id is logged and the loop goes on; that id is left out of
 			// updatedWids.
