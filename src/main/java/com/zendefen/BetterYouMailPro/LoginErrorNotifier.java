@@ -51,7 +51,6 @@ final class LoginErrorNotifier implements Runnable {
           .setContentText(App.messageQueue.client.getLastResult().message)
           .setContentIntent(contentIntent)
           .setWhen(System.currentTimeMillis())
-          .setVibrate(new long[] { 0, 120, 50, 120 })
           .setAutoCancel(true);
 
         // The SILENT marker means no sound. Any other value is parsed as a sound Uri.
