@@ -108,7 +108,7 @@ public class OptionsAdapter extends RecyclerView.Adapter<OptionViewHolder> {
      * Clamps out-of-range input. With 4 items, 7 becomes 3 and -5 becomes -1.
      */
     public void setSelectedPosition(int position) {
-        if (position < -1) {
+        if (position < -1 || this.items == null) {
             position = -1;
         } else if (position >= this.items.length) {
             position = this.items.length - 1;
