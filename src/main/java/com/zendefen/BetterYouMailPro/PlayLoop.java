@@ -31,6 +31,8 @@ class PlayLoop implements Runnable {
       // Detects when the player is stuck at the same position.
       if (pos == lastPosition)
         stuckCount++;
+      else
+        stuckCount = 0;
       if (App.settings.restartIfStuck && stuckCount > 20)
         break;
       lastPosition = pos;
