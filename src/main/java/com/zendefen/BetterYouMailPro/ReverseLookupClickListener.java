@@ -35,12 +35,12 @@ class ReverseLookupClickListener implements View.OnClickListener
 						if(this.revPhone.isChecked())
 							{
 								// Reverse phone search
-								intent.setData(Uri.parse("http://www.reversephonelookup.com/results.php?phone=" + this.searchText.getText()));
+								intent.setData(Uri.parse("http://www.reversephonelookup.com/results.php?phone=" + Uri.encode(this.searchText.getText().toString())));
 							}
 						else
 							{
 								// Reverse name search
-								intent.setData(Uri.parse("http://www.google.com/search?q=\"" + this.searchText.getText() + "\""));
+								intent.setData(Uri.parse("http://www.google.com/search?q=\"" + Uri.encode(this.searchText.getText().toString()) + "\""));
 							}
 
 						this.parent.history.startActivity(intent);

@@ -424,6 +424,6 @@ public class HistorySearchTest extends AppTestBase
 		h.landscapeLayout.findViewById(R.id.radio_rev_name).performClick();
 		assertEquals("Spam Caller", box.getText().toString());
 		h.landscapeLayout.findViewById(R.id.btn_search_land).performClick();
-		assertEquals("http://www.google.com/search?q=\"Spam Caller\"", shadowOf(h).getNextStartedActivity().getDataString());
+		assertEquals("http://www.google.com/search?q=\"Spam%20Caller\"", shadowOf(h).getNextStartedActivity().getDataString());
 	}
 }
