@@ -115,7 +115,9 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
         SearchResult result = getResult(position);
         if (result != null) {
             shown.remove(result);
-            results.remove(result);
+            synchronized (results) {
+                results.remove(result);
+            }
             selectedPosition = -1;
             notifyItemRemoved(position);
             dataChanged();
@@ -218,7 +220,12 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
     private ArrayList<SearchResult> matching(String text) {
         ArrayList<SearchResult> list = new ArrayList<SearchResult>();
         String find = text == null ? null : text.toLowerCase(Locale.getDefault());
-        for (SearchResult result : new ArrayList<SearchResult>(results)) {
+        ArrayList<SearchResult> source = results;
+        ArrayList<SearchResult> copy;
+        synchronized (source) {
+            copy = new ArrayList<SearchResult>(source);
+        }
+        for (SearchResult result : copy) {
             if (find == null || contains(result.name, find) || contains(result.number, find))
                 list.add(result);
         }
