@@ -30,6 +30,8 @@ public class SequenceLock {
 			++this.counter;
 		} catch (InterruptedException ex) {
 			AppLogger.logException(YouMailApiClient.logTag, ex);
+			this.lock.acquireUninterruptibly();
+			Thread.currentThread().interrupt();
 		}
 
 		return this.counter;
