@@ -91,12 +91,12 @@ public class ServiceGcmListener extends GcmListenerService {
 					break;
 				}
 				AppLogger.logMessage("BetterYouMailGcmService", "GCM type=" + typeVal + ", vmCheckTime=" + vmCheckTime + ", logCheckTime=" + logCheckTime);
-				// A worker is created only while this instance holds no thread reference.
-				if (vmCheckTime > 0 && vmCheckThread == null) {
+				// A worker is created only while a burst is pending and no worker of this instance is running.
+				if (vmCheckStartTime > 0 && (vmCheckThread == null || !vmCheckThread.isAlive())) {
 					vmCheckThread = new Thread(vmCheckRunnable);
 					vmCheckThread.start();
 				}
-				if (logCheckTime > 0 && logCheckThread == null) {
+				if (logCheckStartTime > 0 && (logCheckThread == null || !logCheckThread.isAlive())) {
 					logCheckThread = new Thread(logCheckRunnable);
 					logCheckThread.start();
 				}

@@ -120,10 +120,15 @@ public class BackgroundTest extends AppTestBase
 		logIn();
 		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").setClass(app, ServiceGcmListener.class);
 		push.putExtra("type", "1");
-		Robolectric.buildService(ServiceGcmListener.class, push).create().startCommand(0, 1);
+		org.robolectric.android.controller.ServiceController<ServiceGcmListener> service = Robolectric.buildService(ServiceGcmListener.class, push).create();
+		service.startCommand(0, 1);
 		// a call-log push (type 2) refreshes the call history instead
 		Robolectric.buildService(ServiceGcmListener.class, new Intent(push).putExtra("type", "2")).create().startCommand(0, 1);
 		assertTrue(waitUntil(() -> App.messageStore.getMessageIds().size()==3&&App.messageStore.getRecentHistory(30).size()==5));
+		// a later push to the same service, after its first check ended, checks again
+		server.leaveVoicemail(VoicemailServer.DEMO_PHONE, "5550009999", "New Caller", 3000, "");
+		service.startCommand(0, 2);
+		assertTrue(waitUntil(() -> App.messageStore.getMessageIds().size()==4));
 	}
 
 	@Test
