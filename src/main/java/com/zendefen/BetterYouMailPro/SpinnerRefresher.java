@@ -29,7 +29,7 @@ class SpinnerRefresher implements Runnable {
 				mail.audioSpinner.setSelection(idx);
 				
 				// update layout
-				mail.audioCheckBox.getLayoutParams().width=App.dpToPx(mail,72);
+				mail.audioSpinner.getLayoutParams().width=App.dpToPx(mail,72);
 			} else {
 				// show the regular checkbox
 				android.support.v4.view.MenuItemCompat.setActionView(mail.audioItem, mail.audioCheckBox);
