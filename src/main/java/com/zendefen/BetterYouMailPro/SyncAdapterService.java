@@ -142,6 +142,11 @@ public class SyncAdapterService extends Service
 			AppLogger.logException("BetterYouMailSync",e);
 		}
 		
+		finally
+		{
+			if (c != null) c.close();
+		}
+
 		if (!orphans.isEmpty()) {
 			ContactsSyncUtils.deleteContacts(context,orphans, account, false,true);
 		}
