@@ -35,20 +35,20 @@ import java.util.Locale;
  */
 public class SyncContactEditor extends BaseDialogActivity {
 	/**
-	 * Matched against the first name lower-cased with the default locale, so entries must stay
+	 * Matched against the first name lower-cased with the root locale, so entries must stay
 	 * lower case.
 	 */
 	private static final String[] reservedNames = new String[] { "blocked caller id", "no caller id", "default" };
 	/**
 	 * These view arrays are sized from the matching YouMailContact field lists. Index i of a view
 	 * array always pairs with index i of its field list, and fillForm, readForm and hideKeyboard
-	 * rely on that pairing. Being static, they hold the views of the editor created last.
+	 * rely on that pairing. Each editor instance holds its own views.
 	 */
-	private static final EditText[] nameFields = new EditText[YouMailContact.nameFields.length];
-	private static final EditText[] emailFields = new EditText[YouMailContact.emailFields.length];
-	private static final EditText[] addressFields = new EditText[YouMailContact.addressFields.length];
-	private static final EditText[] phoneFields = new EditText[YouMailContact.phoneFields.length];
-	private static final ImageView[] phoneIcons = new ImageView[YouMailContact.phoneFields.length];
+	private final EditText[] nameFields = new EditText[YouMailContact.nameFields.length];
+	private final EditText[] emailFields = new EditText[YouMailContact.emailFields.length];
+	private final EditText[] addressFields = new EditText[YouMailContact.addressFields.length];
+	private final EditText[] phoneFields = new EditText[YouMailContact.phoneFields.length];
+	private final ImageView[] phoneIcons = new ImageView[YouMailContact.phoneFields.length];
 	Account account;
 	Spinner actionSpinner;
 	Spinner greetingSpinner;
@@ -218,15 +218,16 @@ public class SyncContactEditor extends BaseDialogActivity {
 		// Delete is enabled only for a loaded contact that has an id.
 		deleteMenuItem.setEnabled(!(existingContact==null || !existingContact.hasId()));
 		
+		// The form shows the loaded contact with the intent extras written over it when there is
+		// one, and otherwise the contact built from the intent extras.
+		if (existingContact != null) {
+			fillForm(existingContact);
+		}
 		// applyIntentExtras creates a contact when given null, so editedContact is never null
 		// after this line.
 		editedContact = applyIntentExtras(editedContact, getIntent());
-		// The form shows the loaded contact when there is one, and otherwise the contact built
-		// from the intent extras.
 		if (existingContact == null) {
 			fillForm(editedContact);
-		} else {
-			fillForm(existingContact);
 		}
 
 		GreetingNames greetingNames = App.mediaHelper.getGreetingNames();
@@ -422,7 +423,8 @@ public class SyncContactEditor extends BaseDialogActivity {
 					// is filled, the number is not stored.
 					for (int i=0; i < YouMailContact.phoneFields.length; i++) {
 						String fieldName = YouMailContact.phoneFields[i];
-						if ((i == YouMailContact.phoneFields.length) || (TextUtils.isEmpty(contact.getField(fieldName)))) {
+						if ((i == YouMailContact.phoneFields.length) || (TextUtils.isEmpty(contact.getField(fieldName))
+								&& (existingContact == null || TextUtils.isEmpty(existingContact.getField(fieldName))))) {
 							contact.setField(fieldName, phone);
 							phoneFields[i].setText(formatPhone(phone));
 							break;
@@ -438,7 +440,8 @@ public class SyncContactEditor extends BaseDialogActivity {
 					// every slot is filled, it is not stored.
 					for (int i=0; i < YouMailContact.emailFields.length; i++) {
 						String fieldName = YouMailContact.emailFields[i];
-						if ((i == YouMailContact.emailFields.length) || (TextUtils.isEmpty(contact.getField(fieldName)))) {
+						if ((i == YouMailContact.emailFields.length) || (TextUtils.isEmpty(contact.getField(fieldName))
+								&& (existingContact == null || TextUtils.isEmpty(existingContact.getField(fieldName))))) {
 							contact.setField(fieldName, address);
 							emailFields[i].setText(address);
 							break;
@@ -452,6 +455,7 @@ public class SyncContactEditor extends BaseDialogActivity {
 					// The whole postal extra goes into street, and every address view after the
 					// first is cleared.
 					contact.street = postal;
+					addressFields[0].setText(postal);
 					for (int i=1; i < YouMailContact.addressFields.length; i++) {
 						addressFields[i].setText("");
 					}
@@ -492,7 +496,7 @@ public class SyncContactEditor extends BaseDialogActivity {
 		String message = null;
 		if ((targetContact.firstName.length() == 0) && (targetContact.lastName.length() == 0)) {
 			message = "You can't leave both the First and the Last names blank!";
-		} else if ((targetContact.lastName.length() == 0) && (Arrays.asList(reservedNames).contains(targetContact.firstName.toLowerCase(Locale.getDefault())))) {
+		} else if ((targetContact.lastName.length() == 0) && (Arrays.asList(reservedNames).contains(targetContact.firstName.toLowerCase(Locale.ROOT)))) {
 			message = "You can't use '"+targetContact.firstName+"' as a contact's name. It is reserved for internal YouMail use.";
 		} else if (!targetContact.hasNameOrPhone()) {
 			message = "You have to enter at least one phone number or email address!";
