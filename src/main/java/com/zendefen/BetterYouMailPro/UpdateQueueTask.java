@@ -90,7 +90,13 @@ class UpdateQueueTask extends AsyncTask<Boolean, Void, Boolean>
                                 done = true;
                             continue;
                         } else
-                        if(result != 403)
+                        if(result == 403)
+                        {
+                            if(!service.cachedEntries.isEmpty())
+                                service.cachedEntries.remove(0);
+                            if(service.listener.getCount(ycme.id, result) > 2)
+                                done = true;
+                        } else
                         {
                             // `flags` serves as a retry count: it goes up once an id has more than
                             // one recorded failure. A 400, or a fourth retry (flags 3), clears the
@@ -130,7 +136,7 @@ class UpdateQueueTask extends AsyncTask<Boolean, Void, Boolean>
             if(done)
                 service.cachedEntries = App.messageStore.getPendingEntries();
             else
-            if(service.cachedEntries == null || service.cachedEntries.isEmpty())
+            if(service.cachedEntries == null || service.cachedEntries.isEmpty() || cancelled || !service.connectionState.isConnected(false) || !App.messageQueue.isAvailable())
                 done = true;
         } while(true);
         AppLogger.logMessage(YouMailApiClient.logTag, "ycomm: updateTask finished, success=" + success + ", cancelled=" + cancelled + ", conn=" + service.connectionState.connVal.statusCode);

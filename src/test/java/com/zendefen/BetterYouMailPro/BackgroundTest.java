@@ -168,6 +168,19 @@ public class BackgroundTest extends AppTestBase
 	}
 
 	@Test
+	public void refusedChangeIsTriedThreeTimesAndStaysPending() throws Exception
+	{
+		loggedInWithMessages();
+		String id = account().messages.keySet().iterator().next();
+		server.failNext("messages/" + id, 403, 1000);
+		App.markAsRead(id);
+		assertTrue(waitUntil(() -> App.messageQueue.listener.getCount(id, 403) >= 3 && "done".equals(App.messageQueue.getUpdateStatus())));
+		Thread.sleep(2000);
+		assertEquals(3, App.messageQueue.listener.getCount(id, 403));
+		assertEquals(1, App.messageStore.getPendingEntries().size());
+	}
+
+	@Test
 	public void cacheCleanerTrimsByAge() throws Exception
 	{
 		java.io.File dir = DataSizeFormatter.getInternalDir(app);
