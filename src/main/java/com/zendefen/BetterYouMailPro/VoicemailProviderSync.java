@@ -186,23 +186,26 @@ public class VoicemailProviderSync {
 	}
 
 	/**
-	 * Copies audio into the provider row and then marks it with the given MIME type and
-	 * HAS_CONTENT. Returns the row count from that update.
+	 * Copies audio into the provider row and, when the copy succeeds, marks it with the given MIME
+	 * type and HAS_CONTENT. Returns the row count from that update, or 0 when the copy fails.
 	 */
 	int writeContent(final Uri uri, final InputStream in, final String mimeType) {
 		int tries = 0;
 		// Waits in 1-second steps while another write to the same URI is in progress. After 61
 		// tries, about a minute, it goes ahead anyway.
-		while (pendingUris.contains(uri)) {
-			tries++;
-			try { Thread.sleep(1000); } catch (InterruptedException e) {}
-			if (tries > 60) {
-				break;
+		synchronized (pendingUris) {
+			while (pendingUris.contains(uri)) {
+				tries++;
+				try { pendingUris.wait(1000); } catch (InterruptedException e) {}
+				if (tries > 60) {
+					break;
+				}
 			}
-		}
 
-		pendingUris.add(uri);
+			pendingUris.add(uri);
+		}
 		OutputStream out = null;
+		boolean copied = false;
 
 		try {
 			out = resolver.openOutputStream(uri);
@@ -212,16 +215,28 @@ public class VoicemailProviderSync {
 			while ((count = in.read(buffer)) > 0) {
 				out.write(buffer, 0, count);
 			}
+			copied = true;
 		} catch (Exception ex) {
 			AppLogger.logException(logTag, ex);
 		} finally {
 			if (out != null) {
 				try { out.close(); }
+				catch (IOException e) { copied = false; }
+			}
+			if (in != null) {
+				try { in.close(); }
 				catch (IOException e) {}
 			}
 		}
 
-		pendingUris.remove(uri);
+		synchronized (pendingUris) {
+			pendingUris.remove(uri);
+			pendingUris.notifyAll();
+		}
+
+		if (!copied) {
+			return 0;
+		}
 
 		final ContentValues values = new ContentValues();
 		values.put(VoicemailContract.Voicemails.MIME_TYPE, mimeType);
