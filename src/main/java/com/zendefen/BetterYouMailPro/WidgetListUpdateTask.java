@@ -2,6 +2,7 @@ package com.zendefen.BetterYouMailPro;
 
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -35,7 +36,8 @@ class WidgetListUpdateTask implements Runnable {
 				}
 				
 				// Only widgets whose provider class is Widget_all are built here.
-				if(!appWidgetManager.getAppWidgetInfo(appWidgetId).provider.getClassName().contains(Widget_all.class.getName())) {
+				AppWidgetProviderInfo widgetInfo = appWidgetManager.getAppWidgetInfo(appWidgetId);
+				if(widgetInfo == null || !widgetInfo.provider.getClassName().contains(Widget_all.class.getName())) {
 					continue;
 				}
 				
