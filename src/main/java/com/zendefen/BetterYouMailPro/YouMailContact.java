@@ -55,7 +55,7 @@ public final class YouMailContact extends ContactRecord2 implements Parcelable {
 	 */
 	public static final String[] phoneFields = { "homeNumber", "mobileNumber", "workNumber", "pagerNumber", "otherNumber1", "otherNumber2", "otherNumber3", "otherNumber4" };
 	public static final String[] phoneLabels = { "Home", "Mobile", "Work", "Pager", "Other", "Other 2", "Other 3", "Other 4" };
-	public static final String[] phoneLetters = {"M", "H", "W", "P", "O", "O", "O", "O" };
+	public static final String[] phoneLetters = {"H", "M", "W", "P", "O", "O", "O", "O" };
 	public static final int[] phoneIcons = { R.drawable.ic_ph_home, R.drawable.ic_ph_mobile, R.drawable.ic_ph_work, R.drawable.ic_ph_pager, R.drawable.ic_ph_other, R.drawable.ic_ph_other, R.drawable.ic_ph_other, R.drawable.ic_ph_other };
 	public static final int[] phoneTypes = { ContactsContract.CommonDataKinds.Phone.TYPE_HOME, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE, ContactsContract.CommonDataKinds.Phone.TYPE_WORK, ContactsContract.CommonDataKinds.Phone.TYPE_PAGER, ContactsContract.CommonDataKinds.Phone.TYPE_OTHER, ContactsContract.CommonDataKinds.Phone.TYPE_OTHER, ContactsContract.CommonDataKinds.Phone.TYPE_OTHER, ContactsContract.CommonDataKinds.Phone.TYPE_OTHER };
 	/**
@@ -296,15 +296,15 @@ public final class YouMailContact extends ContactRecord2 implements Parcelable {
 		// Index i here lines up with addressCols[i], so addressCols needs at least five entries.
 		String[] cmpAddrs = new String[] { street, city, state, zipCode, country };
 		boolean cmpEmpty = !hasAddress(), valEmpty = !hasNonEmpty(addressCols);
-		// compared only when this contact has an address and the given columns are empty;
-		// no own address with given values matches, every other case does not
-		if(!cmpEmpty && valEmpty) {
+		// compared only when this contact has an address and the given columns are non-empty;
+		// both empty matches, every other case does not
+		if(!cmpEmpty && !valEmpty) {
 			for(int i=0;i<cmpAddrs.length;++i) {
 				result = isSameValue(fuzzy ? cmpAddrs[i].toLowerCase(Locale.getDefault()):cmpAddrs[i],
 						fuzzy ? addressCols[i].toLowerCase(Locale.getDefault()):addressCols[i]);
 				if(!result)break;
 			}
-		} else if(!cmpEmpty || valEmpty) result = false;
+		} else if(!cmpEmpty || !valEmpty) result = false;
 		return result;
 	}
 
