@@ -26,7 +26,7 @@ public class YouMailDatabase extends SQLiteOpenHelper
 	 */
 	private static final String[] entryColumns = { "id", "contactId", "folderId", "callerName", "created",
 			"updated", "length", "source", "sourceDisp", "destination", "status", "flagged", "transcript",
-			"transcriptionStatus", "imageUrl", "messageDataUrl", "serverAction" };
+			"transcriptionStatus", "imageUrl", "messageDataUrl", "serverAction", "failedCount" };
 
 	private static final String[] greetingColumns = { "id", "name", "description", "duration", "ownerId", 
 			"communityGreetingId", "dataUrl", "greetingType", "imageUrl", "disabled", "hidden", 
@@ -1915,7 +1915,7 @@ public class YouMailDatabase extends SQLiteOpenHelper
 
 		try
 		{
-			dbLock.acquire();
+			dbLock.acquireUninterruptibly();
 			dbWrite = getWritableDatabase();
 		} catch (Exception excDb)
 		{
