@@ -198,7 +198,7 @@ public class YouMailEntryAdapter extends YouMailAdapter implements Filterable {
 		}
 		// length must parse as an int, or parseInt throws and binding stops here.
 		String length = entry.length; // milliseconds string
-		int totalSeconds = Math.round(Integer.parseInt(length) / 1000); // milliseconds => total seconds
+		int totalSeconds = Math.round(Integer.parseInt(length) / 1000f); // milliseconds => total seconds
 		int minutes = (int) Math.floor(totalSeconds / 60); // total seconds => total minutes
 		int seconds = totalSeconds % 60; // remaining seconds from total seconds
 		// For "65000" this gives "1 min, 5 seconds"; under a minute only the seconds part is
@@ -587,9 +587,8 @@ public class YouMailEntryAdapter extends YouMailAdapter implements Filterable {
 
 	public void toggleSelectAll() {
 		if (isSelectionMode()) {
-			// Compares the checked set size with the visible row count, so ids checked before
-			// filtering also count.
-			if (selectedIds.size() == getItemCount()) {
+			// Clears all checks only when every visible row is already checked.
+			if (allVisibleSelected()) {
 				selectedIds.clear();
 			}
 			else {
@@ -603,6 +602,16 @@ public class YouMailEntryAdapter extends YouMailAdapter implements Filterable {
 			}
 			notifyDataSetChanged();
 		}
+	}
+
+	private boolean allVisibleSelected() {
+		for (int i = 0; i < getItemCount(); i++) {
+			YouMailEntry entry = getEntry(i);
+			if (entry != null && !selectedIds.contains(entry.id)) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	public void setItemSelected(int position, boolean selected) {
