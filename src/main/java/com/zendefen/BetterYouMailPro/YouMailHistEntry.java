@@ -68,10 +68,12 @@ public final class YouMailHistEntry {
 		if (searchName)
 			match = this.callerName.toLowerCase(Locale.getDefault()).contains(target);
 		if (!match && searchNumber) {
-			// Only source is reduced to digits; the search text is compared as typed. Example:
-			// "(555) 123" becomes "555123", which matches "5512".
+			// Source is reduced to digits, and so is search text that is a number with the usual
+			// brackets, dashes, dots or spaces; other text is compared as typed. Example: "(555) 123"
+			// becomes "555123", which matches "5512" and "55-12".
 			String parsed = (this.source == null) ? "" : this.source.replaceAll("\\D", "");
-			match = parsed.contains(target);
+			String digits = target.replaceAll("\\D", "");
+			match = parsed.contains(digits.length() > 0 && target.matches("[\\d\\s()+.-]+") ? digits : target);
 		}
 		return match;
 	}
