@@ -39,6 +39,7 @@ public class YouMailHttpClient {
 	private HttpClient client = null;
 	private boolean resetting = false;
 	private boolean requestInProgress = false;
+	private int activeRequests = 0;
 	private boolean authInProgress = false;
 	boolean collectMetrics = false;
 
@@ -144,7 +145,10 @@ public class YouMailHttpClient {
 			catch(InterruptedException e) {}
 		}
 		
-		requestInProgress = true;
+		synchronized(this) {
+			activeRequests++;
+			requestInProgress = true;
+		}
 		
 		App.acquireWakeLock(context);
 		
@@ -157,7 +161,9 @@ public class YouMailHttpClient {
 			catch(InterruptedException e) {}
 		}
 		
-		authInProgress = url.contains("/authenticate/");
+		if(url.contains("/authenticate/")) {
+			authInProgress = true;
+		}
 		
 		// Per-request execution context
 		BasicHttpContext localContext = new BasicHttpContext();
@@ -305,16 +311,19 @@ public class YouMailHttpClient {
 		
 		App.releaseWakeLock(context);
 
-		requestInProgress = false;
+		if(url.contains("/authenticate/")) {
+			authInProgress = false;
+		}
+
+		synchronized(this) {
+			activeRequests--;
+			requestInProgress = activeRequests > 0;
+		}
 		
 		if (customResponse.isRetryable() && !App.isAirplaneModeOn(context)) {
 			// Start a new connection for retryable errors
 			AppLogger.logMessage("BetterYouMailHttpClient", "MyHttpClient: -------------------Resetting connection----------------------");
 			resetConnection(customResponse.statusCode == 503);
-		}
-		
-		if(url.contains("/authenticate/")) {
-			authInProgress = false;
 		}
 				
 		AppLogger.logMessage("BetterYouMailHttpClient", "MyHttpClient: PROCESS exiting, act=" + ACTION_NAMES[actNumber] + ", status=" + customResponse.statusCode);
@@ -346,8 +355,7 @@ public class YouMailHttpClient {
 		}
 		
 		if(customResponse.isPermanentError() && url.startsWith("https://") && !App.isAirplaneModeOn(context)) {
-			// Try to strip out https.
-			url = url.replace("https://", "http://");
+			// Retry once more over https
 			retries = 0;
 			
 			while(retries < 2 && customResponse.isPermanentError()) {
@@ -397,8 +405,7 @@ public class YouMailHttpClient {
 		}
 		
 		if(customResponse.isPermanentError() && url.startsWith("https://") && !App.isAirplaneModeOn(context)) {
-			// Try to strip out https
-			url = url.replace("https://", "http://");
+			// Retry once more over https
 			retries = 0;
 			
 			while(retries < 2 && customResponse.isPermanentError()) {
@@ -448,8 +455,7 @@ public class YouMailHttpClient {
 		}
 				
 		if(customResponse.isPermanentError() && url.startsWith("https://") && !App.isAirplaneModeOn(context)) {
-			// Try to strip out https
-			url = url.replace("https://", "http://");
+			// Retry once more over https
 			retries = 0;
 			
 			while(retries < 2 && customResponse.isPermanentError()) {
@@ -499,8 +505,7 @@ public class YouMailHttpClient {
 		} 
 		
 		if(customResponse.isPermanentError() && url.startsWith("https://") && !App.isAirplaneModeOn(context)) {
-			// Try to strip out https
-			url = url.replace("https://", "http://");
+			// Retry once more over https
 			retries = 0;
 			
 			while(retries < 2 && customResponse.isPermanentError()) {
@@ -550,8 +555,7 @@ public class YouMailHttpClient {
 		}
 		
 		if(customResponse.isPermanentError() && url.startsWith("https://") && !App.isAirplaneModeOn(context)) {
-			// Try to strip out https
-			url = url.replace("https://", "http://");
+			// Retry once more over https
 			retries = 0;
 			
 			while(retries < 2 && customResponse.isPermanentError()) {
