@@ -98,10 +98,12 @@ public final class YouMailEntry {
 		if (searchName)
 			match = callerName.toLowerCase(Locale.getDefault()).contains(target);
 		if (!match && searchNumber) {
-			// Only source loses its non-digits; the search text is used as typed. Example: "+1
-			// (555) 123-4567" becomes "15551234567", which matches "5551" but not "555-1".
+			// Source loses its non-digits, and so does search text that is a number with the usual
+			// brackets, dashes, dots or spaces; other text is used as typed. Example: "+1
+			// (555) 123-4567" becomes "15551234567", which matches "5551" and "555-1".
 			String parsed = (source == null) ? "" : source.replaceAll("\\D", "");
-			match = parsed.contains(target);
+			String digits = target.replaceAll("\\D", "");
+			match = parsed.contains(digits.length() > 0 && target.matches("[\\d\\s()+.-]+") ? digits : target);
 		}
 		if (!match && searchTranscription) {
 			match = transcript.toLowerCase(Locale.getDefault()).contains(target);
