@@ -113,6 +113,7 @@ class SwipeTouchListener implements View.OnTouchListener {
 					|| motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
 				// Release or cancel readies the next gesture and restores the row.
 				this.atStart = true;
+				this.passedThreshold = false;
 				this.adapter.swipedHolder.resetSwipe();
 			}
 		}
