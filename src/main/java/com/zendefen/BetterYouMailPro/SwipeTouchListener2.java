@@ -96,6 +96,7 @@ class SwipeTouchListener2 implements View.OnTouchListener {
 				}
 				else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					firstMove = true;
+					dismissPending = false;
 					adapter.swipedHolder.resetRow();
 				}
 			}
