@@ -99,6 +99,7 @@ class SwipeTouchListener3 implements View.OnTouchListener {
         } else if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)) {
             // ready is reset so the next drag records a fresh start point.
             ready = true;
+            swiping = false;
             // Return the swipe view back to its original state
             adapter.openHolder.resetState();
         }
