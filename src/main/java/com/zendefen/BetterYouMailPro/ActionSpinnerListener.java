@@ -31,13 +31,14 @@ class ActionSpinnerListener implements AdapterView.OnItemSelectedListener {
 			return;
 		
 		// The spinner index is kept as decimal text, so index 2 becomes "2" and is compared with
-		// actionType. This parameter shadows the row-position field. The early returns leave
-		// contactsLoading set.
+		// actionType. This parameter shadows the row-position field.
 		String actionID = position + ""; // move the ID tag to a String
 		
 		// if the contact is already tied to this action, don't do anything		
-		if (contact.hasId() && actionID.equals(contact.actionType))
+		if (contact.hasId() && actionID.equals(contact.actionType)) {
+			contacts.contactsLoading = false;
 			return;
+		}
 		
 		// if there's already a sync ID, try silently updating the contact
 		if (contact.hasId()) {
