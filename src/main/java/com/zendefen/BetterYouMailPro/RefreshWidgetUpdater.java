@@ -1,6 +1,7 @@
 package com.zendefen.BetterYouMailPro;
 
 import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.Context;
 
 import java.util.ArrayList;
@@ -30,7 +31,8 @@ class RefreshWidgetUpdater implements Runnable {
 
 			for (int index = 0; index < count; ++index) {
 				int widgetId = ids[index];
-				if (manager.getAppWidgetInfo(widgetId).provider.getClassName().equals(Widget_refresh.class.getName())) {
+				AppWidgetProviderInfo info = manager.getAppWidgetInfo(widgetId);
+				if (info != null && info.provider.getClassName().equals(Widget_refresh.class.getName())) {
 					matchingIds.add(Integer.valueOf(widgetId));
 				}
 			}
