@@ -352,7 +352,7 @@ public class EventLogger {
                         .setSmallIcon(R.drawable.ic_notification_error)
                         .setTicker(title).setContentTitle((CharSequence) ticker).setContentText(summary)
                         .setContentIntent(pi).setWhen(System.currentTimeMillis())
-                        .setVibrate(new long[]{0L, 120L, 50L, 120L}).setAutoCancel(true);
+                        .setAutoCancel(true);
 
                 if (withAlert) {
                     // The SILENT value marks "no sound"; any other value is parsed as a ringtone
