@@ -738,9 +738,9 @@ public class BetterYouMail extends BaseDialogActivity {
           intent.setType(ext.equals(".mp3") ? "audio/mp3" : "audio/wav");
           intent.putExtra("android.intent.extra.SUBJECT", "BetterYouMail Voicemail From " +
             (entry.callerName.equals("UNKNOWN") ? entry.source : entry.callerName));
-          // Integer division happens before Math.round, so the value is already truncated to whole
-          // seconds. For example, "65999" gives 65, which becomes minute 1 and second 5.
-          int len = Math.round(Integer.parseInt(entry.length) / 1000);
+          // Rounded to whole seconds. For example, "65999" gives 66, which becomes minute 1 and
+          // second 6.
+          int len = Math.round(Integer.parseInt(entry.length) / 1000f);
           String txt = "From: " + entry.callerName + "\n" + "Caller ID: " + entry.source;
 
           // Each line is added in one try block. A bad date stops the remaining lines, but the
