@@ -235,10 +235,10 @@ public class EventLogger {
             }
             String length = "";
             try {
-                // entry.length is in milliseconds and integer division drops the remainder.
-                // Example: "125999" becomes 125 s, shown as "2 min 5 sec"; "42000" becomes "42
+                // entry.length is in milliseconds, rounded to whole seconds.
+                // Example: "125999" becomes 126 s, shown as "2 min 6 sec"; "42000" becomes "42
                 // seconds". If parsing fails, length stays empty.
-                int secs = Math.round(Integer.parseInt(entry.length) / 1000);
+                int secs = Math.round(Integer.parseInt(entry.length) / 1000f);
                 int mins = (int) Math.floor(secs / 60);
                 secs = secs % 60;
                 if (mins > 0) {
