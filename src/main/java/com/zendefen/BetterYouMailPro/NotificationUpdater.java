@@ -47,7 +47,7 @@ class NotificationUpdater implements Runnable {
           try {
             // length is milliseconds held as a string. For example, "95000" gives 95 s, shown as
             // "1 min 35 sec". A non-numeric length is logged and leaves duration empty.
-            int secs = Math.round(Integer.parseInt(entry.length) / 1000);
+            int secs = Math.round(Integer.parseInt(entry.length) / 1000f);
             int mins = (int) Math.floor(secs / 60);
             secs = (secs % 60);
             if (mins > 0)
@@ -108,7 +108,7 @@ class NotificationUpdater implements Runnable {
                 if (extra != null) {
                   duration = "";
                   try {
-                    int secs = Math.round(Integer.parseInt(extra.length) / 1000);
+                    int secs = Math.round(Integer.parseInt(extra.length) / 1000f);
                     int mins = (int) Math.floor(secs / 60);
                     secs = (secs % 60);
                     if (mins > 0)
