@@ -165,15 +165,15 @@ public final class YouMailHistEntry {
 	}
 
 	public boolean hasRealCallerName() {
-		// Names are lowercased with the default locale before comparing. In locales with special
-		// casing rules, an upper-case placeholder may not lower to these exact strings.
+		// Names are lowercased with the root locale before comparing, so an upper-case placeholder
+		// lowers to these exact strings in every locale.
 		return (callerName != null
 				&& callerName.trim().length() != 0
-				&& !callerName.toLowerCase(Locale.getDefault()).equals("unknown")
-				&& !callerName.toLowerCase(Locale.getDefault()).equals("blocked")
-				&& !callerName.toLowerCase(Locale.getDefault()).equals("private")
-				&& !callerName.toLowerCase(Locale.getDefault()).equals("blocked caller id") && !callerName
-				.toLowerCase(Locale.getDefault()).equals("private number"));
+				&& !callerName.toLowerCase(Locale.ROOT).equals("unknown")
+				&& !callerName.toLowerCase(Locale.ROOT).equals("blocked")
+				&& !callerName.toLowerCase(Locale.ROOT).equals("private")
+				&& !callerName.toLowerCase(Locale.ROOT).equals("blocked caller id") && !callerName
+				.toLowerCase(Locale.ROOT).equals("private number"));
 	}
 
 	public boolean hasDialableNumber() {
