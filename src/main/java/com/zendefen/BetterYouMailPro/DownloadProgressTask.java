@@ -9,7 +9,7 @@ import android.os.AsyncTask;
  */
 class DownloadProgressTask extends AsyncTask<Boolean,Integer,Boolean> {
     final AudioPlayerController controller;
-    boolean cancelled;
+    volatile boolean cancelled;
     YouMailEntry entry;
     YouMailGreeting greeting;
 
