@@ -444,7 +444,9 @@ public class ContactAdapter extends YouMailAdapter implements Filterable {
             for (int idx = 0; idx < filteredContacts.size(); idx++) {
                 YouMailContact entry = (YouMailContact) filteredContacts.get(idx);
                 if (number.equals(entry.aggregateId)) {
-                    filteredContacts.remove(entry);
+                    synchronized (filteredContacts) {
+                        filteredContacts.remove(entry);
+                    }
                     break;
                 }
             }

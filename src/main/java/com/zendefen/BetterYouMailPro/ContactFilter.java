@@ -60,9 +60,15 @@ class ContactFilter extends Filter
             // survives only if a matching contact's aggregateId equals selectedNumber.
             String queryString = query.toString().toLowerCase(Locale.getDefault());
 
-            for (int i = 0; i < owner.filteredContacts.size(); i++)
+            ArrayList source = owner.filteredContacts;
+            ArrayList copy;
+            synchronized (source)
             {
-                YouMailContact contact = (YouMailContact) owner.filteredContacts.get(i);
+                copy = new ArrayList(source);
+            }
+            for (int i = 0; i < copy.size(); i++)
+            {
+                YouMailContact contact = (YouMailContact) copy.get(i);
                 if (contact.matchesAnyField(queryString.toString()))
                 {
                     filteredList.add(contact);
