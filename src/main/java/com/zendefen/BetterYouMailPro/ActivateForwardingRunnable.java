@@ -15,8 +15,7 @@ class ActivateForwardingRunnable implements Runnable {
         // is finished before the new one starts.
         Intent intent = new Intent(this.provider, BetterYouMailSettings.class);
         intent.setAction("com.zendefen.BetterYoumail.ACTIVATE_FORWARDING");
-        // FLAG_ACTIVITY_NEW_TASK
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (App.settingsActivity != null) {
             App.settingsActivity.finish();
         }

@@ -8,7 +8,10 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.Html;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -39,7 +42,7 @@ final class AlertDialogHelper {
      */
     public static void expandView(View view, int duration, Runnable endAction, int targetHeight) {
         view.getLayoutParams().height = 0;
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         ExpandAnimation animation = new ExpandAnimation(view, targetHeight);
         animation.setDuration(duration);
         animation.setAnimationListener(new ExpandListener(view, endAction));
@@ -52,7 +55,7 @@ final class AlertDialogHelper {
      */
     public static void collapseView(View view, int duration, int startHeight) {
         view.getLayoutParams().height = -2;
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         CollapseAnimation animation = new CollapseAnimation(view, startHeight);
         animation.setDuration(duration);
         animation.setAnimationListener(new CollapseListener(view));
@@ -100,9 +103,8 @@ final class AlertDialogHelper {
         anchor.getLocationOnScreen(location);
         location[0] = (location[0] - anchor.getWidth());
         location[1] = (location[1] + App.dpToPx(context, 30.0));
-        Toast toast = Toast.makeText(context, text, 0);
-        // 51 is Gravity.TOP | Gravity.LEFT
-        toast.setGravity(51, location[0], location[1]);
+        Toast toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.TOP | Gravity.LEFT, location[0], location[1]);
         toast.show();
     }
 
@@ -136,7 +138,7 @@ final class AlertDialogHelper {
         if ((visible) && (anchorView != null)) {
             anchorView.addOnLayoutChangeListener(new FooterLayoutListener(scrollView, footerView));
         } else {
-            footerView.setVisibility(8);
+            footerView.setVisibility(View.GONE);
         }
     }
 
@@ -153,21 +155,19 @@ final class AlertDialogHelper {
     public static void showOptionDialog(Activity activity, String title, String message, boolean cancelable, String positiveLabel, Runnable positiveAction, String negativeLabel, Runnable negativeAction) {
         if ((!activity.isFinishing()) && (!TextUtils.isEmpty(message))) {
             Dialog dialog = new Dialog(activity);
-            // 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView.
-            dialog.requestWindowFeature(1);
+            // It must be requested before setContentView.
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setBackgroundDrawableResource(App.dataStore.dialogBackground);
-            // 2 is FLAG_DIM_BEHIND.
-            dialog.getWindow().addFlags(2);
-            // 17 is Gravity.CENTER.
-            dialog.getWindow().getAttributes().gravity = 17;
+            dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+            dialog.getWindow().getAttributes().gravity = Gravity.CENTER;
             dialog.setCancelable(cancelable);
             dialog.setContentView(R.layout.dialog_alert);
             TextView titleView = ((TextView) dialog.findViewById(R.id.title));
             if (!TextUtils.isEmpty(title)) {
-                titleView.setVisibility(0);
+                titleView.setVisibility(View.VISIBLE);
                 titleView.setText(title);
             } else {
-                titleView.setVisibility(8);
+                titleView.setVisibility(View.GONE);
             }
             TextView messageView = ((TextView) dialog.findViewById(R.id.message));
             // The message is parsed as HTML, so raw newlines become <br>. Literal '<' or '&' in
@@ -186,9 +186,9 @@ final class AlertDialogHelper {
             // An empty negative label hides the negative button, and its action is then never
             // attached.
             if (TextUtils.isEmpty(negativeLabel)) {
-                negativeButton.setVisibility(8);
+                negativeButton.setVisibility(View.GONE);
             } else {
-                negativeButton.setVisibility(0);
+                negativeButton.setVisibility(View.VISIBLE);
                 negativeButton.setText(negativeLabel.toUpperCase(Locale.getDefault()));
                 negativeButton.setOnClickListener(new NegativeDismissListener(negativeAction, dialog));
             }
@@ -218,22 +218,22 @@ final class AlertDialogHelper {
     public static void showAlertDialog(Activity activity, String title, String message, boolean finishOnOk) {
         if ((!activity.isFinishing()) && (!TextUtils.isEmpty(message))) {
             Dialog dialog = new Dialog(activity);
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setBackgroundDrawableResource(App.dataStore.dialogBackground);
-            dialog.getWindow().addFlags(2);
-            dialog.getWindow().getAttributes().gravity = 17;
+            dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+            dialog.getWindow().getAttributes().gravity = Gravity.CENTER;
             dialog.setCancelable(true);
             dialog.setContentView(R.layout.dialog_alert);
             TextView titleView = ((TextView) dialog.findViewById(R.id.title));
             if (!TextUtils.isEmpty(title)) {
-                titleView.setVisibility(0);
+                titleView.setVisibility(View.VISIBLE);
                 titleView.setText(title);
             } else {
-                titleView.setVisibility(8);
+                titleView.setVisibility(View.GONE);
             }
             TextView messageView = ((TextView) dialog.findViewById(R.id.message));
             messageView.setText(Html.fromHtml(message.replace("\n", "<br>")));
-            dialog.findViewById(R.id.btn_negative).setVisibility(8);
+            dialog.findViewById(R.id.btn_negative).setVisibility(View.GONE);
             Button okButton = ((Button) dialog.findViewById(R.id.btn_positive));
             okButton.setText("OK");
             okButton.setTypeface(App.robotoBold);

@@ -10,7 +10,9 @@ import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -118,10 +120,10 @@ public abstract class BaseDialogActivity extends android.support.v7.app.AppCompa
             if (this.dialog == null) {
                 this.dialog = new Dialog(this);
                 // Window setup runs only once, when the shared dialog is first created.
-                this.dialog.requestWindowFeature(1);
+                this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 this.dialog.getWindow().setBackgroundDrawableResource(App.dataStore.dialogBackground);
-                this.dialog.getWindow().addFlags(2);
-                this.dialog.getWindow().getAttributes().gravity = 17;
+                this.dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                this.dialog.getWindow().getAttributes().gravity = Gravity.CENTER;
                 this.dialog.setContentView(R.layout.dialog_custom);
             }
             ScrollView scrollView = (ScrollView) this.dialog.findViewById(R.id.scroll_content);
@@ -131,7 +133,7 @@ public abstract class BaseDialogActivity extends android.support.v7.app.AppCompa
             // Either the custom view in the scroll area or the adapter in the list is shown, never
             // both. The unused one is hidden.
             if (adapter == null) {
-                listView.setVisibility(8);
+                listView.setVisibility(View.GONE);
                 scrollView.setVisibility(View.VISIBLE);
                 // Clears the previous call's content first, since a ScrollView accepts only one
                 // direct child.
@@ -139,7 +141,7 @@ public abstract class BaseDialogActivity extends android.support.v7.app.AppCompa
                 scrollView.addView(view);
                 scrollView.scrollTo(0, 0);
             } else {
-                scrollView.setVisibility(8);
+                scrollView.setVisibility(View.GONE);
                 listView.setVisibility(View.VISIBLE);
                 listView.setAdapter(adapter);
                 if (itemClickListener != null) {
@@ -149,7 +151,7 @@ public abstract class BaseDialogActivity extends android.support.v7.app.AppCompa
             }
             TextView titleView = (TextView) this.dialog.findViewById(R.id.title);
             if (TextUtils.isEmpty(title)) {
-                titleView.setVisibility(8);
+                titleView.setVisibility(View.GONE);
             } else {
                 titleView.setVisibility(View.VISIBLE);
                 titleView.setText(title);
@@ -159,7 +161,7 @@ public abstract class BaseDialogActivity extends android.support.v7.app.AppCompa
             // A null or empty caption hides its button. Shown captions are upper-cased for the
             // default locale.
             if (TextUtils.isEmpty(button1Caption)) {
-                button1.setVisibility(8);
+                button1.setVisibility(View.GONE);
             } else {
                 button1.setVisibility(View.VISIBLE);
                 button1.setText(button1Caption.toUpperCase(Locale.getDefault()));
@@ -168,7 +170,7 @@ public abstract class BaseDialogActivity extends android.support.v7.app.AppCompa
             Button button2 = (Button) this.dialog.findViewById(R.id.btn_negative);
             button2.setTypeface(App.robotoBold);
             if (TextUtils.isEmpty(button2Caption)) {
-                button2.setVisibility(8);
+                button2.setVisibility(View.GONE);
             } else {
                 button2.setVisibility(View.VISIBLE);
                 button2.setText(button2Caption.toUpperCase(Locale.getDefault()));
@@ -177,7 +179,7 @@ public abstract class BaseDialogActivity extends android.support.v7.app.AppCompa
             Button button3 = (Button) this.dialog.findViewById(R.id.btn_3);
             button3.setTypeface(App.robotoBold);
             if (TextUtils.isEmpty(button3Caption)) {
-                button3.setVisibility(8);
+                button3.setVisibility(View.GONE);
             } else {
                 button3.setVisibility(View.VISIBLE);
                 button3.setText(button3Caption.toUpperCase(Locale.getDefault()));

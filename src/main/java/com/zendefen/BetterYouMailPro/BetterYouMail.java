@@ -190,16 +190,15 @@ public class BetterYouMail extends BaseDialogActivity {
 
   @Override
   synchronized void initViews() {
-    // -1 is MATCH_PARENT. Tablets get a fixed 320dp list column instead, leaving room for the
-    // landscape detail panel.
-    int width = App.isTablet(this) ? App.dpToPx(this, 320.0) : -1;
+    // Tablets get a fixed 320dp list column instead, leaving room for the landscape detail panel.
+    int width = App.isTablet(this) ? App.dpToPx(this, 320.0) : RelativeLayout.LayoutParams.MATCH_PARENT;
 
-    ((RelativeLayout.LayoutParams)this.swipeRefresh.getLayoutParams()).addRule(2,
+    ((RelativeLayout.LayoutParams)this.swipeRefresh.getLayoutParams()).addRule(RelativeLayout.ABOVE,
       R.id.main_player);
     ((RelativeLayout.LayoutParams)this.prevButton.getLayoutParams()).leftMargin = App.dpToPx(this, 72.0);
     ((RelativeLayout.LayoutParams)this.nextButton.getLayoutParams()).rightMargin = App.dpToPx(this, 72.0);
-    ((RelativeLayout.LayoutParams)this.callDeleteLayout.getLayoutParams()).addRule(1, 0);
-    ((RelativeLayout.LayoutParams)this.callDeleteLayout.getLayoutParams()).addRule(7, R.id.main_player);
+    ((RelativeLayout.LayoutParams)this.callDeleteLayout.getLayoutParams()).addRule(RelativeLayout.RIGHT_OF, 0);
+    ((RelativeLayout.LayoutParams)this.callDeleteLayout.getLayoutParams()).addRule(RelativeLayout.ALIGN_RIGHT, R.id.main_player);
     ((RelativeLayout.LayoutParams)this.callDeleteLayout.getLayoutParams()).bottomMargin = App.dpToPx(this, 48.0);
 
     this.swipeRefresh.getLayoutParams().width = width;
@@ -1188,8 +1187,8 @@ public class BetterYouMail extends BaseDialogActivity {
     AppLogger.logMessage(TAG, "onActivityResult: " + request);
 
     if (request == 9999) {
-      // -1 is RESULT_OK. A pending list change makes the sync media-only.
-      if (result == -1) {
+      // A pending list change makes the sync media-only.
+      if (result == RESULT_OK) {
         startSync(App.listChanged, true);
       }
     } else if (request == 8888) {

@@ -51,8 +51,7 @@ final class ConnectionStateUtil {
                 inForeground = false;
                 while (processIterator.hasNext()) {
                     ActivityManager.RunningAppProcessInfo process = processIterator.next();
-                    // 100 is IMPORTANCE_FOREGROUND
-                    if (process.importance == 100) {
+                    if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                         // One process can host several packages, so every entry in pkgList is
                         // checked.
                         Iterator<String> packageIterator = Arrays.asList(process.pkgList).iterator();

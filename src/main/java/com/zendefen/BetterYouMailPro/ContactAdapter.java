@@ -163,9 +163,9 @@ public class ContactAdapter extends YouMailAdapter implements Filterable {
             } else if (contact.aggregateId.equals(expandedNumber)){
                 // Phone layout is expanded
                 holder.actions.setVisibility(View.VISIBLE);
-                // -2 is WRAP_CONTENT. This row was already expanded on an earlier bind, so it is
-                // shown at full size without animating again.
-                holder.actions.getLayoutParams().height = -2;
+                // This row was already expanded on an earlier bind, so it is shown at full size
+                // without animating again.
+                holder.actions.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             } else {
                 // Expand the swipe panel if we aren't tablet and we aren't expanded
                 AlertDialogHelper.expandView(holder.actions, 250, null, App.dpToPx(context, panelHeight) /*height*/);

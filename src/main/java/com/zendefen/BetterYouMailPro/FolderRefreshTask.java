@@ -112,7 +112,7 @@ class FolderRefreshTask extends AsyncTask<Boolean, Void, Boolean> {
 						if (!success && ConnectionStateUtil.isActivityInForeground(App.mainActivity)) {
 							Intent intent = new Intent(owner.context, BetterYouMail.class);
 							intent.setAction("com.zendefen.BetteryouMail.DISPLAY_ERROR");
-							intent.addFlags(603979776);
+							intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							App.mainActivity.startActivity(intent);
 						}
 					}

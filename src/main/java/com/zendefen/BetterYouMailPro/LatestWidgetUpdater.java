@@ -93,12 +93,11 @@ class LatestWidgetUpdater implements Runnable {
 							// ignores extras; without it, rows for different entries could share
 							// one PendingIntent.
 							intent.setAction("com.zendefen.BetteryouMail.WIDGET_CLICK;;;" + entry.id);
-							intent.setFlags(536870912);
+							intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 							intent.putExtra("srvId", entry.id);
 							// The widget id as request code keeps each widget's PendingIntent
-							// separate, and 134217728 (FLAG_UPDATE_CURRENT) replaces the extras of
-							// an existing one.
-							PendingIntent pendingIntent = PendingIntent.getActivity(context, widgetId, intent, 134217728);
+							// separate, and FLAG_UPDATE_CURRENT replaces the extras of an existing one.
+							PendingIntent pendingIntent = PendingIntent.getActivity(context, widgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 							row.setOnClickPendingIntent(R.id.widget_message_row, pendingIntent);
 							views.addView(R.id.message_rows, row);
 						}

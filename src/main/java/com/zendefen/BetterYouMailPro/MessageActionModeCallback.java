@@ -39,8 +39,7 @@ class MessageActionModeCallback implements android.support.v7.view.ActionMode.Ca
                     this.activity.trashEntries(selected);
                     mode.finish();
                 } else {
-                    // Duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(this.activity, "No messages selected", 0).show();
+                    Toast.makeText(this.activity, "No messages selected", Toast.LENGTH_SHORT).show();
                 }
 
                 handled = true;
@@ -65,7 +64,7 @@ class MessageActionModeCallback implements android.support.v7.view.ActionMode.Ca
                     FolderPickListener pickListener = new FolderPickListener(this, selected, mode);
                     this.activity.showListDialog("Move To", folderAdapter, pickListener);
                 } else {
-                    Toast.makeText(this.activity, "No messages selected", 0).show();
+                    Toast.makeText(this.activity, "No messages selected", Toast.LENGTH_SHORT).show();
                 }
 
                 handled = true;
@@ -88,7 +87,7 @@ class MessageActionModeCallback implements android.support.v7.view.ActionMode.Ca
                 }
 
                 if(flagged.isEmpty()) {
-                    Toast.makeText(this.activity, "No messages selected", 0).show();
+                    Toast.makeText(this.activity, "No messages selected", Toast.LENGTH_SHORT).show();
                 } else {
                     // Vibration and submission happen only when something changed.
                     App.vibrateDefault(this.activity);
@@ -114,7 +113,7 @@ class MessageActionModeCallback implements android.support.v7.view.ActionMode.Ca
                 }
 
                 if(markedNew.isEmpty()) {
-                    Toast.makeText(this.activity, "No messages selected", 0).show();
+                    Toast.makeText(this.activity, "No messages selected", Toast.LENGTH_SHORT).show();
                 } else {
                     App.vibrateDefault(this.activity);
                     this.activity.submitEntryChanges(markedNew);
@@ -137,7 +136,7 @@ class MessageActionModeCallback implements android.support.v7.view.ActionMode.Ca
                 }
 
                 if(markedRead.isEmpty()) {
-                    Toast.makeText(this.activity, "No messages selected", 0).show();
+                    Toast.makeText(this.activity, "No messages selected", Toast.LENGTH_SHORT).show();
                 } else {
                     App.vibrateDefault(this.activity);
                     this.activity.submitEntryChanges(markedRead);

@@ -34,7 +34,7 @@ class PlaceholderAdapter extends ArrayAdapter {
             // Row 0 is always inflated fresh and hidden so it cannot be picked. convertView is
             // ignored so a hidden view is never reused for a real row.
             convertView = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.spinner_placeholder, parent, false);
-            convertView.setVisibility(8);
+            convertView.setVisibility(View.GONE);
         } else {
             convertView = super.getDropDownView(position, null, parent);
         }

@@ -65,7 +65,7 @@ class PlaceholderSpinnerAdapter extends ArrayAdapter {
         // Row 0 is hidden in the drop-down, so the placeholder cannot be picked.
         if (position == 0) {
             convertView = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.spinner_placeholder, parent, false);
-            convertView.setVisibility(8);
+            convertView.setVisibility(View.GONE);
         } else {
             convertView = super.getDropDownView(position, null, parent);
         }

@@ -1,5 +1,7 @@
 package com.zendefen.BetterYouMailPro;
 
+import android.view.View;
+
 class PlayGreetingRunnable implements Runnable {
     final BetterYouMailGreetings greetings;
     final YouMailGreeting greeting;
@@ -29,7 +31,7 @@ class PlayGreetingRunnable implements Runnable {
             // When the load fails, the player is reset and its shadow hidden before the alert
             // appears.
             App.callManager.applyState(0);
-            this.greetings.playerShadow.setVisibility(8);
+            this.greetings.playerShadow.setVisibility(View.GONE);
             App.callManager.resetPlayer();
             AlertDialogHelper.showAlert(this.greetings, "Download Error", "There was an unknown error downloading this greeting. Please try again.");
         }

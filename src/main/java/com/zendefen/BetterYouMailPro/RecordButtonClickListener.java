@@ -29,7 +29,7 @@ class RecordButtonClickListener implements View.OnClickListener {
         this.greetings.recorded = true;
         App.callManager.applyStateAnimated(2, false);
         App.callManager.setControlVisibility(8, 4, 8);
-        this.greetings.progressText.setVisibility(0);
+        this.greetings.progressText.setVisibility(View.VISIBLE);
         ((TextView) this.view.findViewById(R.id.txt_duration)).setText(DateFormatter.formatTimestamp(120000, "m:ss"));
         this.greetings.startButton.setSelected(true);
         this.greetings.startButton.setText("stop Recording");

@@ -1,5 +1,6 @@
 package com.zendefen.BetterYouMailPro;
 
+import android.app.Activity;
 import android.support.v7.widget.SwitchCompat;
 import android.widget.CheckBox;
 
@@ -57,7 +58,6 @@ class SaveNotificationsTask  implements Runnable {
         App.settings.bluetooth.enableBtStop = vibrate6Box.isChecked();
         App.settings.bluetooth.saveSettings();
         settings.resetDialog();
-        // -1 is Activity.RESULT_OK.
-        settings.setResult(-1);
+        settings.setResult(Activity.RESULT_OK);
     }
 }

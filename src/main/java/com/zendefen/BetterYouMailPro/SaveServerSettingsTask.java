@@ -1,5 +1,6 @@
 package com.zendefen.BetterYouMailPro;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.SwitchCompat;
 import android.widget.RadioButton;
@@ -86,8 +87,7 @@ class SaveServerSettingsTask implements Runnable {
             App.callManager.resetPlayer();
         }
         App.settings.saveSettings();
-        // -1 is Activity.RESULT_OK.
-        settings.setResult(-1);
+        settings.setResult(Activity.RESULT_OK);
         settings.resetDialog();
     }
 }

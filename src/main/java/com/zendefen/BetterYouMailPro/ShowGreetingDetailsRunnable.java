@@ -41,8 +41,8 @@ class ShowGreetingDetailsRunnable implements Runnable {
         this.greetings.landscapeLayout.addView(linearLayout);
         // bottom spacer
         View spacer = new View(this.greetings);
-        // Spacer is full width (-1 is MATCH_PARENT) and 60dp tall.
-        spacer.setLayoutParams(new ViewGroup.LayoutParams(-1, App.dpToPx(this.greetings, 60.0d)));
+        // Spacer is full width and 60dp tall.
+        spacer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, App.dpToPx(this.greetings, 60.0d)));
         this.greetings.landscapeLayout.addView(spacer);
         // Scrolls back to the top so each newly shown greeting starts at its heading.
         this.greetings.landscapeScroll.scrollTo(0, 0);

@@ -1,6 +1,7 @@
 package com.zendefen.BetterYouMailPro;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -33,7 +34,7 @@ class TextSizeAdapter extends ArrayAdapter {
         text.setText((CharSequence) super.getItem(position));
         // Each drop-down row previews its own size in dp, so users can compare sizes before
         // picking.
-        text.setTextSize(1, (float) this.textSizes[position]);
+        text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) this.textSizes[position]);
         return view;
     }
 }

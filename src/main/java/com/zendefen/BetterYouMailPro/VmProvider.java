@@ -17,8 +17,8 @@ public class VmProvider extends android.support.v7.app.AppCompatActivity {
 	        }
 	    } catch (Exception e) {
 	    }
-		// 0 is RESULT_CANCELED, which stays the result unless something later changes it.
-		setResult(0);
+		// RESULT_CANCELED stays the result unless something later changes it.
+		setResult(RESULT_CANCELED);
 		// GSM carriers get a progress dialog the user cannot cancel while a background runnable
 		// works. Other carriers are sent to the app's settings instead.
 		if (App.isGsmCarrier(this)) {
