@@ -284,7 +284,7 @@ public class BetterYouMailHistory extends BaseDialogActivity {
          landscapeScroll.setVisibility(View.GONE);
       else {
          landscapeScroll.setVisibility(View.VISIBLE);
-         (this.handler).post(new HistoryDetailsLoader(this, entry, contact, greetingPref, account, useContact));
+         this.handler.post(new HistoryDetailsLoader(this, entry, contact, greetingPref, account, useContact));
       }
    }
 

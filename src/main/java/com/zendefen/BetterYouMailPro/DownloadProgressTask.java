@@ -219,12 +219,12 @@ class DownloadProgressTask extends AsyncTask<Boolean,Integer,Boolean> {
                     if(App.mainActivity != null) {
                         YouMailEntry current = App.mainActivity.getCurrentEntry();
                         // Plays only if the user still has this entry open, compared by id.
-                        if(current != null && this.entry.id.equals((current).id) == true) {
+                        if(current != null && this.entry.id.equals(current.id)) {
                             // On success the entry gets status "2", the value the mark-read action
                             // also sets, and is saved.
                             if(this.controller.playInternal(this.entry, this.greeting, 0)) {
-                                (this.entry).status = "2";
-                                (this.entry).serverAction = "doStatus";
+                                this.entry.status = "2";
+                                this.entry.serverAction = "doStatus";
                                 App.mainActivity.saveEntry(this.entry);
                                 this.controller.applyState(1);
                                 if(App.settings.autoPlay && !this.controller.loading) {
@@ -238,7 +238,7 @@ class DownloadProgressTask extends AsyncTask<Boolean,Integer,Boolean> {
                                 this.controller.applyState(0);
                                 this.controller.resetPlayer();
                                 AppLogger.logMessage("BetterYouMailYP", "setFilePath FAILED, id" + this.entry.id);
-                                App.folderHelper.retry((this.entry).id);
+                                App.folderHelper.retry(this.entry.id);
                                 App.folderHelper.queueDownload(this.entry, true);
                             }
                         }
