@@ -350,7 +350,7 @@ public class EventLogger {
 
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext)
                         .setSmallIcon(R.drawable.ic_notification_error)
-                        .setTicker(title).setContentTitle((CharSequence) ticker).setContentText(summary)
+                        .setTicker(title).setContentTitle(ticker).setContentText(summary)
                         .setContentIntent(pi).setWhen(System.currentTimeMillis())
                         .setAutoCancel(true);
 
@@ -381,7 +381,7 @@ public class EventLogger {
      * posted, but the reminder alarm is still scheduled and the widgets are still updated.
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    static boolean sendInboxNotification(RemoteViews rvSmall, RemoteViews rvBig, String ticker, String title,
+    static boolean sendInboxNotification(RemoteViews rvSmall, RemoteViews rvBig, String contactUri, String title,
                                          int numMsgs, boolean wakeScreen) {
         AppLogger.logMessage(TAG, "--- Sending NOTIFICATION");
         boolean newEvent = false;
@@ -406,9 +406,9 @@ public class EventLogger {
                         .setWhen(System.currentTimeMillis())
                         .setAutoCancel(false).setVisibility(1);
 
-                // A null or empty ticker is left off entirely.
-                if (!TextUtils.isEmpty(ticker)) { //Show ticker if String is not empty/null
-                    builder.addPerson(ticker);
+                // A null or empty contact URI is left off entirely.
+                if (!TextUtils.isEmpty(contactUri)) {
+                    builder.addPerson(contactUri);
                 }
 
                 if (App.settings.notification.usePersistentNot) {
