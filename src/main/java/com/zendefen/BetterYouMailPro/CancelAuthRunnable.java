@@ -7,9 +7,9 @@ class CancelAuthRunnable
 {
   final SyncLoginActivity activity;
   
-  CancelAuthRunnable(SyncLoginActivity paramSyncLoginActivity)
+  CancelAuthRunnable(SyncLoginActivity activity)
   {
-    this.activity = paramSyncLoginActivity;
+    this.activity = activity;
   }
   
   public void run()

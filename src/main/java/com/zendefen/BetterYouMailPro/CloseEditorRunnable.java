@@ -5,9 +5,9 @@ class CloseEditorRunnable
 {
   final SyncContactEditor editor;
   
-  CloseEditorRunnable(SyncContactEditor paramSyncContactEditor)
+  CloseEditorRunnable(SyncContactEditor editor)
   {
-    this.editor = paramSyncContactEditor;
+    this.editor = editor;
   }
   
   /**

@@ -5,9 +5,9 @@ class CloseEditorTask
 {
   final SyncContactEditor editor;
   
-  CloseEditorTask(SyncContactEditor paramSyncContactEditor)
+  CloseEditorTask(SyncContactEditor editor)
   {
-    this.editor = paramSyncContactEditor;
+    this.editor = editor;
   }
   
   /**

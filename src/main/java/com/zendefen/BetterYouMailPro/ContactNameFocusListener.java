@@ -11,16 +11,16 @@ class ContactNameFocusListener
 {
   final SyncContactEditor editor;
   
-  ContactNameFocusListener(SyncContactEditor paramSyncContactEditor)
+  ContactNameFocusListener(SyncContactEditor editor)
   {
-    this.editor = paramSyncContactEditor;
+    this.editor = editor;
   }
   
-  public void onFocusChange(View paramView, boolean paramBoolean)
+  public void onFocusChange(View view, boolean hasFocus)
   {
     // The text is rewritten only on focus loss, never while the field is being edited.
-    if (!paramBoolean) {
-      ((EditText)paramView).setText(this.editor.formatPhone(((EditText)paramView).getText().toString()));
+    if (!hasFocus) {
+      ((EditText)view).setText(this.editor.formatPhone(((EditText)view).getText().toString()));
     }
   }
 }

@@ -5,9 +5,9 @@ class DeleteContactTask
 {
   final SyncContactEditor editor;
   
-  DeleteContactTask(SyncContactEditor paramSyncContactEditor)
+  DeleteContactTask(SyncContactEditor editor)
   {
-    this.editor = paramSyncContactEditor;
+    this.editor = editor;
   }
   
   public void run()

@@ -8,17 +8,17 @@ class GreetingsDismissListener
   final SyncContactEditor editor;
   final boolean refreshForm;
   
-  GreetingsDismissListener(SyncContactEditor paramSyncContactEditor, boolean paramBoolean)
+  GreetingsDismissListener(SyncContactEditor editor, boolean refreshForm)
   {
-    this.editor = paramSyncContactEditor;
-    this.refreshForm = paramBoolean;
+    this.editor = editor;
+    this.refreshForm = refreshForm;
   }
   
   /**
    * isLoading is read only at dismissal, so it must be set before the dialog closes. The form is
    * refilled only on success with refreshForm set.
    */
-  public void onDismiss(DialogInterface paramDialogInterface)
+  public void onDismiss(DialogInterface dialog)
   {
     if (this.editor.isLoading)
     {

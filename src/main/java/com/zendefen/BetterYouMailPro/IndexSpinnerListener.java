@@ -8,20 +8,20 @@ class IndexSpinnerListener
 {
   final SpinnerSetupTask task;
   
-  IndexSpinnerListener(SpinnerSetupTask paramSpinnerSetupTask)
+  IndexSpinnerListener(SpinnerSetupTask task)
   {
-    this.task = paramSpinnerSetupTask;
+    this.task = task;
   }
   
-  public void onItemSelected(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
   {
     // The position is stored as a decimal string, so position 3 becomes "3". An unchanged value is
     // not rewritten.
-    String str = "" + paramInt;
+    String str = "" + position;
     if (!str.equals(this.task.editor.editedContact.actionType)) {
       this.task.editor.editedContact.actionType = str;
     }
   }
   
-  public void onNothingSelected(AdapterView<?> paramAdapterView) {}
+  public void onNothingSelected(AdapterView<?> parent) {}
 }

@@ -5,9 +5,9 @@ class IntentInitTask
 {
   final SyncContactEditor editor;
   
-  IntentInitTask(SyncContactEditor paramSyncContactEditor)
+  IntentInitTask(SyncContactEditor editor)
   {
-    this.editor = paramSyncContactEditor;
+    this.editor = editor;
   }
   
   public void run()

@@ -8,10 +8,10 @@ class LoadContactTask
   final SyncContactEditor editor;
   final Intent intent;
   
-  LoadContactTask(SyncContactEditor paramSyncContactEditor, Intent paramIntent)
+  LoadContactTask(SyncContactEditor editor, Intent intent)
   {
-    this.editor = paramSyncContactEditor;
-    this.intent = paramIntent;
+    this.editor = editor;
+    this.intent = intent;
   }
   
   public void run()

@@ -5,9 +5,9 @@ class ReloadIntentTask
 {
   final SyncContactEditor editor;
   
-  ReloadIntentTask(SyncContactEditor paramSyncContactEditor)
+  ReloadIntentTask(SyncContactEditor editor)
   {
-    this.editor = paramSyncContactEditor;
+    this.editor = editor;
   }
   
   public void run()

@@ -7,12 +7,12 @@ class ServerErrorClickListener
 {
   final SyncContactEditor editor;
   
-  ServerErrorClickListener(SyncContactEditor paramSyncContactEditor)
+  ServerErrorClickListener(SyncContactEditor editor)
   {
-    this.editor = paramSyncContactEditor;
+    this.editor = editor;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     SyncContactEditor localSyncContactEditor = this.editor;
     // existingContact must have an uploadResult. Its code forms the title, for example "Server

@@ -5,9 +5,9 @@ class SpinnerSetupTask
 {
   final SyncContactEditor editor;
   
-  SpinnerSetupTask(SyncContactEditor paramSyncContactEditor)
+  SpinnerSetupTask(SyncContactEditor editor)
   {
-    this.editor = paramSyncContactEditor;
+    this.editor = editor;
   }
   
   public void run()

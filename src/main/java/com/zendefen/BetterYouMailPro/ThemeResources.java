@@ -17,11 +17,11 @@ public class ThemeResources
   public int highlightColor;
   public final HashMap<String, Integer> iconByKey = new HashMap();
   
-  public ThemeResources(int paramInt)
+  public ThemeResources(int theme)
   {
-    int i = paramInt;
+    int i = theme;
     // Values outside 1 to THEME_NAMES.length, including zero and negatives, fall back to theme 0.
-    if ((paramInt <= 0) || (paramInt > THEME_NAMES.length)) {
+    if ((theme <= 0) || (theme > THEME_NAMES.length)) {
       i = 0;
     }
     if (i == 0)

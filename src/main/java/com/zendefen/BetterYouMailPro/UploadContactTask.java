@@ -5,9 +5,9 @@ class UploadContactTask
 {
   final SyncContactEditor editor;
   
-  UploadContactTask(SyncContactEditor paramSyncContactEditor)
+  UploadContactTask(SyncContactEditor editor)
   {
-    this.editor = paramSyncContactEditor;
+    this.editor = editor;
   }
   
   public void run()

@@ -7,12 +7,12 @@ class UploadErrorDismissListener
 {
   final SyncContactEditor editor;
   
-  UploadErrorDismissListener(SyncContactEditor paramSyncContactEditor)
+  UploadErrorDismissListener(SyncContactEditor editor)
   {
-    this.editor = paramSyncContactEditor;
+    this.editor = editor;
   }
   
-  public void onDismiss(DialogInterface paramDialogInterface)
+  public void onDismiss(DialogInterface dialog)
   {
     // Success closes the editor. Otherwise the message is chosen in this order: a recorded upload
     // error with its details, then an update failure if a server id exists, else a create failure.

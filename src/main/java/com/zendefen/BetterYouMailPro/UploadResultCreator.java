@@ -10,23 +10,23 @@ import android.os.Parcelable;
 final class UploadResultCreator
   implements Parcelable.Creator
 {
-  public Object createFromParcel(Parcel paramParcel)
+  public Object createFromParcel(Parcel in)
   {
-    return create(paramParcel);
+    return create(in);
   }
   
-  public Object[] newArray(int paramInt)
+  public Object[] newArray(int size)
   {
-    return createArray(paramInt);
+    return createArray(size);
   }
   
-  public UploadResult create(Parcel paramParcel)
+  public UploadResult create(Parcel in)
   {
-    return new UploadResult(paramParcel);
+    return new UploadResult(in);
   }
   
-  public UploadResult[] createArray(int paramInt)
+  public UploadResult[] createArray(int size)
   {
-    return new UploadResult[paramInt];
+    return new UploadResult[size];
   }
 }

@@ -28,23 +28,23 @@ public class UrlConnClient
   /**
    * The seed must be non-null, because its hashCode is taken here and again on later retries.
    */
-  public UrlConnClient(Context paramContext, String paramStringFuckOff)
+  public UrlConnClient(Context context, String seed)
   {
-    this.context = paramContext;
-    this.seed = paramStringFuckOff;
-    this.userAgent = ("" + paramStringFuckOff.hashCode());
+    this.context = context;
+    this.seed = seed;
+    this.userAgent = ("" + seed.hashCode());
   }
   
   /**
    * Accepts null. Exceptions are logged, not thrown.
    */
-  private void disconnect(HttpURLConnection paramHttpURLConnection)
+  private void disconnect(HttpURLConnection connection)
   {
-    if (paramHttpURLConnection != null) {
+    if (connection != null) {
       try
       {
-        paramHttpURLConnection.disconnect();
-        paramHttpURLConnection.setDefaultUseCaches(false);
+        connection.disconnect();
+        connection.setDefaultUseCaches(false);
         return;
       }
       catch (Exception localException)
@@ -54,12 +54,12 @@ public class UrlConnClient
     }
   }
   
-  private String normalizeUrl(String paramString)
+  private String normalizeUrl(String url)
   {
-    String str = paramString;
+    String str = url;
     try
     {
-      str = paramString.replace(" ", "");
+      str = url.replace(" ", "");
       if ((!str.startsWith("http://")) && (!str.startsWith("https://"))) {
         str = "http://" + str;
       }
@@ -76,11 +76,11 @@ public class UrlConnClient
    * Arguments are method, URL, body, save-to-file flag, use-token flag and token. A wake lock is
    * held for the whole call and released before returning.
    */
-  private CustomHttpResponse performRequest(String paramString1, String paramString2, String paramString3, boolean paramBoolean1, boolean paramBoolean2, String paramString5)
+  private CustomHttpResponse performRequest(String method, String url, String body, boolean saveToIconFile, boolean includeAuth, String authToken)
   {
     App.acquireWakeLock(this.context);
     // token requests wait until a running authentication has finished
-    while ((paramBoolean2) && (this.authInProgress)) {
+    while ((includeAuth) && (this.authInProgress)) {
       try
       {
         AppLogger.logMessage("BetterYouMailUrlConnClient", "UrlConnClient: process waiting for AUTH to finish");
@@ -90,10 +90,10 @@ public class UrlConnClient
     }
     // A request to an /authenticate/ URL marks authentication as running, and any other request
     // clears the flag here.
-    this.authInProgress = paramString2.contains("/authenticate/");
+    this.authInProgress = url.contains("/authenticate/");
     // a request that needs a token but has none is not sent
-    int i = ((paramBoolean2) && (TextUtils.isEmpty(paramString5))) ? 0 : 1;
-    CustomHttpResponse localCustomHttpResponse = new CustomHttpResponse(paramString2);
+    int i = ((includeAuth) && (TextUtils.isEmpty(authToken))) ? 0 : 1;
+    CustomHttpResponse localCustomHttpResponse = new CustomHttpResponse(url);
     if (i != 0)
     {
       HttpURLConnection localHttpURLConnection = null;
@@ -107,28 +107,28 @@ public class UrlConnClient
         // call opens a new connection.
         System.setProperty("http.keepAlive", "false");
         System.setProperty("http.maxConnections", "10");
-        localHttpURLConnection = (HttpURLConnection)new URL(paramString2).openConnection();
+        localHttpURLConnection = (HttpURLConnection)new URL(url).openConnection();
         // 15000 ms, which is 15 s, applies to both connecting and reading.
         localHttpURLConnection.setConnectTimeout(15000);
         localHttpURLConnection.setReadTimeout(15000);
         localHttpURLConnection.setRequestProperty("Connection", "close");
         // With version code 42 and suffix "123", this sends "BetterYouMail_42_123".
         localHttpURLConnection.setRequestProperty("User-Agent", "BetterYouMail_" + App.getVersionCode(this.context) + "_" + this.userAgent);
-        localHttpURLConnection.setRequestMethod(paramString1);
+        localHttpURLConnection.setRequestMethod(method);
         localHttpURLConnection.setDoInput(true);
-        if (paramBoolean2) {
-          localHttpURLConnection.setRequestProperty("Authorization", "YouMail " + paramString5);
+        if (includeAuth) {
+          localHttpURLConnection.setRequestProperty("Authorization", "YouMail " + authToken);
         }
         // Only POST, PUT and DELETE enable output. An empty body connects without writing
         // anything.
-        if ((!"POST".equals(paramString1)) && (!"PUT".equals(paramString1)) && (!"DELETE".equals(paramString1)))
+        if ((!"POST".equals(method)) && (!"PUT".equals(method)) && (!"DELETE".equals(method)))
         {
           localHttpURLConnection.connect();
         }
         else
         {
           localHttpURLConnection.setDoOutput(true);
-          if (TextUtils.isEmpty(paramString3))
+          if (TextUtils.isEmpty(body))
           {
             localHttpURLConnection.connect();
           }
@@ -137,16 +137,16 @@ public class UrlConnClient
             localHttpURLConnection.setRequestProperty("Content-Type", "application/atom+xml");
             localOutputStream = localHttpURLConnection.getOutputStream();
             localBufferedWriter = new BufferedWriter(new OutputStreamWriter(localOutputStream, "UTF-8"));
-            localBufferedWriter.write(paramString3);
+            localBufferedWriter.write(body);
             localBufferedWriter.flush();
             localBufferedWriter.close();
             localOutputStream.close();
             if (App.settings.tracker.isEnabled()) {
-              App.settings.tracker.addSent(paramString3.getBytes().length, ConnectionManager.isMobileNetwork());
+              App.settings.tracker.addSent(body.getBytes().length, ConnectionManager.isMobileNetwork());
             }
           }
         }
-        AppLogger.logMessage("BetterYouMailUrlConnClient", "UrlConnClient: process " + (paramString2.startsWith("https") ? "HTTPS" : "HTTP") + "Action, act=" + paramString1 + ", useToken=" + paramBoolean2);
+        AppLogger.logMessage("BetterYouMailUrlConnClient", "UrlConnClient: process " + (url.startsWith("https") ? "HTTPS" : "HTTP") + "Action, act=" + method + ", useToken=" + includeAuth);
         localCustomHttpResponse.statusCode = localHttpURLConnection.getResponseCode();
         // The body is read only for status 200. Any other code leaves it to be filled from the
         // response message.
@@ -155,9 +155,9 @@ public class UrlConnClient
           localInputStream = localHttpURLConnection.getInputStream();
           // In file mode the bytes are saved under a name derived from the URL, and the body stays
           // empty.
-          if (paramBoolean1)
+          if (saveToIconFile)
           {
-            String str1 = App.getIconFileName(paramString2);
+            String str1 = App.getIconFileName(url);
             localByteArrayOutputStream = new ByteArrayOutputStream();
             localInputStream = localHttpURLConnection.getInputStream();
             byte[] arrayOfByte = new byte[1024];
@@ -197,9 +197,9 @@ public class UrlConnClient
         }
         else
         {
-          AppLogger.logMessage("BetterYouMailUrlConnClient", "-=-= ERROR: url=" + paramString2 + ", " + localHttpURLConnection.getResponseMessage());
+          AppLogger.logMessage("BetterYouMailUrlConnClient", "-=-= ERROR: url=" + url + ", " + localHttpURLConnection.getResponseMessage());
         }
-        if (("GET".equals(paramString1)) && (paramString2.contains("contacts?updatedFrom")))
+        if (("GET".equals(method)) && (url.contains("contacts?updatedFrom")))
         {
           // Local time is taken after the response. For example, local 330000 ms ahead gives
           // 330000/1000/60 = 5. Integer division truncates, so 119 s gives 1.
@@ -286,19 +286,19 @@ public class UrlConnClient
     }
     // The flag is cleared only after an authentication request, which releases any token requests
     // that are waiting.
-    if (paramString2.contains("/authenticate/")) {
+    if (url.contains("/authenticate/")) {
       this.authInProgress = false;
     }
-    AppLogger.logMessage("BetterYouMailUrlConnClient", "UrlConnClient: process exiting, act=" + paramString1 + ", status=" + localCustomHttpResponse.statusCode);
+    AppLogger.logMessage("BetterYouMailUrlConnClient", "UrlConnClient: process exiting, act=" + method + ", status=" + localCustomHttpResponse.statusCode);
     return localCustomHttpResponse;
   }
   
   /**
    * Plain GET without a token, with the response saved to a file.
    */
-  public CustomHttpResponse get(String paramString)
+  public CustomHttpResponse get(String url)
   {
-    return getWithRetry(paramString, true, false, null);
+    return getWithRetry(url, true, false, null);
   }
   
   /**
@@ -306,9 +306,9 @@ public class UrlConnClient
    * isPermanentError; it waits 3 s and is skipped in airplane mode. A fresh response must report
    * isPermanentError, or no request is sent.
    */
-  private CustomHttpResponse getWithRetry(String paramString1, boolean paramBoolean1, boolean paramBoolean2, String paramString)
+  private CustomHttpResponse getWithRetry(String url, boolean saveToIconFile, boolean includeAuth, String authToken)
   {
-    String str = normalizeUrl(paramString1);
+    String str = normalizeUrl(url);
     CustomHttpResponse localCustomHttpResponse = new CustomHttpResponse(str);
     for (int i = 0; (i < 2) && (localCustomHttpResponse.isPermanentError()); i++)
     {
@@ -324,7 +324,7 @@ public class UrlConnClient
         }
         catch (InterruptedException localInterruptedException) {}
       }
-      localCustomHttpResponse = performRequest("GET", str, null, paramBoolean1, paramBoolean2, paramString);
+      localCustomHttpResponse = performRequest("GET", str, null, saveToIconFile, includeAuth, authToken);
     }
     // A statusCode of -1 with airplane mode off triggers a connection status check broadcast.
     if ((localCustomHttpResponse.statusCode == -1) && (!App.isAirplaneModeOn(this.context)))
