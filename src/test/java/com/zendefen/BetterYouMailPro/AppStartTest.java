@@ -18,7 +18,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 process start, J2 launching the main list, J7 whether setup is needed, J10 intents into the main list, J11 exit. */
+/** Process start, launching the main list, whether setup is needed, intents into the main list, exit. */
 public class AppStartTest extends AppTestBase
 {
 	@Test

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Background work: J121–J141. */
+/** Background work. */
 public class BackgroundTest extends AppTestBase
 {
 	static VoicemailServer.Account account()

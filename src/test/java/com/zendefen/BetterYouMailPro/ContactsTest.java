@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: the contacts screen, the contact editor and the sync account (J58-J66, J97-J106). */
+/** The contacts screen, the contact editor and the sync account. */
 public class ContactsTest extends AppTestBase
 {
 	Account account;
@@ -186,7 +186,7 @@ public class ContactsTest extends AppTestBase
 		throw new AssertionError("timed out");
 	}
 
-	/** Signed in, the sync account added (J104) and synced once (J105): the server's contacts are local. */
+	/** Signed in, the sync account added and synced once: the server's contacts are local. */
 	void synced() throws Exception
 	{
 		signedIn();

@@ -26,7 +26,7 @@ import stub.server.VoicemailServer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Greetings screen, J49-J57. */
+/** Greetings screen. */
 public class GreetingsTest extends AppTestBase
 {
 	BetterYouMailGreetings a;

@@ -24,7 +24,7 @@ import stub.server.VoicemailServer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J67-J77: call history (BetterYouMailHistory), search (BetterYouMailSearch) and FwdVoiceSearch. */
+/** Call history (BetterYouMailHistory), search (BetterYouMailSearch) and FwdVoiceSearch. */
 public class HistorySearchTest extends AppTestBase
 {
 	interface Cond { boolean ok() throws Exception; }

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: the main voicemail list (J21-J48). */
+/** The main voicemail list. */
 public class MainListTest extends AppTestBase
 {
 	BetterYouMail act;

@@ -24,7 +24,7 @@ import stub.server.VoicemailServer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J107–J120: notifications and home-screen widgets. */
+/** Notifications and home-screen widgets. */
 public class NotificationsWidgetsTest extends AppTestBase
 {
 	static final String A = "com.zendefen.BetteryouMail.";

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Settings screen, jobs J78-J96: each row opens its editor, which shows and saves its values. */
+/** Settings screen: each row opens its editor, which shows and saves its values. */
 public class SettingsTest extends AppTestBase
 {
 	ActivityController<BetterYouMailSettings> ctrl;
@@ -153,7 +153,7 @@ public class SettingsTest extends AppTestBase
 	// ------------------------------------------------------------------ jobs
 
 	@Test
-	public void j78_forwardingShowsTheCarrierCodesAndDialsThem() throws Exception
+	public void forwardingShowsTheCarrierCodesAndDialsThem() throws Exception
 	{
 		open();
 		Dialog d = row("Activate YouMail Service");
@@ -169,7 +169,7 @@ public class SettingsTest extends AppTestBase
 	}
 
 	@Test
-	public void j79_accountStatusShowsWhatTheServerHolds() throws Exception
+	public void accountStatusShowsWhatTheServerHolds() throws Exception
 	{
 		open();
 		App.messageQueue.requestUpdate(true);
@@ -186,7 +186,7 @@ public class SettingsTest extends AppTestBase
 	}
 
 	@Test
-	public void j81_autoReplyLoadsAndSavesOnTheServer() throws Exception
+	public void autoReplyLoadsAndSavesOnTheServer() throws Exception
 	{
 		open();
 		Dialog d = row("Auto-Reply Settings");
@@ -203,7 +203,7 @@ public class SettingsTest extends AppTestBase
 	}
 
 	@Test
-	public void j82_serverAlertsLoadAndSaveOnTheServer() throws Exception
+	public void serverAlertsLoadAndSaveOnTheServer() throws Exception
 	{
 		open();
 		server.accounts.get(VoicemailServer.DEMO_PHONE).alerts.f.put("missedCall", "2");
@@ -219,7 +219,7 @@ public class SettingsTest extends AppTestBase
 	}
 
 	@Test
-	public void j83_notificationsSaveToggles_ledColour_andPickedSound() throws Exception
+	public void notificationsSaveToggles_ledColour_andPickedSound() throws Exception
 	{
 		open();
 		Dialog d = row("Notifications");
@@ -245,7 +245,7 @@ public class SettingsTest extends AppTestBase
 	}
 
 	@Test
-	public void j84_themeSavesAndAsksForARestart() throws Exception
+	public void themeSavesAndAsksForARestart() throws Exception
 	{
 		open();
 		Dialog d = row("Theme Settings");
@@ -264,7 +264,7 @@ public class SettingsTest extends AppTestBase
 	}
 
 	@Test
-	public void j85_callLogIntegrationSaves() throws Exception
+	public void callLogIntegrationSaves() throws Exception
 	{
 		// the system voicemail provider the integration registers with (Robolectric has none)
 		org.robolectric.Robolectric.setupContentProvider(BackgroundTest.FakeVoicemail.class, android.provider.VoicemailContract.AUTHORITY);
@@ -278,7 +278,7 @@ public class SettingsTest extends AppTestBase
 	}
 
 	@Test
-	public void j86_bluetoothSaves() throws Exception
+	public void bluetoothSaves() throws Exception
 	{
 		open();
 		Dialog d = row("Bluetooth");
@@ -295,7 +295,7 @@ public class SettingsTest extends AppTestBase
 	}
 
 	@Test
-	public void j87_refreshIntervalReschedulesTheCheck() throws Exception
+	public void refreshIntervalReschedulesTheCheck() throws Exception
 	{
 		open();
 		int[] vals = act.getResources().getIntArray(R.array.refresh_interval_val);
@@ -321,7 +321,7 @@ public class SettingsTest extends AppTestBase
 	}
 
 	@Test
-	public void j88_remindersScheduleAndCancelTheAlarm() throws Exception
+	public void remindersScheduleAndCancelTheAlarm() throws Exception
 	{
 		open();
 		int[] vals = act.getResources().getIntArray(R.array.reminder_interval_val);
@@ -341,7 +341,7 @@ public class SettingsTest extends AppTestBase
 	}
 
 	@Test
-	public void j89_playbackSaves() throws Exception
+	public void playbackSaves() throws Exception
 	{
 		open();
 		App.notifier.transActive = true;
@@ -356,7 +356,7 @@ public class SettingsTest extends AppTestBase
 	}
 
 	@Test
-	public void j90_limitsSave_andClearCachePurgesFiles() throws Exception
+	public void limitsSave_andClearCachePurgesFiles() throws Exception
 	{
 		open();
 		int[] msgVals = act.getResources().getIntArray(R.array.max_messages_val);
@@ -380,7 +380,7 @@ public class SettingsTest extends AppTestBase
 	}
 
 	@Test
-	public void j91_searchAndDataUsageSave() throws Exception
+	public void searchAndDataUsageSave() throws Exception
 	{
 		open();
 		Dialog d = row("Search Settings");
@@ -401,7 +401,7 @@ public class SettingsTest extends AppTestBase
 	}
 
 	@Test
-	public void j92_lineColourCodingListsTheLinesAndSaves() throws Exception
+	public void lineColourCodingListsTheLinesAndSaves() throws Exception
 	{
 		open();
 		Dialog d = row("Multiple Phone Lines");
@@ -412,7 +412,7 @@ public class SettingsTest extends AppTestBase
 	}
 
 	@Test
-	public void j93_advancedSaves() throws Exception
+	public void advancedSaves() throws Exception
 	{
 		open();
 		Dialog d = row("Advanced Settings");
@@ -428,7 +428,7 @@ public class SettingsTest extends AppTestBase
 	}
 
 	@Test
-	public void j94_aboutDebugAndConnectionCheck_j95_logMail() throws Exception
+	public void aboutDebugAndConnectionCheck_logMail() throws Exception
 	{
 		open();
 		Dialog d = row("About Better YouMail");
@@ -458,7 +458,7 @@ public class SettingsTest extends AppTestBase
 	}
 
 	@Test
-	public void j96_backClosesTheEditor_pauseSaves_backLeaves() throws Exception
+	public void backClosesTheEditor_pauseSaves_backLeaves() throws Exception
 	{
 		open();
 		row("Playback");
@@ -475,7 +475,7 @@ public class SettingsTest extends AppTestBase
 	}
 
 	@Test
-	public void j80_contactSyncTurnsOnWithASyncAccount() throws Exception
+	public void contactSyncTurnsOnWithASyncAccount() throws Exception
 	{
 		open();
 		Dialog d = row("YouMail Contact Sync");

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Setup screen and start-up gates: J3-J6, J12-J20. */
+/** Setup screen and start-up gates. */
 public class SetupTest extends AppTestBase
 {
 	BetterYouMailSetup setup;
@@ -133,7 +133,7 @@ public class SetupTest extends AppTestBase
 
 	@Test
 	@Config(application = App.class)
-	public void j3_licenceCheckRunsAndTheRefusalLeadsToTheLicenceError() throws Exception
+	public void licenceCheckRunsAndTheRefusalLeadsToTheLicenceError() throws Exception
 	{
 		workerStarted();
 		logIn();
@@ -158,7 +158,7 @@ public class SetupTest extends AppTestBase
 
 	@Test
 	@Config(application = App.class)
-	public void j4_mainListSendsARefusedLicenceToTheSetupError() throws Exception
+	public void mainListSendsARefusedLicenceToTheSetupError() throws Exception
 	{
 		workerStarted();
 		logIn();
@@ -188,7 +188,7 @@ public class SetupTest extends AppTestBase
 
 	@Test
 	@Config(application = App.class)
-	public void j3_firstRunLoginAndALaterRestartRunTheCheckOnceTheServerAnswers() throws Exception
+	public void firstRunLoginAndALaterRestartRunTheCheckOnceTheServerAnswers() throws Exception
 	{
 		// first run: the start-up worker asks before any server connection, and that refusal is set aside
 		Install.worker(app).join(30000);
@@ -208,7 +208,7 @@ public class SetupTest extends AppTestBase
 
 	@Test
 	@Config(application = App.class)
-	public void j4_renewalAfterARefusalLeavesTheMainListGated() throws Exception
+	public void renewalAfterARefusalLeavesTheMainListGated() throws Exception
 	{
 		workerStarted();
 		logIn();
@@ -226,7 +226,7 @@ public class SetupTest extends AppTestBase
 	}
 
 	@Test
-	public void j5_mainListWithoutLoginPostsTheLoginErrorAndOpensSetup() throws Exception
+	public void mainListWithoutLoginPostsTheLoginErrorAndOpensSetup() throws Exception
 	{
 		licencePassed();
 		workerStarted();
@@ -242,7 +242,7 @@ public class SetupTest extends AppTestBase
 	}
 
 	@Test
-	public void j6_signingCheckRunsWithoutClosingSetup() throws Exception
+	public void signingCheckRunsWithoutClosingSetup() throws Exception
 	{
 		ShadowProcess.clearKilledProcesses();
 		openSetup();
@@ -252,7 +252,7 @@ public class SetupTest extends AppTestBase
 	}
 
 	@Test
-	public void j12_chooserOpensTheCreateAndLoginForms() throws Exception
+	public void chooserOpensTheCreateAndLoginForms() throws Exception
 	{
 		openSetup();
 		assertEquals(View.GONE, view(R.id.btn_positive).getVisibility());
@@ -268,7 +268,7 @@ public class SetupTest extends AppTestBase
 	}
 
 	@Test
-	public void j13_j14_loginSavesCredentialsAndOffersForwarding() throws Exception
+	public void loginSavesCredentialsAndOffersForwarding() throws Exception
 	{
 		openSetup();
 		logInWith("(555) 123-4567", VoicemailServer.DEMO_PIN);
@@ -296,7 +296,7 @@ public class SetupTest extends AppTestBase
 	}
 
 	@Test
-	public void j14_decliningForwardingOpensTheMainList() throws Exception
+	public void decliningForwardingOpensTheMainList() throws Exception
 	{
 		openSetup();
 		logInWith(VoicemailServer.DEMO_PHONE, VoicemailServer.DEMO_PIN);
@@ -308,7 +308,7 @@ public class SetupTest extends AppTestBase
 	}
 
 	@Test
-	public void j15_wrongPinShowsTheLoginErrorAndClearsTheLogin() throws Exception
+	public void wrongPinShowsTheLoginErrorAndClearsTheLogin() throws Exception
 	{
 		openSetup();
 		logInWith(VoicemailServer.DEMO_PHONE, "9999");
@@ -320,7 +320,7 @@ public class SetupTest extends AppTestBase
 	}
 
 	@Test
-	public void j15_serverOutageOffersContactOrClose() throws Exception
+	public void serverOutageOffersContactOrClose() throws Exception
 	{
 		openSetup();
 		server.failNext("/authenticate", 503, 100);
@@ -340,7 +340,7 @@ public class SetupTest extends AppTestBase
 	}
 
 	@Test
-	public void j16_j17_createAccountCreatesItOnTheServer() throws Exception
+	public void createAccountCreatesItOnTheServer() throws Exception
 	{
 		openSetup();
 		fillCreateForm("212-555-0100");
@@ -361,7 +361,7 @@ public class SetupTest extends AppTestBase
 	}
 
 	@Test
-	public void j17_existingNumberOffersTheLoginForm() throws Exception
+	public void existingNumberOffersTheLoginForm() throws Exception
 	{
 		openSetup();
 		fillCreateForm(VoicemailServer.DEMO_PHONE);
@@ -374,7 +374,7 @@ public class SetupTest extends AppTestBase
 	}
 
 	@Test
-	public void j18_cancellingAFilledFormAsksAndReturnsToTheChooser() throws Exception
+	public void cancellingAFilledFormAsksAndReturnsToTheChooser() throws Exception
 	{
 		openSetup();
 		fillCreateForm("2125550100");
@@ -386,7 +386,7 @@ public class SetupTest extends AppTestBase
 	}
 
 	@Test
-	public void j19_forgotPinOpensTheRecoveryPage() throws Exception
+	public void forgotPinOpensTheRecoveryPage() throws Exception
 	{
 		openSetup();
 		click(R.id.btn_existing_acct);
@@ -397,7 +397,7 @@ public class SetupTest extends AppTestBase
 	}
 
 	@Test
-	public void j20_closingWithoutLoginAsksThenShutsDown() throws Exception
+	public void closingWithoutLoginAsksThenShutsDown() throws Exception
 	{
 		ShadowProcess.clearKilledProcesses();
 		openSetup();
