@@ -113,12 +113,9 @@ final class AppLogger {
                 zipOutputStream.write(buffer, 0, fileBytesRead);
             }
             zipOutputStream.closeEntry();
-
-            // close streams and finish zip process
-            zipOutputStream.close();
-            fileInputStream.close();
             }
             finally {
+                // close streams and finish zip process
                 if (zipOutputStream != null) {
                     zipOutputStream.close();
                 }

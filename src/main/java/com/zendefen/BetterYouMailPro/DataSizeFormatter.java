@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -65,15 +66,7 @@ final class DataSizeFormatter {
                 AppLogger.logException(null, e);
             }
             finally {
-                // if inputStream is opened, close it
-                if (inputStream != null) {
-                    try {
-                        inputStream.close();
-                    }
-                    catch (IOException e) {
-                        AppLogger.logException(null, e);
-                    }
-                }
+                closeLogged(inputStream);
             }
         }
         return fileText;
@@ -108,15 +101,7 @@ final class DataSizeFormatter {
             fileBytes = null;
         }
         finally {
-            // if inputStream is opened, close it
-            if (inputStream != null) {
-                try {
-                    inputStream.close();
-                }
-                catch (IOException e) {
-                    AppLogger.logException(null, e);
-                }
-            }
+            closeLogged(inputStream);
         }
         return fileBytes;
     }
@@ -144,15 +129,7 @@ final class DataSizeFormatter {
             AppLogger.logException(null, e);
         }
         finally {
-            // if reader is opened, close it
-            if (reader != null) {
-                try {
-                    reader.close();
-                }
-                catch (IOException e) {
-                    AppLogger.logException(null, e);
-                }
-            }
+            closeLogged(reader);
         }
         return fileData;
     }
@@ -246,15 +223,7 @@ final class DataSizeFormatter {
                 AppLogger.logException(null, e);
             }
             finally {
-                // if output stream was opened, close it
-                if (fileOutputStream != null) {
-                    try {
-                        fileOutputStream.close();
-                    }
-                    catch (IOException e) {
-                        AppLogger.logException(null, e);
-                    }
-                }
+                closeLogged(fileOutputStream);
             }
         }
         return fileWritten;
@@ -335,15 +304,7 @@ final class DataSizeFormatter {
                 AppLogger.logException(null, e);
             }
             finally {
-                // if output stream was opened, close it
-                if (fileOutputStream != null) {
-                    try {
-                        fileOutputStream.close();
-                    }
-                    catch (IOException e) {
-                        AppLogger.logException(null, e);
-                    }
-                }
+                closeLogged(fileOutputStream);
             }
             if (fileWritten) {
                 // change file permissions
@@ -559,6 +520,20 @@ final class DataSizeFormatter {
 
 
 
+    // close the given stream if it was opened, logging a failure to close
+    private static void closeLogged(Closeable stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            }
+            catch (IOException e) {
+                AppLogger.logException(null, e);
+            }
+        }
+    }
+
+
+
     // check under lock if given file path is pending a save
     private static boolean isPathPending(String filePath) {
         synchronized (DataSizeFormatter.class) {
@@ -666,15 +641,7 @@ final class DataSizeFormatter {
             } catch (Exception e) {
                 AppLogger.logException(null, e);
             } finally {
-                // if output stream was opened, close it
-                if (fileOutputStream != null) {
-                    try {
-                        fileOutputStream.close();
-                    }
-                    catch (IOException e) {
-                        AppLogger.logException(null, e);
-                    }
-                }
+                closeLogged(fileOutputStream);
             }
             // if file was opened but not fully written, remove it
             if (!fileSaved && fileOutputStream != null) {
@@ -717,15 +684,7 @@ final class DataSizeFormatter {
                 AppLogger.logException(null, e);
             }
             finally {
-                // if input stream was opened, close it
-                if (fileInputStream != null) {
-                    try {
-                        fileInputStream.close();
-                    }
-                    catch (IOException e) {
-                        AppLogger.logException(null, e);
-                    }
-                }
+                closeLogged(fileInputStream);
             }
         }
         return fileObject;
