@@ -98,17 +98,23 @@ public final class YouMailEntry {
 		if (searchName)
 			match = callerName.toLowerCase(Locale.getDefault()).contains(target);
 		if (!match && searchNumber) {
-			// Source loses its non-digits, and so does search text that is a number with the usual
-			// brackets, dashes, dots or spaces; other text is used as typed. Example: "+1
-			// (555) 123-4567" becomes "15551234567", which matches "5551" and "555-1".
-			String parsed = (source == null) ? "" : source.replaceAll("\\D", "");
-			String digits = target.replaceAll("\\D", "");
-			match = parsed.contains(digits.length() > 0 && target.matches("[\\d\\s()+.-]+") ? digits : target);
+			// Example: "+1 (555) 123-4567" becomes "15551234567", which matches "5551" and "555-1".
+			match = numberMatches(source, target);
 		}
 		if (!match && searchTranscription) {
 			match = transcript.toLowerCase(Locale.getDefault()).contains(target);
 		}
 		return match;
+	}
+
+	/**
+	 * Source loses its non-digits, and so does search text that is a number with the usual
+	 * brackets, dashes, dots or spaces; other text is used as typed. A null source counts as empty.
+	 */
+	static boolean numberMatches(String source, String target) {
+		String parsed = (source == null) ? "" : source.replaceAll("\\D", "");
+		String digits = target.replaceAll("\\D", "");
+		return parsed.contains(digits.length() > 0 && target.matches("[\\d\\s()+.-]+") ? digits : target);
 	}
 
 	public boolean hasTranscript() {

@@ -68,12 +68,9 @@ public final class YouMailHistEntry {
 		if (searchName)
 			match = this.callerName.toLowerCase(Locale.getDefault()).contains(target);
 		if (!match && searchNumber) {
-			// Source is reduced to digits, and so is search text that is a number with the usual
-			// brackets, dashes, dots or spaces; other text is compared as typed. Example: "(555) 123"
-			// becomes "555123", which matches "5512" and "55-12".
-			String parsed = (this.source == null) ? "" : this.source.replaceAll("\\D", "");
-			String digits = target.replaceAll("\\D", "");
-			match = parsed.contains(digits.length() > 0 && target.matches("[\\d\\s()+.-]+") ? digits : target);
+			// Compared as YouMailEntry does. Example: "(555) 123" becomes "555123", which matches
+			// "5512" and "55-12".
+			match = YouMailEntry.numberMatches(this.source, target);
 		}
 		return match;
 	}
