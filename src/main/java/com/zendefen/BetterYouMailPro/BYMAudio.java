@@ -118,9 +118,9 @@ public class BYMAudio {
 	
 	// Returns an index into modeTable and streamTable
 	private int resolveMode(int mode) {
-		int audioMode = 0;
+		int audioMode = 3;
 		if (App.settings.audio.routeAudioAsCall)
-			audioMode = 3;
+			audioMode = 0;
 		else if (App.settings.audio.routeAudioAsComm)
 			audioMode = 5;
 		

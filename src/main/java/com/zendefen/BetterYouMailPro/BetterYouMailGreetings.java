@@ -684,8 +684,9 @@ public class BetterYouMailGreetings extends BaseDialogActivity
 		if (audioRecord != null)
 		{
 			// stop() can throw when the recorder is not recording. That is ignored, and the
-			// reference is dropped either way.
+			// recorder is released and dropped either way.
 			try {audioRecord.stop();} catch (final Exception ignored) {}
+			try {audioRecord.release();} catch (final Exception ignored) {}
 			audioRecord = null;
 		}
 	}

@@ -17,8 +17,10 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.nio.channels.FileChannel;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -243,7 +245,12 @@ final class DataSizeFormatter {
                 if (addXingHeader) {
                     byte[] mp3Bytes = outputStream.toByteArray();
                     Mp3Header mp3Header = new Mp3Header(mp3Bytes, true);
-                    if (mp3Header.isValid && !mp3Header.isVbr) {
+                    // the tag frame: header, CRC if protected, empty side info, then the 16-byte tag
+                    // and its zero padding up to the frame's own length; a frame too short for the
+                    // tag gets none
+                    int frameBytesLeft = (mp3Header.protectionBit == 0 ? 2 : 0) + mp3Header.sideInfoWords;
+                    int xingPaddingLeft = mp3Header.frameSize() - 4 - frameBytesLeft - 16;
+                    if (mp3Header.isValid && !mp3Header.isVbr && xingPaddingLeft >= 0) {
                         String frameSyncBits = "11111111111";
                         String versionIdBits = ByteUtils.toPaddedBinary(mp3Header.versionId, 2);
                         String layerIdBits = ByteUtils.toPaddedBinary(mp3Header.layerId, 2);
@@ -273,9 +280,6 @@ final class DataSizeFormatter {
                                          + emphasisBits;
 
                         DataOutputStream dataOutputStream = new DataOutputStream(fileOutputStream);
-                        int frameBytesLeft = mp3Header.frameSize() - 4;
-                        int xingPaddingLeft = ((mp3Header.sideInfoWords * 4)
-                                             + (mp3Header.bitrateIndex * 4)) - 29;
 
                         dataOutputStream.write(ByteUtils.longToBytes(Long.parseLong(frameBits, 2)), 0, 4);
                         dataOutputStream.write(ByteUtils.fillBytes((byte) 0, frameBytesLeft), 0, frameBytesLeft);
@@ -674,7 +678,16 @@ final class DataSizeFormatter {
                     File file = new File(fileDir, fileName);
                     if (file.exists() && file.isFile()) {
                         fileInputStream = new FileInputStream(file);
-                        ObjectInputStream inputStream = new ObjectInputStream(fileInputStream);
+                        // any app can write to shared storage: from there only a byte array is read
+                        ObjectInputStream inputStream = !retrieveExternal ? new ObjectInputStream(fileInputStream) : new ObjectInputStream(fileInputStream) {
+                            @Override
+                            protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                                if (!byte[].class.getName().equals(desc.getName())) {
+                                    throw new InvalidClassException(desc.getName(), "not a byte array");
+                                }
+                                return super.resolveClass(desc);
+                            }
+                        };
                         fileObject = inputStream.readObject();
                         inputStream.close();
                     }

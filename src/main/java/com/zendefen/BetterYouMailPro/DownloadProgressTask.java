@@ -43,7 +43,7 @@ class DownloadProgressTask extends AsyncTask<Boolean,Integer,Boolean> {
         }
 
         // Poll the download until it completes, gets cancelled or stays at 0% for 20 seconds
-        while(!this.cancelled) {
+        while(!this.cancelled && !this.isCancelled()) {
             // Polling continues only while the id is queued, the connection is available, and the
             // user is logged in or holds a valid session. Any failure ends it as cancelled.
             boolean queued = App.folderHelper.contains(id);

@@ -200,8 +200,8 @@ class DownloadTask extends AsyncTask<DownloadItem, Void, Boolean>
 							
 							while (!cancelled && item.downloading)
 							{
-								// prevent setting dl size more than 100%
-								if (item.total < item.downloaded)
+								// prevent setting dl size more than 100%; a read of 0 bytes would never end
+								if (item.total <= item.downloaded)
 								{
 									item.total = item.downloaded;
 									item.downloading = false;
@@ -322,7 +322,7 @@ class DownloadTask extends AsyncTask<DownloadItem, Void, Boolean>
 	
 	/**
 	 * Runs once per download because of released. Failed items leave the queue, and cancelled ones
-	 * are retried and re-enqueued if absent. The queue resumes a second later.
+	 * are retried and re-enqueued unless they were deleted from it meanwhile. The queue resumes a second later.
 	 */
 	private void finish()
 	{
@@ -337,7 +337,7 @@ class DownloadTask extends AsyncTask<DownloadItem, Void, Boolean>
 				else if (cancelled)
 				{
 					queue.retry(item.id);
-					if (!queue.contains(item.id))
+					if (queue.contains(item.id))
 						queue.enqueue(item, false);
 				}
 			} catch(Exception e) {

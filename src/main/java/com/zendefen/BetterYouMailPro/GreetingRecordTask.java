@@ -53,7 +53,7 @@ class GreetingRecordTask extends AsyncTask {
 
     @Override
     public void onCancelled() {
-        // Makes the read loop exit and skips the WAV write.
+        // Runs only after recordGreeting returns; the read loop watches isCancelled().
         cancelled = true;
     }
 
@@ -78,7 +78,7 @@ class GreetingRecordTask extends AsyncTask {
             ByteArrayOutputStream stream = new ByteArrayOutputStream(bufferSize);
             boolean recordForTooLong = false;
 
-            while (!cancelled && !stopRequested && !shutdownRecording && !greetings.isFinishing() && (greetings.audioRecord != null)) {
+            while (!cancelled && !isCancelled() && !stopRequested && !shutdownRecording && !greetings.isFinishing() && (greetings.audioRecord != null)) {
                 greetings.audioRecord.read(buffer, 0, bufferSize);
                 try {
                     stream.write(buffer);
@@ -97,12 +97,16 @@ class GreetingRecordTask extends AsyncTask {
                     cancelled = true;
                 }
             }
-            // A recorder cleared while recording also counts as a cancel.
+            // A cancel, or a recorder cleared while recording, skips the WAV write.
+            if (isCancelled()) cancelled = true;
             if (greetings.audioRecord == null) {
                 cancelled = true;
             } else {
                 try {
                     greetings.audioRecord.stop();
+                } catch (Exception ex) { }
+                try {
+                    greetings.audioRecord.release();
                 } catch (Exception ex) { }
                 greetings.audioRecord = null;
             }

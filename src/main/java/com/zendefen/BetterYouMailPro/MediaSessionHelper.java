@@ -219,8 +219,8 @@ class MediaSessionHelper {
 		}
 	}
 
-	private static void pushMetadata(String title, String authorOrNum, String album, String description,
-			String date, Long duration) {
+	private static void pushMetadata(String title, String authorOrNum, String album, String date,
+			String description, Long duration) {
 		// Empty strings are replaced by a single space and negative durations by 0. A null
 		// duration throws on unboxing.
 		if (Build.VERSION.SDK_INT >= 21) {

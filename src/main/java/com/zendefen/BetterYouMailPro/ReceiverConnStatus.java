@@ -47,12 +47,12 @@ public class ReceiverConnStatus extends BroadcastReceiver
 								);
 					}
 				}
-				else if (App.messageQueue.connection.baseUrl.equals(App.messageQueue.connection.defaultUrl)) {
-					EventLogger.cancelNotification(54333);
-					
-					if (!App.messageQueue.isSyncing() && !App.messageQueue.pendingEntries.isEmpty()) {
-						App.messageQueue.fetchMessages(true, false);
-					}
+			}
+			else if (App.messageQueue.connection.baseUrl.equals(App.messageQueue.connection.defaultUrl)) {
+				EventLogger.cancelNotification(54333);
+				
+				if (!App.messageQueue.isSyncing() && !App.messageQueue.pendingEntries.isEmpty()) {
+					App.messageQueue.fetchMessages(true, false);
 				}
 			}
 		}

@@ -38,7 +38,7 @@ class RefreshGreetingsTask extends AsyncTask {
         if (!App.messageQueue.auth.check(true)) App.messageQueue.auth.setRetries(10);
         // Each pass starts the worker and polls every 100 ms; it gives up once auth still fails or
         // no network is available.
-        while (!cancelled && !App.messageQueue.auth.check(false) && !App.messageQueue.isOnline()) {
+        while (!cancelled && !isCancelled() && !App.messageQueue.auth.check(false) && !App.messageQueue.isOnline()) {
             ((App)greetings.getApplicationContext()).startWorker();
             AppLogger.logMessage("BetterYouMailGreetings", "waiting for auth or conn");
             // if we've got no data, or if we still have auth problems anyway, then give up
@@ -49,7 +49,7 @@ class RefreshGreetingsTask extends AsyncTask {
             try { Thread.sleep(100); } catch (InterruptedException ignored) { }
         }
         // Refresh needs both a connection and auth; otherwise success stays false.
-        if (!cancelled && App.messageQueue.isOnline() && App.messageQueue.auth.check(false)) {
+        if (!cancelled && !isCancelled() && App.messageQueue.isOnline() && App.messageQueue.auth.check(false)) {
             AppLogger.logMessage("BetterYouMailGreetings", "doing refresh");
             App.mediaHelper.setPlaybackState(1);
             success = App.mediaHelper.store.refreshContacts(true);

@@ -60,7 +60,7 @@ class RefreshTask extends AsyncTask<Boolean, Integer, Boolean> {
 				App.messageQueue.authenticate();
 		
 			// check and wait to see if the authentication timed out
-			while (!App.messageQueue.isAuthenticated() && !cancelled && !aborted) {
+			while (!App.messageQueue.isAuthenticated() && !isCancelled() && !aborted) {
 				AppLogger.logMessage(BetterYouMail.TAG, "refresh waiting for auth");
 				try { Thread.sleep(500); } catch (InterruptedException e) { /* Nothing to do */ }
 				
@@ -81,7 +81,7 @@ class RefreshTask extends AsyncTask<Boolean, Integer, Boolean> {
 			// if the account is working, refresh the current folder
 			if (!App.messageQueue.connection.isConnected(false))
 				App.messageQueue.connection.waitForConnection(15);
-			if (App.messageQueue.isAuthenticated() && App.messageQueue.connection.isConnected(false) && !cancelled) {
+			if (App.messageQueue.isAuthenticated() && App.messageQueue.connection.isConnected(false) && !isCancelled()) {
 				App.messageQueue.refresh(false, false);
 				// The last auth pass may have set the timeout flag even though login then
 				// succeeded. Clearing it, and restarting the counter, gives the refresh wait its
@@ -89,7 +89,7 @@ class RefreshTask extends AsyncTask<Boolean, Integer, Boolean> {
 				aborted = false;
 				iter = 0;
 				
-				while (!cancelled && !aborted && App.messageQueue.connection.isConnected(false) && App.messageQueue.isRefreshing()) {
+				while (!isCancelled() && !aborted && App.messageQueue.connection.isConnected(false) && App.messageQueue.isRefreshing()) {
 					try {
 						Thread.sleep(500);
 						AppLogger.logMessage(BetterYouMail.TAG, "waiting for refresh to finish");
@@ -115,7 +115,7 @@ class RefreshTask extends AsyncTask<Boolean, Integer, Boolean> {
 		}
 		
 		// Wait for the messages to load
-		if (mail.currentFolder == null || !mail.currentFolder.equals(App.getCurrentFolderId()) || (!cancelled && errorMessage == null)) {
+		if (mail.currentFolder == null || !mail.currentFolder.equals(App.getCurrentFolderId()) || (!isCancelled() && errorMessage == null)) {
 			if (App.messageStore.getRecentEntries(0, 0).size() == 0)
 				App.messageQueue.loadMessages();
 			if (App.messageStore.getRecentEntries(0, 0).size() > 0) {
@@ -137,11 +137,11 @@ class RefreshTask extends AsyncTask<Boolean, Integer, Boolean> {
 		}
 		
 		// reload the underlying data
-		if (App.getCurrentFolderId().equals(folder) && (!cancelled || mail.currentFolder == null || !mail.currentFolder.equals(App.getCurrentFolderId())))
+		if (App.getCurrentFolderId().equals(folder) && (!isCancelled() || mail.currentFolder == null || !mail.currentFolder.equals(App.getCurrentFolderId())))
 			mail.reloadEntries();
 		
 		// the refresh only counts as completed if it wasn't cancelled
-		if (!cancelled)
+		if (!isCancelled())
 			completed = true;
 		
 		// Errors and timeouts still return true; only a cancel yields false.
@@ -154,7 +154,7 @@ class RefreshTask extends AsyncTask<Boolean, Integer, Boolean> {
 	 */
 	protected void showResult(Boolean completed) {
 		if (cancelled || errorMessage != null) {
-			mail.swipeRefresh.setRefreshing(true);
+			mail.swipeRefresh.setRefreshing(false);
 			
 			// if the user cancelled the operation, show an informative message
 			if (errorMessage == null) {

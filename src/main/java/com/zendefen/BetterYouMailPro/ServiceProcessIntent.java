@@ -34,8 +34,8 @@ public class ServiceProcessIntent extends IntentService {
         				|| "com.example.BetterYouMail.UPDATE_CONN_METRICS".equals(action) 
         				|| "com.example.BetterYouMail.CHECK_ONLINE_STATUS".equals(action)) {
         			if ("com.example.BetterYouMail.CONN_STATUS".equals(action)) {
-        				// Only a non-OK result is acted on. On failure, the notification is chosen
-        				// by session validity and whether a login is stored.
+        				// On failure, the notification is chosen by session validity and whether a
+        				// login is stored.
         				if (!App.messageQueue.connection.connVal.isSuccess()) {
         					if (App.messageQueue.connection.canNotifyError()) {
         						if (App.messageQueue.authStatus.isVerified())
@@ -50,14 +50,14 @@ public class ServiceProcessIntent extends IntentService {
         							EventLogger.sendConnError(BetterYouMail.class, "YouMail Login Error",
         									"Can't connect to YouMail for authenticaion",
         									"Press here to retry (code=" + App.messageQueue.connection.connVal.statusCode + ", host=" + App.messageQueue.connection.baseUrl + ")", true);
-        					} else if (App.messageQueue.connection.baseUrl.equals(App.messageQueue.connection.defaultUrl)) {
-        						// The connection has not failed and is on the default host: cancel
-        						// 54333 and check messages unless the list is already loading or
-        						// refreshing.
-        						EventLogger.cancelNotification(54333);
-        						if (!App.messageQueue.isLoading() && !App.messageQueue.isRefreshing())
-        							App.messageQueue.checkNow();
         					}
+        				} else if (App.messageQueue.connection.baseUrl.equals(App.messageQueue.connection.defaultUrl)) {
+        					// The connection has not failed and is on the default host: cancel
+        					// 54333 and check messages unless the list is already loading or
+        					// refreshing.
+        					EventLogger.cancelNotification(54333);
+        					if (!App.messageQueue.isLoading() && !App.messageQueue.isRefreshing())
+        						App.messageQueue.checkNow();
         				}
         			} else if ("com.example.BetterYouMail.CHECK_ONLINE_STATUS".equals(action)) {
         				AppLogger.logMessage("BetterYouMailServiceProcess", "action received: check ONLINE status");

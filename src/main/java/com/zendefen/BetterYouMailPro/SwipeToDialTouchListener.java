@@ -34,10 +34,16 @@ class SwipeToDialTouchListener implements View.OnTouchListener {
     		if(ready) {
 	    		pressTime=System.currentTimeMillis();
 	    		v.post(new TouchPressTask(this,v));
-	            if(v.isPressed()&&!dragging&&System.currentTimeMillis()>=(pressTime+500)) {
-	            	App.vibrateDefault(mail);
-	            	v.post(new LongPressTask2(this,v,event));
-	            }
+	    		// checked half a second on: still pressed, not dragging, and no newer press
+	    		v.postDelayed(new Runnable() {
+	    			@Override
+	    			public void run() {
+	    				if(v.isPressed()&&!dragging&&System.currentTimeMillis()>=(pressTime+500)) {
+	    					App.vibrateDefault(mail);
+	    					v.post(new LongPressTask2(SwipeToDialTouchListener.this,v,event));
+	    				}
+	    			}
+	    		},500);
 	    		
 	            // compute the landing zone restraints
 	            int[] locs={0,0};

@@ -37,7 +37,7 @@ class SyncProgressTask extends AsyncTask<Boolean, Boolean, Boolean> {
         // Publishes before and after the loop, so the status updates at the start and end even if
         // the loop never runs.
         publishProgress(true);
-        while(contacts.isUploadingAll() && !cancelled) {
+        while(contacts.isUploadingAll() && !cancelled && !isCancelled()) {
             try {
                 Thread.sleep(500);
             } catch (InterruptedException ignored) {}

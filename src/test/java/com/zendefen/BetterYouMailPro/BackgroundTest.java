@@ -271,6 +271,10 @@ public class BackgroundTest extends AppTestBase
 		assertTrue(waitUntil(() -> App.folderHelper.isComplete(e.id)));
 		java.io.File[] files = DataSizeFormatter.getInternalDir(app).listFiles((d, n) -> n.startsWith(e.id));
 		assertTrue(files.length==1&&files[0].length()>0);
+		// one frame of the server's kind, holding the Xing tag after its side info, comes first
+		byte[] saved = java.nio.file.Files.readAllBytes(files[0].toPath());
+		assertEquals("Xing", new String(saved, 4+17, 4, "US-ASCII"));
+		assertEquals(0, saved.length%417);
 	}
 
 	/**

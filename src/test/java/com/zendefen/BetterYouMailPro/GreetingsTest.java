@@ -199,9 +199,12 @@ public class GreetingsTest extends AppTestBase
 		Dialog d = dialog();
 		assertTrue(d.isShowing());
 		a.startButton.performClick();
+		waitFor("mic", () -> a.audioRecord != null);
+		android.media.AudioRecord mic = a.audioRecord;
 		Thread.sleep(500);
 		a.startButton.performClick();
 		waitFor("wav", () -> DataSizeFormatter.existsAndNonEmpty(a, "tmprec" + App.settings.getAudioExtension(), false));
+		assertEquals("the microphone is released", android.media.AudioRecord.STATE_UNINITIALIZED, mic.getState());
 		a.nameEdit.setText("Hello");
 		a.descEdit.setText("Mine");
 		click(d, R.id.btn_positive);
@@ -211,6 +214,20 @@ public class GreetingsTest extends AppTestBase
 		assertTrue(Long.parseLong(g.get("duration")) >= 400);
 		waitFor("list", () -> adapter().getItemCount() == 3);
 		assertFalse(d.isShowing());
+	}
+
+	@Test
+	public void cancelledRecordingStopsAtOnceAndKeepsNothing() throws Exception
+	{
+		open();
+		microphone();
+		a.findViewById(R.id.btn_rec).performClick();
+		idle();
+		a.startButton.performClick();
+		waitFor("mic", () -> a.audioRecord != null);
+		a.recordTask.cancel(false);
+		waitFor("stopped", () -> a.audioRecord == null);
+		assertFalse(DataSizeFormatter.existsAndNonEmpty(a, "tmprec" + App.settings.getAudioExtension(), false));
 	}
 
 	@Test

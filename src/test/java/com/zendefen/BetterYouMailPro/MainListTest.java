@@ -156,6 +156,20 @@ public class MainListTest extends AppTestBase
 	}
 
 	@Test
+	public void refreshWhileTheServerIsDownShowsTheErrorAndStopsTheSpinner() throws Exception
+	{
+		open(3);
+		server.failNext("/api", 503, 1000);
+		// failed requests ask for connection checks; one runs once 10 s have passed since the last success
+		assertTrue(waitUntil(() -> { app.sendBroadcast(new Intent("com.zendefen.BetteryouMail.CHECK_CONN_STATUS")); return !App.messageQueue.connection.isConnected(false); }, 20000));
+		act.folderName.performClick();
+		settle();
+		((ViewGroup)act.findViewById(R.id.folder_list)).findViewWithTag("1").performClick();
+		assertTrue(waitUntil(() -> "Refresh Error".equals(latestDialogText(R.id.title)), 30000));
+		assertFalse(act.swipeRefresh.isRefreshing());
+	}
+
+	@Test
 	public void drawerSwitchesFolder() throws Exception
 	{
 		server.leaveVoicemail(VoicemailServer.DEMO_PHONE, "5550007777", "Saved Caller", 3000, "", "1");
@@ -508,6 +522,13 @@ public class MainListTest extends AppTestBase
 		touch(call, MotionEvent.ACTION_UP, 1+App.dpToPx(act, 20));
 		assertNull(shadowOf(act).getNextStartedActivity());
 		assertEquals(2, adapter().getItemCount());
+		// held for half a second, the icon vibrates and lets go as a long press
+		touch(call, MotionEvent.ACTION_DOWN, 1);
+		Thread.sleep(600);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		assertEquals(40, shadowOf((android.os.Vibrator)act.getSystemService(android.content.Context.VIBRATOR_SERVICE)).getMilliseconds());
+		assertFalse(call.isPressed());
+		touch(call, MotionEvent.ACTION_UP, 1);
 	}
 
 	@Test

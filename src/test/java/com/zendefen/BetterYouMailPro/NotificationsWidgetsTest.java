@@ -272,6 +272,12 @@ public class NotificationsWidgetsTest extends AppTestBase
 		Intent tap = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(A + "CONN_ERROR", tap.getAction());
 		assertEquals(BetterYouMail.class.getName(), tap.getComponent().getClassName());
+		// a failure that may not notify (airplane mode) leaves the error shown
+		android.provider.Settings.Global.putInt(app.getContentResolver(), android.provider.Settings.Global.AIRPLANE_MODE_ON, 1);
+		app.sendBroadcast(new Intent(A + "CONN_STATUS"));
+		idle();
+		assertNotNull(note(54333));
+		android.provider.Settings.Global.putInt(app.getContentResolver(), android.provider.Settings.Global.AIRPLANE_MODE_ON, 0);
 		app.sendBroadcast(new Intent(A + "CHANGE_CONN_STATUS").putExtra("status", 200));
 		idle();
 		assertNull(note(54333));

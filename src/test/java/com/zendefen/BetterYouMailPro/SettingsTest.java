@@ -425,6 +425,9 @@ public class SettingsTest extends AppTestBase
 		assertFalse(pref("useProximity"));
 		assertTrue(pref("autoHsSwitch"));
 		assertTrue(App.getPrefs().getBoolean("routeAudioAsCall", false));
+		// routed as a call, a message plays on the voice-call stream
+		App.audio.applyMode(0);
+		assertEquals(android.media.AudioManager.STREAM_VOICE_CALL, App.audio.getStreamType());
 	}
 
 	@Test
