@@ -322,7 +322,8 @@ class DownloadTask extends AsyncTask<DownloadItem, Void, Boolean>
 	
 	/**
 	 * Runs once per download because of released. Failed items leave the queue, and cancelled ones
-	 * are retried and re-enqueued unless they were deleted from it meanwhile. The queue resumes a second later.
+	 * are retried and re-enqueued unless they were deleted from it meanwhile. The queue resumes a
+	 * second later.
 	 */
 	private void finish()
 	{

@@ -102,13 +102,7 @@ class GreetingRecordTask extends AsyncTask {
             if (greetings.audioRecord == null) {
                 cancelled = true;
             } else {
-                try {
-                    greetings.audioRecord.stop();
-                } catch (Exception ex) { }
-                try {
-                    greetings.audioRecord.release();
-                } catch (Exception ex) { }
-                greetings.audioRecord = null;
+                greetings.stopRecording();
             }
 
             try {
