@@ -268,7 +268,8 @@ public class BackgroundTest extends AppTestBase
 		loggedInWithMessages();
 		YouMailEntry e = App.messageStore.getEntry((String)App.messageStore.getMessageIds().get(0));
 		App.folderHelper.queueDownload(e, true);
-		assertTrue(waitUntil(() -> App.folderHelper.isComplete(e.id)));
+		// complete counts once the last byte is in; the file is saved after that, before the task ends
+		assertTrue(waitUntil(() -> App.folderHelper.isComplete(e.id)&&App.folderHelper.getPriorityId()==null));
 		java.io.File[] files = DataSizeFormatter.getInternalDir(app).listFiles((d, n) -> n.startsWith(e.id));
 		assertTrue(files.length==1&&files[0].length()>0);
 		// one frame of the server's kind, holding the Xing tag after its side info, comes first
